@@ -1,0 +1,13 @@
+package ru.tortador.lab.huaweithememanager.Classes
+
+import java.lang.reflect.Type
+
+class ManageIconsGson : IconsGson() {
+
+    companion object {
+
+        fun manageIconsListType(): Type {
+            return ManageIconsListToken().type
+        }
+    }
+}

@@ -1,0 +1,225 @@
+package ru.tortador.lab.huaweithememanager;
+
+import android.app.IntentService;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.google.gson.Gson;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import ru.tortador.lab.huaweithememanager.Classes.ThemesGson;
+import ru.tortador.lab.huaweithememanager.Managers.exceptions.CancelDownloadException;
+import ru.tortador.lab.huaweithememanager.db.ThemeDatabase;
+import ru.tortador.lab.huaweithememanager.db.ThemeEntity;
+import ru.tortador.lab.huaweithememanager.helpers.notifications.NotificationChannelHelper;
+import ru.tortador.lab.huaweithememanager.settings.EmuiManager;
+import ru.tortador.lab.huaweithememanager.helpers.tools.FileHashUtils;
+import ru.tortador.lab.huaweithememanager.utils.RewardVerifier;
+import ru.tortador.lab.huaweithememanager.utils.ThemesLogger;
+import ru.tortador.lab.huaweithememanager.ui.activities.themes.ThemeInstallActivity;
+
+public class Downloader extends IntentService {
+
+    private String logTag = "Downloader";
+
+    private String url;
+
+    private String fileName;
+    private NotificationCompat.Builder notificationBuilder;
+    private NotificationManager notificationManager;
+
+    private boolean isEmoji = false;
+
+    private boolean downloadDone = false;
+
+    private ThemeDatabase database = null;
+
+    private String themeJson;
+
+    public Downloader() {
+        super("Downloader");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        ThemesLogger.INSTANCE.logTagged(logTag, "onHandleIntent");
+
+        this.themeJson  = intent.getStringExtra("JSON_EXTRA");
+        this.url        = intent.getStringExtra("URL_EXTRA");
+        this.fileName   = intent.getStringExtra("FILEN_EXTRA");
+        this.isEmoji    = intent.getBooleanExtra("isEmoji", false);
+
+        this.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        this.notificationBuilder = createNotificationBuilder();
+
+        startForeground(fileName.hashCode(), this.notificationBuilder.a());
+
+        database = ThemeDatabase.getInstance(getApplicationContext());
+
+        download();
+        stopForeground(true);
+        if(downloadDone)
+            showSuccessNotification();
+    }
+
+    private void download() {
+        try {
+            URL connUrl = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection)connUrl.openConnection();
+            connection.connect();
+            connection.getResponseCode();
+            File themesDir = new File(EmuiManager.getInstance().getThemesPath());
+            themesDir.mkdir();
+            String themeFileName = fileName + ".hwt";
+            File themeFile = resolveInDir(themesDir, themeFileName);
+            FileOutputStream fileOutputStream = new FileOutputStream(themeFile);
+            BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
+
+            InputStream is = connection.getInputStream();
+            BufferedInputStream bis = new BufferedInputStream(is);
+            int totalBytes = connection.getContentLength();
+            int cur = 0;
+            int curProgress = 0;
+            byte[] buffer = new byte[4096];
+
+            long time = System.currentTimeMillis();
+            while ((curProgress = bis.read(buffer)) > 0) {
+                bos.write(buffer, 0, curProgress);
+                cur = cur + curProgress;
+                long timeSpent = System.currentTimeMillis() - time;
+                if(timeSpent > 700) {
+                    if (RewardVerifier.getInstance().isCancelled()) {
+                        themeFile.delete();
+                        throw new CancelDownloadException();
+                    }
+                    String curProg = " " + (cur / 1024 / 1024) + "MB / " + (totalBytes / 1024 / 1024) + " MB " + (int) (((float) cur / (float) totalBytes) * 100) + "%";
+                    if(timeSpent > 2000) {
+                        time = System.currentTimeMillis();
+                        updateNotification(curProg);
+                        ThemesLogger.INSTANCE.logTagged("Download", curProg);
+                    }
+
+                    sendProgressBroadcast(curProg);
+                }
+            }
+
+            bos.flush();
+            bos.close();
+            sendDoneBroadcast();
+            sendDoneToRootBroadcast(fileName);
+
+            downloadDone = true;
+
+            try {
+                ThemesGson theme = new Gson().fromJson(themeJson, ThemesGson.getTypeTokenForSingle());
+                ThemeEntity entity = ThemeEntity.fromThemesGson(theme);
+                entity.setFileName(themeFileName);
+                String md5sum = FileHashUtils.md5(themeFile);
+                if(md5sum != null) entity.setLocalMd5Check(md5sum);
+                this.database.getThemeDao().insert(entity);
+                ThemesLogger.INSTANCE.logTagged(logTag, "Inserted a theme to db");
+            } catch (Exception e) {
+                ThemesLogger.INSTANCE.logTagged(logTag, "Room couldn't insert a record to db, cause: " + e.toString());
+            }
+        }catch (IOException e) {
+            ThemesLogger.INSTANCE.logTagged(logTag, e.toString());
+            sendErrorBroadcast(e.toString());
+        } catch (CancelDownloadException e) {
+            sendCancelBroadcast();
+        } finally {
+            RewardVerifier.getInstance().reset();
+            ThemeDatabase.clearInstance();
+        }
+    }
+
+    private static File resolveInDir(File dir, String name) throws IOException {
+        File file = new File(dir, name);
+        String base = dir.getCanonicalPath();
+        if (!base.endsWith(File.separator)) base = base + File.separator;
+        if (!file.getCanonicalPath().startsWith(base)) {
+            throw new IOException("Invalid file name: " + name);
+        }
+        return file;
+    }
+
+    private void updateNotification(String text) {
+        notificationBuilder.c(text);
+        notificationManager.notify(fileName.hashCode(), this.notificationBuilder.a());
+    }
+
+    private void showSuccessNotification(){
+        this.notificationBuilder.c(getString(R.string.download_onSuccessNotif));
+        this.notificationBuilder.a(false);
+        this.notificationBuilder.c(true);
+        Intent intent = new Intent(this, ThemeInstallActivity.class);
+        intent.putExtra("clickedItem", themeJson);
+        intent.putExtra("IsBroadcastDone", true);
+        intent.putExtra("isEmoji", isEmoji);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, fileName.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        this.notificationBuilder.a(pendingIntent);
+        notificationManager.notify(fileName.hashCode(), notificationBuilder.a());
+    }
+
+    private void sendProgressBroadcast(String text){
+        Intent broadcastProgressIntent = new Intent(this.fileName + "_InProg");
+        broadcastProgressIntent.putExtra("curProg", text);
+        LocalBroadcastManager.getInstance(this).a(broadcastProgressIntent);
+    }
+
+    private void sendErrorBroadcast(String text){
+        ThemesLogger.INSTANCE.logTagged(this.logTag, "sendBroadcastOnError");
+        Intent intent = new Intent(this.fileName + "_OnError");
+        intent.putExtra("errorCode", text);
+        LocalBroadcastManager.getInstance(this).a(intent);
+    }
+
+    private void sendCancelBroadcast(){
+        ThemesLogger.INSTANCE.logTagged(this.logTag, "sendBroadcastOnCancel");
+        Intent intent = new Intent(this.fileName + "_OnCancel");
+        LocalBroadcastManager.getInstance(this).a(intent);
+    }
+
+    private void sendDoneBroadcast(){
+        ThemesLogger.INSTANCE.logTagged(this.logTag, "sendBroadcastOnDone");
+        Intent intent = new Intent(this.fileName + "_OnDone");
+        LocalBroadcastManager.getInstance(this).a(intent);
+    }
+
+    private void sendDoneToRootBroadcast(String theme){
+        ThemesLogger.INSTANCE.logTagged(this.logTag, "sendBroadcastOnDoneToRoot");
+        Intent intent = new Intent("_GenOnDone");
+        intent.putExtra("themeName", theme);
+        LocalBroadcastManager.getInstance(this).a(intent);
+    }
+
+    private NotificationCompat.Builder createNotificationBuilder(){
+        Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NotificationChannelHelper.getInstance().createChannel(notificationManager));
+
+        builder.a(true);
+        builder.b(true);
+        builder.b(this.fileName);
+        builder.c(getString(R.string.download_start));
+        builder.a(R.drawable.ic_stat_icon_noback);
+        builder.setLargeIcon(bitmap);
+
+        Intent intent = new Intent(this, ThemeInstallActivity.class);
+        intent.putExtra("clickedItem", this.themeJson);
+        intent.putExtra("isEmoji", isEmoji);
+        builder.a(PendingIntent.getActivity(this, fileName.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        return builder;
+    }
+}

@@ -1,0 +1,84 @@
+package ru.tortador.lab.huaweithememanager.Network;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import ru.tortador.lab.huaweithememanager.utils.ThemesLogger;
+
+public abstract class NetworkUtils {
+
+    private static String TAG = "NetworkUtils";
+
+    public static ResponseBody execute2(String url) throws IOException {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(5L, TimeUnit.SECONDS)
+                .readTimeout(5L, TimeUnit.SECONDS)
+                .writeTimeout(5L, TimeUnit.SECONDS)
+                .build();
+
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
+
+        Response executedRequest = client.newCall(request).execute();
+
+        ResponseBody result;
+
+        if (executedRequest == null || executedRequest.body() == null)
+            throw new IOException("response or body == null");
+        else
+            result = executedRequest.body();
+
+        return result;
+    }
+
+    public static void justExecute2(String url) {
+        try {
+            NetworkUtils.execute2(url);
+        } catch (IOException ex) {
+            ThemesLogger.INSTANCE.logTagged(TAG, "IOException while justExecute(), URL: " + url + " ,cause: " + ex.toString());
+        } catch (OutOfMemoryError error) {
+            ThemesLogger.INSTANCE.logTagged(TAG, "OutOfMemoryError while justExecute(), URL: " + url + " ,cause: " + error.toString());
+        } catch (IllegalStateException exc) {
+            ThemesLogger.INSTANCE.logTagged(TAG, "IllegalStateException while justExecute(), URL: " + url + " ,cause: " + exc.toString());
+        }
+    }
+
+    public static String getString2(String url) {
+        String result = null;
+
+        try {
+            result = NetworkUtils.execute2(url).string();
+        } catch (IOException ex) {
+            ThemesLogger.INSTANCE.logTagged(TAG, "IOException while getString(), URL: " + url + " ,cause: " + ex.toString());
+        } catch (OutOfMemoryError error) {
+            ThemesLogger.INSTANCE.logTagged(TAG, "OutOfMemoryError while getString(), URL: " + url + " ,cause: " + error.toString());
+        } catch (IllegalStateException exc) {
+            ThemesLogger.INSTANCE.logTagged(TAG, "IllegalStateException while getString(), URL: " + url + " ,cause: " + exc.toString());
+        }
+
+        return result;
+    }
+
+    public static InputStream getByteStream2(String url) {
+        InputStream result = null;
+
+        try {
+            result = NetworkUtils.execute2(url).byteStream();
+        } catch (IOException ex) {
+            ThemesLogger.INSTANCE.logTagged(TAG, "IOException while getByteStream(), URL: " + url + " ,cause: " + ex.toString());
+        } catch (OutOfMemoryError error) {
+            ThemesLogger.INSTANCE.logTagged(TAG, "OutOfMemoryError while getByteStream(), URL: " + url + " ,cause: " + error.toString());
+        } catch (IllegalStateException exc) {
+            ThemesLogger.INSTANCE.logTagged(TAG, "IllegalStateException while getByteStream(), URL: " + url + " ,cause: " + exc.toString());
+        }
+
+        return result;
+    }
+}

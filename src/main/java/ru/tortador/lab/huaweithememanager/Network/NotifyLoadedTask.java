@@ -1,0 +1,13 @@
+package ru.tortador.lab.huaweithememanager.Network;
+
+class NotifyLoadedTask implements Runnable {
+    final NetworkRequests loader;
+    NotifyLoadedTask(NetworkRequests callbackLoader) {
+        loader = callbackLoader;
+    }
+
+    @Override
+    public void run() {
+        loader.listener.onLoaded(loader.themes, loader.categories);
+    }
+}

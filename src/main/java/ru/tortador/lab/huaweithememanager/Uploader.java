@@ -1,0 +1,155 @@
+package ru.tortador.lab.huaweithememanager;
+
+import android.app.IntentService;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.StorageMetadata;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.h;
+import com.google.firebase.storage.i;
+
+import java.io.File;
+
+import ru.tortador.lab.huaweithememanager.dialogs.CreateReleaseDialog;
+import ru.tortador.lab.huaweithememanager.helpers.JsonParser;
+import ru.tortador.lab.huaweithememanager.helpers.notifications.NotificationChannelHelper;
+import ru.tortador.lab.huaweithememanager.utils.ThemesLogger;
+
+public class Uploader extends IntentService {
+
+    public static String jsonInfoExtraKey = "EXTRA_JSON_INFO";
+    public static String filePathExtraKey = "EXTRA_FILE_PATH";
+
+    private String logTag = "Uploader";
+
+    private int notificationId;
+
+    private String uploadInfoJson;
+
+    private CreateReleaseDialog.UploadSchema uploadSchema;
+
+    private File file;
+
+    private NotificationCompat.Builder notificationBuilder;
+    private NotificationManager notificationManager;
+
+    public Uploader() {
+        super("Uploader");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        ThemesLogger.INSTANCE.logTagged(logTag, "onHandleIntent()");
+
+        if(intent == null || intent.getExtras() == null)
+            return;
+
+        String absolutePath = intent.getStringExtra(filePathExtraKey);
+        this.uploadInfoJson = intent.getStringExtra(jsonInfoExtraKey);
+        this.file = new File(absolutePath);
+
+        this.uploadSchema = JsonParser.gson.fromJson(this.uploadInfoJson, CreateReleaseDialog.UploadSchema.getTypeToken());
+        this.notificationId = file.getName().hashCode();
+        this.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        this.notificationBuilder = createNotificationBuilder();
+
+        startForeground(this.notificationId, this.notificationBuilder.a());
+        upload();
+    }
+
+    private void upload(){
+        try {
+            FirebaseStorage storage = FirebaseStorage.getInstance();
+            StorageReference storageRef = storage.getReference().child("devs/" + this.uploadSchema.getUserName());
+
+            StorageMetadata.Builder builderMetadata = new StorageMetadata.Builder();
+            builderMetadata.setCustomMetadata("DevUserName", this.uploadSchema.getUserName());
+            builderMetadata.setCustomMetadata("DevEmail", this.uploadSchema.getFirebaseUid());
+            builderMetadata.setCustomMetadata("DevStatus", this.uploadSchema.getDevStatus());
+            builderMetadata.setCustomMetadata("EMUI", this.uploadSchema.getEmui());
+            builderMetadata.setCustomMetadata("TAGS", this.uploadSchema.getTags());
+            builderMetadata.setCustomMetadata("Title", this.uploadSchema.getTitle());
+            builderMetadata.setCustomMetadata("Time", this.uploadSchema.getTimestamp());
+            builderMetadata.setCustomMetadata("DevUID", this.uploadSchema.getUserId());
+            builderMetadata.setCustomMetadata("IsEditMode", String.valueOf(this.uploadSchema.isEditMode()));
+            builderMetadata.setCustomMetadata("ChangeLog", this.uploadSchema.getLog());
+            StorageMetadata metadata = builderMetadata.build();
+
+            Uri file = Uri.fromFile(this.file);
+            StorageReference fileRef = storageRef.child(file.getLastPathSegment());
+            h uploadTask = fileRef.putFile(file, metadata);
+
+            uploadTask.b((OnFailureListener) exception -> {
+                // Handle unsuccessful uploads
+                ThemesLogger.INSTANCE.logTagged(logTag, "addOnFailureListener -> " + exception.toString());
+                stopForeground(true);
+                sendErrorNotification(exception.toString());
+            });
+            uploadTask.b((OnSuccessListener<i.TaskSnapshot>) taskSnapshot -> {
+                Task<?> downloadUrl = fileRef.d();
+                ThemesLogger.INSTANCE.logTagged(logTag, "addOnSuccessListener -> downloadUrl: " + downloadUrl);
+                stopForeground(true);
+                showSuccessNotification();
+            });
+            uploadTask.a((OnProgressListener<i.TaskSnapshot>) taskSnapshot -> {
+                int progress = (int) (100.0 * taskSnapshot.b()/taskSnapshot.c());
+                ThemesLogger.INSTANCE.logTagged(logTag, "Progress -> " + progress);
+                String text = "Upload is " + progress + "% done";
+                updateProgressNotification(text);
+            });
+        } catch (Exception e){
+            ThemesLogger.INSTANCE.logTagged(logTag, "Upload Job Exception: " + e.toString());
+            stopForeground(true);
+            sendErrorNotification(e.toString());
+        }
+    }
+
+    private void showSuccessNotification(){
+        this.notificationBuilder.c(getString(R.string.uploader_theme_uploaded));
+        this.notificationBuilder.b(getString(R.string.uploader_uploaded) + file.getName());
+        this.notificationBuilder.a(false);
+        this.notificationBuilder.c(true);
+        this.notificationManager.notify(this.notificationId, this.notificationBuilder.a());
+    }
+
+    private void sendErrorNotification(String error){
+        this.notificationBuilder.c(getString(R.string.uploader_error) + "\n" + error);
+        this.notificationBuilder.a(false);
+        this.notificationBuilder.c(true);
+        this.notificationManager.notify(this.notificationId, this.notificationBuilder.a());
+    }
+
+    private void updateProgressNotification(String text){
+        this.notificationBuilder.c(text);
+        this.notificationManager.notify(this.notificationId, this.notificationBuilder.a());
+    }
+
+    private NotificationCompat.Builder createNotificationBuilder(){
+        String channelId = "download_channel";
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannelHelper.getInstance().createChannel(this.notificationManager);
+        }
+
+        Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
+
+        builder.a(true);
+        builder.b(true);
+        builder.b(getString(R.string.uploader_uploading) + this.file.getName());
+        builder.c(getString(R.string.uploader_starting_uploading));
+        builder.a(R.drawable.ic_stat_icon_noback);
+        builder.setLargeIcon(bitmap);
+        return builder;
+    }
+}

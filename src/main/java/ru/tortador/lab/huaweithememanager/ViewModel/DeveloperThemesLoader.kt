@@ -1,0 +1,36 @@
+package ru.tortador.lab.huaweithememanager.ViewModel
+
+import ru.tortador.lab.huaweithememanager.Classes.IconsGson
+import ru.tortador.lab.huaweithememanager.Classes.ThemesGson
+import ru.tortador.lab.huaweithememanager.Network.ApiUrls
+import ru.tortador.lab.huaweithememanager.Network.download.RestExecutor
+import ru.tortador.lab.huaweithememanager.utils.JsonParser
+
+internal class DeveloperThemesLoader(private val model: DeveloperViewModel) : Function0<Unit> {
+	override fun invoke() {
+		loadThemes()
+	}
+
+	fun loadThemes() {
+		if (DeveloperViewModel.getDeveloperId(model) != null) {
+			val themesUrl = ApiUrls.getDeveloperThemesUrl(DeveloperViewModel.getDeveloperId(model)!!)
+			val iconsUrl = ApiUrls.getDeveloperIconsUrl(DeveloperViewModel.getDeveloperId(model)!!)
+
+			val themeData = RestExecutor.executeRest2(themesUrl)
+			val iconsData = RestExecutor.executeRest2(iconsUrl)
+
+			val themesList = JsonParser.fromJson(themeData, ThemesGson.getTypeToken()) as List<ThemesGson>?
+			val iconsList = JsonParser.fromJson(iconsData, IconsGson.getTypeToken()) as List<IconsGson>?
+
+			if (themesList != null) {
+				DeveloperViewModel.getThemesData(model).postValue(themesList)
+				if (!themesList.isEmpty()) {
+					DeveloperViewModel.getStatusData(model).postValue(themesList[0].getShotsArray()[0])
+				}
+			}
+			if (iconsList != null) {
+				DeveloperViewModel.getIconsData(model).postValue(iconsList)
+			}
+		}
+	}
+}

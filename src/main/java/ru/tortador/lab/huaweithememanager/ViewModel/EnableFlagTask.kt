@@ -1,0 +1,10 @@
+package ru.tortador.lab.huaweithememanager.ViewModel
+
+/**
+ * Enables the exclusive category of [APIViewModel]
+ */
+internal class EnableFlagTask(private val model: APIViewModel) : () -> Unit {
+    override fun invoke() {
+        APIViewModel.updateExclusiveCategory(model, true)
+    }
+}

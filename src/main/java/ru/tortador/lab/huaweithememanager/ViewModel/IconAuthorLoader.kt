@@ -1,0 +1,29 @@
+package ru.tortador.lab.huaweithememanager.ViewModel
+
+import ru.tortador.lab.huaweithememanager.Classes.IconsGson
+import ru.tortador.lab.huaweithememanager.Classes.User
+import ru.tortador.lab.huaweithememanager.Network.ApiUrls
+import ru.tortador.lab.huaweithememanager.Network.download.RestExecutor
+import ru.tortador.lab.huaweithememanager.utils.JsonParser
+import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
+
+internal class IconAuthorLoader(private val model: IconsApiDataViewModel, private val icon: IconsGson) : Function0<Unit> {
+	override fun invoke() {
+		loadIconAuthor()
+	}
+
+	fun loadIconAuthor() {
+		ThemesLogger.logTagged(model.getTag(), "Icon Author: Getting Icon's author")
+		try {
+			val resp = RestExecutor.executeRest2(ApiUrls.getUserByIcon(icon.folder?: ""))
+			val user = JsonParser.fromJson(resp, User.getType()) as User?
+			if (user != null && user.userName != null) {
+				IconsApiDataViewModel.getUserData(model).postValue(user)
+			} else {
+				IconsApiDataViewModel.getUserData(model).postValue(null)
+			}
+		} catch (ex: Exception) {
+			ThemesLogger.logTagged(model.getTag(), "Icon Author: Error Getting Icon's author, cause: " + ex.toString())
+		}
+	}
+}

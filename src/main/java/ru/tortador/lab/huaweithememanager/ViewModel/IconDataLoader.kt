@@ -1,0 +1,36 @@
+package ru.tortador.lab.huaweithememanager.ViewModel
+
+import ru.tortador.lab.huaweithememanager.Classes.IconsGson
+import ru.tortador.lab.huaweithememanager.Network.ApiUrls
+import ru.tortador.lab.huaweithememanager.Network.download.RestExecutor
+import ru.tortador.lab.huaweithememanager.utils.JsonParser
+
+internal class IconDataLoader(
+	private val model: IconsApiDataViewModel,
+	private val json: String?,
+	private val name: String?
+) : Function0<Unit> {
+
+	override fun invoke() {
+		loadIconData()
+	}
+
+	fun loadIconData() {
+		if (json != null) {
+			val iconsGsons = JsonParser.fromJson(json, IconsGson.getSingleTypeToken()) as IconsGson?
+			if (iconsGsons != null) {
+				IconsApiDataViewModel.getIconData(model).postValue(iconsGsons)
+				IconsApiDataViewModel.saveIcon(model, iconsGsons)
+				IconsApiDataViewModel.deleteIcon(model, iconsGsons)
+			}
+		} else if (name != null) {
+			val resp = RestExecutor.executeRest2(ApiUrls.getIconByFolderUrl(name))
+			val iconsGsons = JsonParser.fromJson(resp, IconsGson.getTypeToken()) as List<IconsGson>?
+			if (iconsGsons != null && !iconsGsons.isEmpty()) {
+				IconsApiDataViewModel.getIconData(model).postValue(iconsGsons[0])
+				IconsApiDataViewModel.saveIcon(model, iconsGsons[0])
+				IconsApiDataViewModel.deleteIcon(model, iconsGsons[0])
+			}
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package ru.tortador.lab.huaweithememanager.ViewModel
+
+import ru.tortador.lab.huaweithememanager.Classes.IconsGson
+import ru.tortador.lab.huaweithememanager.Network.ApiUrls
+import ru.tortador.lab.huaweithememanager.Network.download.RestExecutor
+import ru.tortador.lab.huaweithememanager.utils.JsonParser
+import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
+
+internal class IconsListLoader(private val model: IconsViewModel) : Function0<Unit> {
+	override fun invoke() {
+		loadIcons()
+	}
+
+	fun loadIcons() {
+		try {
+			ThemesLogger.logTagged(IconsViewModel.getTagOf(model), "Starting executing to get Icons data")
+			val response = RestExecutor.executeRest2(ApiUrls.getIconsUrl())
+			val icons = JsonParser.fromJson(response, IconsGson.getTypeToken()) as ArrayList<IconsGson>?
+			if (icons != null) {
+				ThemesLogger.logTagged(IconsViewModel.getTagOf(model), "Posting icons data")
+				model.getIcons().postValue(icons.toList())
+			}
+		} catch (e: Exception) {
+			ThemesLogger.logTagged(IconsViewModel.getTagOf(model), "Error getting icons data from api: $e")
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package ru.tortador.lab.huaweithememanager.ViewModel
+
+import ru.tortador.lab.huaweithememanager.Classes.Instruction
+import ru.tortador.lab.huaweithememanager.Network.ApiUrls
+import ru.tortador.lab.huaweithememanager.Network.download.RestExecutor
+import ru.tortador.lab.huaweithememanager.adapters.InstallItemFactory
+import ru.tortador.lab.huaweithememanager.adapters.items.install.ItemInstall
+import ru.tortador.lab.huaweithememanager.utils.JsonParser
+import ru.tortador.lab.huaweithememanager.utils.locale.LanguageProvider
+import ru.tortador.lab.huaweithememanager.settings.HuaweiThemesAppInfo
+import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
+
+internal class InstructionsLoader(private val model: InstructionsViewModel, private val themeId: String) : Function0<Unit> {
+	override fun invoke() {
+		loadInstructions()
+	}
+
+	fun loadInstructions() {
+		ThemesLogger.logTagged(model.getTag(), "Getting instruction data")
+		val packageManager = InstructionsViewModel.getAppOf(model).packageManager
+		val version = HuaweiThemesAppInfo.getThemeVersionName(packageManager)
+		val response = RestExecutor.executeRest2(ApiUrls.getInstructionsUrl(themeId, LanguageProvider.getLanguage(), version))
+		val inst = JsonParser.fromJson(response, Instruction.getTypeToken()) as Instruction?
+		if (inst != null) {
+			val items = ArrayList<Any>()
+			val imgs = inst.getImages()
+			if (imgs != null) {
+				val it = imgs.iterator()
+				var index = 0
+				while (it.hasNext()) {
+					val img = it.next()
+					val item = ItemInstall()
+					item.setText(inst.getTextAt(index))
+					item.setPath("THEMES_EMUI/Instructions/$themeId/$version/$img")
+					item.setFactory(InstallItemFactory.create())
+					items.add(item)
+					index++
+				}
+			}
+			model.getItems().postValue(items)
+		}
+	}
+}

@@ -1,0 +1,282 @@
+package ru.tortador.lab.huaweithememanager.ViewModel
+
+import android.app.Application
+import android.arch.lifecycle.AndroidViewModel
+import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.ViewModel
+import android.arch.lifecycle.ViewModelProvider
+import android.arch.lifecycle.s
+import ru.tortador.lab.huaweithememanager.Classes.PreviewItem
+import ru.tortador.lab.huaweithememanager.Classes.ThemesGson
+import ru.tortador.lab.huaweithememanager.Classes.User
+import ru.tortador.lab.huaweithememanager.Network.rest.RestExecutor
+import ru.tortador.lab.huaweithememanager.core.TaskRunner
+import ru.tortador.lab.huaweithememanager.utils.AuthUtils
+import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
+
+/**
+ * Theme Info Model: holds a theme and its previews, likes, user and related data
+ *
+ * @param application
+ * The Application class
+ */
+
+class ThemeInfoModel(application: Application) : AndroidViewModel(application) {
+
+    internal val tag = "ThemeInfoModel"
+
+    internal var themeId: String? = null
+
+    /**
+     * [LiveData] that contains a [ThemesGson]
+     */
+    private val theme = s<ThemesGson>()
+
+    internal val previewTitle = s<String>()
+
+    /**
+     * [LiveData] that contains folder
+     */
+    private val folder = s<String>()
+
+    /**
+     * [LiveData] that contains the theme's preview items
+     */
+    private val previews = s<List<PreviewItem>>()
+
+    /**
+     * [LiveData] that contains number integer of likes
+     */
+    internal val likes = s<Int>()
+
+    /**
+     * [LiveData] that contains the user
+     */
+    internal val user = s<User>()
+    internal var currentTheme: ThemesGson? = null
+
+    internal val themeLive = s<String>()
+
+    /**
+     * [LiveData] that contains the extra query of the theme
+     */
+    private val query = s<String>()
+
+    companion object {
+        private val NO_AUTH = "LIKE_STATUS_NO_AUTH"
+
+        private val LIKE = "LIKE_STATUS_LIKE"
+        private val NO_LIKE = "LIKE_STATUS_NO_LIKE"
+
+        val noAuthStatus: String
+            get() = NO_AUTH
+
+        val likeStatus: String
+            get() = LIKE
+
+        val noLikeStatus: String
+            get() = NO_LIKE
+    }
+
+    internal val likeStatus = s<String>()
+
+    /**
+     * Getter for [theme]. See for more information
+     */
+    fun getTheme(): LiveData<ThemesGson> {
+        return this.theme
+    }
+
+    /**
+     * Getter for [themeLive]. See for more information
+     */
+    fun getThemeTitle(): LiveData<String> {
+        return this.themeLive
+    }
+
+    /**
+     * Getter for [previewTitle]. See for more information
+     */
+    fun getPreviewTitle(): LiveData<String> {
+        return this.previewTitle
+    }
+
+    /**
+     * Getter for [likeStatus]. See for more information
+     */
+    fun getLikeStatusLive(): LiveData<String> {
+        return likeStatus
+    }
+
+    /**
+     * Getter for [likes]. See for more information
+     */
+    fun getLikes(): LiveData<Int> {
+        return this.likes
+    }
+
+    /**
+     * Getter for [user]. See for more information
+     */
+    fun getUser(): LiveData<User> {
+        return this.user
+    }
+
+    /**
+     * Getter for [previews]. See for more information
+     */
+    fun getPreviews(): LiveData<List<PreviewItem>> {
+        return this.previews
+    }
+
+    /**
+     * Getter for [folder]. See for more information
+     */
+    fun getFolder(): LiveData<String> {
+        return this.folder
+    }
+
+    /**
+     * Getter for [query]. See for more information
+     */
+    fun getQuery(): LiveData<String> {
+        return this.query
+    }
+
+    /**
+     * Stores the theme and posts it and its folder to live data
+     */
+    private fun setTheme(q: ThemesGson) {
+        ThemesLogger.logTagged(tag, "Posting theme value to LiveData<>")
+        currentTheme = q
+        this.folder.a(q.folder)
+        this.theme.a(q)
+    }
+
+    /**
+     * Takes full info theme as argument
+     * Pushes it into multiple [LiveData] objects and starts loading the rest of its data
+     */
+    fun setThemeData(themeData: ThemesGson) {
+        ThemesLogger.logTagged(tag, "Got a full theme info")
+        setTheme(themeData)
+
+        loadUser()
+        buildPreviews()
+        loadLikeInfo()
+
+        loadComments()
+
+        loadExtras()
+        loadRelated()
+    }
+
+    /**
+     * Adds extra query to theme
+     */
+    fun addQuery(query: String) {
+        ThemesLogger.logTagged(tag, "There is an extra theme info (query), adding")
+        this.query.a(query)
+    }
+
+
+    fun loadRelated() {
+        TaskRunner.runInBackground(ChangelogTask(this))
+    }
+
+    fun loadThemeFiles() {
+        TaskRunner.runInBackground(ThemeRemover(this))
+    }
+
+    /**
+     * Stores theme's ID and starts loading the theme by it
+     */
+    fun setThemeId(themeId: String) {
+        this.themeId = themeId
+        TaskRunner.runInBackground(ThemeByIdLoader(this))
+    }
+
+    private fun loadUser() {
+        TaskRunner.runInBackground(ThemeFileSizeLoader(this))
+    }
+
+    /**
+     * Builds preview items from theme's thumbnails and screenshots
+     */
+    private fun buildPreviews() {
+        ThemesLogger.logTagged(tag, "Preview: Creating theme's previews...")
+
+        val previewItems = ArrayList<PreviewItem>()
+
+        val thumbArray = currentTheme!!.thumbArray
+        val shotsArray = currentTheme!!.shotsArray
+
+        for (i in thumbArray.indices) {
+            val next = PreviewItem()
+            next.setThumbnail(thumbArray[i])
+
+            if (thumbArray.size == shotsArray.size) {
+                next.setScreenshot(shotsArray[i])
+            } else if (shotsArray.size > thumbArray.size) {
+                next.setScreenshot(shotsArray[i])
+            } else if (i < shotsArray.size) {
+                next.setScreenshot(thumbArray[i])
+            }
+
+            previewItems.add(next)
+        }
+        this.previews.a(previewItems)
+    }
+
+    /**
+     * [loadLikeInfo] posts [NO_AUTH] to [likeStatus] if there is no logged-in user,
+     * otherwise loads the like status of that user
+     */
+    private fun loadLikeInfo() {
+        ThemesLogger.logTagged(tag, "Like: Getting like info")
+
+        val currentUser = AuthUtils.getUser()
+        if (currentUser == null) {
+            ThemesLogger.logTagged(tag, "Like: User is not authorised")
+            likeStatus.a(NO_AUTH)
+            return
+        }
+
+        TaskRunner.runInBackground(LikeStatusTask(this, currentUser))
+    }
+
+    private fun loadComments() {
+        TaskRunner.runInBackground(ThemeStorageLoader(this))
+    }
+
+    private fun loadExtras() {
+        TaskRunner.runInBackground(ThemeAuthorLoader(this))
+    }
+
+    /**
+     * [likeTheme] toggles theme's like state by latest state
+     * If it was liked, now will unliked, and vice versa
+     */
+    fun likeTheme(fabLikeStatus: String) {
+        val currentUser = AuthUtils.getUser()
+        if (currentUser != null) {
+            TaskRunner.runInBackground(ToggleLikeTask(this, fabLikeStatus, currentUser))
+        } else {
+            ThemesLogger.logTagged(tag, "Tyring to like / unlike, but no user instances found...")
+        }
+    }
+
+    /**
+     * Executes the given request with [RestExecutor]
+     */
+    internal fun fetchTheme(request: String): String {
+        return RestExecutor.executeRest2(request)
+    }
+
+
+    class Factory(private val mApplication: Application) : ViewModelProvider.NewInstanceFactory() {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
+            return ThemeInfoModel(mApplication) as T
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package ru.tortador.lab.huaweithememanager.adapters.holders
+
+import android.content.Context
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import ru.tortador.lab.huaweithememanager.Classes.IconsGson
+import ru.tortador.lab.huaweithememanager.R
+import ru.tortador.lab.huaweithememanager.core.ImageLoader
+import ru.tortador.lab.huaweithememanager.fragments.base.icons.IconsFragment
+
+/**
+ * [BaseViewHolder] with icon item
+ */
+class IconViewHolder(itemView: View, context: Context) : BaseViewHolder(itemView, context) {
+
+    private var icon: ImageView? = itemView.findViewById(R.id.android_gridview_image)
+    private var title: TextView? = itemView.findViewById(R.id.android_gridview_text)
+
+    override fun bind(holder: BaseViewHolder?, data: Any?) {
+        if (data is IconsGson) {
+            val type = IconsFragment.currentType()
+
+            val fileName = when(type) {
+                IconsFragment.typeBlack() -> data.black
+                IconsFragment.typeWhite() -> data.white
+                IconsFragment.typeColour() -> data.colour
+                else ->  data.black
+            }
+
+            title?.text = data.title
+
+            val imagePath = "THEMES_EMUI/${data.subfolder}/${data.folder}/$fileName"
+
+            ImageLoader.loadImage(imagePath, icon!!)
+            holder?.itemView?.setOnClickListener(ItemClickListener(this, data))
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package ru.tortador.lab.huaweithememanager.adapters.pager;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.I;
+
+import ru.tortador.lab.huaweithememanager.fragments.base.icons.IconsFragment;
+
+public class StaticFragmentPagerAdapter extends I {
+
+    private int pageCount;
+
+    public StaticFragmentPagerAdapter(FragmentManager fm, int pageCount) {
+        super(fm);
+        this.pageCount = pageCount;
+    }
+
+    @Override
+    public Fragment c(int position) {
+        return IconsFragment.Companion.newInstance();
+    }
+
+    @Override
+    public int a() {
+        return pageCount;
+    }
+}

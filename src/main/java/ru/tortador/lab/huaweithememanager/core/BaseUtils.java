@@ -1,0 +1,8 @@
+package ru.tortador.lab.huaweithememanager.core;
+
+abstract class BaseUtils {
+
+    BaseUtils() {
+
+    }
+}

@@ -1,0 +1,94 @@
+package ru.tortador.lab.huaweithememanager.themeEditor;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jrummyapps.android.colorpicker.ColorPickerDialogListener;
+
+import java.util.HashMap;
+import java.util.List;
+
+import ru.tortador.lab.huaweithememanager.R;
+import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity;
+import ru.tortador.lab.huaweithememanager.fragments.fontgenerator.FontGeneratorFragment;
+import ru.tortador.lab.huaweithememanager.themeEditor.editors.background.UniversalBackgroundEditor;
+import ru.tortador.lab.huaweithememanager.themeEditor.dialpad.DialpadThemeEditor;
+import ru.tortador.lab.huaweithememanager.themeEditor.editors.iconpack.IconPackImportFragment;
+import ru.tortador.lab.huaweithememanager.themeEditor.editors.navigationbar.NavigationBarFragment;
+import ru.tortador.lab.huaweithememanager.themeEditor.editors.notification.NotificationColourFragment;
+import ru.tortador.lab.huaweithememanager.themeEditor.fragments.settingsicons.SettingsIconsFragment;
+import ru.tortador.lab.huaweithememanager.themeEditor.sms.SmsEditorFragment;
+import ru.tortador.lab.huaweithememanager.themeEditor.whatsapp.WhatsAppEditorFragment;
+
+public class BaseEditorActivity extends ThemedActivity implements ColorPickerDialogListener {
+    private HashMap<String, Fragment> fragments;
+
+    public BaseEditorActivity() {
+        fragments = new HashMap<>();
+
+        fragments.put("NAVIGATION_BAR", NavigationBarFragment.newInstance());
+        fragments.put("ICON_PACK_IMPORT", IconPackImportFragment.newInstance());
+        fragments.put("NOTIFICATION_COLOUR", NotificationColourFragment.newInstance());
+        fragments.put("SETTINGS_ICONS", SettingsIconsFragment.newInstance());
+        fragments.put("FONT_GENERATOR", FontGeneratorFragment.newInstance());
+        fragments.put("APP_WHATSAPP", WhatsAppEditorFragment.newInstance());
+        fragments.put("DIALPAD", DialpadThemeEditor.showFilePicker());
+        fragments.put("SMS", SmsEditorFragment.Companion.newInstance());
+        fragments.put("UNIVERSAL_BG", UniversalBackgroundEditor.newInstance());
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.editor_activity);
+
+        Intent intent = getIntent();
+        Fragment fragment = fragments.get(intent.getStringExtra("FRAGMENT"));
+
+        ImageView backBtn = findViewById(R.id.goBack);
+        backBtn.setOnClickListener((v) -> super.onBackPressed());
+
+        TextView txt = findViewById(R.id.editor_Txt);
+        txt.setText(intent.getStringExtra("FRAGMENT_TITLE"));
+
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().a();
+            transaction.a(R.id.editor_fragment_placehld, fragment, "FRAGG");
+            transaction.b();
+        }
+    }
+
+    /**
+     * Callback which will be triggered when the color dialog is dismissed.
+     *
+     * @param dialogId The id of the color dialog.
+     */
+    @Override
+    public void onDialogDismissed(int dialogId) {
+
+    }
+
+    /**
+     * Callback which will be triggered when a color is selected.
+     * Forwards the color to the visible fragments that listen for it.
+     *
+     * @param dialogId The id of the color dialog.
+     * @param color    The new color selected by the user.
+     */
+    @Override
+    public void onColorSelected(int dialogId, int color) {
+        List<Fragment> fragments = getSupportFragmentManager().e();
+
+        for (Fragment fragment : fragments) {
+            if (fragment != null && fragment.v()) {
+                if (fragment instanceof ColorPickerDialogListener) {
+                    ((ColorPickerDialogListener) fragment).onColorSelected(dialogId, color);
+                }
+            }
+        }
+    }
+}

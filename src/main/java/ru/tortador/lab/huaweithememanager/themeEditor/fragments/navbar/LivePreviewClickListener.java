@@ -1,0 +1,32 @@
+package ru.tortador.lab.huaweithememanager.themeEditor.fragments.navbar;
+
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import ru.tortador.lab.huaweithememanager.Network.ThemeUrls;
+import ru.tortador.lab.huaweithememanager.R;
+
+class LivePreviewClickListener implements View.OnClickListener {
+    final LivePreviewFragment fragment;
+
+    LivePreviewClickListener(LivePreviewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        String backLink = ThemeUrls.BASE_URL + fragment.backThemes.get(fragment.backSpinner.getSelectedItemPosition()).getLink();
+        String homeLink = ThemeUrls.BASE_URL + fragment.homeThemes.get(fragment.homeSpinner.getSelectedItemPosition()).getLink();
+        String recentLink = ThemeUrls.BASE_URL + fragment.recentThemes.get(fragment.recentSpinner.getSelectedItemPosition()).getLink();
+
+        FragmentTransaction fr = fragment.n().a();
+        fr.b(R.id.editor_fragment_placehld, DecompileFragment.newInstance(new String[]{
+                backLink, homeLink, recentLink
+        }));
+        fr.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        fr.a("NavBarLivePreviewFragment");
+        fr.b();
+
+    }
+}

@@ -1,0 +1,233 @@
+package ru.tortador.lab.huaweithememanager.themeEditor.viewmodels;
+
+import android.app.Application;
+import android.arch.lifecycle.AndroidViewModel;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
+import android.arch.lifecycle.s;
+import android.os.Build;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.Charset;
+
+import org.zeroturnaround.zip.ZipUtil;
+
+import ru.tortador.lab.huaweithememanager.Managers.exceptions.DecompExpt;
+import ru.tortador.lab.huaweithememanager.utils.ThemesLogger;
+import ru.tortador.lab.huaweithememanager.settings.CachePaths;
+
+public class DecompileTheme extends AndroidViewModel {
+
+    private s<String> resultMessage = new s<>();
+    private s<String> progressMessage = new s<>();
+
+    private String themePath;
+    private String[] navIconUrls;
+    private File unpackDir;
+    private String themeTitle;
+
+
+    private DecompileTheme(Application application, String themePath, String[] navIconUrls, String themeTitle) {
+        super(application);
+        this.themePath = themePath;
+        this.navIconUrls = navIconUrls;
+        this.themeTitle = themeTitle;
+        startUnpack();
+    }
+
+    private void startUnpack() {
+        new Thread(() -> {
+            File themeDir;
+            try {
+                themeDir = new File(CachePaths.INSTANCE.getNavBarEditorPath());
+                themeDir.mkdir();
+                File zip = new File(themeDir, "systemui.zip");
+                unpackDir = new File(themeDir, "systemui");
+                unpackDir.mkdirs();
+
+                File workTheme = new File(themePath);
+                File tempTheme = new File(workTheme.getParent(), "temp.zip");
+                tempTheme.createNewFile();
+
+                progressMessage.a("Copying...");
+                copyStream(new FileInputStream(workTheme), new FileOutputStream(tempTheme));
+
+                progressMessage.a("Unpacking...");
+                ZipUtil.a(workTheme, "com.android.systemui", zip);
+                boolean systemUIExist = zip.exists();
+                if (zip.exists()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+                        ZipUtil.a(zip, unpackDir, Charset.forName("CP866"));
+                    else ZipUtil.a(zip, unpackDir);
+                } else {
+                    // No systemui entry in the theme: create empty drawable folders for the icons
+                    String[] directories = {
+                            "drawable-xxhdpi",
+                            "drawable-xhdpi",
+                            "drawable-hdpi",
+                            "drawable-ldrtl-xhdpi",
+                            "drawable-ldrtl-xxhdpi"
+                    };
+                    for (int i = 0; i < directories.length; i++) {
+                        new File(unpackDir + "/res/" + directories[i]).mkdirs();
+                    }
+                }
+                progressMessage.a("Cleaning up...");
+                removeNavButtons(unpackDir);
+
+                progressMessage.a("Adding navigation buttons...");
+                downloadNavIcons();
+
+                progressMessage.a("Packing theme...");
+                File destination = new File(themeDir, "com.android.systemui");
+                ZipUtil.b(unpackDir, destination);
+                if (!systemUIExist) ZipUtil.b(tempTheme, "com.android.systemui", destination);
+                else ZipUtil.c(tempTheme, "com.android.systemui", destination);
+                ZipUtil.a(tempTheme, "description.xml", buildDescription());
+                tempTheme.renameTo(new File(workTheme.getParent(), themeTitle + "-CST.hwt"));
+                resultMessage.a("DONE");
+            } catch (Exception e) {
+                resultMessage.a(e.getMessage());
+                e.printStackTrace();
+                ThemesLogger.INSTANCE.logException(new DecompExpt(e.getMessage()));
+            } finally {
+                deleteRecursive(new File(CachePaths.INSTANCE.getNavBarEditorPath()));
+            }
+        }).start();
+    }
+
+    private void removeNavButtons(File file) {
+        for (File f : file.listFiles()) {
+            if (f.getName().contains("ic_sysbar_back") || f.getName().contains("ic_sysbar_home")
+                    || f.getName().contains("ic_sysbar_recent")) {
+                f.delete();
+            }
+        }
+    }
+
+    private void deleteRecursive(File file) {
+        if (file.isDirectory())
+            for (File child : file.listFiles())
+                deleteRecursive(child);
+
+        file.delete();
+    }
+
+    private byte[] buildDescription() {
+        String title = themeTitle.concat(" - By Huawei Themes Manager");
+        return String.format("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
+                "<HwTheme>\n" +
+                "    <title>%s</title>\n" +
+                "    <title-cn>%s</title-cn>\n" +
+                "    <author>Huawei Themes Manager</author>\n" +
+                "    <designer>Huawei Themes Manager</designer>\n" +
+                "    <screen>FHD</screen>\n" +
+                "    <version>5.0</version>\n" +
+                "    <font>Unknown</font>\n" +
+                "    <font-cn>Unknown</font-cn>\n" +
+
+                "<briefinfo>\n" +
+                "This theme is crafted by Huawei Themes Manager, get it on Google Play!" +
+                "</briefinfo>\n" +
+
+                "</HwTheme>\n", title, title).getBytes();
+    }
+
+    private void downloadNavIcons() {
+        for (int i = 0; i < navIconUrls.length; i++) {
+            try {
+                String name;
+                if (i == 0)
+                    name = "ic_sysbar_back.xml";
+                else if (i == 1)
+                    name = "ic_sysbar_home.xml";
+                else
+                    name = "ic_sysbar_recent.xml";
+                File[] themeFiles = new File(unpackDir.toString() + "/res").listFiles();
+                for (int a = 0; a < themeFiles.length; a++) {
+                    if (themeFiles[a].isDirectory() ) {
+                        File res = themeFiles[a];
+                        File file = new File(res, name);
+
+                        URL url = new URL(navIconUrls[i]);
+                        InputStream in = url.openStream();
+                        DataInputStream dis = new DataInputStream(in);
+                        byte[] file_data = new byte[1024];
+                        int byte_read;
+                        FileOutputStream fos = new FileOutputStream(file);
+                        while ((byte_read = dis.read(file_data)) > 0) {
+                            fos.write(file_data, 0, byte_read);
+                        }
+                        if (i == 0) {
+                            copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_back_land.xml")));
+                            copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_back_land.png")));
+                            copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_back.png")));
+                            copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_back_ime.png")));
+                            copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_back_ime_land.png")));
+                        } else if (i == 1){
+                            copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_home_land.xml")));
+                            copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_home_land.png")));
+                            copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_home.png")));
+                        } else {
+                            copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_recent_land.xml")));
+                            copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_recent_land.png")));
+                            copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_recent.png")));
+                        }
+                    }
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void copyStream(InputStream in, OutputStream out) throws IOException {
+        int length;
+
+        byte[] mBuffer = new byte[1024];
+        //copy stream
+        while ((length = in.read(mBuffer)) > 0) {
+            out.write(mBuffer, 0, length);
+        }
+        //cleanup
+        in.close();
+        out.close();
+    }
+
+    public LiveData<String> c() {
+        return resultMessage;
+    }
+
+    public LiveData<String> d() {
+        return progressMessage;
+    }
+
+    public static class Factory extends ViewModelProvider.NewInstanceFactory {
+
+        private final Application application;
+        private final String themePath;
+        private final String[] navIconUrls;
+        private final String themeTitle;
+
+        public Factory(Application application, String themePath, String[] navIconUrls, String themeTitle) {
+            this.application = application;
+            this.themePath = themePath;
+            this.navIconUrls = navIconUrls;
+            this.themeTitle = themeTitle;
+        }
+
+        @Override
+        public <T extends ViewModel> T create(Class<T> modelClass) {
+            return (T) new DecompileTheme(application, themePath, navIconUrls, this.themeTitle);
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+package ru.tortador.lab.huaweithememanager.themeEditor.viewmodels;
+
+abstract class ThemeEditorMarkerL {
+}

@@ -1,0 +1,14 @@
+package ru.tortador.lab.huaweithememanager.ui.activities
+
+import android.widget.CompoundButton
+import ru.tortador.lab.huaweithememanager.analytics.Analytics
+import ru.tortador.lab.huaweithememanager.analytics.AnalyticsKeys
+import ru.tortador.lab.huaweithememanager.core.utils.DataSaverPrefs
+
+internal class DataSaverSwitchListener(private val activity: ThemesActivity) : CompoundButton.OnCheckedChangeListener {
+
+    override fun onCheckedChanged(button: CompoundButton, z: Boolean) {
+        DataSaverPrefs.setEnabled(activity, z)
+        Analytics.getInstance(activity.applicationContext).setProperty(AnalyticsKeys.hasOpenDataSaver, AnalyticsKeys.trueString)
+    }
+}

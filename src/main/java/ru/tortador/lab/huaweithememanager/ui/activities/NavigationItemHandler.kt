@@ -1,0 +1,108 @@
+package ru.tortador.lab.huaweithememanager.ui.activities
+
+import android.content.Intent
+import android.net.Uri
+import android.support.v7.app.AppCompatDelegate
+import android.view.MenuItem
+import com.google.gson.Gson
+import ru.tortador.lab.huaweithememanager.R
+import ru.tortador.lab.huaweithememanager.analytics.Analytics
+import ru.tortador.lab.huaweithememanager.analytics.AnalyticsKeys
+import ru.tortador.lab.huaweithememanager.core.DialogUtils
+import ru.tortador.lab.huaweithememanager.core.billing.BillingFeatures
+import ru.tortador.lab.huaweithememanager.utils.AuthUtils
+import ru.tortador.lab.huaweithememanager.utils.CurrentTheme
+import ru.tortador.lab.huaweithememanager.utils.DeviceUtils
+import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
+import ru.tortador.lab.huaweithememanager.ui.activities.community.ManageThemeActivity
+import ru.tortador.lab.huaweithememanager.ui.activities.community.ProfileActivity
+import ru.tortador.lab.huaweithememanager.ui.activities.fonts.FontInstallActivity
+import ru.tortador.lab.huaweithememanager.ui.activities.themes.LocalThemesActivity
+import ru.tortador.lab.huaweithememanager.ui.activities.themes.UpdateThemeActivity
+import ru.tortador.lab.huaweithememanager.dialogs.ProDialog
+
+internal class NavigationItemHandler(private val activity: ThemesActivity) :
+        (MenuItem) -> Boolean {
+    override fun invoke(menuItem: MenuItem): Boolean {
+        when (menuItem.itemId) {
+            R.id.nav_googleplus -> {
+                Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasOpenGooglePlus, AnalyticsKeys.Events.trueString)
+                Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.Events.menuOpenGooglePlus)
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://plus.google.com/u/1/communities/000000000000000000000")))
+                ThemesActivity.getDrawerLayout(activity)?.b()
+            }
+            R.id.check_updates -> {
+                Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasOpenCheckUpdates, AnalyticsKeys.Events.trueString)
+                Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.Events.menuOpenCheckUpdates)
+                ThemesActivity.openActivityStatic(activity, UpdateThemeActivity::class.java)
+            }
+            R.id.nav_themes_app -> {
+                Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasOpenHwThemeMenu, AnalyticsKeys.Events.trueString)
+                Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.Events.menuOpenHwThemeMenu)
+                ThemesActivity.launchThemeManagerStatic(activity)
+                ThemesActivity.getDrawerLayout(activity)?.b()
+            }
+            R.id.dataSaveMode -> {
+                DialogUtils.showDataSaverDialog(activity)
+                return false
+            }
+            R.id.local_themes -> {
+                activity.startActivity(Intent(activity, LocalThemesActivity::class.java))
+                ThemesActivity.getDrawerLayout(activity)?.b()
+            }
+            R.id.nightModeToggle -> {
+                // Night mode is only available with the paid features
+                val feature = BillingFeatures.with()
+                if (!feature.isPurchased()) {
+                    DialogUtils.showProNightDialog(activity)
+                } else {
+                    if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+                        DeviceUtils.setNightMode(activity, false)
+                        Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasOpenNight, AnalyticsKeys.Events.falseString)
+                    } else if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_NO) {
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+                        DeviceUtils.setNightMode(activity, true)
+                        Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasOpenNight, AnalyticsKeys.Events.trueString)
+                    }
+                    ThemesActivity.getNightModeItem(activity)?.isEnabled = false
+                    activity.recreate()
+                }
+            }
+            R.id.about_this_app -> {
+                Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasOpenAboutApp, AnalyticsKeys.Events.trueString)
+                Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.Events.menuOpenAboutApp)
+                ThemesActivity.openActivityStatic(activity, AboutAppActivity::class.java)
+            }
+            R.id.nav_profile -> {
+                Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasOpenMyProfile, AnalyticsKeys.Events.trueString)
+                Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.Events.menuOpenMyProfile)
+                if (AuthUtils.isSignedIn()) {
+                    ThemesLogger.logTagged(ThemesActivity.getTag(activity), "Already signed in")
+                    activity.startActivity(Intent(activity, ProfileActivity::class.java))
+                } else {
+                    ThemesLogger.logTagged(ThemesActivity.getTag(activity), "Not signed in")
+                    activity.startActivityForResult(AuthUtils.createSignInIntent(), ThemesActivity.getSignInRequestCode(activity))
+                }
+                ThemesActivity.getDrawerLayout(activity)?.b()
+            }
+            R.id.defaul_font -> {
+                ThemesActivity.getDrawerLayout(activity)?.b()
+                val currentTheme = Gson().toJson(CurrentTheme.current())
+                val start = Intent(activity.applicationContext, FontInstallActivity::class.java)
+                start.putExtra("clickedItem", currentTheme)
+                start.putExtra("KEY", "FONT")
+                activity.startActivity(start)
+            }
+            R.id.pro -> {
+                ThemesActivity.getDrawerLayout(activity)?.b()
+                ProDialog(activity).show()
+            }
+            R.id.upload_theme -> {
+                Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasOpenUploadTheme, AnalyticsKeys.Events.trueString)
+                ThemesActivity.openActivityStatic(activity, ManageThemeActivity::class.java)
+            }
+        }
+        return false
+    }
+}

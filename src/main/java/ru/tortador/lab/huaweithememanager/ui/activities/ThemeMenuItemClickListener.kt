@@ -1,0 +1,19 @@
+package ru.tortador.lab.huaweithememanager.ui.activities
+
+import ru.tortador.lab.huaweithememanager.adapters.BaseViewHolderAdapter
+import ru.tortador.lab.huaweithememanager.adapters.MenuRecyclerAdapter
+import ru.tortador.lab.huaweithememanager.dialogs.ProDialog
+
+internal class ThemeMenuItemClickListener(private val activity: ThemesActivity) : BaseViewHolderAdapter.ItemClickListener {
+
+    override fun onItemClick(i: Int) {
+
+        val menu = activity.menuAdapter?.getMenu(i) ?: return
+
+        when (menu.type) {
+            MenuRecyclerAdapter.Menu.TYPE_DEFAULT -> activity.openActivity(menu.getaClass())
+            MenuRecyclerAdapter.Menu.TYPE_ACTIVITY -> activity.drawerLayout?.e(8388611)
+            MenuRecyclerAdapter.Menu.TYPE_LINK -> ProDialog(activity).show()
+        }
+    }
+}

@@ -1,0 +1,126 @@
+package ru.tortador.lab.huaweithememanager.ui.activities.community;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import ru.tortador.lab.huaweithememanager.Managers.Dialog.SweetAlertDialog;
+import ru.tortador.lab.huaweithememanager.R;
+import ru.tortador.lab.huaweithememanager.analytics.Analytics;
+import ru.tortador.lab.huaweithememanager.analytics.AnalyticsKeys;
+import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity;
+
+public class FeedBackActivity extends ThemedActivity {
+
+    private RatingBar ratingBar;
+    private TextView topText;
+    private EditText emailField, feedbackField;
+    private Button submitButton;
+    private ImageView backButton;
+    private int requestCode = 22;
+    private boolean isBugReport = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_feeback);
+        Intent intent = getIntent();
+        if (intent != null) isBugReport = intent.getBooleanExtra("BugReport", false);
+        ratingBar = (RatingBar)findViewById(R.id.ratingBar);
+        topText = (TextView)findViewById(R.id.feedTopText);
+        emailField = (EditText)findViewById(R.id.feed_email);
+        feedbackField = (EditText)findViewById(R.id.feed_feed);
+        submitButton = (Button)findViewById(R.id.feedButton);
+        backButton = (ImageView)findViewById(R.id.rate_goBack);
+
+        backButton.setOnClickListener(view -> finish());
+
+        emailField.setVisibility(View.GONE);
+        feedbackField.setVisibility(View.GONE);
+        submitButton.setVisibility(View.GONE);
+
+        ratingBar.setOnRatingBarChangeListener((ratingBar, rating, b) ->
+                ratingBar.postDelayed(() -> {
+            ratingBar.setVisibility(View.GONE);
+            if (rating >= 4) {
+                showRatingPrompt();
+            } else {
+                topText.setText(getString(R.string.rating_feed_bad_msg));
+                showFeedbackForm(String.valueOf(rating));
+            }
+        }, 500));
+
+        if (isBugReport) {
+            ratingBar.setVisibility(View.GONE);
+            showFeedbackForm("BugReport");
+            topText.setText(getString(R.string.emoji_beta_bugrepo_msg));
+        }
+
+    }
+
+    private void showFeedbackForm(String prefix) {
+        emailField.setVisibility(View.VISIBLE);
+        feedbackField.setVisibility(View.VISIBLE);
+        submitButton.setVisibility(View.VISIBLE);
+
+        submitButton.setOnClickListener(view -> {
+            SweetAlertDialog dialog = new SweetAlertDialog(FeedBackActivity.this, 2);
+            dialog.setTitleText(getString(R.string.rating_feed_done));
+            dialog.setContentText(getString(R.string.rating_feed_doneMsg));
+            dialog.setConfirmText(getString(R.string.dialog_ok));
+            dialog.setConfirmClickListener(dialog1 -> {
+                dialog.dismissWithAnimation();
+                finish();
+            });
+            dialog.show();
+
+            String email = emailField.getText().toString();
+            if (!email.isEmpty()) {
+                feedbackField.getText().toString().isEmpty();
+            }
+        });
+    }
+
+    private void showRatingPrompt() {
+        topText.setText(getString(R.string.rating_feed_good));
+        submitButton.setText(getString(R.string.rating_feed_toGPlay));
+        submitButton.setVisibility(View.VISIBLE);
+
+        submitButton.setOnClickListener(view -> {
+            Analytics.Companion.getInstance(FeedBackActivity.this.getApplicationContext()).logEvent(AnalyticsKeys.INSTANCE.getRateToGoogle());
+
+            final String appName = getPackageName();// application package name
+            try {
+                startActivityForResult(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=" + appName)), requestCode);
+            } catch (ActivityNotFoundException anfe) {
+                startActivityForResult(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("https://play.google.com/store/apps/details?id="
+                                + appName)), requestCode);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int resultId, int resultCode, Intent data) {
+        if (resultId == requestCode) {
+            SweetAlertDialog dialog = new SweetAlertDialog(this, 2);
+            dialog.setTitleText(getString(R.string.rating_feed_done));
+            dialog.setContentText(getString(R.string.rating_feed_doneMsg));
+            dialog.setConfirmText(getString(R.string.dialog_ok));
+            dialog.setConfirmClickListener(dialog1 -> {
+                dialog.dismissWithAnimation();
+                finish();
+            });
+            dialog.show();
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package ru.tortador.lab.huaweithememanager.ui.activities.fonts
+
+import android.arch.lifecycle.Observer
+import android.support.design.widget.FloatingActionButton
+
+internal class DataInstalledObserver(
+        private val activity: FontsDataInstallActivity
+) : Observer<Boolean?> {
+
+    override fun onChanged(b: Boolean?) {
+        if (b == true) {
+            activity.shareButton?.visibility = FloatingActionButton.VISIBLE
+            activity.removeLikeFor()
+        } else {
+            activity.shareButton?.visibility = FloatingActionButton.VISIBLE
+            activity.addLikeFor()
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package ru.tortador.lab.huaweithememanager.ui.activities.fonts
+
+import android.os.Bundle
+import android.support.v4.view.ViewPager
+import android.widget.ImageView
+
+import ru.tortador.lab.huaweithememanager.R
+import ru.tortador.lab.huaweithememanager.adapters.pager.ThemeFragmentPagerAdapter
+import ru.tortador.lab.huaweithememanager.analytics.Analytics
+import ru.tortador.lab.huaweithememanager.analytics.AnalyticsKeys
+import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity
+
+class FontsDataActivity : ThemedActivity() {
+
+    private val TAG = "FontsDataActivity"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_font_data)
+
+        Analytics.getInstance(applicationContext).setUserProperty(AnalyticsKeys.pagerOpenEvent, AnalyticsKeys.trueString)
+        Analytics.getInstance(applicationContext).logEvent(AnalyticsKeys.fontOpenPage)
+
+
+        val fragmentPager = findViewById<ViewPager>(R.id.pager)
+        val viewPagerFragmentAdapter = ThemeFragmentPagerAdapter(supportFragmentManager)
+
+        fragmentPager!!.adapter = viewPagerFragmentAdapter
+
+        val goBack = findViewById<ImageView>(R.id.goBack)
+        goBack!!.setOnClickListener(FontsDataBackListener(this))
+    }
+}

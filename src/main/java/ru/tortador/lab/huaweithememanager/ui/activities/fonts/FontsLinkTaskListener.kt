@@ -1,0 +1,10 @@
+package ru.tortador.lab.huaweithememanager.ui.activities.fonts
+
+import ru.tortador.lab.huaweithememanager.analytics.dialogs.DynamicLinkBuilder
+
+class FontsLinkTaskListener(private val activity: FontsDataInstallActivity) : DynamicLinkBuilder.LinkBuilderTaskListener {
+    override fun onResult(success: Boolean) {
+        FontsDataInstallActivity.getShareButton(activity)?.isClickable = true
+    }
+
+}

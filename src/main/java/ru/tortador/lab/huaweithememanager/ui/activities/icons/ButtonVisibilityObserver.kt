@@ -1,0 +1,19 @@
+package ru.tortador.lab.huaweithememanager.ui.activities.icons
+
+import android.arch.lifecycle.Observer
+import android.support.design.widget.FloatingActionButton
+
+internal class ButtonVisibilityObserver(
+        private val activity: IconDownloadActivity
+) : Observer<Boolean?> {
+
+    override fun onChanged(b: Boolean?) {
+        if (b == true) {
+            activity.fab?.visibility = FloatingActionButton.VISIBLE
+            activity.likeTheme()
+        } else {
+            activity.fab?.visibility = FloatingActionButton.VISIBLE
+            activity.unlikeTheme()
+        }
+    }
+}

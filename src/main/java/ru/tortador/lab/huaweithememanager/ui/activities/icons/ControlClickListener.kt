@@ -1,0 +1,20 @@
+package ru.tortador.lab.huaweithememanager.ui.activities.icons
+
+import android.view.View
+
+internal class ControlClickListener(
+        private val activity: IconDownloadActivity
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (view) {
+            activity.backView -> activity.finish()
+            activity.downloadButton -> activity.startDownload()
+            activity.shareButton -> activity.shareTheme()
+            activity.developerIconView,
+            activity.developerNameView -> activity.openDeveloperEmail()
+            activity.developerPageView -> activity.openDeveloperPage()
+            activity.developerDonateView -> activity.openDonation()
+        }
+    }
+}

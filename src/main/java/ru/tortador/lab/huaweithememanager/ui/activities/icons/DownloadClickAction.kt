@@ -1,0 +1,21 @@
+package ru.tortador.lab.huaweithememanager.ui.activities.icons
+
+import android.view.View
+
+import ru.tortador.lab.huaweithememanager.Network.stat.RestStatistic
+
+internal class DownloadClickAction(
+        private val activity: IconDownloadActivity
+) {
+
+    fun handleClick(view: View) {
+        if (activity.liked) {
+            RestStatistic.sendStat(activity.gson!!.folder ?: "", RestStatistic.iconLikesKey, RestStatistic.typeCodeZero)
+            activity.showAddedToFavSnackbar()
+            activity.likeTheme()
+        } else {
+            activity.unlikeTheme()
+            RestStatistic.sendStat(activity.gson!!.folder ?: "", RestStatistic.iconLikesKey, RestStatistic.typeCodeOne)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package ru.tortador.lab.huaweithememanager.ui.activities.icons
+
+import ru.tortador.lab.huaweithememanager.Managers.Dialog.SweetAlertDialog
+import ru.tortador.lab.huaweithememanager.utils.AuthUtils
+
+internal class LoginConfirmListener(private val owner: LoginClickListener) : SweetAlertDialog.OnSweetClickListener {
+
+    override fun onClick(dialog: SweetAlertDialog) {
+        owner.activity.startActivityForResult(AuthUtils.createSignInIntent(), owner.activity.loginRequestCode)
+        dialog.dismissWithAnimation()
+    }
+}

@@ -1,0 +1,34 @@
+package ru.tortador.lab.huaweithememanager.ui.activities.icons
+
+import android.view.View
+
+import ru.tortador.lab.huaweithememanager.fragments.base.icons.IconsFragment
+
+internal class PreviewSelectorClickListener(
+        private val activity: IconDownloadActivity
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        activity.clearPreviews()
+
+        // Mark the chosen background and pick its colour mode
+        val filter: Int = when (view) {
+            activity.darkBgView -> {
+                activity.darkBgView?.setImageResource(activity.doneIconResId)
+                IconsFragment.darkMode()
+            }
+            activity.whiteBgView -> {
+                activity.whiteBgView?.setImageResource(activity.doneIconResId)
+                IconsFragment.whiteMode()
+            }
+            activity.colourBgView -> {
+                activity.colourBgView?.setImageResource(activity.doneIconResId)
+                IconsFragment.colourMode()
+            }
+            else -> IconsFragment.darkMode()
+        }
+
+        activity.setColourMode(filter)
+        activity.loadPreview()
+    }
+}

@@ -1,0 +1,12 @@
+package ru.tortador.lab.huaweithememanager.ui.activities.icons
+
+import android.view.View
+
+internal class RetryClickListener(
+        private val activity: IconDownloadActivity
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        activity.applyIcons()
+    }
+}

@@ -1,0 +1,14 @@
+package ru.tortador.lab.huaweithememanager.ui.activities.icons
+
+import android.arch.lifecycle.Observer
+
+internal class TitleObserver(
+        private val activity: IconDownloadActivity
+) : Observer<String?> {
+
+    override fun onChanged(s: String?) {
+        s?.let {
+            activity.subtitleView?.text = it
+        }
+    }
+}

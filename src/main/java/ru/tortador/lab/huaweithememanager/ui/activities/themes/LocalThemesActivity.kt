@@ -1,0 +1,34 @@
+package ru.tortador.lab.huaweithememanager.ui.activities.themes
+
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.TextView
+
+import ru.tortador.lab.huaweithememanager.R
+import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity
+import ru.tortador.lab.huaweithememanager.ui.Fragments.Themes.LocalThemesFragment
+
+class LocalThemesActivity : ThemedActivity() {
+
+    private val logTag = "LocalThemesActivity"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.update_theme_activity)
+
+        if (savedInstanceState == null)
+            supportFragmentManager.a()
+                    .a(R.id.fragmentHolder,
+                            LocalThemesFragment.reloadIfStale(),
+                            "LocalThemesFragment")
+                    .b()
+
+        // set title to local themes
+        val title = findViewById<TextView>(R.id.updates_text)
+        title.text = getString(R.string.local_themes)
+
+        // make go back button work
+        val backButton = findViewById<ImageView>(R.id.goBack)
+        backButton.setOnClickListener(BackButtonListener(this))
+    }
+}
