@@ -34,6 +34,6 @@ implements Converter<T, RequestBody> {
         JsonWriter jsonWriter = this.c.newJsonWriter(outputStreamWriter);
         this.d.write(jsonWriter, object);
         jsonWriter.close();
-        return RequestBody.create(a, buffer.r());
+        return RequestBody.create(a, buffer.readByteString());
     }
 }

@@ -45,12 +45,12 @@ public class AboutAppActivity extends ThemedActivity {
         StringBuilder builder = new StringBuilder();
         builder.append("Hello!<br><br>");
         ShareCompat.IntentBuilder intentBuilder = ShareCompat.IntentBuilder.from(this);
-        intentBuilder.a("text/html");
-        intentBuilder.c("developer@mail.example");
-        intentBuilder.d("Contact Developer - Huawei Themes");
-        intentBuilder.b(builder.toString());
-        intentBuilder.a((CharSequence) "Email to developer");
-        developerEmailIntent = intentBuilder.a();
+        intentBuilder.setType("text/html");
+        intentBuilder.addEmailTo("developer@mail.example");
+        intentBuilder.setSubject("Contact Developer - Huawei Themes");
+        intentBuilder.setHtmlText(builder.toString());
+        intentBuilder.setChooserTitle((CharSequence) "Email to developer");
+        developerEmailIntent = intentBuilder.getIntent();
         if (developerEmailIntent.resolveActivity(getPackageManager()) != null) {
             startActivityForResult(developerEmailIntent, requestCode);
         }
@@ -60,12 +60,12 @@ public class AboutAppActivity extends ThemedActivity {
         Intent businessEmailIntent;
         StringBuilder builder = new StringBuilder();
         ShareCompat.IntentBuilder intentBuilder = ShareCompat.IntentBuilder.from(this);
-        intentBuilder.a("text/html");
-        intentBuilder.c("developer@mail.example");
-        intentBuilder.d("Business Enquiry - Huawei Themes");
-        intentBuilder.b(builder.toString());
-        intentBuilder.a((CharSequence) "Email to developer");
-        businessEmailIntent = intentBuilder.a();
+        intentBuilder.setType("text/html");
+        intentBuilder.addEmailTo("developer@mail.example");
+        intentBuilder.setSubject("Business Enquiry - Huawei Themes");
+        intentBuilder.setHtmlText(builder.toString());
+        intentBuilder.setChooserTitle((CharSequence) "Email to developer");
+        businessEmailIntent = intentBuilder.getIntent();
         if (businessEmailIntent.resolveActivity(getPackageManager()) != null) {
             startActivityForResult(businessEmailIntent, requestCode);
         }
