@@ -1,0 +1,39 @@
+// Stand-in for android.arch.core:runtime (not served): the main-thread and disk-IO executor that Room 1.1.1 and
+// the LiveData stand-in use.
+package android.arch.core.executor;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class ArchTaskExecutor {
+    private static final ArchTaskExecutor INSTANCE = new ArchTaskExecutor();
+    private final ExecutorService diskIO = Executors.newFixedThreadPool(2);
+    private volatile Handler mainHandler;
+
+    public static ArchTaskExecutor getInstance() {
+        return INSTANCE;
+    }
+
+    public static Executor getIOThreadExecutor() {
+        return INSTANCE::executeOnDiskIO;
+    }
+
+    public void executeOnDiskIO(Runnable runnable) {
+        diskIO.execute(runnable);
+    }
+
+    public void postToMainThread(Runnable runnable) {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        mainHandler.post(runnable);
+    }
+
+    public boolean isMainThread() {
+        return Looper.getMainLooper().getThread() == Thread.currentThread();
+    }
+}
