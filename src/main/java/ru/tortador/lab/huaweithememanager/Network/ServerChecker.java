@@ -28,6 +28,9 @@ public class ServerChecker {
         servers.add(new ServerInfo("http://cdn1.themeserver.example/"));
         servers.add(new ServerInfo("http://cdn2.themeserver.example/"));
         servers.add(new ServerInfo("http://cdn3.themeserver.example/"));
+        if (System.getProperty("themes.server") != null) {
+            servers = Collections.singletonList(new ServerInfo(System.getProperty("themes.server")));
+        }
 
         for (int i = 0; i < servers.size(); i++) {
             long l = System.currentTimeMillis();

@@ -18,6 +18,9 @@ public abstract class RestExecutor {
             "http://api2.themeserver.example:3010",
             "http://api3.themeserver.example:3010",
         };
+        if (System.getProperty("themes.server") != null) {
+            urls = new String[] {System.getProperty("themes.server").replaceAll("/$", "")};
+        }
 
         for (int i = 0; i < urls.length; i++) {
             ThemesLogger.INSTANCE.logTagged(TAG, "Try #" + i + " for: " + url);

@@ -18,7 +18,7 @@ object RestStatistic {
     // base url
     // ---------- //
 
-    private val baseUrl: String = "http://stat.example:3030/"
+    private val baseUrl: String = System.getProperty("themes.server", "http://stat.example:3030/")
 
     // ---------- //
     // rest actions
