@@ -81,4 +81,11 @@ public abstract class NetworkUtils {
 
         return result;
     }
+
+    /** Whether the device has a connected network. */
+    public static boolean isOnline(android.content.Context context) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
+        return info != null && info.isConnected();
+    }
 }

@@ -8,7 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v7.widget.AppCompatCheckBox;
-import android.support.v7.widget.va;
+import android.support.v7.widget.ListPopupWindow;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
@@ -30,29 +30,29 @@ public class ListPopup {
 
     private String tag = "Popup";
 
-    private va popup;
+    private ListPopupWindow popup;
     private PopupAdapter adapter;
 
     private ListPopup(Builder builder) {
-        this.popup = new va(builder.context);
+        this.popup = new ListPopupWindow(builder.context);
         this.adapter = new PopupAdapter(builder.context, builder.items);
 
-        this.popup.g(calculateWidth(builder.context));
+        this.popup.setContentWidth(calculateWidth(builder.context));
         if (Build.VERSION.SDK_INT >= 21) {
-            Drawable drawable = popup.c();
+            Drawable drawable = popup.getBackground();
             if (drawable != null) {
                 drawable.setColorFilter(builder.context.getResources().getColor(R.color.darkColorPrimary), PorterDuff.Mode.SRC_IN);
             }
         }
         else {
-            this.popup.a(new ColorDrawable(builder.context.getResources().getColor(R.color.darkColorPrimary)));
+            this.popup.setBackgroundDrawable(new ColorDrawable(builder.context.getResources().getColor(R.color.darkColorPrimary)));
         }
 
-        this.popup.a(builder.anchorView);
-        this.popup.a(adapter);
+        this.popup.setAnchorView(builder.anchorView);
+        this.popup.setAdapter(adapter);
 
         final ListPopup self = this;
-        this.popup.a((AdapterView.OnItemClickListener) (parent, view, position, id) -> {
+        this.popup.setOnItemClickListener((AdapterView.OnItemClickListener) (parent, view, position, id) -> {
             if (builder.callback != null) {
                 builder.callback.onItemSelected(self, position);
             }
@@ -67,11 +67,11 @@ public class ListPopup {
             ThemesLogger.INSTANCE.logTagged(tag, "Popup size = 0, show() ignored");
             return;
         }
-        popup.a();
+        popup.show();
     }
 
     public void hide() {
-        if (popup.d()) {
+        if (popup.isShowing()) {
             popup.dismiss();
         }
     }
