@@ -26,7 +26,7 @@ import ru.tortador.lab.huaweithememanager.Managers.exceptions.CancelDownloadExce
 import ru.tortador.lab.huaweithememanager.Network.ThemeUrls;
 import ru.tortador.lab.huaweithememanager.db.ThemeDatabase;
 import ru.tortador.lab.huaweithememanager.db.ThemeEntity;
-import ru.tortador.lab.huaweithememanager.helpers.JsonParser;
+import ru.tortador.lab.huaweithememanager.core.JsonParser;
 import ru.tortador.lab.huaweithememanager.helpers.notifications.NotificationChannelHelper;
 import ru.tortador.lab.huaweithememanager.settings.EmuiManager;
 import ru.tortador.lab.huaweithememanager.helpers.tools.FileHashUtils;

@@ -22,7 +22,7 @@ import com.google.firebase.storage.i;
 import java.io.File;
 
 import ru.tortador.lab.huaweithememanager.dialogs.CreateReleaseDialog;
-import ru.tortador.lab.huaweithememanager.helpers.JsonParser;
+import ru.tortador.lab.huaweithememanager.core.JsonParser;
 import ru.tortador.lab.huaweithememanager.helpers.notifications.NotificationChannelHelper;
 import ru.tortador.lab.huaweithememanager.utils.ThemesLogger;
 

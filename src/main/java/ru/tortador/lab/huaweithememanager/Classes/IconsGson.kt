@@ -21,5 +21,11 @@ open class IconsGson {
         fun iconsGsonType(): Type {
             return IconsGsonToken().type
         }
+
+        @JvmStatic
+        fun getTypeToken(): Type = iconsListType()
+
+        @JvmStatic
+        fun getSingleTypeToken(): Type = iconsGsonType()
     }
 }

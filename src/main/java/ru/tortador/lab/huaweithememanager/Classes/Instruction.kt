@@ -25,5 +25,8 @@ class Instruction {
         fun instructionType(): Type {
             return InstructionToken().type
         }
+
+        @JvmStatic
+        fun getTypeToken(): Type = instructionType()
     }
 }

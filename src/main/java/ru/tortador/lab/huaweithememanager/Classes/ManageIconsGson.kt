@@ -9,5 +9,8 @@ class ManageIconsGson : IconsGson() {
         fun manageIconsListType(): Type {
             return ManageIconsListToken().type
         }
+
+        @JvmStatic
+        fun getTypeToken(): Type = manageIconsListType()
     }
 }

@@ -11,7 +11,7 @@ import java.util.List;
 
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson;
 import ru.tortador.lab.huaweithememanager.Network.stat.RestExecutor;
-import ru.tortador.lab.huaweithememanager.core.json.JsonParser;
+import ru.tortador.lab.huaweithememanager.core.JsonParser;
 
 public class RESTQuick extends AndroidViewModel {
 

@@ -23,7 +23,7 @@ import ru.tortador.lab.huaweithememanager.core.JsonParser
 import ru.tortador.lab.huaweithememanager.core.TaskRunner
 import ru.tortador.lab.huaweithememanager.core.billing.BillingFeatures
 import ru.tortador.lab.huaweithememanager.core.device.DeviceInfo
-import ru.tortador.lab.huaweithememanager.core.emui.EMUIManager
+import ru.tortador.lab.huaweithememanager.settings.EmuiManager as EMUIManager
 import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
 
 /**

@@ -4,7 +4,7 @@ import ru.tortador.lab.huaweithememanager.Classes.IconsGson
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson
 import ru.tortador.lab.huaweithememanager.Network.ApiUrls
 import ru.tortador.lab.huaweithememanager.Network.download.RestExecutor
-import ru.tortador.lab.huaweithememanager.utils.JsonParser
+import ru.tortador.lab.huaweithememanager.core.JsonParser
 
 internal class DeveloperThemesLoader(private val model: DeveloperViewModel) : Function0<Unit> {
 	override fun invoke() {

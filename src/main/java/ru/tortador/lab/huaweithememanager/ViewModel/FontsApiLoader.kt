@@ -2,7 +2,7 @@ package ru.tortador.lab.huaweithememanager.ViewModel
 
 import com.google.gson.Gson
 import ru.tortador.lab.huaweithememanager.Classes.FontData
-import ru.tortador.lab.huaweithememanager.utils.JsonParser
+import ru.tortador.lab.huaweithememanager.core.JsonParser
 import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
 
 /**

@@ -4,7 +4,7 @@ import ru.tortador.lab.huaweithememanager.Classes.IconsGson
 import ru.tortador.lab.huaweithememanager.Classes.User
 import ru.tortador.lab.huaweithememanager.Network.ApiUrls
 import ru.tortador.lab.huaweithememanager.Network.download.RestExecutor
-import ru.tortador.lab.huaweithememanager.utils.JsonParser
+import ru.tortador.lab.huaweithememanager.core.JsonParser
 import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
 
 internal class IconAuthorLoader(private val model: IconsApiDataViewModel, private val icon: IconsGson) : Function0<Unit> {

@@ -5,8 +5,8 @@ import ru.tortador.lab.huaweithememanager.Network.ApiUrls
 import ru.tortador.lab.huaweithememanager.Network.download.RestExecutor
 import ru.tortador.lab.huaweithememanager.adapters.InstallItemFactory
 import ru.tortador.lab.huaweithememanager.adapters.items.install.ItemInstall
-import ru.tortador.lab.huaweithememanager.utils.JsonParser
-import ru.tortador.lab.huaweithememanager.utils.locale.LanguageProvider
+import ru.tortador.lab.huaweithememanager.core.JsonParser
+import ru.tortador.lab.huaweithememanager.core.LanguageProvider
 import ru.tortador.lab.huaweithememanager.settings.HuaweiThemesAppInfo
 import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
 

@@ -3,7 +3,7 @@ package ru.tortador.lab.huaweithememanager.ViewModel;
 import java.util.List;
 
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson;
-import ru.tortador.lab.huaweithememanager.core.json.JsonLoadCallback;
+import ru.tortador.lab.huaweithememanager.core.callbacks.JsonLoadCallback;
 
 class JsonViewModelCallback implements JsonLoadCallback {
 

@@ -14,7 +14,7 @@ import java.util.List;
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson;
 import ru.tortador.lab.huaweithememanager.Network.ApiUrls;
 import ru.tortador.lab.huaweithememanager.Network.stat.RestExecutor;
-import ru.tortador.lab.huaweithememanager.core.json.JsonParser;
+import ru.tortador.lab.huaweithememanager.core.JsonParser;
 import ru.tortador.lab.huaweithememanager.settings.EmuiManager;
 import ru.tortador.lab.huaweithememanager.utils.ThemesLogger;
 

@@ -13,7 +13,7 @@ import java.util.List;
 
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson;
 import ru.tortador.lab.huaweithememanager.Network.stat.RestExecutor;
-import ru.tortador.lab.huaweithememanager.core.json.JsonParser;
+import ru.tortador.lab.huaweithememanager.core.JsonParser;
 import ru.tortador.lab.huaweithememanager.settings.EmuiManager;
 
 public class SimpleApiViewModel extends AndroidViewModel {

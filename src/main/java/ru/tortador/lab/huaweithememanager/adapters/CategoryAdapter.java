@@ -23,7 +23,7 @@ import ru.tortador.lab.huaweithememanager.Classes.MainCategories;
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson;
 import ru.tortador.lab.huaweithememanager.R;
 import ru.tortador.lab.huaweithememanager.ViewModel.APIViewModel;
-import ru.tortador.lab.huaweithememanager.utils.ImageLoader;
+import ru.tortador.lab.huaweithememanager.core.ImageLoader;
 import ru.tortador.lab.huaweithememanager.utils.WallFinityUtils;
 
 public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

@@ -15,7 +15,7 @@ import java.util.List;
 
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson;
 import ru.tortador.lab.huaweithememanager.R;
-import ru.tortador.lab.huaweithememanager.utils.ImageLoader;
+import ru.tortador.lab.huaweithememanager.core.ImageLoader;
 
 public class ThemeGridAdapter extends RecyclerView.Adapter<ThemeGridAdapter.ViewHolder> {
     private LayoutInflater inflater;

@@ -1,6 +1,7 @@
 package ru.tortador.lab.huaweithememanager.analytics
 
-object AnalyticsKeys {
+object AnalyticsKeys : AnalyticsKeyNames {
+    object Events : AnalyticsKeyNames
     var TRUE_STRING: String = true.toString()
         private set
     var FALSE_STRING: String = false.toString()

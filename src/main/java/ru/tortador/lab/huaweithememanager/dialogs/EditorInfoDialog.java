@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import com.squareup.picasso.K;
 
 import ru.tortador.lab.huaweithememanager.R;
-import ru.tortador.lab.huaweithememanager.helpers.images.ImageLoader;
+import ru.tortador.lab.huaweithememanager.core.ImageLoader;
 
 public class EditorInfoDialog extends Dialog {
 

@@ -16,7 +16,7 @@ import java.util.Locale
  */
 class EmojiFontFixer(private val context: Context) {
 
-    private val cachePath: String? = EmuiManager.with().getEmuiVersion()
+    private val cachePath: String? = EmuiManager.with().getEmuiName()
 
     fun isEmojiFontEnabled(): Boolean {
         val cursor = Settings.System.getString(context.contentResolver, PreferenceKeys.hideFontStyleKey)

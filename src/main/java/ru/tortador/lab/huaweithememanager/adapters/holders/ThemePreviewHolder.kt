@@ -13,7 +13,7 @@ import com.squareup.picasso.y
 import ru.tortador.lab.huaweithememanager.Classes.PreviewItem
 import ru.tortador.lab.huaweithememanager.R
 import ru.tortador.lab.huaweithememanager.core.ImageLoader
-import ru.tortador.lab.huaweithememanager.core.utils.NetworkUtils
+import ru.tortador.lab.huaweithememanager.Network.NetworkUtils
 import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
 
 /**

@@ -27,7 +27,7 @@ import ru.tortador.lab.huaweithememanager.Network.NetworkUtils;
 import ru.tortador.lab.huaweithememanager.Network.ThemeUrls;
 import ru.tortador.lab.huaweithememanager.utils.BitmapUtil;
 import ru.tortador.lab.huaweithememanager.utils.ThemesLogger;
-import ru.tortador.lab.huaweithememanager.utils.json.JsonParser;
+import ru.tortador.lab.huaweithememanager.core.JsonParser;
 import ru.tortador.lab.huaweithememanager.themeEditor.packaging.ThemeArchiver;
 import ru.tortador.lab.huaweithememanager.themeEditor.fragments.BaseColourFragment;
 

@@ -14,7 +14,7 @@ import ru.tortador.lab.huaweithememanager.ViewModel.ProfileApiViewModel
 import ru.tortador.lab.huaweithememanager.adapters.ThemeGridAdapter
 import ru.tortador.lab.huaweithememanager.fragments.base.BaseSearchFragment
 import ru.tortador.lab.huaweithememanager.ui.activities.themes.DownloadThemeActivity
-import ru.tortador.lab.huaweithememanager.utils.JsonParser
+import ru.tortador.lab.huaweithememanager.core.JsonParser
 import ru.tortador.lab.huaweithememanager.utils.ScreenUtils
 
 class ProfileThemesApiFragment : BaseSearchFragment() {

@@ -2,7 +2,7 @@ package ru.tortador.lab.huaweithememanager.ui.Fragments.Themes
 
 import android.arch.lifecycle.Observer
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson
-import ru.tortador.lab.huaweithememanager.core.emui.EMUIManager
+import ru.tortador.lab.huaweithememanager.settings.EmuiManager as EMUIManager
 
 class ThemeDataObserver(private val fragment: DownloadThemeFragment) : Observer<ThemesGson> {
 

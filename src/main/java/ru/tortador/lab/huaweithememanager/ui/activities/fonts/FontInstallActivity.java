@@ -21,7 +21,7 @@ import ru.tortador.lab.huaweithememanager.Network.DownloadTask;
 import ru.tortador.lab.huaweithememanager.Network.ThemeUrls;
 import ru.tortador.lab.huaweithememanager.R;
 import ru.tortador.lab.huaweithememanager.core.DialogUtils;
-import ru.tortador.lab.huaweithememanager.core.images.ImageLoader;
+import ru.tortador.lab.huaweithememanager.core.ImageLoader;
 import ru.tortador.lab.huaweithememanager.core.pro.ProButtonController;
 import ru.tortador.lab.huaweithememanager.themes.AdLoader;
 import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity;

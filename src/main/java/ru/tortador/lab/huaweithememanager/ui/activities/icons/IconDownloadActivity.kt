@@ -41,7 +41,7 @@ import ru.tortador.lab.huaweithememanager.core.DialogUtils
 import ru.tortador.lab.huaweithememanager.core.ImageLoader
 import ru.tortador.lab.huaweithememanager.themes.AdLoader
 import ru.tortador.lab.huaweithememanager.core.pro.ProButtonController
-import ru.tortador.lab.huaweithememanager.core.utils.UtilsAuth
+import ru.tortador.lab.huaweithememanager.utils.AuthUtils as UtilsAuth
 import ru.tortador.lab.huaweithememanager.dialogs.DonationDialog
 import ru.tortador.lab.huaweithememanager.dialogs.EmailDeveloperDialog
 import ru.tortador.lab.huaweithememanager.fragments.base.icons.IconsFragment
@@ -173,7 +173,7 @@ class IconDownloadActivity : ThemedActivity() {
     private val likeObserver = IconDownloadCallback(this)
 
     private fun setupLikeButton() {
-        if (UtilsAuth.isSignedIn()) {
+        if (UtilsAuth.isSignedIn) {
             this.likeButton?.visibility = View.GONE
 
             val factory = RESTQuick.Factory(application, ApiUrls.getIsIconLikedUrl(UtilsAuth.user!!.uid, iconsGson!!.folder ?: ""))

@@ -27,7 +27,7 @@ import ru.tortador.lab.huaweithememanager.analytics.dialogs.DynamicLinkBuilder
 import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity
 import ru.tortador.lab.huaweithememanager.dialogs.EmailDeveloperDialog
 import ru.tortador.lab.huaweithememanager.core.device.DeviceInfo
-import ru.tortador.lab.huaweithememanager.core.settings.EMUIManager
+import ru.tortador.lab.huaweithememanager.settings.EmuiManager as EMUIManager
 import ru.tortador.lab.huaweithememanager.utils.ScreenUtils
 import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
 
