@@ -1,6 +1,9 @@
 package ru.tortador.lab.huaweithememanager.db;
 
-import a.a.b.b.j;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 
 import android.database.Cursor;
 
@@ -8,15 +11,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ThemeDao_Impl implements ThemeDao {
-  private final a.a.b.b.g database;
+  private final RoomDatabase database;
 
-  private final a.a.b.b.c_2 insertionAdapter;
+  private final EntityInsertionAdapter<ThemeEntity> insertionAdapter;
 
-  private final a.a.b.b.b_2 deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<ThemeEntity> deletionAdapter;
 
-  private final a.a.b.b.b_2 updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<ThemeEntity> updateAdapter;
 
-  public ThemeDao_Impl(a.a.b.b.g database) {
+  public ThemeDao_Impl(RoomDatabase database) {
     this.database = database;
     this.insertionAdapter = new ThemeInsertionAdapter(ThemeDao_Impl.this, database);
     this.deletionAdapter = new ThemeDeletionAdapter(ThemeDao_Impl.this, database);
@@ -25,30 +28,30 @@ public class ThemeDao_Impl implements ThemeDao {
 
   @Override
   public void insert(ThemeEntity theme) {
-    database.f();
+    database.beginTransaction();
     try {
-      insertionAdapter.a(theme);
-      database.h();
+      insertionAdapter.insert(theme);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public void delete(ThemeEntity theme) {
-    database.f();
+    database.beginTransaction();
     try {
-      deletionAdapter.a(theme);
-      database.h();
+      deletionAdapter.handle(theme);
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public List<ThemeEntity> getAllThemes() {
-    final j _statement = j.a("SELECT * FROM ThemeEntity", 0);
-    final Cursor _cursor = database.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM ThemeEntity", 0);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfFolderId = _cursor.getColumnIndexOrThrow("folderID");
       final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("theme_title");
@@ -78,19 +81,19 @@ public class ThemeDao_Impl implements ThemeDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   @Override
   public ThemeEntity getThemeById(String folderId) {
-    final j _statement = j.a("SELECT * FROM ThemeEntity WHERE folderID = ? LIMIT 1", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM ThemeEntity WHERE folderID = ? LIMIT 1", 1);
     if (folderId == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, folderId);
+      _statement.bindString(1, folderId);
     }
-    final Cursor _cursor = database.a(_statement);
+    final Cursor _cursor = database.query(_statement);
     try {
       final int _cursorIndexOfFolderId = _cursor.getColumnIndexOrThrow("folderID");
       final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("theme_title");
@@ -120,7 +123,7 @@ public class ThemeDao_Impl implements ThemeDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 }

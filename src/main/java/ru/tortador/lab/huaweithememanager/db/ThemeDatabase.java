@@ -1,14 +1,16 @@
 package ru.tortador.lab.huaweithememanager.db;
 
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
-public abstract class ThemeDatabase extends a.a.b.b.g{
+public abstract class ThemeDatabase extends RoomDatabase{
     private static ThemeDatabase instance;
     public static ThemeDatabase getInstance(Context context){
         if (instance == null){
-            a.a.b.b.g.Builder builder = a.a.b.b.f.a(context.getApplicationContext(), ThemeDatabase.class, "ThemeDatabase.db");
-            builder.a();
-            instance = (ThemeDatabase) builder.c();
+            RoomDatabase.Builder<ThemeDatabase> builder = Room.databaseBuilder(context.getApplicationContext(), ThemeDatabase.class, "ThemeDatabase.db");
+            builder.allowMainThreadQueries();
+            instance = (ThemeDatabase) builder.build();
         }
         return instance;
     }

@@ -1,24 +1,28 @@
 package ru.tortador.lab.huaweithememanager.db;
 
-class ThemeDeletionAdapter extends a.a.b.b.b_2<ThemeEntity> {
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.RoomDatabase;
+
+class ThemeDeletionAdapter extends EntityDeletionOrUpdateAdapter<ThemeEntity> {
   final ThemeDao_Impl dao;
 
-  ThemeDeletionAdapter(ThemeDao_Impl dao, a.a.b.b.g database) {
+  ThemeDeletionAdapter(ThemeDao_Impl dao, RoomDatabase database) {
     super(database);
     this.dao = dao;
   }
 
   @Override
-  public String a() {
+  public String createQuery() {
     return "DELETE FROM `ThemeEntity` WHERE `folderID` = ?";
   }
 
   @Override
-  public void a(a.a.b.a.f stmt, ThemeEntity value) {
+  public void bind(SupportSQLiteStatement stmt, ThemeEntity value) {
     if (value.getFolderId() == null) {
-      stmt.a(1);
+      stmt.bindNull(1);
     } else {
-      stmt.a(1, value.getFolderId());
+      stmt.bindString(1, value.getFolderId());
     }
   }
 }

@@ -1,44 +1,48 @@
 package ru.tortador.lab.huaweithememanager.db;
 
-class ThemeInsertionAdapter extends a.a.b.b.c_2<ThemeEntity> {
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+
+class ThemeInsertionAdapter extends EntityInsertionAdapter<ThemeEntity> {
   final ThemeDao_Impl dao;
 
-  ThemeInsertionAdapter(ThemeDao_Impl dao, a.a.b.b.g database) {
+  ThemeInsertionAdapter(ThemeDao_Impl dao, RoomDatabase database) {
     super(database);
     this.dao = dao;
   }
 
   @Override
-  public String a() {
+  public String createQuery() {
     return "INSERT OR REPLACE INTO `ThemeEntity`(`folderID`,`theme_title`,`theme_fileName`,`theme_version_on_disk`,`local_md5_check`) VALUES (?,?,?,?,?)";
   }
 
   @Override
-  public void a(a.a.b.a.f stmt, ThemeEntity value) {
+  public void bind(SupportSQLiteStatement stmt, ThemeEntity value) {
     if (value.getFolderId() == null) {
-      stmt.a(1);
+      stmt.bindNull(1);
     } else {
-      stmt.a(1, value.getFolderId());
+      stmt.bindString(1, value.getFolderId());
     }
     if (value.getTitle() == null) {
-      stmt.a(2);
+      stmt.bindNull(2);
     } else {
-      stmt.a(2, value.getTitle());
+      stmt.bindString(2, value.getTitle());
     }
     if (value.getFileName() == null) {
-      stmt.a(3);
+      stmt.bindNull(3);
     } else {
-      stmt.a(3, value.getFileName());
+      stmt.bindString(3, value.getFileName());
     }
     if (value.getVersionOnDisk() == null) {
-      stmt.a(4);
+      stmt.bindNull(4);
     } else {
-      stmt.a(4, value.getVersionOnDisk());
+      stmt.bindString(4, value.getVersionOnDisk());
     }
     if (value.getLocalMd5Check() == null) {
-      stmt.a(5);
+      stmt.bindNull(5);
     } else {
-      stmt.a(5, value.getLocalMd5Check());
+      stmt.bindString(5, value.getLocalMd5Check());
     }
   }
 }
