@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,13 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * The start: launches the manifest's launcher activity (or the activity named in args[0]) under Robolectric,
- * prints the visible texts of its screen and saves a PNG of it (args[1], default target/screen.png).
+ * prints the visible texts of its screen and saves a PNG of it (args[1], default target/screen.png). The phone's
+ * external storage is the folder named by -Dlaunch.storage (default target/sdcard).
  * Not a test (its name does not match surefire's patterns):
  *   mvn -q test-compile exec:java [-Dexec.args="ACTIVITY_CLASS PNG_PATH"]
  */
@@ -46,6 +49,10 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        // the phone's external storage (the Huawei Themes folder...) is kept in a folder of this machine
+        File storage = new File(System.getProperty("launch.storage", "target/sdcard")).getAbsoluteFile();
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         Context context = RuntimeEnvironment.getApplication();
         String name = System.getProperty("launch.activity", "");
         Intent intent;
@@ -66,7 +73,8 @@ public class AppLauncher {
             try (FileOutputStream os = new FileOutputStream(png)) {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
             }
-            System.out.println("Started " + cls.getName() + "; screen saved to " + png);
+            System.out.println("Started " + cls.getName() + "; screen saved to " + png
+                + "; external storage: " + Environment.getExternalStorageDirectory());
         }
     }
 
