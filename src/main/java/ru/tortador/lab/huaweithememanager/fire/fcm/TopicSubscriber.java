@@ -17,7 +17,7 @@ public class TopicSubscriber {
     public void subscribe() {
         String[] topics = getTopics();
         for (String t : topics) {
-            FirebaseMessaging.getInstance().a(t);
+            FirebaseMessaging.getInstance().subscribeToTopic(t);
         }
 
         ThemesLogger.INSTANCE.logTagged(logTag, "Subscribed to: " + Arrays.toString(topics));

@@ -29,7 +29,7 @@ import ru.tortador.lab.huaweithememanager.adapters.MenuRecyclerAdapter
 import ru.tortador.lab.huaweithememanager.analytics.dialogs.DynamicLinksOpener
 import ru.tortador.lab.huaweithememanager.core.DialogUtils
 import ru.tortador.lab.huaweithememanager.core.MainMenu
-import ru.tortador.lab.huaweithememanager.core.themes.ThemeInfoLoader
+import ru.tortador.lab.huaweithememanager.core.store.ThemeInfoLoader
 import ru.tortador.lab.huaweithememanager.core.billing.BillingFeatures
 import ru.tortador.lab.huaweithememanager.core.utils.DataSaverPrefs
 import ru.tortador.lab.huaweithememanager.utils.DialogPrefs

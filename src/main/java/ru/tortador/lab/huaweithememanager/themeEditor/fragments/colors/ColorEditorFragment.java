@@ -24,7 +24,7 @@ import ru.tortador.lab.huaweithememanager.Managers.Dialog.SweetAlertDialog;
 import ru.tortador.lab.huaweithememanager.R;
 import ru.tortador.lab.huaweithememanager.adapters.ColourRecyclerAdapter;
 import ru.tortador.lab.huaweithememanager.themes.AdLoader;
-import ru.tortador.lab.huaweithememanager.helpers.billing.BillingFeatures;
+import ru.tortador.lab.huaweithememanager.core.billing.BillingFeatures;
 import ru.tortador.lab.huaweithememanager.themeEditor.viewmodels.CompileColorTheme;
 
 public class ColorEditorFragment extends Fragment implements ColorPickerDialogListener {

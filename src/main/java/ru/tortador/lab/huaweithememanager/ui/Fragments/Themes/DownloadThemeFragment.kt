@@ -44,7 +44,7 @@ import ru.tortador.lab.huaweithememanager.analytics.dialogs.AppSettings
 import ru.tortador.lab.huaweithememanager.analytics.dialogs.DynamicLinkBuilder
 import ru.tortador.lab.huaweithememanager.core.DialogUtils
 import ru.tortador.lab.huaweithememanager.core.JsonParser
-import ru.tortador.lab.huaweithememanager.core.promo.ProButtonController
+import ru.tortador.lab.huaweithememanager.core.pro.ProButtonController
 import ru.tortador.lab.huaweithememanager.settings.EmuiManager
 import ru.tortador.lab.huaweithememanager.themes.AdLoader
 import ru.tortador.lab.huaweithememanager.themes.RewardedAdManager

@@ -41,7 +41,7 @@ import ru.tortador.lab.huaweithememanager.analytics.dialogs.AppSettings
 import ru.tortador.lab.huaweithememanager.analytics.dialogs.DynamicLinkBuilder
 import ru.tortador.lab.huaweithememanager.core.DialogUtils
 import ru.tortador.lab.huaweithememanager.core.ImageLoader
-import ru.tortador.lab.huaweithememanager.core.premium.ProButtonController
+import ru.tortador.lab.huaweithememanager.core.pro.ProButtonController
 import ru.tortador.lab.huaweithememanager.settings.EmojiFontFixer
 import ru.tortador.lab.huaweithememanager.themes.AdLoader
 import ru.tortador.lab.huaweithememanager.utils.AuthUtils

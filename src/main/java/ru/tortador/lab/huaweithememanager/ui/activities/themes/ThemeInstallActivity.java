@@ -38,7 +38,7 @@ import ru.tortador.lab.huaweithememanager.adapters.BaseViewHolderAdapter;
 import ru.tortador.lab.huaweithememanager.core.AnalyticsTracker;
 import ru.tortador.lab.huaweithememanager.core.DialogUtils;
 import ru.tortador.lab.huaweithememanager.themes.AdLoader;
-import ru.tortador.lab.huaweithememanager.core.premium.ProButtonController;
+import ru.tortador.lab.huaweithememanager.core.pro.ProButtonController;
 import ru.tortador.lab.huaweithememanager.settings.EmojiFontFixer;
 import ru.tortador.lab.huaweithememanager.settings.EmuiManager;
 import ru.tortador.lab.huaweithememanager.core.update.ThemeUpdateManager;
