@@ -32,7 +32,7 @@ public class DownloadTask {
     private boolean downloading = true;
 
     public interface Callback{
-        void onComplete();
+        void onSuccess();
         void onProgress(String progress);
         void onError(String e);
     }
@@ -46,6 +46,10 @@ public class DownloadTask {
 
     public void start2(){
         new Thread(this::download).start();
+    }
+
+    public void start(){
+        start2();
     }
 
     private void download(){
@@ -91,7 +95,7 @@ public class DownloadTask {
                 activity.runOnUiThread(()->{
                     totalBytes = 0;
                     bytesRead = 0;
-                    callback.onComplete();
+                    callback.onSuccess();
                 });
         }catch (IOException e){
             ThemesLogger.INSTANCE.logTagged("DownloadFile", e.toString());

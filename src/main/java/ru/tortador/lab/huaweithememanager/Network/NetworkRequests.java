@@ -3,7 +3,7 @@ package ru.tortador.lab.huaweithememanager.Network;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.b.a.a.f;
+import com.facebook.network.connectionclass.DeviceBandwidthSampler;
 
 import com.google.gson.Gson;
 
@@ -64,6 +64,14 @@ public class NetworkRequests {
         return loader;
     }
 
+    public static NetworkRequests buildUrl(boolean forceRefresh, boolean sorted, boolean filter, boolean buildCategories){
+        return create(forceRefresh, sorted, filter, buildCategories);
+    }
+
+    public static NetworkRequests createOptions(boolean forceRefresh, boolean sorted, boolean filter, boolean buildCategories){
+        return create(forceRefresh, sorted, filter, buildCategories);
+    }
+
 
     // Loading the cache first asynchronously
     private void loadAsync(){
@@ -80,9 +88,9 @@ public class NetworkRequests {
                 ServerChecker.create().checkServers(fileName);
             }
 
-            f.a().b();
+            DeviceBandwidthSampler.getInstance().startSampling();
             String downloadedJson = downloadJson();
-            f.a().c();
+            DeviceBandwidthSampler.getInstance().stopSampling();
 
             if (newString.hashCode() != downloadedJson.hashCode()) {
                 try {
@@ -218,6 +226,18 @@ public class NetworkRequests {
 
     public void setCacheDir(File cacheDir){
         cacheFile = new File(cacheDir, fileName);
+    }
+
+    public void start(){
+        load();
+    }
+
+    public void setEmui(String fileName){
+        setFileName(fileName);
+    }
+
+    public void setCallback(JsonLoadCallback l){
+        setListener(l);
     }
 
 

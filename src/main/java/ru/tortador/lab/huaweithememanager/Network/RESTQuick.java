@@ -55,6 +55,14 @@ public class RESTQuick extends AndroidViewModel {
         return loading;
     }
 
+    public LiveData<Boolean> getResult() {
+        return loading;
+    }
+
+    public LiveData<Boolean> getLiveData() {
+        return loading;
+    }
+
     public static class Factory extends ViewModelProvider.NewInstanceFactory {
 
         private final Application application;

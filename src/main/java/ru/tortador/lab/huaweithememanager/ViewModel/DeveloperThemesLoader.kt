@@ -3,7 +3,7 @@ package ru.tortador.lab.huaweithememanager.ViewModel
 import ru.tortador.lab.huaweithememanager.Classes.IconsGson
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson
 import ru.tortador.lab.huaweithememanager.Network.ApiUrls
-import ru.tortador.lab.huaweithememanager.Network.download.RestExecutor
+import ru.tortador.lab.huaweithememanager.Network.stat.RestExecutor
 import ru.tortador.lab.huaweithememanager.core.JsonParser
 
 internal class DeveloperThemesLoader(private val model: DeveloperViewModel) : Function0<Unit> {

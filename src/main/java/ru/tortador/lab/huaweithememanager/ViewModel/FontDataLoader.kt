@@ -2,7 +2,7 @@ package ru.tortador.lab.huaweithememanager.ViewModel
 
 import ru.tortador.lab.huaweithememanager.Classes.FontData
 import ru.tortador.lab.huaweithememanager.Network.ApiUrls
-import ru.tortador.lab.huaweithememanager.Network.download.RestExecutor
+import ru.tortador.lab.huaweithememanager.Network.stat.RestExecutor
 import ru.tortador.lab.huaweithememanager.core.JsonParser
 
 /**

@@ -11,7 +11,7 @@ internal class PayoutEstimator(private val model: DesignerAccountModel) : Functi
 
 	fun estimatePayout() {
 		val id = DesignerAccountModel.getCurrentUser(model)!!.user_id
-		val url = ru.tortador.lab.huaweithememanager.Network.download.RestStatistic.buildPayUrl(id)
+		val url = ru.tortador.lab.huaweithememanager.Network.stat.RestStatistic.buildPayUrl(id)
 		try {
 			val resp = NetworkUtils.getString2(url)
 			val json = JSONObject(resp)

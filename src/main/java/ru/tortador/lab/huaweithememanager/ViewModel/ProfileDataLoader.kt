@@ -4,7 +4,7 @@ import ru.tortador.lab.huaweithememanager.Classes.FontData
 import ru.tortador.lab.huaweithememanager.Classes.IconsGson
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson
 import ru.tortador.lab.huaweithememanager.Network.ApiUrls
-import ru.tortador.lab.huaweithememanager.Network.download.RestExecutor
+import ru.tortador.lab.huaweithememanager.Network.stat.RestExecutor
 import ru.tortador.lab.huaweithememanager.core.JsonParser
 import ru.tortador.lab.huaweithememanager.utils.AuthUtils
 import ru.tortador.lab.huaweithememanager.utils.ThemesLogger

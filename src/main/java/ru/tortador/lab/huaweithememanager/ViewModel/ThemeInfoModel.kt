@@ -9,7 +9,7 @@ import android.arch.lifecycle.s
 import ru.tortador.lab.huaweithememanager.Classes.PreviewItem
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson
 import ru.tortador.lab.huaweithememanager.Classes.User
-import ru.tortador.lab.huaweithememanager.Network.rest.RestExecutor
+import ru.tortador.lab.huaweithememanager.Network.stat.RestExecutor
 import ru.tortador.lab.huaweithememanager.core.TaskRunner
 import ru.tortador.lab.huaweithememanager.utils.AuthUtils
 import ru.tortador.lab.huaweithememanager.utils.ThemesLogger

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson;
-import ru.tortador.lab.huaweithememanager.Network.ServerUrls;
+import ru.tortador.lab.huaweithememanager.Network.NetworkRequests;
 import ru.tortador.lab.huaweithememanager.R;
 import ru.tortador.lab.huaweithememanager.ViewModel.JsonViewModel;
 import ru.tortador.lab.huaweithememanager.adapters.ThemeGridAdapter;
@@ -49,7 +49,7 @@ public class CategoriesFragment extends BaseSearchFragment {
     }
 
     protected void initViewModel() {
-        viewModel = ViewModelProviders.of(this, new JsonViewModel.Factory(k().getApplication(), "Categories-v60.json", ServerUrls.getBaseUrl(true, false, false, false))).get(JsonViewModel.class);
+        viewModel = ViewModelProviders.of(this, new JsonViewModel.Factory(k().getApplication(), "Categories-v60.json", NetworkRequests.create(true, false, false, false))).get(JsonViewModel.class);
         viewModel.getThemes().a(this, themes -> {
             showList();
 

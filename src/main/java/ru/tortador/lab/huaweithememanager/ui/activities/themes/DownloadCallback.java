@@ -24,7 +24,7 @@ class DownloadCallback implements DownloadTask.Callback {
     }
 
     @Override
-    public void onDone() {
+    public void onSuccess() {
         activity.downloadButton.setClickable(true);
         activity.onEngineDownloaded();
     }
