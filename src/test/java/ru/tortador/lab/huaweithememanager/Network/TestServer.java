@@ -1,0 +1,59 @@
+package ru.tortador.lab.huaweithememanager.Network;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import server.ThemesServer;
+
+/**
+ * The servers' stand-in (stubs/server) for the network tests, over a temp data folder the tests write.
+ * One runs for the whole test run: the app reads its hosts once (ThemeUrls.baseUrl until ServerChecker picks
+ * again, RestStatistic's for good, so start this before RestStatistic is first used).
+ */
+public final class TestServer {
+
+    private static ThemesServer server;
+    private static File data;
+
+    private TestServer() {
+    }
+
+    /** Starts the stand-in once, with one designer in its users file, and points the app at it. */
+    public static synchronized ThemesServer start() throws IOException {
+        if (server == null) {
+            data = Files.createTempDirectory("themes-data").toFile();
+            write("api/users.json", "[{\"user_id\":\"uid-alice\",\"userName\":\"alice\","
+                    + "\"dev_status\":\"STATUS_DESIGNER_PAID\",\"payOut\":12.5}]");
+            server = ThemesServer.start(0, data);
+            System.setProperty("themes.server", "http://127.0.0.1:" + server.getPort() + "/");
+            ServerChecker.create().checkServers("tests"); // the app's own pick of the CDN host, had ThemeUrls loaded before
+        }
+        return server;
+    }
+
+    /** Writes a file of the data folder (catalogues under api/, CDN files by their path). */
+    public static File write(String path, String text) throws IOException {
+        File file = new File(data, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    /** Runs the main looper until the condition holds (what background threads post), at most 10 s. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
