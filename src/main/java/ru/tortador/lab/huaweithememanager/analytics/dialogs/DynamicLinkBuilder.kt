@@ -20,6 +20,11 @@ class DynamicLinkBuilder(private val activity: Activity, private val queryParame
         fun onResult(result: Boolean)
     }
     
+    companion object {
+        /** The share listeners' log tag (the opener's own tag is DynamicLinksOpener.TAG). */
+        internal const val TAG = "DynamicLinkBuilder"
+    }
+    
     fun withQuery(value: String?): DynamicLinkBuilder {
         val uriBuilder = Uri.Builder()
         uriBuilder.scheme(AppSettings.settings.scheme())

@@ -9,7 +9,7 @@ class ShareSuccessListener(private val owner: DynamicLinkBuilder) : OnSuccessLis
         owner.listener?.onResult(true)
         
         val shortLink = result.shortLink
-        ThemesLogger.logTagged(DynamicLinksOpener.TAG, "Dynamic link is created, $shortLink")
+        ThemesLogger.logTagged(DynamicLinkBuilder.TAG, "Dynamic link is created, $shortLink")
         
         owner.shareLink(shortLink!!)
     }
