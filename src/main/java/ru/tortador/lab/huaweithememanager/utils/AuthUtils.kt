@@ -18,7 +18,7 @@ object AuthUtils {
     val user: FirebaseUser?
         get() {
             val auth = FirebaseAuth.getInstance()
-            val firebaseUser = auth.a()
+            val firebaseUser = auth.currentUser
             ThemesLogger.logTagged(TAG, "getUser: ${firebaseUser != null}")
             return firebaseUser
         }
@@ -27,26 +27,26 @@ object AuthUtils {
         get() = user != null
 
     fun signOut() {
-        FirebaseAuth.getInstance().c()
+        FirebaseAuth.getInstance().signOut()
     }
 
     fun createSignInIntent(): Intent {
-        return AuthUI.b()
-                .d()
-                .a(R.style.AppTheme)
-                .a(false, true)
-                .b(R.drawable.theme_icon)
-                .a(idpProviders)
-                .a()
+        return AuthUI.getInstance()
+                .createSignInIntentBuilder()
+                .setTheme(R.style.AppTheme)
+                .setIsSmartLockEnabled(false, true)
+                .setLogo(R.drawable.theme_icon)
+                .setAvailableProviders(idpProviders)
+                .build()
     }
 
     private val idpProviders: List<AuthUI.IdpConfig>
-        get() = Arrays.asList(AuthUI.IdpConfig.GoogleBuilder().b(), AuthUI.IdpConfig.EmailBuilder().b())
+        get() = Arrays.asList(AuthUI.IdpConfig.GoogleBuilder().build(), AuthUI.IdpConfig.EmailBuilder().build())
 
     fun handleSignInResult(application: Application, resultCode: Int): Boolean {
         if (resultCode == Activity.RESULT_OK && isSignedIn) {
             val user = user
-            RESTQuick(application, ApiUrls.instance.getCreateUrl(user?.I()))
+            RESTQuick(application, ApiUrls.instance.getCreateUrl(user?.uid))
             return true
         }
 
