@@ -43,7 +43,7 @@ object DynamicLinksOpener {
         when (key) {
             AppSettings.settings.themeLinkType(), AppSettings.settings.themeLinkTypeAlt() -> {
                 RestStatistic.instance.apply {
-                    sendStat(value, getThemeShowKey(), typeCodeZero)
+                    sendStat(value, themeShowKey, typeCodeZero)
                 }
                 
                 context.startActivity(DownloadThemeActivity.newIntent(context, value))
@@ -53,13 +53,13 @@ object DynamicLinksOpener {
             }
             AppSettings.settings.fontLinkType() -> {
                 RestStatistic.instance.apply {
-                    sendStat(value, getFontShowKey(), typeCodeZero)
+                    sendStat(value, fontShowKey, typeCodeZero)
                 }
                 context.startActivity(FontsDataInstallActivity.newIntent(context, value))
             }
             AppSettings.settings.iconLinkType() -> {
                 RestStatistic.instance.apply {
-                    sendStat(value, getIconShowKey(), typeCodeZero)
+                    sendStat(value, iconShowKey, typeCodeZero)
                 }
                 
                 context.startActivity(IconDownloadActivity.newIntent(context, value))
