@@ -37,6 +37,20 @@ class DesignerAccountModel(application: Application) : AndroidViewModel(applicat
         private val STATUS_DESIGNER_PAID = "STATUS_DESIGNER_PAID"
         val STATUS_USER_NOT_AUTHENTICATED = "STATUS_USER_NOT_AUTHENTICATED"
         val STATUS_CONNECTION_ERROR = "STATUS_CONNECTION_ERROR"
+
+        // ---------- the names the loaders use ---------- //
+
+        internal fun setDataLoaded(model: DesignerAccountModel, loaded: Boolean) {
+            model.dataLoaded = loaded
+        }
+
+        internal fun checkStatus(model: DesignerAccountModel) = model.fetchDesignerStatus()
+
+        internal fun getCurrentUser(model: DesignerAccountModel) = model.currentUser
+
+        internal fun getTag(model: DesignerAccountModel) = model.TAG
+
+        internal fun getMessageData(model: DesignerAccountModel) = model.checkMessageData
     }
 
     val statusLiveDate: LiveData<String> get() = statusData
@@ -59,7 +73,7 @@ class DesignerAccountModel(application: Application) : AndroidViewModel(applicat
             return
         }
 
-        val userID = user.I()
+        val userID = user.uid
         val uidUrl = ApiUrls.instance.getUidStatusUrl(userID)
 
         try {

@@ -38,4 +38,20 @@ class IconsApiDataViewModel(application: Application) : AndroidViewModel(applica
     fun getUserLiveData(): LiveData<User> {
         return userData
     }
+
+    // ---------- the names the loaders use ---------- //
+
+    fun getTag() = TAG
+
+    companion object {
+        internal fun getIconData(model: IconsApiDataViewModel) = model.iconData
+
+        internal fun saveIcon(model: IconsApiDataViewModel, icon: IconsGson) = model.postSaveIcon(icon)
+
+        internal fun deleteIcon(model: IconsApiDataViewModel, icon: IconsGson) = model.postDeleteIcon(icon)
+
+        internal fun getUserData(model: IconsApiDataViewModel) = model.userData
+
+        internal fun getIconNameData(model: IconsApiDataViewModel) = model.iconNameData
+    }
 }

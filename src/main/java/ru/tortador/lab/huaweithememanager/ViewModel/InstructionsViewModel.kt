@@ -2,7 +2,7 @@ package ru.tortador.lab.huaweithememanager.ViewModel
 
 import android.app.Application
 import android.arch.lifecycle.AndroidViewModel
-import android.arch.lifecycle.s
+import android.arch.lifecycle.MutableLiveData as s
 import ru.tortador.lab.huaweithememanager.core.TaskRunner
 
 class InstructionsViewModel(application: Application) : AndroidViewModel(application) {
@@ -16,4 +16,16 @@ class InstructionsViewModel(application: Application) : AndroidViewModel(applica
 
     internal val app: Application
         get() = getApplication()
+
+    // ---------- the names the loader uses ---------- //
+
+    @JvmName("tagOf")
+    fun getTag() = tag
+
+    @JvmName("itemsOf")
+    fun getItems() = items
+
+    companion object {
+        internal fun getAppOf(model: InstructionsViewModel) = model.app
+    }
 }

@@ -3,7 +3,7 @@ package ru.tortador.lab.huaweithememanager.ViewModel
 import android.app.Application
 import android.arch.lifecycle.AndroidViewModel
 import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.s
+import android.arch.lifecycle.MutableLiveData as s
 import ru.tortador.lab.huaweithememanager.Classes.FontData
 import ru.tortador.lab.huaweithememanager.Classes.IconsGson
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson
@@ -33,5 +33,18 @@ class ProfileApiViewModel(application: Application) : AndroidViewModel(applicati
 
     fun getIcons(): LiveData<List<IconsGson>> {
         return icons
+    }
+
+    // ---------- the names the loader uses ---------- //
+
+    @JvmName("tagOf")
+    fun getTag() = tag
+
+    companion object {
+        internal fun getThemesOf(model: ProfileApiViewModel) = model.themes
+
+        internal fun getFontsOf(model: ProfileApiViewModel) = model.fonts
+
+        internal fun getIconsOf(model: ProfileApiViewModel) = model.icons
     }
 }

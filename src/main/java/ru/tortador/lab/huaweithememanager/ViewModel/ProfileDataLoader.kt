@@ -16,7 +16,7 @@ internal class ProfileDataLoader(private val model: ProfileApiViewModel) : Funct
 
 	fun loadProfileData() {
 		val user = AuthUtils.getUser()
-		val userId = user?.I() ?: ""
+		val userId = user?.uid ?: ""
 		val themesUrl = ApiUrls.getLikesUrl(userId)
 		val fontsUrl = ApiUrls.getLikesFontsUrl(userId)
 		val iconsUrl = ApiUrls.getLikesIconsUrl(userId)

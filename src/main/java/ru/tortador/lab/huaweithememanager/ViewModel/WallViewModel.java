@@ -52,7 +52,7 @@ public class WallViewModel extends AndroidViewModel {
                 String wallsJson = RestExecutor.executeRest2(ApiUrls.INSTANCE.getWallpapersUrl(source));
                 parseWalls(wallsJson);
             } catch (Exception e) {
-                errorData.a("Check your Internet connection");
+                errorData.postValue("Check your Internet connection");
             }
         }).start();
     }
@@ -103,8 +103,8 @@ public class WallViewModel extends AndroidViewModel {
             Collections.shuffle(walls);
             Collections.shuffle(brandedThemes);
 
-            brandedData.a(brandedThemes);
-            wallsData.a(walls);
+            brandedData.postValue(brandedThemes);
+            wallsData.postValue(walls);
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e("WallViewModel", "Error reading json");

@@ -36,7 +36,7 @@ public class WallpaperViewModel extends AndroidViewModel {
     public static String statusSuccess = "STATUS_SUCCESS";
     public static String statusSuccessDownload = "STATUS_SUCCESS_DOWNLOAD";
 
-    private final android.arch.lifecycle.s<String> statusLiveData;
+    private final android.arch.lifecycle.MutableLiveData<String> statusLiveData;
     private String tag = "WallpaperViewModel";
     private boolean applied = false; // set once the wallpaper has been applied
 
@@ -49,7 +49,7 @@ public class WallpaperViewModel extends AndroidViewModel {
 
     public WallpaperViewModel(Application application, String url, String fileName) {
         super(application);
-        statusLiveData = new android.arch.lifecycle.s<>();
+        statusLiveData = new android.arch.lifecycle.MutableLiveData<>();
         this.url = url;
         this.fileName = fileName;
     }
@@ -177,13 +177,13 @@ public class WallpaperViewModel extends AndroidViewModel {
                 } catch (Exception e) {
                     errorMessage = e.toString();
                     ThemesLogger.INSTANCE.logMessage("Error while applying wallpaper, cause: " + e);
-                    statusLiveData.a(statusError); // raise error status to app user
+                    statusLiveData.postValue(statusError); // raise error status to app user
                 }
             }
 
             ThemesLogger.INSTANCE.logTagged(tag, "While exist");
             if (applied) {
-                statusLiveData.a(statusSuccess);
+                statusLiveData.postValue(statusSuccess);
             }
             applied = false;
 
@@ -195,7 +195,7 @@ public class WallpaperViewModel extends AndroidViewModel {
         this.cropRect = rectF;
         this.target = target;
         applyToWallpaper();
-        statusLiveData.a(statusStartLoading);
+        statusLiveData.postValue(statusStartLoading);
     }
 
     public String getErrorMessage() {
@@ -219,7 +219,7 @@ public class WallpaperViewModel extends AndroidViewModel {
 
             try {
 
-                statusLiveData.a(statusStartLoading);
+                statusLiveData.postValue(statusStartLoading);
                 File directory = new File(EmuiManager.getInstance().getWallpaperDirectory());
                 directory.mkdirs();
                 File picture = new File(directory, fileName);
@@ -238,12 +238,12 @@ public class WallpaperViewModel extends AndroidViewModel {
                 outStream.flush();
                 outStream.close();
 
-                statusLiveData.a(successStatus); // notify data has successfully received
+                statusLiveData.postValue(successStatus); // notify data has successfully received
 
             } catch (Exception e) {
                 errorMessage = e.toString();
                 ThemesLogger.INSTANCE.logTagged(tag, "There was an error downloading wallpaper");
-                statusLiveData.a(statusError); // notify about error
+                statusLiveData.postValue(statusError); // notify about error
             }
 
         }).start();

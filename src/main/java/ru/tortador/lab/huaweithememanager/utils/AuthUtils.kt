@@ -53,4 +53,8 @@ object AuthUtils {
         return false
     }
 
+    // ---------- the names the callers use ---------- //
+
+    @JvmName("currentUser")
+    fun getUser(): FirebaseUser? = user
 }
