@@ -62,6 +62,8 @@ public class WallViewModel extends AndroidViewModel {
     }
 
     private void parseWalls(String wallsJson) {
+        walls = new ArrayList<>();
+        brandedThemes = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(wallsJson);
 
