@@ -40,6 +40,28 @@ class APIViewModel(application: Application) : AndroidViewModel(application) {
         public val EXCLUSIVE_TITLE = "Exclusive Themes"
         public val rewardedQuery = "QUERY_REWARDED_THEMES"
         public val randomQuery = "QUERY_RANDOM_THEMES"
+
+        // The names the task classes call the model's members by
+        internal fun getTag(model: APIViewModel) = model.tag
+        internal fun getCategories(model: APIViewModel) = model.categories
+        internal fun setCategories(model: APIViewModel, list: MutableList<MainCategories>) { model.categories = list }
+        internal fun getCategoriesSource(model: APIViewModel) = model.categoriesLiveData
+        internal fun getStatusLiveData(model: APIViewModel) = model.statusLiveData
+        internal fun postCategories(model: APIViewModel, list: List<MainCategories>) = model.publishCategories(list)
+        internal fun loadFeaturedCategories(model: APIViewModel) = model.loadFeaturedFromServer()
+        internal fun getThemesByQuery(model: APIViewModel, query: String) = model.loadThemesByQuery(query)
+        internal fun getRandomThemes(model: APIViewModel) = model.loadRandomThemes()
+        internal fun getRewardedThemes(model: APIViewModel): List<ThemesGson> = model.loadRewardedThemes()!!
+        internal fun getWallpapers(model: APIViewModel, query: String) = model.buildWallpapers(query)
+        internal fun updateExclusiveCategory(model: APIViewModel, update: Boolean) = model.addExclusiveCategory(update)
+        internal fun loadExclusiveInBackground(model: APIViewModel) = model.launchExclusiveLoad()
+        internal fun loadRandomInBackground(model: APIViewModel) = model.launchRandomLoad()
+        internal fun handlePropertyChange(model: APIViewModel, evt: PropertyChangeEvent) = model.onPropertyChanged(evt)
+        internal fun getRewardedIndex(model: APIViewModel) = model.rewardedIndex
+        internal fun getRandomIndex(model: APIViewModel) = model.randomIndex
+        internal fun getExclusiveTitle() = EXCLUSIVE_TITLE
+        /** The query of the rewarded themes row (its silver star) */
+        internal fun getPrimeTag() = rewardedQuery
     }
 
     /**

@@ -1,6 +1,6 @@
 package ru.tortador.lab.huaweithememanager.ViewModel
 
-import c.b.a.a.f
+import com.facebook.network.connectionclass.DeviceBandwidthSampler
 import java.util.Collections
 import ru.tortador.lab.huaweithememanager.Classes.MainCategories
 import ru.tortador.lab.huaweithememanager.core.billing.BillingFeatures
@@ -13,15 +13,15 @@ internal class DownloadTask(private val model: APIViewModel) : () -> Unit {
 
     override fun invoke() {
         try {
-            f.a().b()
+            DeviceBandwidthSampler.getInstance().startSampling()
             APIViewModel.setCategories(model, APIViewModel.loadFeaturedCategories(model))
 
-            f.a().c()
+            DeviceBandwidthSampler.getInstance().stopSampling()
 
             for (i in APIViewModel.getCategories(model)!!.indices) {
                 val query: String
                 try {
-                    f.a().b()
+                    DeviceBandwidthSampler.getInstance().startSampling()
                     query = APIViewModel.getCategories(model)!![i].getQuery()
 
                     if (query == APIViewModel.getExclusiveTitle()) {
@@ -32,7 +32,7 @@ internal class DownloadTask(private val model: APIViewModel) : () -> Unit {
                         APIViewModel.getCategories(model)!![i].setThemesList(APIViewModel.getThemesByQuery(model, query))
                     }
 
-                    f.a().c()
+                    DeviceBandwidthSampler.getInstance().stopSampling()
 
                     val cats =
                         APIViewModel.getCategories(model)!![i]
@@ -70,7 +70,7 @@ internal class DownloadTask(private val model: APIViewModel) : () -> Unit {
             }
 
             if (APIViewModel.getCategories(model)!!.isEmpty()) {
-                APIViewModel.getStatusLiveData(model).a("Empty set")
+                APIViewModel.getStatusLiveData(model).postValue("Empty set")
             }
 
             APIViewModel.getCategories(model)?.add(MainCategories(2))

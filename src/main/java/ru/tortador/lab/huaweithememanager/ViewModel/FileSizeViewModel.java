@@ -42,7 +42,7 @@ public class FileSizeViewModel extends AndroidViewModel {
                     int themeSizeMB = lengthOfFile / 1024 / 1024;
                     String resultToMB = themeSizeMB + " MB";
                     ThemesLogger.INSTANCE.logTagged(tag, "File size is: " + resultToMB);
-                    fileSize.a(resultToMB);
+                    fileSize.postValue(resultToMB);
                 }
             } catch (IOException e) {
                 ThemesLogger.INSTANCE.logTagged(tag, "An error occurred, cause: " + e.toString());

@@ -42,7 +42,7 @@ public class JsonViewModel extends AndroidViewModel {
 
     private void init() {
         service.setEmui(emui);
-        service.setCacheDir(b().getCacheDir());
+        service.setCacheDir(getApplication().getCacheDir());
         service.setCallback(new JsonViewModelCallback(this));
         service.start();
     }

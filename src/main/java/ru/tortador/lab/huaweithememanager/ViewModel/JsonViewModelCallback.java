@@ -16,8 +16,8 @@ class JsonViewModelCallback implements JsonLoadCallback {
 
     @Override
     public void onThemesLoaded(List<ThemesGson> themes, List<String> categories) {
-        viewModel.themes.a(themes);
-        viewModel.categories.a(categories);
+        viewModel.themes.postValue(themes);
+        viewModel.categories.postValue(categories);
     }
 
     @Override
@@ -28,6 +28,6 @@ class JsonViewModelCallback implements JsonLoadCallback {
     @Override
     public void onError(String message) {
         if (message == null) message = "";
-        viewModel.message.a(message);
+        viewModel.message.postValue(message);
     }
 }

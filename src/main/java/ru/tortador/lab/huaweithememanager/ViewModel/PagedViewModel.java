@@ -60,16 +60,16 @@ public class PagedViewModel extends AndroidViewModel {
 
     public void runSearch(String query) {
         new Thread(() -> {
-            String dataJson = RestExecutor.executeRest2(ApiUrls.INSTANCE.getThemesByQueryTitleSummaryUrl(query, EmuiManager.getInstance().getEmuiVersion()));
+            String dataJson = RestExecutor.executeRest2(ApiUrls.INSTANCE.getThemesByQueryTitleSummaryUrl(query, EmuiManager.getInstance().getEmui_compart_str()));
             List<ThemesGson> parse = JsonParser.parse(dataJson, ThemesGson.getTypeToken());
             if (parse != null) {
                 ThemesLogger.INSTANCE.logTagged(tag, "Search results for query: " + query);
-                themesData.a(parse);
+                themesData.postValue(parse);
                 if (parse.isEmpty()) {
-                    statusData.a(STATUS_EMPTY_RESULTS);
+                    statusData.postValue(STATUS_EMPTY_RESULTS);
                 }
             } else {
-                statusData.a(STATUS_NO_CONNECTION);
+                statusData.postValue(STATUS_NO_CONNECTION);
             }
 
             pendingQueries.remove(query);
@@ -84,13 +84,13 @@ public class PagedViewModel extends AndroidViewModel {
 
     private void loadPage() {
         new Thread(() -> {
-            String themesJson = RestExecutor.executeRest2(ApiUrls.INSTANCE.getThemesByQueryAndPageUrl(EmuiManager.getInstance().getEmuiVersion(), page));
+            String themesJson = RestExecutor.executeRest2(ApiUrls.INSTANCE.getThemesByQueryAndPageUrl(EmuiManager.getInstance().getEmui_compart_str(), page));
             List<ThemesGson> parse = JsonParser.parse(themesJson, ThemesGson.getTypeToken());
             if (parse != null) {
                 themes.addAll(parse);
-                themesData.a(themes);
+                themesData.postValue(themes);
             } else {
-                statusData.a(STATUS_NO_CONNECTION);
+                statusData.postValue(STATUS_NO_CONNECTION);
             }
             loading = false;
         }).start();

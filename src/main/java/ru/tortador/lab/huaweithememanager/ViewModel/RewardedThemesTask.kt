@@ -32,7 +32,7 @@ internal class RewardedThemesTask(private val model: APIViewModel) : () -> Unit 
                     cats?.add(APIViewModel.getRewardedIndex(model), mainCategories)
 
                     ThemesLogger.logTagged(APIViewModel.getTag(model), "Posting rewarded themes")
-                    APIViewModel.getCategoriesSource(model).a(APIViewModel.getCategories(model))
+                    APIViewModel.getCategoriesSource(model).postValue(APIViewModel.getCategories(model))
                 }
             }
         } catch (e: Exception) {

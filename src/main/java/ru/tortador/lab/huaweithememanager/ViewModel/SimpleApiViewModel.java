@@ -39,13 +39,13 @@ public class SimpleApiViewModel extends AndroidViewModel {
                 filterByEmui(EmuiManager.getInstance().getEmuiVersionCode(), parse);
 
                 if (parse.isEmpty()) {
-                    statusData.a(STATUS_EMPTY_RESULTS);
+                    statusData.postValue(STATUS_EMPTY_RESULTS);
                 } else {
-                    statusData.a(STATUS_SUCCESS);
-                    themesData.a(parse);
+                    statusData.postValue(STATUS_SUCCESS);
+                    themesData.postValue(parse);
                 }
             } else {
-                statusData.a(STATUS_NO_CONNECTION);
+                statusData.postValue(STATUS_NO_CONNECTION);
             }
         }).start();
     }

@@ -1,6 +1,5 @@
 package ru.tortador.lab.huaweithememanager.ViewModel
 
-import kotlin.jvm.functions.Function0
 
 import ru.tortador.lab.huaweithememanager.Classes.User
 import ru.tortador.lab.huaweithememanager.Network.ApiUrls
@@ -15,13 +14,13 @@ internal class ThemeAuthorLoader(private val themeInfo: ThemeInfoModel) : Functi
     private fun getDeveloper() {
         ThemesLogger.logTagged(themeInfo.TAG, "Theme Author: Getting theme's author")
         try {
-            val url = ApiUrls.instance.getThemeDeveloperUrl(themeInfo.theme!!.folder)
-            val responseStr = themeInfo.executeRequest(url)
+            val url = ApiUrls.instance.getThemeDeveloperUrl(themeInfo.themesGson!!.folder)
+            val responseStr = themeInfo.fetchTheme(url)
 
             val user: User? = JsonParser.fromJson(responseStr, User.getType())
-            if (user == null || user.userName == null) return themeInfo.previewTitle.postValue(null)
+            if (user == null || user.userName == null) return themeInfo.user.postValue(null)
 
-            themeInfo.previewTitle.postValue(user)
+            themeInfo.user.postValue(user)
         } catch (e: Exception) {
             ThemesLogger.logTagged(themeInfo.TAG, "Theme Author: Error Getting theme's author, cause: $e")
         }

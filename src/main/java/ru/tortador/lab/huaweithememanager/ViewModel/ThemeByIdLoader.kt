@@ -2,7 +2,6 @@ package ru.tortador.lab.huaweithememanager.ViewModel
 
 import com.google.gson.Gson
 
-import kotlin.jvm.functions.Function0
 
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson
 import ru.tortador.lab.huaweithememanager.Network.ApiUrls
@@ -22,7 +21,7 @@ internal class ThemeByIdLoader(private val themeInfo: ThemeInfoModel) : Function
             val themes = Gson().fromJson<List<ThemesGson>>(response, ThemesGson.getTypeToken())
             if (themes.size > 0 && themes[0] != null) {
                 val theme = themes[0]
-                themeInfo.setTheme(theme)
+                themeInfo.setThemeData(theme)
             }
         } catch (e: Exception) {
             ThemesLogger.logTagged(themeInfo.TAG, "Error, while getting a theme info by ID, cause: $e")

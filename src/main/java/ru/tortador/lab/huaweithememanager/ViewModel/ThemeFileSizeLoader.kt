@@ -4,7 +4,6 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 
-import kotlin.jvm.functions.Function0
 
 import ru.tortador.lab.huaweithememanager.Network.ThemeUrls
 import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
@@ -17,7 +16,7 @@ internal class ThemeFileSizeLoader(private val themeInfo: ThemeInfoModel) : Func
     private fun loadFileSize() {
         try {
             ThemesLogger.logTagged(themeInfo.TAG, "File: Getting theme file size...")
-            val toDownload = ThemeUrls.baseUrl + themeInfo.theme!!.getLink()
+            val toDownload = ThemeUrls.baseUrl + themeInfo.themesGson!!.getLink()
             val url = URL(toDownload)
             val urlConnection = url.openConnection() as HttpURLConnection
             urlConnection.connect()

@@ -5,7 +5,7 @@ import android.arch.lifecycle.AndroidViewModel
 import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.ViewModel
 import android.arch.lifecycle.ViewModelProvider
-import android.arch.lifecycle.s
+import android.arch.lifecycle.MutableLiveData as s
 import ru.tortador.lab.huaweithememanager.Classes.PreviewItem
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson
 import ru.tortador.lab.huaweithememanager.Classes.User
@@ -24,6 +24,7 @@ import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
 class ThemeInfoModel(application: Application) : AndroidViewModel(application) {
 
     internal val tag = "ThemeInfoModel"
+    internal val TAG get() = tag
 
     internal var themeId: String? = null
 
@@ -54,8 +55,18 @@ class ThemeInfoModel(application: Application) : AndroidViewModel(application) {
      */
     internal val user = s<User>()
     internal var currentTheme: ThemesGson? = null
+    internal val themesGson get() = currentTheme
 
     internal val themeLive = s<String>()
+
+    /** The theme file's size ("12 MB"), shown by the fragment's file size observer of [themeLive] */
+    internal val fileSize get() = themeLive
+
+    /** The current version's changelog */
+    internal val changelog = s<String>()
+
+    /** Whether the theme is on the device: ThemeStorageHelper.STATUS_NONE, STATUS_APPLY or STATUS_UPDATE */
+    internal val size = s<Int>()
 
     /**
      * [LiveData] that contains the extra query of the theme
@@ -76,6 +87,9 @@ class ThemeInfoModel(application: Application) : AndroidViewModel(application) {
 
         val noLikeStatus: String
             get() = NO_LIKE
+
+        internal val likeValue get() = LIKE
+        internal val unlikeValue get() = NO_LIKE
     }
 
     internal val likeStatus = s<String>()
@@ -149,8 +163,8 @@ class ThemeInfoModel(application: Application) : AndroidViewModel(application) {
     private fun setTheme(q: ThemesGson) {
         ThemesLogger.logTagged(tag, "Posting theme value to LiveData<>")
         currentTheme = q
-        this.folder.a(q.folder)
-        this.theme.a(q)
+        this.folder.postValue(q.folder)
+        this.theme.postValue(q)
     }
 
     /**
@@ -176,7 +190,7 @@ class ThemeInfoModel(application: Application) : AndroidViewModel(application) {
      */
     fun addQuery(query: String) {
         ThemesLogger.logTagged(tag, "There is an extra theme info (query), adding")
-        this.query.a(query)
+        this.query.postValue(query)
     }
 
 
@@ -225,7 +239,7 @@ class ThemeInfoModel(application: Application) : AndroidViewModel(application) {
 
             previewItems.add(next)
         }
-        this.previews.a(previewItems)
+        this.previews.postValue(previewItems)
     }
 
     /**
@@ -238,7 +252,7 @@ class ThemeInfoModel(application: Application) : AndroidViewModel(application) {
         val currentUser = AuthUtils.getUser()
         if (currentUser == null) {
             ThemesLogger.logTagged(tag, "Like: User is not authorised")
-            likeStatus.a(NO_AUTH)
+            likeStatus.postValue(NO_AUTH)
             return
         }
 

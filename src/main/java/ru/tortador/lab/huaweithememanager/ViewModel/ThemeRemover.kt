@@ -2,7 +2,6 @@ package ru.tortador.lab.huaweithememanager.ViewModel
 
 import android.app.Application
 
-import kotlin.jvm.functions.Function0
 
 import ru.tortador.lab.huaweithememanager.db.ThemeDatabase
 import ru.tortador.lab.huaweithememanager.utils.ThemeStorageHelper
@@ -18,9 +17,9 @@ internal class ThemeRemover(private val themeInfo: ThemeInfoModel) : Function0<U
             ThemesLogger.logTagged(themeInfo.TAG, "Removing theme from device: ")
 
             val database = ThemeDatabase.getInstance(themeInfo.getApplication<Application>())
-            val folderID = if (themeInfo.theme != null) themeInfo.theme!!.folder else themeInfo.themeId
+            val folderID = if (themeInfo.themesGson != null) themeInfo.themesGson!!.folder else themeInfo.themeId
             val theme = database.getThemeDao().getThemeByFolderId(folderID)
-            ThemeStorageHelper.removeTheme(themeInfo.theme, theme, database)
+            ThemeStorageHelper.removeTheme(themeInfo.themesGson, theme, database)
         } catch (e: Exception) {
             ThemesLogger.logTagged(themeInfo.TAG, "Removing theme from device finished with an error: " + e.toString())
         } finally {

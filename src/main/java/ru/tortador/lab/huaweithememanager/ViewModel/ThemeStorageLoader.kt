@@ -2,7 +2,6 @@ package ru.tortador.lab.huaweithememanager.ViewModel
 
 import android.app.Application
 
-import kotlin.jvm.functions.Function0
 
 import ru.tortador.lab.huaweithememanager.db.ThemeDatabase
 import ru.tortador.lab.huaweithememanager.utils.ThemeStorageHelper
@@ -16,8 +15,8 @@ internal class ThemeStorageLoader(private val themeInfo: ThemeInfoModel) : Funct
     private fun loadStorage() {
         ThemesLogger.logTagged(themeInfo.TAG, "Storage: Getting theme storage info")
         val database = ThemeDatabase.getInstance(themeInfo.getApplication<Application>())
-        val theme = database.getThemeDao().getThemeByFolderId(themeInfo.theme!!.folder)
-        val storage = ThemeStorageHelper.calculateStorage(themeInfo.theme, theme, database)
+        val theme = database.getThemeDao().getThemeByFolderId(themeInfo.themesGson!!.folder)
+        val storage = ThemeStorageHelper.calculateStorage(themeInfo.themesGson, theme, database)
         ThemeDatabase.clearInstance()
         themeInfo.size.postValue(storage)
     }

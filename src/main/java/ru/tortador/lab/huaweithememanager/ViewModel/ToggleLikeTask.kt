@@ -49,7 +49,7 @@ internal class ToggleLikeTask(
 
             }
 
-            model.likeTheme(url)
+            model.fetchTheme(url)
 
             ThemesLogger.logTagged(model.tag, "Changing fab status on server successful")
 

@@ -39,9 +39,9 @@ public class UpdaterViewModel extends AndroidViewModel {
                 }
                 List<ThemesGson> themes = ThemeStorageHelper.getInstance().findUpdates(database, emuiVersion);
                 if (themes.size() > 0) {
-                    themesData.a(themes);
+                    themesData.postValue(themes);
                 } else {
-                    statusData.a("No Updates available");
+                    statusData.postValue("No Updates available");
                 }
             } catch (Exception e) {
                 ThemesLogger.INSTANCE.logTagged(tag, "There was an error, cause: " + e);
@@ -50,7 +50,7 @@ public class UpdaterViewModel extends AndroidViewModel {
     }
 
     private void openDatabase() {
-        database = ThemeDatabase.getInstance(UpdaterViewModel.this.b());
+        database = ThemeDatabase.getInstance(UpdaterViewModel.this.getApplication());
     }
 
     public void clearDatabase() {

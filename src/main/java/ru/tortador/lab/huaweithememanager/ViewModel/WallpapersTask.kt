@@ -38,7 +38,7 @@ internal class WallpapersTask(private val model: APIViewModel) : () -> Unit {
                     cats?.add(APIViewModel.getRandomIndex(model), mainCategories)
 
                     ThemesLogger.logTagged(APIViewModel.getTag(model), "Posint wallpaers")
-                    APIViewModel.getCategoriesSource(model).a(APIViewModel.getCategories(model))
+                    APIViewModel.getCategoriesSource(model).postValue(APIViewModel.getCategories(model))
                 }
             }
         } catch (e: Exception) {
