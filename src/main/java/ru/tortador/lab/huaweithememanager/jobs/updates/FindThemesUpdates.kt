@@ -5,7 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.support.v4.app.NotificationCompat
-import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.TimeUnit
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson
 import ru.tortador.lab.huaweithememanager.R
 import ru.tortador.lab.huaweithememanager.core.TaskRunner
@@ -25,13 +25,18 @@ object FindThemesUpdates {
     /** The drawer's updates screen (UpdateThemeActivity) */
     private const val updatesActivity = "ru.tortador.lab.huaweithememanager.ui.activities.themes.UpdateThemeActivity"
 
-    private val scheduled = AtomicBoolean(false)
+    private const val prefsName = "FindThemesUpdates"
+    private const val lastCheckKey = "last_check"
+    private val checkInterval = TimeUnit.DAYS.toMillis(1)
 
-    /** Starts the check once per app run; ThemesActivity calls this each time it is created. */
+    /** Starts the check when the last one is a day old; ThemesActivity calls this each time it is created. */
     @JvmStatic
     fun schedule() {
-        if (!scheduled.compareAndSet(false, true)) return
         val context = appContext()
+        val prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+        val now = System.currentTimeMillis()
+        if (now - prefs.getLong(lastCheckKey, 0L) < checkInterval) return
+        prefs.edit().putLong(lastCheckKey, now).apply()
         TaskRunner.execute { findUpdates(context) }
     }
 
