@@ -23,6 +23,10 @@ object AuthUtils {
             return firebaseUser
         }
 
+    /** The name Kotlin callers read [user] by */
+    @JvmName("currentUser")
+    fun getUser(): FirebaseUser? = user
+
     val isSignedIn: Boolean
         get() = user != null
 
@@ -52,9 +56,4 @@ object AuthUtils {
 
         return false
     }
-
-    // ---------- the names the callers use ---------- //
-
-    @JvmName("currentUser")
-    fun getUser(): FirebaseUser? = user
 }
