@@ -34,6 +34,10 @@ public abstract class BaseViewHolderAdapter<T, K> extends RecyclerView.Adapter<R
     public abstract RecyclerView.ViewHolder createViewHolder(View view, int viewType);
     public abstract void bindItem(T item);
 
+    public void setItems(T items) {
+        bindItem(items);
+    }
+
     @Override
     public int getItemViewType(int position) {
         return super.getItemViewType(position);

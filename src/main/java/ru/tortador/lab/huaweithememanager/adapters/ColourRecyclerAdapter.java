@@ -86,7 +86,7 @@ public class ColourRecyclerAdapter extends RecyclerView.Adapter<ColourRecyclerAd
         this.keys = this.colorTables.keySet().toArray(new String[this.colorTables.size()]);
 
         adView = new com.google.android.gms.ads.AdView(this.context);
-        adView.setAdSize(com.google.android.gms.ads.AdSize.g);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         adView.loadAd(AdsHelper.INSTANCE.createRequest());
     }

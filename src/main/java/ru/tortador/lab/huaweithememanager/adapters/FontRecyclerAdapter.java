@@ -164,7 +164,7 @@ public class FontRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public static class ViewHolderEmpty extends RecyclerView.ViewHolder {
-        ViewHolderEmpty(View layout) {
+        public ViewHolderEmpty(View layout) {
             super(layout);
         }
 

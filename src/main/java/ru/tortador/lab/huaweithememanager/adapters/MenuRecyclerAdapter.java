@@ -68,6 +68,10 @@ public class MenuRecyclerAdapter extends BaseViewHolderAdapter<List<MenuRecycler
             return this.target;
         }
 
+        public Class getaClass() {
+            return getTarget();
+        }
+
         public int getType() {
             return this.type;
         }

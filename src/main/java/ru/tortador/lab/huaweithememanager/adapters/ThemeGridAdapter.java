@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson;
+import ru.tortador.lab.huaweithememanager.Adapters.Recyclers.ThemesDiffCallback;
 import ru.tortador.lab.huaweithememanager.R;
 import ru.tortador.lab.huaweithememanager.core.ImageLoader;
 
@@ -101,7 +102,7 @@ public class ThemeGridAdapter extends RecyclerView.Adapter<ThemeGridAdapter.View
     }
 
     public void setThemes(List<ThemesGson> themes) {
-        DiffUtil.DiffResult result = DiffUtil.calculateDiff(new ThemesGsonDiffCallback(themes, this.themes));
+        DiffUtil.DiffResult result = DiffUtil.calculateDiff(new ThemesDiffCallback(themes, this.themes));
         this.themes.clear();
         this.themes.addAll(themes);
         result.dispatchUpdatesTo(this);

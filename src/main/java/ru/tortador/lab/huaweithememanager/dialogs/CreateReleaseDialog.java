@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.firebase.auth.j;
+import com.google.firebase.auth.FirebaseUser;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -37,7 +37,7 @@ import ru.tortador.lab.huaweithememanager.themeEditor.dialogs.FilePickerDialog;
 /**
  * dialog used to gather metadata to be stored on theme server
  */
-public class CreateReleaseDialog extends BaseDialogFragment {
+public class CreateReleaseDialog extends ThemedDialogFragment {
 
     String logTag = "CreateNewReleaseFDialog";
     private User user;
@@ -85,9 +85,9 @@ public class CreateReleaseDialog extends BaseDialogFragment {
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.create_release_dialog, container, false);
-        na().setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
 
         MultiSelectSpinner emuiSpinner = (MultiSelectSpinner) v.findViewById(R.id.create_release_spinner_emui);
         MultiSelectSpinner tagsSpinner = (MultiSelectSpinner) v.findViewById(R.id.create_release_spinner_tags);
@@ -104,14 +104,14 @@ public class CreateReleaseDialog extends BaseDialogFragment {
         topTitleView = (TextView) v.findViewById(R.id.create_release_top_title);
 
         emuiSpinner.setItems(emuiOptions);
-        emuiSpinner.setTitle(d(R.string.create_release_select_emui));
+        emuiSpinner.setTitle(getString(R.string.create_release_select_emui));
         emuiSpinner.setIsMultipleSelection(true);
         emuiSpinner.hasNoneOption(true);
         emuiSpinner.setSelection(new int[]{0});
         emuiSpinner.setListener(emuiListener);
 
         tagsSpinner.setItems(tagOptions);
-        tagsSpinner.setTitle(d(R.string.create_release_select_tags));
+        tagsSpinner.setTitle(getString(R.string.create_release_select_tags));
         tagsSpinner.setIsMultipleSelection(true);
         tagsSpinner.hasNoneOption(true);
         tagsSpinner.setSelection(new int[]{0});
@@ -132,7 +132,7 @@ public class CreateReleaseDialog extends BaseDialogFragment {
     }
 
     private void populateEditMode(MultiSelectSpinner emuiSpinner, MultiSelectSpinner tagsSpinner, TextView topTitleView){
-        topTitleView.setText(d(R.string.create_release_title_edit_mode) + " " + themeName);
+        topTitleView.setText(getString(R.string.create_release_title_edit_mode) + " " + themeName);
 
         titleInput.setText(themeName);
         String oldTags[] = this.tags.split("\\s");
@@ -173,32 +173,32 @@ public class CreateReleaseDialog extends BaseDialogFragment {
         if(v == fileButton || v == fileIcon){
             showFilePicker();
         }else if(v == closeButton){
-            ma();
+            dismiss();
         }else if(v == uploadButton){
             boolean isValid = validate();
             ThemesLogger.INSTANCE.logTagged(logTag, "isValid -> " + isValid);
 
             if(isValid){
                 String jsonSchema = buildSchemaJson();
-                Intent uploaderIntent = new Intent(i(), Uploader.class);
+                Intent uploaderIntent = new Intent(getContext(), Uploader.class);
                 uploaderIntent.putExtra(Uploader.JSON_INFO_EXTRA_KEY, jsonSchema);
                 uploaderIntent.putExtra(Uploader.FILE_PATH_EXTRA_KEY, selectedFile.getPath());
-                i().startService(uploaderIntent);
+                getContext().startService(uploaderIntent);
 
-                SweetAlertDialog alert = new SweetAlertDialog(i(), 2);
-                alert.setTitleText(d(R.string.all_good));
-                alert.setContentText(d(R.string.create_release_theme_will_be_uploaded));
+                SweetAlertDialog alert = new SweetAlertDialog(getContext(), 2);
+                alert.setTitleText(getString(R.string.all_good));
+                alert.setContentText(getString(R.string.create_release_theme_will_be_uploaded));
                 alert.setConfirmText("Ok");
                 alert.show();
 
-                ma();
+                dismiss();
             }
         }
 
     };
 
     MultiSelectSpinner.OnMultipleItemsSelectedListener emuiListener = selectedIndicies -> {
-        emuiTitleView.setTextColor(ContextCompat.c(i(), R.color.justBlack));
+        emuiTitleView.setTextColor(ContextCompat.getColor(getContext(), R.color.justBlack));
 
         List<String> emuis = new ArrayList<>();
         for(int index : selectedIndicies){
@@ -244,14 +244,14 @@ public class CreateReleaseDialog extends BaseDialogFragment {
     }
 
     private String buildSchemaJson(){
-        j firebaseUser = AuthUtils.INSTANCE.getUser();
+        FirebaseUser firebaseUser = AuthUtils.INSTANCE.getUser();
 
         String userId = "";
         String firebaseUid = "";
         String userName = "";
         String devStatus = "";
         if(firebaseUser != null){
-            firebaseUid = firebaseUser.Q();
+            firebaseUid = firebaseUser.getEmail();
         }
 
         if(user != null){
@@ -301,7 +301,7 @@ public class CreateReleaseDialog extends BaseDialogFragment {
         title:
         {
             if (TextUtils.isEmpty(titleInput.getText())) {
-                titleInputLayout.setError(d(R.string.cant_be_empty));
+                titleInputLayout.setError(getString(R.string.cant_be_empty));
                 isValid = false;
             } else {
                 themeName = titleInput.getText().toString();
@@ -320,9 +320,9 @@ public class CreateReleaseDialog extends BaseDialogFragment {
         {
             if(TextUtils.isEmpty(emuiVersion)){
                 isValid = false;
-                emuiTitleView.setTextColor(ContextCompat.c(i(), R.color.error_match_input_layout));
+                emuiTitleView.setTextColor(ContextCompat.getColor(getContext(), R.color.error_match_input_layout));
             }else{
-                emuiTitleView.setTextColor(ContextCompat.c(i(), R.color.justBlack));
+                emuiTitleView.setTextColor(ContextCompat.getColor(getContext(), R.color.justBlack));
             }
         }
 
@@ -340,7 +340,7 @@ public class CreateReleaseDialog extends BaseDialogFragment {
         FilePickerDialog filePicker = new FilePickerDialog();
         filePicker.setFileChosenCallback(fileChosenListener);
         filePicker.enableAutoContinue();
-        filePicker.a(p(), "FilePickerDialog");
+        filePicker.show(getChildFragmentManager(), "FilePickerDialog");
     }
 
     /********************************************************************************************************************************
@@ -460,7 +460,7 @@ public class CreateReleaseDialog extends BaseDialogFragment {
         }
 
         public static Type getTypeToken(){
-            return new UploadSchemaTypeToken().b();
+            return new UploadSchemaTypeToken().getType();
         }
     }
 }

@@ -21,7 +21,7 @@ import ru.tortador.lab.huaweithememanager.ViewModel.DesignerAccountModel;
  */
 
 
-public class DesignerEarningsDialog extends PlainDialogFragment {
+public class DesignerEarningsDialog extends ThemedDialogFragment {
 
     private TextView payDayView;
     private TextView estMonthView;
@@ -36,9 +36,9 @@ public class DesignerEarningsDialog extends PlainDialogFragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.manage_theme_est_stat_dialog, container, false);
-        na().setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
 
         payDayView = (TextView) v.findViewById(R.id.est_stat_pay_day);
         estMonthView = (TextView) v.findViewById(R.id.est_stat_est_month);
@@ -54,7 +54,7 @@ public class DesignerEarningsDialog extends PlainDialogFragment {
 
     private void bindEarnings(){
         setPayPeriod(payDateText(user) + " - " + currentDateText());
-        accountModel.getMessageLiveData().a(this, earningsString -> {
+        accountModel.getMessageLiveData().observe(this, earningsString -> {
             if(earningsString != null){
                 setEstimatedEarnings(earningsString);
             }

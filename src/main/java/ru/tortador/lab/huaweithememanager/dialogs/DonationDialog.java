@@ -2,7 +2,7 @@ package ru.tortador.lab.huaweithememanager.dialogs;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.app.E;
+import android.support.v7.app.AppCompatDialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -15,7 +15,7 @@ import ru.tortador.lab.huaweithememanager.R;
 import ru.tortador.lab.huaweithememanager.core.billing.BillingManager;
 import ru.tortador.lab.huaweithememanager.utils.ThemesLogger;
 
-public class DonationDialog extends E {
+public class DonationDialog extends AppCompatDialog {
 
     String payload;
     private String logTag = "DonationDialog";

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.squareup.picasso.K;
+import com.squareup.picasso.RequestCreator;
 
 import ru.tortador.lab.huaweithememanager.R;
 import ru.tortador.lab.huaweithememanager.core.ImageLoader;
@@ -47,10 +47,10 @@ public class EditorInfoDialog extends Dialog {
         progressBar = (ProgressBar) findViewById(R.id.popup_editor_info_progress);
 
         close.setOnClickListener(view -> EditorInfoDialog.this.dismiss());
-        K builder = ImageLoader.load(getImageUrl(),0,context);
+        RequestCreator builder = ImageLoader.load(getImageUrl(),0,context);
 
-        builder.b();
-        builder.e();
-        builder.a(infoImg, new HideOnSuccessCallback(EditorInfoDialog.this));
+        builder.fit();
+        builder.centerInside();
+        builder.into(infoImg, new HideOnSuccessCallback(EditorInfoDialog.this));
     }
 }

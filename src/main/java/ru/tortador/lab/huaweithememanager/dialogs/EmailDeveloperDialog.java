@@ -25,7 +25,7 @@ import ru.tortador.lab.huaweithememanager.utils.ThemesLogger;
  * Email Developer dialog
  */
 
-public class EmailDeveloperDialog extends BaseDialogFragment {
+public class EmailDeveloperDialog extends ThemedDialogFragment {
 
     private Button submitButton;
     private Button screenshotButton;
@@ -45,7 +45,7 @@ public class EmailDeveloperDialog extends BaseDialogFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.email_developer_dialog, container, false);
         emailLayout = (TextInputLayout) v.findViewById(R.id.email_dev_textInput_layout);
         emailInput = (TextInputEditText) v.findViewById(R.id.email_dev_textInput);
@@ -84,7 +84,7 @@ public class EmailDeveloperDialog extends BaseDialogFragment {
 
     private void submitFeedback(){
         if(TextUtils.isEmpty(emailInput.getText().toString())){
-            emailLayout.setError(d(R.string.cant_be_empty));
+            emailLayout.setError(getString(R.string.cant_be_empty));
             return;
         }else{
             sendEmailIntent();
@@ -94,31 +94,31 @@ public class EmailDeveloperDialog extends BaseDialogFragment {
     private void sendEmailIntent(){
         String themeInfo = "I'd love to submit issue / feedback about theme:" + themeName + "<br><br>";
         String userInfo =  "My issue / feedback is: " + emailInput.getText().toString() + "<br><br>";
-        ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.a(k());
-        builder.a("text/html");
-        builder.c("developer@mail.example");
-        builder.d("Theme Feedback - Huawei Themes");
-        builder.b("Hello!<br><br>" + themeInfo + userInfo);
-        builder.a((CharSequence) "Email to developer");
-        for(int i =0; i < screenshots.size(); i++) builder.b(screenshots.get(i));
-        Intent shareIntent = builder.a();
-        if (shareIntent.resolveActivity(k().getPackageManager()) != null) {
+        ShareCompat.IntentBuilder builder = ShareCompat.IntentBuilder.from(getActivity());
+        builder.setType("text/html");
+        builder.addEmailTo("developer@mail.example");
+        builder.setSubject("Theme Feedback - Huawei Themes");
+        builder.setHtmlText("Hello!<br><br>" + themeInfo + userInfo);
+        builder.setChooserTitle((CharSequence) "Email to developer");
+        for(int i =0; i < screenshots.size(); i++) builder.addStream(screenshots.get(i));
+        Intent shareIntent = builder.getIntent();
+        if (shareIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             startActivityForResult(shareIntent, emailRequestCode);
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if(requestCode == emailRequestCode) {
-            SweetAlertDialog dialog = new SweetAlertDialog(i(), 2);
+            SweetAlertDialog dialog = new SweetAlertDialog(getContext(), 2);
             dialog.setConfirmText("Ok");
-            dialog.setTitleText(d(R.string.all_good));
-            dialog.setContentText(d(R.string.email_dev_response_asap));
+            dialog.setTitleText(getString(R.string.all_good));
+            dialog.setContentText(getString(R.string.email_dev_response_asap));
             dialog.setConfirmClickListener(sDialog -> {
                 dialog.dismissWithAnimation();
-                ma();
+                dismiss();
             });
             dialog.show();
         }else if(requestCode == pickImageRequestCode){
@@ -134,11 +134,11 @@ public class EmailDeveloperDialog extends BaseDialogFragment {
                 }
 
                 if(addToScreenShots) screenshots.add(uri);
-                Toast.makeText(i(), "Added", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Added", Toast.LENGTH_SHORT).show();
 
                 updateScreenshotCount();
             } else {
-                Toast.makeText(i(), "Canceled!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "Canceled!", Toast.LENGTH_SHORT).show();
             }
         }
     }

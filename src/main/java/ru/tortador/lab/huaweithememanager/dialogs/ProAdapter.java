@@ -73,7 +73,7 @@ class ProAdapter extends BaseViewHolderAdapter<List<PurchaseItem>, PurchaseItem>
     }
 
     @Override
-    public void setItems(List<PurchaseItem> items) {
+    public void bindItem(List<PurchaseItem> items) {
         this.item = items;
         notifyDataSetChanged();
     }

@@ -16,6 +16,9 @@ import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
 class ThemeStatisticsDialog : StatDialog() {
 
     data class ThemeStatistic(val type: String, val likes: String, val downloads: String, val shares: String) {
+        val timeSpan: String
+            get() = type
+
         val likesLabel: String
             get() = "Likes: $likes"
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.E;
+import android.support.v7.app.AppCompatDialog;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -16,7 +16,7 @@ import ru.tortador.lab.huaweithememanager.utils.WallFinityUtils;
  * An ad dialog with a button that opens the Wallfinity link
  *
  */
-public class WallfinityAdDialog extends E {
+public class WallfinityAdDialog extends AppCompatDialog {
 
     public WallfinityAdDialog(Activity activity) {
         super(activity, R.style.MaterialDialogStyleNoTitle);

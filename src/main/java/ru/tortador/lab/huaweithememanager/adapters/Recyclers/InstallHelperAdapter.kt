@@ -15,6 +15,7 @@ import com.google.android.gms.ads.formats.NativeContentAdView
 import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import ru.tortador.lab.huaweithememanager.R
+import ru.tortador.lab.huaweithememanager.adapters.FontRecyclerAdapter
 import ru.tortador.lab.huaweithememanager.core.ImageLoader
 import ru.tortador.lab.huaweithememanager.core.billing.BillingFeatures
 import ru.tortador.lab.huaweithememanager.themes.NativeAdManager
@@ -87,9 +88,9 @@ class InstallHelperAdapter(mContext: Context) : RecyclerView.Adapter<RecyclerVie
                 val itvh: ImageTextViewHolder = holder as ImageTextViewHolder
                 itvh.text.text = item.text
                 val request = ImageLoader.load(item.url!!, context = context)
-                request.a(context.resources.displayMetrics.widthPixels, 0)
-                request.e()
-                request.a(itvh.image)
+                request.resize(context.resources.displayMetrics.widthPixels, 0)
+                request.centerInside()
+                request.into(itvh.image)
             }
         }
     }

@@ -1,27 +1,27 @@
 package ru.tortador.lab.huaweithememanager.Adapters.Recyclers
 
-import a.b.i.f.d_2
+import android.support.v7.util.DiffUtil as d_2
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson
 
 class ThemesDiffCallback(private val newData: List<ThemesGson>, private val oldData: List<ThemesGson>) : d_2.Callback() {
     // size of the old list
-    override fun a(): Int {
+    override fun getOldListSize(): Int {
         return oldData.size
     }
 
     // size of the new list
-    override fun b(): Int {
+    override fun getNewListSize(): Int {
         return newData.size
     }
 
     // same item when link and main thumbnail match
-    override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         return oldData[oldItemPosition].link == newData[newItemPosition].link &&
                 oldData[oldItemPosition].thumbMain == newData[newItemPosition].thumbMain
     }
 
     // same contents when the items are equal
-    override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
         return oldData[oldItemPosition] == newData[newItemPosition]
     }
 }

@@ -8,7 +8,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 
 import com.squareup.picasso.Callback
-import com.squareup.picasso.y
+import com.squareup.picasso.MemoryPolicy as y
 
 import ru.tortador.lab.huaweithememanager.Classes.PreviewItem
 import ru.tortador.lab.huaweithememanager.R
@@ -66,17 +66,17 @@ class ThemePreviewHolder(itemView: View, context: Context) : BaseViewHolder(item
 
         // Preview
         ImageLoader.createRequest(data.primaryPreview(), context = context)
-                .a(y.NO_CACHE)
-                .a(0, previewHeight)
+                .memoryPolicy(y.NO_CACHE)
+                .resize(0, previewHeight)
                 .into(holder.previewImage!!, object : Callback.EmptyCallback() {
                     override fun onSuccess() {
                         // Do not load second image if we are online
                         if (holder.previewImage != null && !skipMainImage) {
                             try {
                                 ImageLoader.createRequest(data.secondaryPreview(), 0, context)
-                                        .a()
-                                        .a(y.NO_CACHE)
-                                        .a(0, previewHeight)
+                                        .noPlaceholder()
+                                        .memoryPolicy(y.NO_CACHE)
+                                        .resize(0, previewHeight)
                                         .into(holder.previewImage)
                             } catch (e: Exception) {
                                 ThemesLogger.logTagged(tag, "Unable to load second preview, cause: $e")

@@ -2,11 +2,11 @@ package ru.tortador.lab.huaweithememanager.adapters.pager;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.I;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import ru.tortador.lab.huaweithememanager.fragments.fontlist.FontListFragment;
 
-public class LegacyFontPagerAdapter extends I {
+public class LegacyFontPagerAdapter extends FragmentPagerAdapter {
 
     private int pageCount;
 
@@ -16,7 +16,7 @@ public class LegacyFontPagerAdapter extends I {
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return FontListFragment.newInstance("Font-Legacy-2.json");
@@ -28,7 +28,7 @@ public class LegacyFontPagerAdapter extends I {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return pageCount;
     }
 }

@@ -2,11 +2,11 @@ package ru.tortador.lab.huaweithememanager.adapters.pager;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.I;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import ru.tortador.lab.huaweithememanager.fragments.base.icons.IconsFragment;
 
-public class StaticFragmentPagerAdapter extends I {
+public class StaticFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private int pageCount;
 
@@ -16,12 +16,12 @@ public class StaticFragmentPagerAdapter extends I {
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         return IconsFragment.Companion.newInstance();
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return pageCount;
     }
 }

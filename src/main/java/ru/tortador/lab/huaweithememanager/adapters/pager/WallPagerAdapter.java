@@ -2,13 +2,13 @@ package ru.tortador.lab.huaweithememanager.adapters.pager;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.I;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import ru.tortador.lab.huaweithememanager.ViewModel.WallViewModel;
 import ru.tortador.lab.huaweithememanager.walls.fragments.CategoriesWallsFragment;
 import ru.tortador.lab.huaweithememanager.walls.fragments.WallsFragment;
 
-public class WallPagerAdapter extends I {
+public class WallPagerAdapter extends FragmentPagerAdapter {
 
     private int pageCount;
 
@@ -18,7 +18,7 @@ public class WallPagerAdapter extends I {
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         if (position == 0) return CategoriesWallsFragment.newInstance(WallViewModel.FIRST_CATEGORY);
         if (position == 2) return CategoriesWallsFragment.newInstance(WallViewModel.SECOND_CATEGORY);
         if (position == 1) WallsFragment.newInstance();
@@ -26,7 +26,7 @@ public class WallPagerAdapter extends I {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return pageCount;
     }
 }

@@ -19,12 +19,12 @@ public class FullPreviewFragment extends Fragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewPager viewPager = (ViewPager) inflater.inflate(R.layout.theme_preview_full_screen_pager, container, false);
-        ArrayList<String> shots = g().getStringArrayList(SHOTS_LIST_KEY);
+        ArrayList<String> shots = getArguments().getStringArrayList(SHOTS_LIST_KEY);
         viewPager.setAdapter(new DownloadPagerAdapter(FullPreviewFragment.this, shots));
         viewPager.setCurrentItem(DownloadThemeActivity.previewPosition);
-        viewPager.a(new PreviewPageListener(FullPreviewFragment.this));
+        viewPager.addOnPageChangeListener(new PreviewPageListener(FullPreviewFragment.this));
         return viewPager;
     }
 
@@ -33,8 +33,8 @@ public class FullPreviewFragment extends Fragment {
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
         if (closeListener != null) closeListener.onClose();
     }
 
@@ -42,7 +42,7 @@ public class FullPreviewFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putStringArrayList(SHOTS_LIST_KEY, images);
         FullPreviewFragment fragment = new FullPreviewFragment();
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

@@ -14,7 +14,7 @@ class PreviewPageListener extends ViewPager.SimpleOnPageChangeListener {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // remember the selected page so the preview reopens at it
         DownloadThemeActivity.previewPosition = position;
     }

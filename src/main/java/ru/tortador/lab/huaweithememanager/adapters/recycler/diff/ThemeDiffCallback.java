@@ -1,10 +1,10 @@
 package ru.tortador.lab.huaweithememanager.adapters.recycler.diff;
 
-import a.b.i.f.d_2;
+import android.support.v7.util.DiffUtil;
 
 import java.util.List;
 
-public class ThemeDiffCallback extends d_2.Callback {
+public class ThemeDiffCallback extends DiffUtil.Callback {
 
     private List oldList, newList;
 
@@ -14,22 +14,22 @@ public class ThemeDiffCallback extends d_2.Callback {
     }
 
     @Override
-    public int a() {
+    public int getOldListSize() {
         return oldList.size();
     }
 
     @Override
-    public int b() {
+    public int getNewListSize() {
         return newList.size();
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         return  oldList.get(oldItemPosition).equals(newList.get(newItemPosition));
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         return oldList.get(oldItemPosition).equals(newList.get(newItemPosition));
     }
 }
