@@ -84,6 +84,18 @@ public abstract class BaseSearchFragment extends Fragment {
         noConnectionView.setVisibility(View.GONE);
     }
 
+    protected void showContent() {
+        showList();
+    }
+
+    protected void hideLoading() {
+        showList();
+    }
+
+    public Context getFragmentContext() {
+        return context;
+    }
+
     protected void showNoConnection() {
         noConnectionView.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);

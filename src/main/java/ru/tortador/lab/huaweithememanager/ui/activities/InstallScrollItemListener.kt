@@ -1,6 +1,6 @@
 package ru.tortador.lab.huaweithememanager.ui.activities
 
-import ru.tortador.lab.huaweithememanager.lists.adapters.InstallScrollAdapter
+import ru.tortador.lab.huaweithememanager.adapters.recycler.InstallScrollAdapter
 
 class InstallScrollItemListener internal constructor(private val activity: InstallScrollActivity) : InstallScrollAdapter.OnItemClicked {
 
