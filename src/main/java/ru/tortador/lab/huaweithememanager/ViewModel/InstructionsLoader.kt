@@ -23,7 +23,7 @@ internal class InstructionsLoader(private val model: InstructionsViewModel, priv
 		val inst = JsonParser.fromJson(response, Instruction.getTypeToken()) as Instruction?
 		if (inst != null) {
 			val items = ArrayList<Any>()
-			val imgs = inst.getImages()
+			val imgs = inst.images
 			if (imgs != null) {
 				val it = imgs.iterator()
 				var index = 0
