@@ -198,7 +198,7 @@ public class FontGeneratorFragment extends Fragment {
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             String filePath = data.getStringExtra("result_file_path");
             if(!filePath.contains("ttf")) {
-                DialogUtils.showInvalidFileDialog(context);
+                DialogUtils.showDownloadErrorDialog(context);
             } else {
                 copyFontFile(filePath);
                 nextButton.setVisibility(View.VISIBLE);
@@ -214,7 +214,7 @@ public class FontGeneratorFragment extends Fragment {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openFilePicker();
             } else {
-                DialogUtils.showPermissionDeniedDialog(context, permissionRequestCode);
+                DialogUtils.showPermissionDialog(context, permissionRequestCode);
             }
         }
     }

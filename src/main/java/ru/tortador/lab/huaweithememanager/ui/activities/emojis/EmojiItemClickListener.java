@@ -20,7 +20,7 @@ class EmojiItemClickListener implements ThemeGridAdapter.ItemClickListener {
 
     @Override
     public void onItemClick(View view, int position) {
-        Analytics.Companion.getInstance(activity.getApplicationContext()).logEvent(AnalyticsKeys.INSTANCE.getHasOpenEmoji(), AnalyticsKeys.INSTANCE.getEventValue());
+        Analytics.Companion.getInstance(activity.getApplicationContext()).setUserProperty(AnalyticsKeys.INSTANCE.getHasOpenEmoji(), AnalyticsKeys.INSTANCE.getEventValue());
         Analytics.Companion.getInstance(activity.getApplicationContext()).logEvent(AnalyticsKeys.INSTANCE.getEmojiOpen());
 
         // convert the object to a json string

@@ -43,7 +43,7 @@ public class EmojiesActivity extends ThemedActivity {
         if (view == backButton) {
             finish();
         } else if (view == defaultButton) {
-            Analytics.Companion.getInstance(getApplicationContext()).logEvent(AnalyticsKeys.INSTANCE.getHasOpenDefaultFont(), AnalyticsKeys.INSTANCE.getEventValue());
+            Analytics.Companion.getInstance(getApplicationContext()).setUserProperty(AnalyticsKeys.INSTANCE.getHasOpenDefaultFont(), AnalyticsKeys.INSTANCE.getEventValue());
             Analytics.Companion.getInstance(getApplicationContext()).logEvent(AnalyticsKeys.INSTANCE.getFontOpenDefaultFont());
 
             ThemesGson defaultTheme = CurrentTheme.get();
@@ -62,7 +62,7 @@ public class EmojiesActivity extends ThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.emojis_activity);
 
-        Analytics.Companion.getInstance(getApplicationContext()).logEvent(AnalyticsKeys.INSTANCE.getHasOpenEmojiPage(), AnalyticsKeys.INSTANCE.getEventValue());
+        Analytics.Companion.getInstance(getApplicationContext()).setUserProperty(AnalyticsKeys.INSTANCE.getHasOpenEmojiPage(), AnalyticsKeys.INSTANCE.getEventValue());
         Analytics.Companion.getInstance(getApplicationContext()).logEvent(AnalyticsKeys.INSTANCE.getEmojiOpenPage());
 
         backButton = findViewById(R.id.backEmoji);

@@ -19,7 +19,7 @@ class FontByLangItemClickListener implements ThemeGridAdapter.ItemClickListener 
     @Override
     public void onItemClick(View view, int position) {
         Gson gson = new Gson();
-        String picked = gson.a(lang.filteredThemes.get(position));
+        String picked = gson.toJson(lang.filteredThemes.get(position));
         lang.startActivity(new Intent(lang.getApplicationContext(), FontInstallActivity.class)
                 .putExtra("clickedItem", picked)
                 .putExtra("KEY", "FONT"));

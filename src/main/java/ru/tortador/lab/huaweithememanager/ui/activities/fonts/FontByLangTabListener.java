@@ -12,24 +12,24 @@ class FontByLangTabListener implements TabLayout.OnTabSelectedListener {
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
-        if (activity.tabsLoaded && tab.c() == 0) {
+    public void onTabSelected(TabLayout.Tab tab) {
+        if (activity.tabsLoaded && tab.getPosition() == 0) {
             activity.filteredThemes.clear();
             activity.filteredThemes.addAll(activity.allThemes);
             activity.adapter.setThemes(activity.filteredThemes);
         } else if(activity.tabsLoaded) {
-            activity.filterByLanguage(tab.c());
+            activity.filterByLanguage(tab.getPosition());
             activity.adapter.setThemes(activity.filteredThemes);
         }
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 }

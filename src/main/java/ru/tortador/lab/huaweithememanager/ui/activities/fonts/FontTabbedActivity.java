@@ -62,12 +62,12 @@ public class FontTabbedActivity extends ThemedActivity {
         defaultFontText.setOnClickListener(clickListener);
 
         //Tabs
-        tabLayout.setTabTextColors( ContextCompat.b(this, R.color.gray_btn_bg_color));
-        tabLayout.setSelectedTabIndicatorColor( ContextCompat.c(this,R.color.textColorPrimary));
-        tabLayout.a(Color.GRAY, Color.RED);
+        tabLayout.setTabTextColors( ContextCompat.getColorStateList(this, R.color.gray_btn_bg_color));
+        tabLayout.setSelectedTabIndicatorColor( ContextCompat.getColor(this,R.color.textColorPrimary));
+        tabLayout.setTabTextColors(Color.GRAY, Color.RED);
         tabLayout.setBackgroundColor(Color.WHITE);
-        tabLayout.a(tabLayout.a().a(getString(R.string.tab_fonts_coll) + " 1"), 0);
-        tabLayout.a(tabLayout.a().a(getString(R.string.tab_fonts_coll) + " 2"), 1);
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.tab_fonts_coll) + " 1"), 0);
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.tab_fonts_coll) + " 2"), 1);
 
         setupDefaultFont();
 
@@ -77,8 +77,8 @@ public class FontTabbedActivity extends ThemedActivity {
         fontsPager.setAdapter(pagerAdapter);
 
         //Setup listeners
-        fontsPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.a(tabSelectedListener);
+        fontsPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         //Show the language dialog on Android 7 and newer
         showLanguageDialogIfNeeded();
@@ -142,7 +142,7 @@ public class FontTabbedActivity extends ThemedActivity {
 
     final void openFontInstaller() {
         Gson gson = new Gson();
-        String picked = gson.a(themes);
+        String picked = gson.toJson(themes);
 
         Intent intent = new Intent(getApplicationContext(), FontInstallActivity.class);
         intent.putExtra("clickedItem", picked);

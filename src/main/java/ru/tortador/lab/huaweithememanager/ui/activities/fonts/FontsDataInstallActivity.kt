@@ -66,6 +66,8 @@ open class FontsDataInstallActivity : ThemedActivity() {
             intent.putExtra(idExtraKey, id)
             return intent
         }
+        fun getSignInRequestCode(activity: FontsDataInstallActivity) = activity.signInRequestCode
+        fun getShareButton(activity: FontsDataInstallActivity) = activity.shareButton
     }
 
     val jsonExtra: String?
@@ -79,7 +81,7 @@ open class FontsDataInstallActivity : ThemedActivity() {
     private val tag = "FontsDataInstallActivity"
     private var installButton: Button? = null
     private var likeButton: FloatingActionButton? = null
-    private var shareButton: FloatingActionButton? = null
+    internal var shareButton: FloatingActionButton? = null
     private var proButtonHelper: ProButtonController? = null
     private var downloadHelper: AdLoader? = null
     private var fontData: FontData? = null
@@ -125,7 +127,7 @@ open class FontsDataInstallActivity : ThemedActivity() {
     private fun setupLikeButton() {
         likeButton?.setOnClickListener { view -> likeClickHandler(view) }
 
-        if (AuthUtils.isSignedIn()) {
+        if (AuthUtils.isSignedIn) {
             likeButton?.visibility = View.GONE
 
             val isLiked = ViewModelProviders.of(this,
@@ -179,6 +181,8 @@ open class FontsDataInstallActivity : ThemedActivity() {
             ApiUrls.getAddLikeFontUrl(FirebaseAuth.getInstance().currentUser!!.uid, fontData!!.folder))
     }
 
+    internal fun removeLikeFor() = removeLike()
+    internal fun addLikeFor() = addLike()
     private fun addLike() {
         liked = true
         likeButton?.setImageResource(R.drawable.like_no_fill)

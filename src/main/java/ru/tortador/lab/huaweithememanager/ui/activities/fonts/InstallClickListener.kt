@@ -14,7 +14,7 @@ internal class InstallClickListener(val activity: FontsDataInstallActivity) : Vi
                 .setCancelText(activity.getString(R.string.EngineShow_leave))
                 .setConfirmText(activity.getString(R.string.EngineShow_cont))
                 .showCancelButton(true)
-                .setCancelClickListener(DismissClickListener.instance)
+                .setCancelClickListener(DismissClickListener)
                 .setConfirmClickListener(ConfirmInstallClickListener(this))
                 .show()
     }
