@@ -6,6 +6,6 @@ import ru.tortador.lab.huaweithememanager.ui.activities.community.ProfileActivit
 
 internal class ProfileClickListener(private val activity: FontsDataInstallActivity) : View.OnClickListener {
     override fun onClick(v: View) {
-        activity.startActivity(ProfileActivity.createIntent(activity))
+        activity.startActivity(ProfileActivity.newIntent(activity))
     }
 }
