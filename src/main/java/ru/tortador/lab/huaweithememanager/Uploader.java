@@ -16,8 +16,8 @@ import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.OnProgressListener;
 import com.google.firebase.storage.StorageMetadata;
 import com.google.firebase.storage.StorageReference;
-import com.google.firebase.storage.h;
-import com.google.firebase.storage.i;
+import com.google.firebase.storage.StorageTask;
+import com.google.firebase.storage.UploadTask;
 
 import java.io.File;
 
@@ -64,7 +64,7 @@ public class Uploader extends IntentService {
         this.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         this.notificationBuilder = createNotificationBuilder();
 
-        startForeground(this.notificationId, this.notificationBuilder.a());
+        startForeground(this.notificationId, this.notificationBuilder.build());
         upload();
     }
 
@@ -88,22 +88,22 @@ public class Uploader extends IntentService {
 
             Uri file = Uri.fromFile(this.file);
             StorageReference fileRef = storageRef.child(file.getLastPathSegment());
-            h uploadTask = fileRef.putFile(file, metadata);
+            StorageTask<UploadTask.TaskSnapshot> uploadTask = fileRef.putFile(file, metadata);
 
-            uploadTask.b((OnFailureListener) exception -> {
+            uploadTask.addOnFailureListener((OnFailureListener) exception -> {
                 // Handle unsuccessful uploads
                 ThemesLogger.INSTANCE.logTagged(logTag, "addOnFailureListener -> " + exception.toString());
                 stopForeground(true);
                 sendErrorNotification(exception.toString());
             });
-            uploadTask.b((OnSuccessListener<i.TaskSnapshot>) taskSnapshot -> {
-                Task<?> downloadUrl = fileRef.d();
+            uploadTask.addOnSuccessListener((OnSuccessListener<UploadTask.TaskSnapshot>) taskSnapshot -> {
+                Task<?> downloadUrl = fileRef.getDownloadUrl();
                 ThemesLogger.INSTANCE.logTagged(logTag, "addOnSuccessListener -> downloadUrl: " + downloadUrl);
                 stopForeground(true);
                 showSuccessNotification();
             });
-            uploadTask.a((OnProgressListener<i.TaskSnapshot>) taskSnapshot -> {
-                int progress = (int) (100.0 * taskSnapshot.b()/taskSnapshot.c());
+            uploadTask.addOnProgressListener((OnProgressListener<UploadTask.TaskSnapshot>) taskSnapshot -> {
+                int progress = (int) (100.0 * taskSnapshot.getBytesTransferred()/taskSnapshot.getTotalByteCount());
                 ThemesLogger.INSTANCE.logTagged(logTag, "Progress -> " + progress);
                 String text = "Upload is " + progress + "% done";
                 updateProgressNotification(text);
@@ -116,23 +116,23 @@ public class Uploader extends IntentService {
     }
 
     private void showSuccessNotification(){
-        this.notificationBuilder.c(getString(R.string.uploader_theme_uploaded));
-        this.notificationBuilder.b(getString(R.string.uploader_uploaded) + file.getName());
-        this.notificationBuilder.a(false);
-        this.notificationBuilder.c(true);
-        this.notificationManager.notify(this.notificationId, this.notificationBuilder.a());
+        this.notificationBuilder.setContentText(getString(R.string.uploader_theme_uploaded));
+        this.notificationBuilder.setContentTitle(getString(R.string.uploader_uploaded) + file.getName());
+        this.notificationBuilder.setOngoing(false);
+        this.notificationBuilder.setAutoCancel(true);
+        this.notificationManager.notify(this.notificationId, this.notificationBuilder.build());
     }
 
     private void sendErrorNotification(String error){
-        this.notificationBuilder.c(getString(R.string.uploader_error) + "\n" + error);
-        this.notificationBuilder.a(false);
-        this.notificationBuilder.c(true);
-        this.notificationManager.notify(this.notificationId, this.notificationBuilder.a());
+        this.notificationBuilder.setContentText(getString(R.string.uploader_error) + "\n" + error);
+        this.notificationBuilder.setOngoing(false);
+        this.notificationBuilder.setAutoCancel(true);
+        this.notificationManager.notify(this.notificationId, this.notificationBuilder.build());
     }
 
     private void updateProgressNotification(String text){
-        this.notificationBuilder.c(text);
-        this.notificationManager.notify(this.notificationId, this.notificationBuilder.a());
+        this.notificationBuilder.setContentText(text);
+        this.notificationManager.notify(this.notificationId, this.notificationBuilder.build());
     }
 
     private NotificationCompat.Builder createNotificationBuilder(){
@@ -144,11 +144,11 @@ public class Uploader extends IntentService {
         Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
 
-        builder.a(true);
-        builder.b(true);
-        builder.b(getString(R.string.uploader_uploading) + this.file.getName());
-        builder.c(getString(R.string.uploader_starting_uploading));
-        builder.a(R.drawable.ic_stat_icon_noback);
+        builder.setOngoing(true);
+        builder.setOnlyAlertOnce(true);
+        builder.setContentTitle(getString(R.string.uploader_uploading) + this.file.getName());
+        builder.setContentText(getString(R.string.uploader_starting_uploading));
+        builder.setSmallIcon(R.drawable.ic_stat_icon_noback);
         builder.setLargeIcon(bitmap);
         return builder;
     }

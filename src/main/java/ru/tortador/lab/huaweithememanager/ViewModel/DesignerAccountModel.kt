@@ -51,9 +51,17 @@ class DesignerAccountModel(application: Application) : AndroidViewModel(applicat
         internal fun getTag(model: DesignerAccountModel) = model.TAG
 
         internal fun getMessageData(model: DesignerAccountModel) = model.checkMessageData
+
+        // ---------- the names ManageThemeActivity uses (a designer not paid is STATUS_DESIGNER) ---------- //
+
+        val statusDesigner get() = STATUS_DESIGNER
+        val statusDesignerPaid get() = STATUS_DESIGNER_PAID
+        val statusDesignerNotPaid get() = STATUS_DESIGNER
+        val statusNoStatus get() = STATUS_NO_STATUS
     }
 
     val statusLiveDate: LiveData<String> get() = statusData
+    val statusLiveData: LiveData<String> get() = statusData
     val userLiveData: LiveData<User> get() = userData
     val themesLiveData: LiveData<List<ThemesGson>> get() = themesData
     val iconsLiveData: LiveData<List<ManageIconsGson>> get() = iconsData

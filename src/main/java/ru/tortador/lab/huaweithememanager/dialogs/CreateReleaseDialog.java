@@ -181,8 +181,8 @@ public class CreateReleaseDialog extends ThemedDialogFragment {
             if(isValid){
                 String jsonSchema = buildSchemaJson();
                 Intent uploaderIntent = new Intent(getContext(), Uploader.class);
-                uploaderIntent.putExtra(Uploader.JSON_INFO_EXTRA_KEY, jsonSchema);
-                uploaderIntent.putExtra(Uploader.FILE_PATH_EXTRA_KEY, selectedFile.getPath());
+                uploaderIntent.putExtra(Uploader.jsonInfoExtraKey, jsonSchema);
+                uploaderIntent.putExtra(Uploader.filePathExtraKey, selectedFile.getPath());
                 getContext().startService(uploaderIntent);
 
                 SweetAlertDialog alert = new SweetAlertDialog(getContext(), 2);

@@ -54,7 +54,7 @@ public class DesignerEarningsDialog extends ThemedDialogFragment {
 
     private void bindEarnings(){
         setPayPeriod(payDateText(user) + " - " + currentDateText());
-        accountModel.getMessageLiveData().observe(this, earningsString -> {
+        accountModel.getMessage().observe(this, earningsString -> {
             if(earningsString != null){
                 setEstimatedEarnings(earningsString);
             }

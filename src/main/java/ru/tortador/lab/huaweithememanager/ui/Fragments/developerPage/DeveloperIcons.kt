@@ -40,7 +40,7 @@ class DeveloperIcons: BaseSearchFragment() {
             }
         })
 
-        viewModel?.iconsLiveData?.observe(this, Observer { list ->
+        viewModel?.getIconsLiveData()?.observe(this, Observer { list ->
             if (list != null) {
                 if (list.isEmpty()) {
                     showEmptyState()

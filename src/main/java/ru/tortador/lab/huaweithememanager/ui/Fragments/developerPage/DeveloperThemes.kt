@@ -37,7 +37,7 @@ open class DeveloperThemes: BaseSearchFragment() {
         this.adapter?.setItemClickListener(itemClickListener)
         this.recyclerView?.adapter = this.adapter
 
-        viewModel?.themesLiveData?.observe(this, Observer { list ->
+        viewModel?.getThemesLiveData()?.observe(this, Observer { list ->
             if (list != null) {
                 if (list.isEmpty()) {
                     showNoConnection()

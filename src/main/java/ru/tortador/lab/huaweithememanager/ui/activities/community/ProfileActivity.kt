@@ -40,7 +40,7 @@ class ProfileActivity : ThemedActivity() {
         goBackButton = findViewById(R.id.goBack)
         menuButton = findViewById(R.id.profile_menu_popup)
         bottomNavigation = findViewById(R.id.bottom_navigation)
-        textView.text = AuthUtils.getUser()?.O() ?: ""
+        textView.text = AuthUtils.getUser()?.displayName ?: ""
 
         //Setup click handlers
         goBackButton?.setOnClickListener(clickHandler)
@@ -56,9 +56,9 @@ class ProfileActivity : ThemedActivity() {
         try {
             ImageLoader.getPicasso(this)
                     .load(AuthUtils.getUser()?.photoUrl)
-                    .a(R.drawable.ic_person_outline_black_24dp)
+                    .placeholder(R.drawable.ic_person_outline_black_24dp)
                     .transform(ImageCallback())
-                    .b()
+                    .fit()
                     .into(imageView)
         } catch (e: java.lang.Exception) {
             ThemesLogger.logTagged(TAG, "Error loading icon preview, $e")
@@ -75,13 +75,13 @@ class ProfileActivity : ThemedActivity() {
 
     private fun showPopupMenu() {
         val popupMenu = PopupMenu(this, menuButton!!)
-        popupMenu.b().inflate(R.menu.profile_menu, popupMenu.a())
+        popupMenu.menuInflater.inflate(R.menu.profile_menu, popupMenu.menu)
         popupMenu.setOnMenuItemClickListener(PopupMenu.OnMenuItemClickListener {
             AuthUtils.signOut()
             finish()
             true
         })
-        popupMenu.c()
+        popupMenu.show()
     }
 
     companion object {

@@ -78,7 +78,7 @@ class DeveloperActivity : ThemedActivity() {
         val viewModel = ViewModelProviders.of(this).get(DeveloperViewModel::class.java)
         viewModel.setDeveloperId(developerName)
 
-        viewModel.statusLiveData.observe(this, DeveloperNameObserver(this))
+        viewModel.getStatusLiveData().observe(this, DeveloperNameObserver(this))
 
 
     }
