@@ -78,9 +78,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Special
             if(cHolder.starIcon != null) {
                 Drawable icon = null;
-                if(category.getQuery().equals(APIViewModel.SpecialQueries.goldStarQuery())) {
+                if(category.getQuery().equals(APIViewModel.Companion.getEXCLUSIVE_TITLE())) {
                     icon = ContextCompat.getDrawable(context, R.drawable.ic_star_gold_24px);
-                } else if (category.getQuery().equals(APIViewModel.SpecialQueries.silverStarQuery())) {
+                } else if (category.getQuery().equals(APIViewModel.Companion.getRewardedQuery())) {
                     icon = ContextCompat.getDrawable(context, R.drawable.ic_star_sivler);
                 }
                 if(icon == null) {
@@ -239,7 +239,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     itemClick.onCategorySearch(categories.get(this.getAdapterPosition()).getLocTitle(language), url);
                 }
             } else if (v == promoButton) {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(WallFinityUtils.INSTANCE.getLinkUrl()));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(WallFinityUtils.INSTANCE.getWallLinkUrl()));
                 context.startActivity(browserIntent);
             }
         }

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.b_2;
+import android.support.v4.app.ActivityCompat;
 
 import ru.tortador.lab.huaweithememanager.Managers.Dialog.SweetAlertDialog;
 import ru.tortador.lab.huaweithememanager.R;
@@ -67,7 +67,7 @@ public abstract class DialogUtils {
                 .setConfirmText("OK")
                 .setConfirmClickListener(sDialog -> {
                     sDialog.cancel();
-                    b_2.a((Activity) context, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionID);
+                    ActivityCompat.requestPermissions((Activity) context, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionID);
                 }).show();
     }
 
@@ -96,8 +96,8 @@ public abstract class DialogUtils {
                 .showCancelButton(true)
                 .setCancelClickListener(SweetAlertDialog::dismissWithAnimation)
                 .setConfirmClickListener(sDialog -> {
-                    Analytics.Companion.getInstance(context.getApplicationContext()).trackProperty(AnalyticsKeys.INSTANCE.getHasOpenEnableFont(), AnalyticsKeys.INSTANCE.getTrueString());
-                    Analytics.Companion.getInstance(context.getApplicationContext()).trackEvent(AnalyticsKeys.INSTANCE.getFontOpenEnableFont());
+                    Analytics.Companion.getInstance(context.getApplicationContext()).setUserProperty(AnalyticsKeys.INSTANCE.getHasOpenEnableFont(), AnalyticsKeys.INSTANCE.getTrueString());
+                    Analytics.Companion.getInstance(context.getApplicationContext()).logEvent(AnalyticsKeys.INSTANCE.getFontOpenEnableFont());
                     context.startActivity(new Intent(context, Font5Helper.class));
                     sDialog.dismissWithAnimation();
                 }).show();

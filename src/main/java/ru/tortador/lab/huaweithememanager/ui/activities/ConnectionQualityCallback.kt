@@ -1,6 +1,6 @@
 package ru.tortador.lab.huaweithememanager.ui.activities
 
-import c.b.a.a.d_2
+import com.facebook.network.connectionclass.ConnectionQuality as d_2
 import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
 
 internal class ConnectionQualityCallback(val activity: ThemesActivity) : (d_2) -> Unit {

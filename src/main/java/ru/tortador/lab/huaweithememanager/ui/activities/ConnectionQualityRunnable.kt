@@ -1,6 +1,6 @@
 package ru.tortador.lab.huaweithememanager.ui.activities
 
-import c.b.a.a.d_2
+import com.facebook.network.connectionclass.ConnectionQuality as d_2
 import ru.tortador.lab.huaweithememanager.core.utils.DataSaverPrefs
 import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
 

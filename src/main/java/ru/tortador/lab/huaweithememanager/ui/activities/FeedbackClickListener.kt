@@ -1,6 +1,6 @@
 package ru.tortador.lab.huaweithememanager.ui.activities
 
-import android.support.design.widget.B
+import android.support.design.widget.BottomSheetDialog as B
 import android.view.View
 import ru.tortador.lab.huaweithememanager.analytics.Analytics
 import ru.tortador.lab.huaweithememanager.analytics.AnalyticsKeys

@@ -29,7 +29,7 @@ internal class NavigationItemHandler(private val activity: ThemesActivity) :
                 Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasOpenGooglePlus, AnalyticsKeys.Events.trueString)
                 Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.Events.menuOpenGooglePlus)
                 activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://plus.google.com/u/1/communities/000000000000000000000")))
-                ThemesActivity.getDrawerLayout(activity)?.b()
+                ThemesActivity.getDrawerLayout(activity)?.closeDrawers()
             }
             R.id.check_updates -> {
                 Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasOpenCheckUpdates, AnalyticsKeys.Events.trueString)
@@ -40,7 +40,7 @@ internal class NavigationItemHandler(private val activity: ThemesActivity) :
                 Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasOpenHwThemeMenu, AnalyticsKeys.Events.trueString)
                 Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.Events.menuOpenHwThemeMenu)
                 ThemesActivity.launchThemeManagerStatic(activity)
-                ThemesActivity.getDrawerLayout(activity)?.b()
+                ThemesActivity.getDrawerLayout(activity)?.closeDrawers()
             }
             R.id.dataSaveMode -> {
                 DialogUtils.showDataSaverDialog(activity)
@@ -48,7 +48,7 @@ internal class NavigationItemHandler(private val activity: ThemesActivity) :
             }
             R.id.local_themes -> {
                 activity.startActivity(Intent(activity, LocalThemesActivity::class.java))
-                ThemesActivity.getDrawerLayout(activity)?.b()
+                ThemesActivity.getDrawerLayout(activity)?.closeDrawers()
             }
             R.id.nightModeToggle -> {
                 // Night mode is only available with the paid features
@@ -77,17 +77,17 @@ internal class NavigationItemHandler(private val activity: ThemesActivity) :
             R.id.nav_profile -> {
                 Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasOpenMyProfile, AnalyticsKeys.Events.trueString)
                 Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.Events.menuOpenMyProfile)
-                if (AuthUtils.isSignedIn()) {
+                if (AuthUtils.isSignedIn) {
                     ThemesLogger.logTagged(ThemesActivity.getTag(activity), "Already signed in")
                     activity.startActivity(Intent(activity, ProfileActivity::class.java))
                 } else {
                     ThemesLogger.logTagged(ThemesActivity.getTag(activity), "Not signed in")
                     activity.startActivityForResult(AuthUtils.createSignInIntent(), ThemesActivity.getSignInRequestCode(activity))
                 }
-                ThemesActivity.getDrawerLayout(activity)?.b()
+                ThemesActivity.getDrawerLayout(activity)?.closeDrawers()
             }
             R.id.defaul_font -> {
-                ThemesActivity.getDrawerLayout(activity)?.b()
+                ThemesActivity.getDrawerLayout(activity)?.closeDrawers()
                 val currentTheme = Gson().toJson(CurrentTheme.current())
                 val start = Intent(activity.applicationContext, FontInstallActivity::class.java)
                 start.putExtra("clickedItem", currentTheme)
@@ -95,7 +95,7 @@ internal class NavigationItemHandler(private val activity: ThemesActivity) :
                 activity.startActivity(start)
             }
             R.id.pro -> {
-                ThemesActivity.getDrawerLayout(activity)?.b()
+                ThemesActivity.getDrawerLayout(activity)?.closeDrawers()
                 ProDialog(activity).show()
             }
             R.id.upload_theme -> {

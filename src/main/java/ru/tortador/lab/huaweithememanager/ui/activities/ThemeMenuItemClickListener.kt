@@ -12,7 +12,7 @@ internal class ThemeMenuItemClickListener(private val activity: ThemesActivity) 
 
         when (menu.type) {
             MenuRecyclerAdapter.Menu.TYPE_DEFAULT -> activity.openActivity(menu.getaClass())
-            MenuRecyclerAdapter.Menu.TYPE_ACTIVITY -> activity.drawerLayout?.e(8388611)
+            MenuRecyclerAdapter.Menu.TYPE_ACTIVITY -> activity.drawerLayout?.openDrawer(8388611)
             MenuRecyclerAdapter.Menu.TYPE_LINK -> ProDialog(activity).show()
         }
     }

@@ -17,7 +17,7 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.Switch
 import android.widget.TextView
-import c.b.a.a.c_2
+import com.facebook.network.connectionclass.ConnectionClassManager as c_2
 import com.firebase.ui.auth.IdpResponse
 import com.google.firebase.auth.FirebaseAuth
 import java.beans.PropertyChangeEvent
@@ -45,13 +45,20 @@ class ThemesActivity : ThemedActivity(), PropertyChangeListener {
         init {
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         }
+
+        internal fun getDrawerLayout(activity: ThemesActivity) = activity.drawerLayout
+        internal fun getNightModeItem(activity: ThemesActivity) = activity.nightModeItem
+        internal fun getTag(activity: ThemesActivity) = activity.tag
+        internal fun getSignInRequestCode(activity: ThemesActivity) = activity.signInRequestCode
+        internal fun openActivityStatic(activity: ThemesActivity, c: Class<*>) = activity.openActivity(c)
+        internal fun launchThemeManagerStatic(activity: ThemesActivity) = activity.launchThemeManager()
     }
 
     internal var drawerLayout: DrawerLayout? = null
     internal var helper: ThemeInfoLoader? = null
     private var billingManager: BillingFeatures? = null
 
-    private var navController: b.a.f? = null
+    private var navController: androidx.navigation.NavController? = null
     private var bottomNavigation: BottomNavigationView? = null
 
     internal var menuAdapter: MenuRecyclerAdapter? = null
@@ -70,8 +77,8 @@ class ThemesActivity : ThemedActivity(), PropertyChangeListener {
         billingManager?.removePropertyChangeListener(this)
 
         c_2
-            .a()
-            .b(ConnectionStateListener(connectionStateCallback))
+            .getInstance()
+            .remove(ConnectionStateListener(connectionStateCallback))
     }
 
     override fun onStart() {
@@ -100,8 +107,8 @@ class ThemesActivity : ThemedActivity(), PropertyChangeListener {
         bottomNavigation = findViewById(R.id.bottom_navigation)
 
 
-        navController = b.a.a_2.a(this, R.id.my_nav_host_fragment)
-        bottomNavigation?.let { b.a.b.a_2.a(it, navController!!) }
+        navController = androidx.navigation.Navigation.findNavController(this, R.id.my_nav_host_fragment)
+        bottomNavigation?.let { androidx.navigation.ui.NavigationUI.setupWithNavController(it, navController!!) }
 
 
 
@@ -117,8 +124,8 @@ class ThemesActivity : ThemedActivity(), PropertyChangeListener {
         showRatingDialog()
 
         c_2
-            .a()
-            .a(ConnectionStateListener(connectionStateCallback))
+            .getInstance()
+            .register(ConnectionStateListener(connectionStateCallback))
 
         TopicSubscriber.newInstance().subscribe()
 
@@ -210,7 +217,7 @@ class ThemesActivity : ThemedActivity(), PropertyChangeListener {
                 val apiUrls = ApiUrls
                 val auth = FirebaseAuth.getInstance()
                 val user = auth.currentUser!!
-                val link = apiUrls.getCreateUrl(user.I())
+                val link = apiUrls.getCreateUrl(user.uid)
                 RESTQuick(application, link)
             } else {
                 showSnackbar("Sign in error")
@@ -222,7 +229,7 @@ class ThemesActivity : ThemedActivity(), PropertyChangeListener {
 
     private fun showSnackbar(text: String) {
         val content = findViewById<View>(R.id.content_frame)
-        Snackbar.make(content, text, Snackbar.LENGTH_SHORT).b()
+        Snackbar.make(content, text, Snackbar.LENGTH_SHORT).show()
     }
 
     private fun showRatingDialog() {
@@ -274,7 +281,7 @@ class ThemesActivity : ThemedActivity(), PropertyChangeListener {
 
 
     fun navigateToAllThemes() {
-        navController?.c(R.id.all_themes_fragment)
+        navController?.navigate(R.id.all_themes_fragment)
     }
 
 }

@@ -49,8 +49,8 @@ public class CategoriesFragment extends BaseSearchFragment {
     }
 
     protected void initViewModel() {
-        viewModel = ViewModelProviders.of(this, new JsonViewModel.Factory(k().getApplication(), "Categories-v60.json", NetworkRequests.create(true, false, false, false))).get(JsonViewModel.class);
-        viewModel.getThemes().a(this, themes -> {
+        viewModel = ViewModelProviders.of(this, new JsonViewModel.Factory(getActivity().getApplication(), "Categories-v60.json", NetworkRequests.create(true, false, false, false))).get(JsonViewModel.class);
+        viewModel.getThemes().observe(this, themes -> {
             showList();
 
             if (themes == null) { return; }
@@ -61,7 +61,7 @@ public class CategoriesFragment extends BaseSearchFragment {
             loaded = true;
         });
 
-        viewModel.getMessage().a(this, s -> {
+        viewModel.getMessage().observe(this, s -> {
             if (loaded)
                 showList();
             else
@@ -71,7 +71,7 @@ public class CategoriesFragment extends BaseSearchFragment {
 
 
     protected ThemeGridAdapter.ItemClickListener itemClickListener = (view, position) -> {
-        a(CategoriesActivity.Companion.createIntent(context, CategoriesActivity.Companion.getCategoryFlag(), this.themes.get(position).summary, this.themes.get(position).title));
+        startActivity(CategoriesActivity.Companion.createIntent(context, CategoriesActivity.Companion.getCategoryFlag(), this.themes.get(position).summary, this.themes.get(position).title));
     };
 
     private void setupAdapter() {

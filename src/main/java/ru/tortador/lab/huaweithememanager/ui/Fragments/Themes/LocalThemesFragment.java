@@ -24,7 +24,7 @@ public class LocalThemesFragment extends ThemesUpdateFragment {
     public static LocalThemesFragment newInstance() {
         Bundle args = new Bundle();
         LocalThemesFragment fragment = new LocalThemesFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -29,7 +29,7 @@ class NestedThemesItemClick implements CategoryAdapter.ItemClick {
         String folder = item.folder;
 
         if (folder.equals("WALLPAPER")) {
-            final Intent intent2 = new Intent(fragment.i(), SetWallpaperActivity.class);
+            final Intent intent2 = new Intent(fragment.getContext(), SetWallpaperActivity.class);
             intent2.putExtra("clickedItem", item.title);
             intent2.putExtra("clickedItemPos", 0);
             intent2.putExtra("clickedItemLink", item.getLink());
@@ -37,8 +37,8 @@ class NestedThemesItemClick implements CategoryAdapter.ItemClick {
 
             fragment.startActivityForResult(intent2, fragment.wallsRequestCode);
         } else {
-            final Intent intent = DownloadThemeActivity.createIntentWithQuery(fragment.i(), json, type.getQuery());
-            fragment.a(intent);
+            final Intent intent = DownloadThemeActivity.createIntentWithQuery(fragment.getContext(), json, type.getQuery());
+            fragment.startActivity(intent);
         }
     }
 
@@ -54,28 +54,28 @@ class NestedThemesItemClick implements CategoryAdapter.ItemClick {
         } else {
             ThemesLogger.INSTANCE.logTagged(fragment.logTag, "onShowMoreCategories -> " + themeUrl);
 
-            if (themeUrl.equals(APIViewModel.Companion.getProUrl())) {
+            if (themeUrl.equals(APIViewModel.Companion.getEXCLUSIVE_TITLE())) {
                 final Intent intent = CategoriesActivity.Companion.createIntent(fragment.context, CategoriesActivity.Companion.getProFlag(), themeUrl, title);
-                fragment.a(intent);
-            } else if (themeUrl.equals(APIViewModel.Companion.getRewardedUrl())) {
+                fragment.startActivity(intent);
+            } else if (themeUrl.equals(APIViewModel.Companion.getRewardedQuery())) {
                 final Intent intent = CategoriesActivity.Companion.createIntent(fragment.context, CategoriesActivity.Companion.getRewardedFlag(), themeUrl, title);
-                fragment.a(intent);
-            } else if (themeUrl.equals(APIViewModel.Companion.getRecommendedUrl())) {
+                fragment.startActivity(intent);
+            } else if (themeUrl.equals(APIViewModel.Companion.getRandomQuery())) {
                 final Intent intent = CategoriesActivity.Companion.createIntent(fragment.context, CategoriesActivity.Companion.getRecommendedFlag(), themeUrl, title);
-                fragment.a(intent);
-            } else if (themeUrl.contains(fragment.d(R.string.home_walls_from))) {
+                fragment.startActivity(intent);
+            } else if (themeUrl.contains(fragment.getString(R.string.home_walls_from))) {
                 Intent intent = new Intent(fragment.context, WallsCatActivity.class);
-                String search = title.replace(fragment.d(R.string.home_walls_from) + " ", "");
+                String search = title.replace(fragment.getString(R.string.home_walls_from) + " ", "");
 
                 ThemesLogger.INSTANCE.logTagged(fragment.logTag, "Walls search is: " + search);
 
                 intent.putExtra("FRAG_PKG_WALL_SEARCH", search);
                 intent.putExtra("FRAG_PKG_WALL_URL", "Walls-2-Device-Data.json");
 
-                fragment.a(intent);
+                fragment.startActivity(intent);
             } else {
                 final Intent intent = CategoriesActivity.Companion.createIntent(fragment.context, CategoriesActivity.Companion.getCategoryFlag(), themeUrl, title);
-                fragment.a(intent);
+                fragment.startActivity(intent);
             }
         }
     }

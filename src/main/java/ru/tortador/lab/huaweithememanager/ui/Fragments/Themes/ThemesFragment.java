@@ -54,8 +54,8 @@ public class ThemesFragment extends BaseSearchFragment {
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -90,9 +90,9 @@ public class ThemesFragment extends BaseSearchFragment {
     }
 
     protected void initViewModel() {
-        viewModel = ViewModelProviders.of(k()).get(PagedViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(PagedViewModel.class);
 
-        viewModel.getThemes().a(this, themes -> {
+        viewModel.getThemes().observe(this, themes -> {
             showList();
 
             if (themes != null) {
@@ -104,7 +104,7 @@ public class ThemesFragment extends BaseSearchFragment {
             loaded = true;
         });
 
-        viewModel.getStatus().a(this, s -> {
+        viewModel.getStatus().observe(this, s -> {
             if (s != null) {
                 if (s.equals(PagedViewModel.STATUS_NO_CONNECTION)) {
                     updateNoConnectionView();
@@ -112,8 +112,8 @@ public class ThemesFragment extends BaseSearchFragment {
                 } else if (s.equals(PagedViewModel.STATUS_EMPTY_RESULTS)) {
                     showNoConnection();
 
-                    setNoConnectionText(d(R.string.search_no_results) + "\n" + d(R.string.search_try_diff_keywords) + "\ndark, white, boys");
-                    setRetryText(d(R.string.search_clear_search));
+                    setNoConnectionText(getString(R.string.search_no_results) + "\n" + getString(R.string.search_try_diff_keywords) + "\ndark, white, boys");
+                    setRetryText(getString(R.string.search_clear_search));
                     setNoConnectionIcon(R.drawable.ic_search_no_results);
                 } else if (s.equals(PagedViewModel.STATUS_SUCCESS)) {
                     showList();

@@ -18,7 +18,7 @@ class ThemesItemClickListener implements ThemeGridAdapter.ItemClickListener {
     public void onItemClick(View view, int position) {
         String json = JsonParser.INSTANCE.toJson(fragment.themes.get(position));
 
-        final Intent intent = DownloadThemeActivity.createIntent(fragment.i(), json);
-        fragment.a(intent);
+        final Intent intent = DownloadThemeActivity.createIntent(fragment.getContext(), json);
+        fragment.startActivity(intent);
     }
 }

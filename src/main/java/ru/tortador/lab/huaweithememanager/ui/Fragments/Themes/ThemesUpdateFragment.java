@@ -41,7 +41,7 @@ public class ThemesUpdateFragment extends BaseSearchFragment {
     public static ThemesUpdateFragment newInstance() {
         Bundle args = new Bundle();
         ThemesUpdateFragment fragment = new ThemesUpdateFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -57,7 +57,7 @@ public class ThemesUpdateFragment extends BaseSearchFragment {
         recyclerView.setAdapter(adapter);
 
         adapter.setItemClickListener((view, position) -> {
-            a(DownloadThemeActivity.createIntent(i(), JsonParser.INSTANCE.toJson(themes.get(position))));
+            startActivity(DownloadThemeActivity.createIntent(getContext(), JsonParser.INSTANCE.toJson(themes.get(position))));
         });
 
         initViewModel();
@@ -76,8 +76,8 @@ public class ThemesUpdateFragment extends BaseSearchFragment {
 
 
     protected void initViewModel() {
-        viewModel = ViewModelProviders.of(this, new UpdaterViewModel.Factory(k().getApplication(), updateType)).get(UpdaterViewModel.class);
-        viewModel.getThemes().a(this, themes -> {
+        viewModel = ViewModelProviders.of(this, new UpdaterViewModel.Factory(getActivity().getApplication(), updateType)).get(UpdaterViewModel.class);
+        viewModel.getThemes().observe(this, themes -> {
             showList();
 
             if (themes != null) {
@@ -89,7 +89,7 @@ public class ThemesUpdateFragment extends BaseSearchFragment {
             reloadPending = false;
         });
 
-        viewModel.getStatus().a(this, s -> {
+        viewModel.getStatus().observe(this, s -> {
             if (!loaded) {
                 showNoConnection();
                 reloadPending = false;
@@ -106,8 +106,8 @@ public class ThemesUpdateFragment extends BaseSearchFragment {
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (viewModel != null) {
             viewModel.clearDatabase();
@@ -121,7 +121,7 @@ public class ThemesUpdateFragment extends BaseSearchFragment {
     }
 
     private void reloadIfStale() {
-        if (v() && System.currentTimeMillis() - lastLoadTime > 2000 && viewModel != null && !reloadPending) {
+        if (isVisible() && System.currentTimeMillis() - lastLoadTime > 2000 && viewModel != null && !reloadPending) {
             ThemesLogger.INSTANCE.logTagged(logTag, "Reloading data");
             reloadPending = true;
 
@@ -131,14 +131,14 @@ public class ThemesUpdateFragment extends BaseSearchFragment {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onResume() {
+        super.onResume();
         reloadIfStale();
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
             reloadIfStale();

@@ -17,11 +17,11 @@ class LocalThemesActivity : ThemedActivity() {
         setContentView(R.layout.update_theme_activity)
 
         if (savedInstanceState == null)
-            supportFragmentManager.a()
-                    .a(R.id.fragmentHolder,
-                            LocalThemesFragment.reloadIfStale(),
+            supportFragmentManager.beginTransaction()
+                    .add(R.id.fragmentHolder,
+                            LocalThemesFragment.newInstance(),
                             "LocalThemesFragment")
-                    .b()
+                    .commit()
 
         // set title to local themes
         val title = findViewById<TextView>(R.id.updates_text)

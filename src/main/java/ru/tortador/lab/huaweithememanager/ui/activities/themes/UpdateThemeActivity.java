@@ -19,8 +19,8 @@ public class UpdateThemeActivity extends ThemedActivity {
         if (savedInstanceState == null) {
             ThemesUpdateFragment fragment = ThemesUpdateFragment.newInstance();
             FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-            manager.a(R.id.fragmentHolder, fragment, "ThemesUpdateFragment");
-            manager.b();
+            manager.add(R.id.fragmentHolder, fragment, "ThemesUpdateFragment");
+            manager.commit();
         }
 
         ImageView backBtn = findViewById(R.id.goBack);
