@@ -28,6 +28,8 @@ public class WallViewModel extends AndroidViewModel {
 
     public static String KEY_BRANDED = "branded";
     public static String KEY_CATEGORIES = "categories";
+    public static String FIRST_CATEGORY = "Walls-2-Data.json";
+    public static String SECOND_CATEGORY = "Walls-2-Device-Data.json";
 
     private final MutableLiveData<List<ThemesGson>> wallsData = new MutableLiveData<>();
     private final MutableLiveData<List<ThemesGson>> brandedData = new MutableLiveData<>();

@@ -24,6 +24,7 @@ public class CategoriesWallsFragment extends BaseSearchFragment {
     private static String URL_KEY = "CategoriesWallsFragment_URL";
 
     private WallViewModel viewModel;
+    private String dataUrl;
     private List<ThemesGson> items = new ArrayList<>();
 
     private ThemeGridAdapter.ItemClickListener clickListener = ((view, position) -> {

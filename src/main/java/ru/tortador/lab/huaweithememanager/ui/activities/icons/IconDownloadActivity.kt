@@ -48,7 +48,6 @@ import ru.tortador.lab.huaweithememanager.fragments.base.icons.IconsFragment
 import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity
 import ru.tortador.lab.huaweithememanager.ui.activities.InstallScrollActivity
 import ru.tortador.lab.huaweithememanager.ui.activities.developerPage.DeveloperActivity
-import ru.tortador.lab.huaweithememanager.ui.activities.fonts.FontsDataInstallActivity
 
 class IconDownloadActivity : ThemedActivity() {
 
@@ -58,36 +57,36 @@ class IconDownloadActivity : ThemedActivity() {
     private var requestId: String? = null
     private var pendingUid: String? = null
 
-    private var liked = false
-    private var canOpenDeveloper = false
-    private var user: User? = null
+    var liked = false
+    var canOpenDeveloper = false
+    internal var user: User? = null
 
-    private var shareButton: FloatingActionButton? = null
+    var shareButton: FloatingActionButton? = null
     private var likeButton: FloatingActionButton? = null
 
     private var previewView: ImageView? = null
-    private var titleView: TextView? = null
-    private var downloadButton: Button? = null
+    var titleView: TextView? = null
+    var downloadButton: Button? = null
     private var fileSizeView: TextView? = null
 
     private var proHelper: ProButtonController? = null
 
-    private var developerIconView: ImageView? = null
-    private var developerNameView: TextView? = null
+    var developerIconView: ImageView? = null
+    var developerNameView: TextView? = null
     private var developerEmailView: ImageView? = null
-    private var developerDonateView: ImageView? = null
+    var developerDonateView: ImageView? = null
 
     private var colourMode = IconsFragment.currentMode
 
-    private var darkBgView: ImageView? = null
-    private var whiteBgView: ImageView? = null
-    private var colourBgView: ImageView? = null
+    var darkBgView: ImageView? = null
+    var whiteBgView: ImageView? = null
+    var colourBgView: ImageView? = null
 
-    private var downloadTask: DownloadTask? = null
+    var downloadTask: DownloadTask? = null
     private val storagePermissionCode = 23
-    private val loginRequestCode = 100
+    val loginRequestCode = 100
 
-    private var backView: ImageView? = null
+    var backView: ImageView? = null
 
     private var adLoader: AdLoader? = null
 
@@ -108,7 +107,26 @@ class IconDownloadActivity : ThemedActivity() {
             intent.putExtra(EXTRA_ID_KEY, id)
             return intent
         }
+
+        fun newInstance(context: Context, json: String?) = createIntent(context, json)
+        fun newIntent(context: Context, json: String?) = createIntent(context, json)
     }
+
+    // The members above under the names the helper classes call them by
+    var gson: IconsGson? get() = iconsGson; set(value) { iconsGson = value }
+    var link: String? = null
+    var url: String? = null
+    val fab get() = likeButton
+    val developerPageView get() = developerEmailView
+    val subtitleView get() = fileSizeView
+    @get:JvmName("doneIconResIdValue") val doneIconResId get() = doneIconRes
+    val downloadCallback get() = likeObserver
+    val previewSelectorListener: View.OnClickListener get() = favClickListener
+    val retryClickListener: View.OnClickListener get() = shareClickListener
+    fun startDownload() = requestStoragePermission()
+    fun openDonation() = showDeveloperEmailDialog()
+    fun applyIcons() = openInstallScroll()
+    fun setColourMode(mode: Int) = updateColourMode(mode)
 
     private fun showDeveloperEmailDialog() {
         val dialog = DonationDialog(
@@ -119,7 +137,7 @@ class IconDownloadActivity : ThemedActivity() {
         dialog.show()
     }
 
-    private fun openDeveloperEmail() {
+    fun openDeveloperEmail() {
         val instance = Analytics.getInstance(applicationContext)
         instance.logEvent(AnalyticsKeys.themeEmailDev)
 
@@ -128,7 +146,7 @@ class IconDownloadActivity : ThemedActivity() {
         dialogFrag.show(supportFragmentManager, "EmailDeveloperDialogFragment")
     }
 
-    private fun openDeveloperPage() {
+    fun openDeveloperPage() {
         if (canOpenDeveloper) {
             val instance = Analytics.getInstance(applicationContext)
             instance.logEvent(AnalyticsKeys.themeDevInfo)
@@ -136,7 +154,7 @@ class IconDownloadActivity : ThemedActivity() {
         }
     }
 
-    private fun clearPreviews() {
+    fun clearPreviews() {
         darkBgView?.setImageDrawable(null)
         whiteBgView?.setImageDrawable(null)
         colourBgView?.setImageDrawable(null)
@@ -156,15 +174,15 @@ class IconDownloadActivity : ThemedActivity() {
 
     private val favClickListener = PreviewSelectorClickListener(this)
 
-    private val likeClickFunction: (View) -> Unit = DownloadClickAction(this)
+    private val likeClickFunction: (View) -> Unit = DownloadClickAction(this)::handleClick
 
-    private fun likeTheme() {
+    fun likeTheme() {
         liked = false
         likeButton?.setImageResource(R.drawable.like_with_fill)
         RESTQuick(application, ApiUrls.getAddLikeIconUrl(FirebaseAuth.getInstance().currentUser!!.uid, iconsGson!!.folder ?: ""))
     }
 
-    private fun unlikeTheme() {
+    fun unlikeTheme() {
         liked = true
         likeButton?.setImageResource(R.drawable.like_no_fill)
         RESTQuick(application, ApiUrls.getRemoveLikeIconUrl(FirebaseAuth.getInstance().currentUser!!.uid, iconsGson!!.folder ?: ""))
@@ -172,7 +190,7 @@ class IconDownloadActivity : ThemedActivity() {
 
     private val likeObserver = IconDownloadCallback(this)
 
-    private fun setupLikeButton() {
+    fun setupLikeButton() {
         if (UtilsAuth.isSignedIn) {
             this.likeButton?.visibility = View.GONE
 
@@ -235,11 +253,11 @@ class IconDownloadActivity : ThemedActivity() {
     }
 
     fun getExtraJsonKeyValue(): String? {
-        return intent.getStringExtra(FontsDataInstallActivity.EXTRA_JSON_KEY)
+        return intent.getStringExtra(EXTRA_JSON_KEY)
     }
 
     fun getExtraIdKeyValue(): String? {
-        return intent.getStringExtra(FontsDataInstallActivity.EXTRA_ID_KEY)
+        return intent.getStringExtra(EXTRA_ID_KEY)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -304,11 +322,11 @@ class IconDownloadActivity : ThemedActivity() {
 
         proHelper = ProButtonController(this, findViewById(R.id.icons_proButton) as Button, ProButtonController.DEFAULT_TYPE)
 
-        viewModel.iconLiveData.observe(this, IconsGsonObserver(this))
+        viewModel.getIconLiveData().observe(this, IconsGsonObserver(this))
 
-        viewModel.iconNameLiveData.observe(this, TitleObserver(this))
+        viewModel.getIconNameLiveData().observe(this, TitleObserver(this))
 
-        viewModel.userLiveData.observe(this, UserObserver(this))
+        viewModel.getUserLiveData().observe(this, UserObserver(this))
 
         clearPreviews()
 
@@ -341,7 +359,7 @@ class IconDownloadActivity : ThemedActivity() {
         }
     }
 
-    protected fun loadFileSize() {
+    fun loadFileSize() {
         val dataUrlhhhhhhyuio = ThemeUrls.baseUrl + iconsGson!!.link!!
 
         val e = FileSizeViewModel.Factory(application, dataUrlhhhhhhyuio)
@@ -350,7 +368,7 @@ class IconDownloadActivity : ThemedActivity() {
         viewModel.getFileSize().observe(this, ProgressTextObserver(this))
     }
 
-    private fun loadPreview() {
+    fun loadPreview() {
         val previewHeight = computePreviewHeight()
         val imageName: String?
         when(this.colourMode) {
@@ -393,7 +411,7 @@ class IconDownloadActivity : ThemedActivity() {
     }
 
     private fun openInstallScroll() {
-        startActivity(InstallScrollActivity.createIntent(this, InstallScrollActivity.iconKey))
+        startActivity(InstallScrollActivity.createIntent(this, InstallScrollActivity.KEY_ICON))
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

@@ -48,11 +48,11 @@ public class IconsFullActivity extends ThemedActivity {
         tabLayout = findViewById(R.id.tabsIcons);
 
         //Tabs
-        tabLayout.setTabTextColors( ContextCompat.b(this, R.color.gray_btn_bg_color));
-        tabLayout.setSelectedTabIndicatorColor( ContextCompat.c(this,R.color.red_btn_bg_pressed_color));
-        tabLayout.a(Color.GRAY, Color.RED);
+        tabLayout.setTabTextColors( ContextCompat.getColorStateList(this, R.color.gray_btn_bg_color));
+        tabLayout.setSelectedTabIndicatorColor( ContextCompat.getColor(this,R.color.red_btn_bg_pressed_color));
+        tabLayout.setTabTextColors(Color.GRAY, Color.RED);
         tabLayout.setBackgroundColor(Color.parseColor("#FAFAFA"));
-        tabLayout.a(tabLayout.a().a(getText(R.string.Icons2_DesignCollection)), 0);
+        tabLayout.addTab(tabLayout.newTab().setText(getText(R.string.Icons2_DesignCollection)), 0);
 
         titleText.setText(R.string.icons);
 
@@ -65,8 +65,8 @@ public class IconsFullActivity extends ThemedActivity {
         pager.setAdapter(pagerAdapter);
 
         //Setup listeners for ViewPager
-        pager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        tabLayout.a(tabSelectedListener);
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         importButton = findViewById(R.id.icons_ImportIcon);
         importText = findViewById(R.id.icons_importTxt);
