@@ -40,6 +40,7 @@ import ru.tortador.lab.huaweithememanager.themeEditor.dialogs.FilePickerDialog;
 public class CreateReleaseDialog extends ThemedDialogFragment {
 
     String logTag = "CreateNewReleaseFDialog";
+    final String TAG = logTag;
     private User user;
 
     private ImageView closeButton;
@@ -231,7 +232,7 @@ public class CreateReleaseDialog extends ThemedDialogFragment {
         ThemesLogger.INSTANCE.logTagged(logTag, "Tags String -> " + tags + "%");
     };
 
-    private String joinTags(List<String> tags){
+    String joinTags(List<String> tags){
         StringBuilder builder = new StringBuilder();
         for(int i =0; i < tags.size(); i++){
             String tag = tags.get(i);
