@@ -15,11 +15,11 @@ import java.util.List;
 import ru.tortador.lab.huaweithememanager.R;
 import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity;
 import ru.tortador.lab.huaweithememanager.fragments.fontgenerator.FontGeneratorFragment;
-import ru.tortador.lab.huaweithememanager.themeEditor.editors.background.UniversalBackgroundEditor;
+import ru.tortador.lab.huaweithememanager.themeEditor.universal.UniversalBgEditorFragment;
 import ru.tortador.lab.huaweithememanager.themeEditor.dialpad.DialpadThemeEditor;
-import ru.tortador.lab.huaweithememanager.themeEditor.editors.iconpack.IconPackImportFragment;
-import ru.tortador.lab.huaweithememanager.themeEditor.editors.navigationbar.NavigationBarFragment;
-import ru.tortador.lab.huaweithememanager.themeEditor.editors.notification.NotificationColourFragment;
+import ru.tortador.lab.huaweithememanager.themeEditor.iconpack.IconPackChooserFragment;
+import ru.tortador.lab.huaweithememanager.themeEditor.fragments.navbar.LivePreviewFragment;
+import ru.tortador.lab.huaweithememanager.themeEditor.fragments.colors.HwtFilePickerFragment;
 import ru.tortador.lab.huaweithememanager.themeEditor.fragments.settingsicons.SettingsIconsFragment;
 import ru.tortador.lab.huaweithememanager.themeEditor.sms.SmsEditorFragment;
 import ru.tortador.lab.huaweithememanager.themeEditor.whatsapp.WhatsAppEditorFragment;
@@ -30,15 +30,15 @@ public class BaseEditorActivity extends ThemedActivity implements ColorPickerDia
     public BaseEditorActivity() {
         fragments = new HashMap<>();
 
-        fragments.put("NAVIGATION_BAR", NavigationBarFragment.newInstance());
-        fragments.put("ICON_PACK_IMPORT", IconPackImportFragment.newInstance());
-        fragments.put("NOTIFICATION_COLOUR", NotificationColourFragment.newInstance());
+        fragments.put("NAVIGATION_BAR", LivePreviewFragment.newInstance());
+        fragments.put("ICON_PACK_IMPORT", IconPackChooserFragment.newInstance());
+        fragments.put("NOTIFICATION_COLOUR", HwtFilePickerFragment.newInstance());
         fragments.put("SETTINGS_ICONS", SettingsIconsFragment.newInstance());
         fragments.put("FONT_GENERATOR", FontGeneratorFragment.newInstance());
         fragments.put("APP_WHATSAPP", WhatsAppEditorFragment.newInstance());
         fragments.put("DIALPAD", DialpadThemeEditor.showFilePicker());
         fragments.put("SMS", SmsEditorFragment.Companion.newInstance());
-        fragments.put("UNIVERSAL_BG", UniversalBackgroundEditor.newInstance());
+        fragments.put("UNIVERSAL_BG", UniversalBgEditorFragment.newInstance());
     }
 
     @Override
@@ -56,9 +56,9 @@ public class BaseEditorActivity extends ThemedActivity implements ColorPickerDia
         txt.setText(intent.getStringExtra("FRAGMENT_TITLE"));
 
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.a(R.id.editor_fragment_placehld, fragment, "FRAGG");
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.editor_fragment_placehld, fragment, "FRAGG");
+            transaction.commit();
         }
     }
 
@@ -81,10 +81,10 @@ public class BaseEditorActivity extends ThemedActivity implements ColorPickerDia
      */
     @Override
     public void onColorSelected(int dialogId, int color) {
-        List<Fragment> fragments = getSupportFragmentManager().e();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
 
         for (Fragment fragment : fragments) {
-            if (fragment != null && fragment.v()) {
+            if (fragment != null && fragment.isVisible()) {
                 if (fragment instanceof ColorPickerDialogListener) {
                     ((ColorPickerDialogListener) fragment).onColorSelected(dialogId, color);
                 }

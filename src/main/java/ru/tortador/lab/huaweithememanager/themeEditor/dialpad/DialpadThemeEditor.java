@@ -126,7 +126,7 @@ public class DialpadThemeEditor extends BaseColourFragment {
         Bundle bundle = new Bundle();
 
         DialpadThemeEditor fragmentFirst = new DialpadThemeEditor();
-        fragmentFirst.b(bundle);
+        fragmentFirst.setArguments(bundle);
         return fragmentFirst;
     }
 

@@ -42,7 +42,7 @@ public class IconPackChooserFragment extends Fragment {
         Bundle args = new Bundle();
 
         IconPackChooserFragment fragment = new IconPackChooserFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -66,11 +66,11 @@ public class IconPackChooserFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         adapter.setItemClickListener((view, position) -> {
-            FragmentTransaction fragmentTransaction = n().a();
-            fragmentTransaction.b(R.id.editor_fragment_placehld, IconPackPreviewFragment.newInstance(packItems.get(position).title));
-            fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            fragmentTransaction.a("IconPackLivePreview");
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.editor_fragment_placehld, IconPackPreviewFragment.newInstance(packItems.get(position).title));
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            fragmentTransaction.addToBackStack("IconPackLivePreview");
+            fragmentTransaction.commit();
         });
 
         toGooglePlayButton.setOnClickListener((view) -> {

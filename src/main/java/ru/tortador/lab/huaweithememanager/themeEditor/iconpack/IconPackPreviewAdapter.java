@@ -33,10 +33,10 @@ class IconPackPreviewAdapter extends BaseViewHolderAdapter<List<IconPackApp>, Ic
 
         ImageLoader.ImageLoader.getPicasso(context)
                 .load(R.mipmap.ic_launcher)
-                .a(new PackageIconRequestHandler(getItem(position).getPkg() + owner.iconPack.label, getItem(position).getPkg(), owner.iconPack))
-                .a(R.mipmap.ic_launcher)
-                .b()
-                .a(holder.iconImage);
+                .transform(new PackageIconRequestHandler(getItem(position).getPkg() + owner.iconPack.label, getItem(position).getPkg(), owner.iconPack))
+                .placeholder(R.mipmap.ic_launcher)
+                .fit()
+                .into(holder.iconImage);
     }
 
     @Override

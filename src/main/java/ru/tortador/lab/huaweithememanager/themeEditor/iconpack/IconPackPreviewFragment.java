@@ -50,7 +50,7 @@ public class IconPackPreviewFragment extends Fragment {
         args.putString("IconPackName", iconPack);
 
         IconPackPreviewFragment fragment = new IconPackPreviewFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -97,7 +97,7 @@ public class IconPackPreviewFragment extends Fragment {
     }
 
     protected void requestStoragePermission() {
-        int permissionCheck = android.support.v4.content.b_2.b(context,
+        int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(context,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
             showNameDialog();
@@ -122,15 +122,15 @@ public class IconPackPreviewFragment extends Fragment {
 
     private void showNameDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(getString(R.string.navbar_step4));
+        builder.setTitle(getString(R.string.navbar_step4));
 
         EditText input = new EditText(context);
 
         input.setHint(defaultName);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
-        builder.b(input);
+        builder.setView(input);
 
-        builder.a("OK", (dialog, which) -> {
+        builder.setPositiveButton("OK", (dialog, which) -> {
             String vendor = input.getText().toString();
 
             vendor = vendor.isEmpty() ? defaultName : vendor;
@@ -143,15 +143,15 @@ public class IconPackPreviewFragment extends Fragment {
 
             buildIconPack(vendor, progressDialog);
         });
-        builder.b("Cancel", (dialog, which) -> dialog.cancel());
+        builder.setNegativeButton("Cancel", (dialog, which) -> dialog.cancel());
 
-        builder.c();
+        builder.show();
     }
 
     private void buildIconPack(String vendor, SweetAlertDialog dialog) {
         iconPackInstaller.show();
 
-        ViewModelProviders.of(this, new BuildIconPackViewModel.Factory(k().getApplication(), iconPackName, paid, vendor)).get(BuildIconPackViewModel.class).getStatus().observe(this, (status) -> {
+        ViewModelProviders.of(this, new BuildIconPackViewModel.Factory(getActivity().getApplication(), iconPackName, paid, vendor)).get(BuildIconPackViewModel.class).getStatus().observe(this, (status) -> {
             if (status != null) {
                 if (status.equals("OK")) {
                     dialog.changeAlertType(2);
@@ -161,7 +161,7 @@ public class IconPackPreviewFragment extends Fragment {
                         dialog.dismissWithAnimation();
 
                         InstallScrollActivity.Companion companion = InstallScrollActivity.Companion;
-                        startActivity(companion.createIntent(context, companion.getIconKey()));
+                        startActivity(companion.createIntent(context, companion.getKEY_ICON()));
                     });
                 } else {
                     dialog.setContentText(status);

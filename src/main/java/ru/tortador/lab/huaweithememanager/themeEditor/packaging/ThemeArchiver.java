@@ -52,13 +52,13 @@ public class ThemeArchiver {
         File aSubDir = new File(hwtCacheDirectory, dirName);
 
         try {
-            ZipUtil.a(from, subZip, aSubZipFile);
+            ZipUtil.unpackEntry(from, subZip, aSubZipFile);
 
             if (aSubZipFile.exists()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    ZipUtil.a(aSubZipFile, aSubDir, Charset.forName("CP866"));
+                    ZipUtil.unpack(aSubZipFile, aSubDir, Charset.forName("CP866"));
                 } else {
-                    ZipUtil.a(aSubZipFile, aSubDir);
+                    ZipUtil.unpack(aSubZipFile, aSubDir);
                 }
             } else {
                 aSubDir.mkdirs();
@@ -146,20 +146,20 @@ public class ThemeArchiver {
     public void repackTheme(File themeFile, File contentDir, String dirName, boolean background) {
         File toFile = new File(themeFile.getParent(), dirName);
 
-        ZipUtil.b(themeFile, toFile);
+        ZipUtil.pack(themeFile, toFile);
 
         if (!background) {
-            ZipUtil.b(contentDir, dirName, toFile);
+            ZipUtil.addEntry(contentDir, dirName, toFile);
         } else {
-            if (ZipUtil.c(contentDir, dirName, toFile)) {
+            if (ZipUtil.replaceEntry(contentDir, dirName, toFile)) {
             } else {
-                ZipUtil.b(contentDir, dirName, toFile);
+                ZipUtil.addEntry(contentDir, dirName, toFile);
             }
         }
     }
 
     public void writeDescription(File to, String title) {
-        ZipUtil.a(to, "description.xml", buildDescription(title));
+        ZipUtil.replaceEntry(to, "description.xml", buildDescription(title));
     }
 
     private byte[] buildDescription(String title) {

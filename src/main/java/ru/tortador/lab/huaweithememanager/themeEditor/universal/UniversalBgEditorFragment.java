@@ -76,7 +76,7 @@ public class UniversalBgEditorFragment extends BasePermissionFragment implements
         createButton = view.findViewById(R.id.universal_editor_create);
         colourSelector = view.findViewById(R.id.colour_selector);
 
-        loader = new AdLoader(k());
+        loader = new AdLoader(getActivity());
 
         return view;
     }
@@ -100,13 +100,13 @@ public class UniversalBgEditorFragment extends BasePermissionFragment implements
     private void showThemeTitleDialog() {
         ThemeTitleDialog dialog = new ThemeTitleDialog();
         dialog.setThemeNameListener(themeNameListener);
-        dialog.show(n(), "ThemeTitleDialog");
+        dialog.show(getFragmentManager(), "ThemeTitleDialog");
     }
 
     private void showColourPicker() {
         ColorPickerDialog.Builder aliasColourBuilder = ColorPickerDialog.newBuilder();
-        aliasColourBuilder.a(colour);
-        aliasColourBuilder.show(k());
+        aliasColourBuilder.setColor(colour);
+        aliasColourBuilder.show(getActivity());
     }
 
     private void updateColourPreview() {
@@ -120,7 +120,7 @@ public class UniversalBgEditorFragment extends BasePermissionFragment implements
         Bundle args = new Bundle();
 
         UniversalBgEditorFragment fragment = new UniversalBgEditorFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -139,13 +139,13 @@ public class UniversalBgEditorFragment extends BasePermissionFragment implements
     private void showFilePicker() {
         FilePickerDialog filePickerDialog = new FilePickerDialog();
         filePickerDialog.setFileChosenCallback(fileChosenListener);
-        filePickerDialog.show(n(), "FilePickerDialog");
+        filePickerDialog.show(getFragmentManager(), "FilePickerDialog");
     }
 
     private void createTheme(String title) {
         loader.showAd();
-        editorDialog = new ProgressEditorDialog(i());
-        editorDialog.setEditorListener(editorDialogListener);
+        editorDialog = new ProgressEditorDialog(getContext());
+        editorDialog.setOnEditorDialog(editorDialogListener);
         editorDialog.show();
 
         Object[] arguments = new Object[2];
@@ -157,7 +157,7 @@ public class UniversalBgEditorFragment extends BasePermissionFragment implements
 
 
         ViewModelProviders.of(this, new ThemeEditorViewModel
-                .Factory(k().getApplication(), "UNIVERSAL_BG", archiver, arguments))
+                .Factory(getActivity().getApplication(), "UNIVERSAL_BG", archiver, arguments))
                 .get(ThemeEditorViewModel.class).getStatus().observe(this, status -> {
                     if (status != null) {
                         if (status.equals(ThemeEditorViewModel.doneStatus))

@@ -12,13 +12,13 @@ class UniversalEditorDialogListener implements ProgressEditorDialog.OnEditorDial
     }
 
     @Override
-    public void onInstallRequested() {
-        fragment.a(InstallScrollActivity.Companion.createIntent(fragment.i(), InstallScrollActivity.Companion.getDefaultMode()));
-        fragment.k().finish();
+    public void onApply() {
+        fragment.startActivity(InstallScrollActivity.Companion.createIntent(fragment.getContext(), InstallScrollActivity.Companion.getKEY_THEME()));
+        fragment.getActivity().finish();
     }
 
     @Override
-    public void onCancelled() {
-        fragment.k().finish();
+    public void onError() {
+        fragment.getActivity().finish();
     }
 }

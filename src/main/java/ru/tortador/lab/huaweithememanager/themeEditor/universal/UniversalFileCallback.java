@@ -22,5 +22,5 @@ class UniversalFileCallback implements FilePickerDialog.OnFileChosenCallback {
     }
 
     @Override
-    public void onCancelled() { fragment.k().finish(); }
+    public void onCancelled() { fragment.getActivity().finish(); }
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import org.zeroturnaround.zip.u;
+import org.zeroturnaround.zip.ZipUtil;
 
 import ru.tortador.lab.huaweithememanager.Classes.IconPackApp;
 import ru.tortador.lab.huaweithememanager.settings.CachePaths;
@@ -176,7 +176,7 @@ public class BuildIconPackViewModel extends AndroidViewModel {
                 File icons = new File(theme, "icons");
                 icons.createNewFile();
 
-                u.b(iconsFolder, icons);
+                ZipUtil.pack(iconsFolder, icons);
 
                 File descriptionFile = new File(theme, "description.xml");
                 byte[] descriptionBytes = buildDescriptionXml();
@@ -211,7 +211,7 @@ public class BuildIconPackViewModel extends AndroidViewModel {
                 }
                 status.postValue("Writing theme");
                 File output = new File(EmuiManager.getInstance().getThemesDirectory(), themeTitle + ".hwt");
-                u.b(theme, output);
+                ZipUtil.pack(theme, output);
                 status.postValue("OK");
             } catch (Exception e) {
                 e.printStackTrace();

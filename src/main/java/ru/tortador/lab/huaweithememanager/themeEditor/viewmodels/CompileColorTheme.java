@@ -17,7 +17,7 @@ import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 import java.util.Hashtable;
 
-import org.zeroturnaround.zip.u;
+import org.zeroturnaround.zip.ZipUtil;
 
 import ru.tortador.lab.huaweithememanager.Managers.exceptions.DecompExpt;
 import ru.tortador.lab.huaweithememanager.settings.CachePaths;
@@ -51,10 +51,10 @@ public class CompileColorTheme extends AndroidViewModel {
                 temp.createNewFile();
                 copyStream(new FileInputStream(theme), new FileOutputStream(temp));
 
-                u.a(theme, "com.android.systemui", systemUiZip);
+                ZipUtil.unpackEntry(theme, "com.android.systemui", systemUiZip);
                 boolean systemUiUnityExists = systemUiZip.exists();
                 if(systemUiZip.exists()) {
-                    u.a(systemUiZip, systemUiFolder, Charset.forName("CP866"));
+                    ZipUtil.unpack(systemUiZip, systemUiFolder, Charset.forName("CP866"));
                 } else {
                     File themeXml = new File(systemUiFolder + "theme.xml");
                     themeXml.createNewFile();
@@ -65,15 +65,15 @@ public class CompileColorTheme extends AndroidViewModel {
                 outputStreamWriter.flush();
                 outputStreamWriter.close();
                 File systemUiZipFile = new File(navbarDirectory, "com.android.systemui");
-                u.b(systemUiFolder, systemUiZipFile);
+                ZipUtil.pack(systemUiFolder, systemUiZipFile);
 
                 if (!systemUiUnityExists) {
-                    u.b(temp, "com.android.systemui", systemUiZipFile);
+                    ZipUtil.addEntry(temp, "com.android.systemui", systemUiZipFile);
                 } else {
-                    u.c(temp, "com.android.systemui", systemUiZipFile);
+                    ZipUtil.replaceEntry(temp, "com.android.systemui", systemUiZipFile);
                 }
 
-                u.a(temp, "description.xml", buildDescriptionXml());
+                ZipUtil.replaceEntry(temp, "description.xml", buildDescriptionXml());
 
                 File newFileTheme = new File(theme.getParent(), themeName + "-CST.hwt");
                 temp.renameTo(newFileTheme);

@@ -18,7 +18,7 @@ import java.util.Hashtable;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
-import org.zeroturnaround.zip.u;
+import org.zeroturnaround.zip.ZipUtil;
 
 import ru.tortador.lab.huaweithememanager.Managers.exceptions.DecompExpt;
 import ru.tortador.lab.huaweithememanager.settings.CachePaths;
@@ -51,12 +51,12 @@ public class DecompileColoursTheme extends AndroidViewModel {
                 temp.createNewFile();
                 copyStream(new FileInputStream(theme), new FileOutputStream(temp));
 
-                u.a(theme, "com.android.systemui", systemUiZip);
+                ZipUtil.unpackEntry(theme, "com.android.systemui", systemUiZip);
                 boolean systemUiUnityExists = systemUiZip.exists();
                 File themeXml;
                 if(systemUiUnityExists) {
                     themeXml = new File(systemUiFolder, "theme.xml");
-                    u.a(systemUiZip, "theme.xml", themeXml);
+                    ZipUtil.unpackEntry(systemUiZip, "theme.xml", themeXml);
                     if(themeXml.exists()) {
                         colors.postValue(parseColorsXml(themeXml));
                     } else {

@@ -5,7 +5,7 @@ import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.s;
+import android.arch.lifecycle.MutableLiveData;
 import android.os.Build;
 
 import java.io.DataInputStream;
@@ -26,8 +26,8 @@ import ru.tortador.lab.huaweithememanager.settings.CachePaths;
 
 public class DecompileTheme extends AndroidViewModel {
 
-    private s<String> resultMessage = new s<>();
-    private s<String> progressMessage = new s<>();
+    private MutableLiveData<String> resultMessage = new MutableLiveData<>();
+    private MutableLiveData<String> progressMessage = new MutableLiveData<>();
 
     private String themePath;
     private String[] navIconUrls;
@@ -57,16 +57,16 @@ public class DecompileTheme extends AndroidViewModel {
                 File tempTheme = new File(workTheme.getParent(), "temp.zip");
                 tempTheme.createNewFile();
 
-                progressMessage.a("Copying...");
+                progressMessage.postValue("Copying...");
                 copyStream(new FileInputStream(workTheme), new FileOutputStream(tempTheme));
 
-                progressMessage.a("Unpacking...");
-                ZipUtil.a(workTheme, "com.android.systemui", zip);
+                progressMessage.postValue("Unpacking...");
+                ZipUtil.unpackEntry(workTheme, "com.android.systemui", zip);
                 boolean systemUIExist = zip.exists();
                 if (zip.exists()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                        ZipUtil.a(zip, unpackDir, Charset.forName("CP866"));
-                    else ZipUtil.a(zip, unpackDir);
+                        ZipUtil.unpack(zip, unpackDir, Charset.forName("CP866"));
+                    else ZipUtil.unpack(zip, unpackDir);
                 } else {
                     // No systemui entry in the theme: create empty drawable folders for the icons
                     String[] directories = {
@@ -80,22 +80,22 @@ public class DecompileTheme extends AndroidViewModel {
                         new File(unpackDir + "/res/" + directories[i]).mkdirs();
                     }
                 }
-                progressMessage.a("Cleaning up...");
+                progressMessage.postValue("Cleaning up...");
                 removeNavButtons(unpackDir);
 
-                progressMessage.a("Adding navigation buttons...");
+                progressMessage.postValue("Adding navigation buttons...");
                 downloadNavIcons();
 
-                progressMessage.a("Packing theme...");
+                progressMessage.postValue("Packing theme...");
                 File destination = new File(themeDir, "com.android.systemui");
-                ZipUtil.b(unpackDir, destination);
-                if (!systemUIExist) ZipUtil.b(tempTheme, "com.android.systemui", destination);
-                else ZipUtil.c(tempTheme, "com.android.systemui", destination);
-                ZipUtil.a(tempTheme, "description.xml", buildDescription());
+                ZipUtil.pack(unpackDir, destination);
+                if (!systemUIExist) ZipUtil.addEntry(tempTheme, "com.android.systemui", destination);
+                else ZipUtil.replaceEntry(tempTheme, "com.android.systemui", destination);
+                ZipUtil.replaceEntry(tempTheme, "description.xml", buildDescription());
                 tempTheme.renameTo(new File(workTheme.getParent(), themeTitle + "-CST.hwt"));
-                resultMessage.a("DONE");
+                resultMessage.postValue("DONE");
             } catch (Exception e) {
-                resultMessage.a(e.getMessage());
+                resultMessage.postValue(e.getMessage());
                 e.printStackTrace();
                 ThemesLogger.INSTANCE.logException(new DecompExpt(e.getMessage()));
             } finally {
@@ -202,11 +202,11 @@ public class DecompileTheme extends AndroidViewModel {
         out.close();
     }
 
-    public LiveData<String> c() {
+    public LiveData<String> getStatus() {
         return resultMessage;
     }
 
-    public LiveData<String> d() {
+    public LiveData<String> getProgress() {
         return progressMessage;
     }
 

@@ -5,7 +5,7 @@ import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.s;
+import android.arch.lifecycle.MutableLiveData;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -30,8 +30,8 @@ import ru.tortador.lab.huaweithememanager.settings.EmuiManager;
 
 public class SettingIconModel extends AndroidViewModel {
 
-    private s<String> statusMessage = new s<>();
-    private s<String> progressMessage = new s<>();
+    private MutableLiveData<String> statusMessage = new MutableLiveData<>();
+    private MutableLiveData<String> progressMessage = new MutableLiveData<>();
     private String styleId, themeTitle, themePath;
     private boolean includeThemes = false;
 
@@ -55,9 +55,9 @@ public class SettingIconModel extends AndroidViewModel {
                 File settingStyle = downloadStyle(themeDir);
                 File output = new File(themeDir, "netZipOutput");
                 if (EmuiManager.getInstance().supportsCharsetUnzip())
-                    ZipUtil.a(settingStyle, output, Charset.forName("CP866"));
+                    ZipUtil.unpack(settingStyle, output, Charset.forName("CP866"));
                 else
-                    ZipUtil.a(settingStyle, output);
+                    ZipUtil.unpack(settingStyle, output);
                 settingStyle.delete();
 
                 // entry name -> its extension, used as the folder name
@@ -69,9 +69,9 @@ public class SettingIconModel extends AndroidViewModel {
                     icons.put(key, value);
                     File t = new File(output, value);
                     if (EmuiManager.getInstance().supportsCharsetUnzip())
-                        ZipUtil.a(toUpperOutput[i], t, Charset.forName("CP866"));
+                        ZipUtil.unpack(toUpperOutput[i], t, Charset.forName("CP866"));
                     else
-                        ZipUtil.a(toUpperOutput[i], t);
+                        ZipUtil.unpack(toUpperOutput[i], t);
                     toUpperOutput[i].delete();
                 }
 
@@ -88,12 +88,12 @@ public class SettingIconModel extends AndroidViewModel {
                         String folderName = icons.get(zipName);
                         File e = new File(themesOutput, folderName + ".zip");
                         File t = new File(themesOutput, folderName);
-                        ZipUtil.a(workTheme, zipName, e);
+                        ZipUtil.unpackEntry(workTheme, zipName, e);
                         if (e.exists())
                             if (EmuiManager.getInstance().supportsCharsetUnzip())
-                                ZipUtil.a(e, t, Charset.forName("CP866"));
+                                ZipUtil.unpack(e, t, Charset.forName("CP866"));
                             else
-                                ZipUtil.a(e, t);
+                                ZipUtil.unpack(e, t);
                         e.delete();
                     }
                 }
@@ -106,22 +106,22 @@ public class SettingIconModel extends AndroidViewModel {
                     String key = findKeyByValue(icons, dir.getName());
 
                     File themeFile = new File(themesOutput, key);
-                    ZipUtil.b(dir, themeFile);
+                    ZipUtil.pack(dir, themeFile);
                     try {
-                        ZipUtil.b(theme, key, themeFile);
+                        ZipUtil.addEntry(theme, key, themeFile);
                     } catch (Exception ignored) {
                     }
-                    ZipUtil.c(theme, key, themeFile);
+                    ZipUtil.replaceEntry(theme, key, themeFile);
                     deleteRecursive(dir);
                 }
 
-                ZipUtil.a(theme, "description.xml", buildDescription());
+                ZipUtil.replaceEntry(theme, "description.xml", buildDescription());
                 theme.renameTo(new File(EmuiManager.getInstance().getThemesDir(), themeTitle + "-CST.hwt"));
-                statusMessage.a("DONE");
+                statusMessage.postValue("DONE");
 
             } catch (Exception e) {
                 e.printStackTrace();
-                statusMessage.a(e.getMessage());
+                statusMessage.postValue(e.getMessage());
             } finally {
                 if (themeDir != null)
                     deleteRecursive(themeDir);
@@ -245,11 +245,11 @@ public class SettingIconModel extends AndroidViewModel {
         out.close();
     }
 
-    public LiveData<String> c() {
+    public LiveData<String> getStatus() {
         return statusMessage;
     }
 
-    public LiveData<String> d() {
+    public LiveData<String> getProgress() {
         return progressMessage;
     }
 

@@ -5,7 +5,7 @@ import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProvider;
-import android.arch.lifecycle.s;
+import android.arch.lifecycle.MutableLiveData;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.ArrayMap;
@@ -37,7 +37,7 @@ public class ThemeEditorViewModel extends AndroidViewModel {
 
     public static String doneStatus = "STATUS_DONE";
     public static String errorStatus = "STATUS_ERROR";
-    private s<String> statusData = new s<>();
+    private MutableLiveData<String> statusData = new MutableLiveData<>();
 
     private ThemeArchiver fileHelper;
     private Object[] payload;
@@ -83,7 +83,7 @@ public class ThemeEditorViewModel extends AndroidViewModel {
 
                 ThemesLogger.INSTANCE.logTagged(tag, "Getting payload");
                 final String extension = (String) payload[0];
-                Hashtable<String, ThemeColorEntry> r_table = (Hashtable<String, ThemeColorEntry>) payload[1];
+                Hashtable<String, String> r_table = (Hashtable<String, String>) payload[1];
 
                 ThemesLogger.INSTANCE.logTagged(tag, "createXmlFromTable");
                 final String r_xml = fileHelper.toColorXml(r_table);
@@ -105,10 +105,10 @@ public class ThemeEditorViewModel extends AndroidViewModel {
                 fileHelper.renameWithSuffix(tempZip, extension);
 
                 ThemesLogger.INSTANCE.logTagged(tag, "Done");
-                statusData.a(doneStatus);
+                statusData.postValue(doneStatus);
             } catch (Exception e) {
                 ThemesLogger.INSTANCE.logTagged(tag, "Error in app_whatsapp_runnable, cause: " + e.toString());
-                statusData.a(errorStatus);
+                statusData.postValue(errorStatus);
             } finally {
                 fileHelper.clearTempDir();
             }
@@ -254,10 +254,10 @@ public class ThemeEditorViewModel extends AndroidViewModel {
                 fileHelper.renameWithSuffix(tempZip, extension);
 
             ThemesLogger.INSTANCE.logTagged(tag, "Done");
-            statusData.a(doneStatus);
+            statusData.postValue(doneStatus);
         } catch (Exception e) {
             ThemesLogger.INSTANCE.logTagged(tag, "Error in dialpad_runnable, cause: " + e.toString());
-            statusData.a(errorStatus);
+            statusData.postValue(errorStatus);
         } finally {
             fileHelper.clearTempDir();
         }
@@ -378,10 +378,10 @@ public class ThemeEditorViewModel extends AndroidViewModel {
                 fileHelper.renameWithSuffix(tempZip, extension);
 
             ThemesLogger.INSTANCE.logTagged(tag, "Done");
-            statusData.a(doneStatus);
+            statusData.postValue(doneStatus);
         } catch (Exception e) {
             ThemesLogger.INSTANCE.logTagged(tag, "Error in sms_runnable, cause: " + e.toString());
-            statusData.a(errorStatus);
+            statusData.postValue(errorStatus);
         } finally {
             fileHelper.clearTempDir();
         }
@@ -439,10 +439,10 @@ public class ThemeEditorViewModel extends AndroidViewModel {
                 fileHelper.renameWithSuffix(tempZip, extension);
 
             ThemesLogger.INSTANCE.logTagged(tag, "Done");
-            statusData.a(doneStatus);
+            statusData.postValue(doneStatus);
         } catch (Exception e) {
             ThemesLogger.INSTANCE.logTagged(tag, "Error in universal_runnable, cause: " + e.toString());
-            statusData.a(errorStatus);
+            statusData.postValue(errorStatus);
         }
 
     };

@@ -14,7 +14,7 @@ import java.io.OutputStream;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.zeroturnaround.zip.u;
+import org.zeroturnaround.zip.ZipUtil;
 
 import ru.tortador.lab.huaweithememanager.settings.CachePaths;
 import ru.tortador.lab.huaweithememanager.settings.EmuiManager;
@@ -52,7 +52,7 @@ public class ThemeExportTask extends AsyncTask<String, Integer, String> {
         writeDescriptionXml();
 
         // Archive the prepared theme folder into <name>.hwt
-        u.b(new File(CachePaths.INSTANCE.getThemeDir()), new File(EmuiManager.getInstance().getThemesDir(), themeName + ".hwt"));
+        ZipUtil.pack(new File(CachePaths.INSTANCE.getThemeDir()), new File(EmuiManager.getInstance().getThemesDir(), themeName + ".hwt"));
 
         return null;
     }

@@ -12,11 +12,11 @@ class WhatsAppEditorDialogListener implements ProgressEditorDialog.OnEditorDialo
     }
 
     @Override
-    public void onInstallRequested() {
-        fragment.a(InstallScrollActivity.Companion.createIntent(fragment.context, InstallScrollActivity.Companion.getDefaultMode()));
-        fragment.k().finish();
+    public void onApply() {
+        fragment.startActivity(InstallScrollActivity.Companion.createIntent(fragment.context, InstallScrollActivity.Companion.getKEY_THEME()));
+        fragment.getActivity().finish();
     }
 
     @Override
-    public void onCancelled() { fragment.k().finish(); }
+    public void onError() { fragment.getActivity().finish(); }
 }

@@ -66,7 +66,7 @@ public class WhatsAppEditorFragment extends Fragment implements ColorPickerDialo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.whatcsapp_editor_fragment, container, false);
-        g();
+        getArguments();
         context = container.getContext();
         showFilePicker();
 
@@ -87,8 +87,8 @@ public class WhatsAppEditorFragment extends Fragment implements ColorPickerDialo
             selectedPosition = position;
             // Create colour builder
             ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
-            builder.a(Color.parseColor(colorTables.get(selectedKey).colorHex));
-            builder.show(k());
+            builder.setColor(Color.parseColor(colorTables.get(selectedKey).colorHex));
+            builder.show(getActivity());
         });
 
         editingLabel.setOnClickListener(view12 -> showFilePicker());
@@ -96,10 +96,10 @@ public class WhatsAppEditorFragment extends Fragment implements ColorPickerDialo
         createButton.setOnClickListener(view13 -> {
             ThemeTitleDialog themeTitleDialog = new ThemeTitleDialog();
             themeTitleDialog.setThemeNameListener(themeNameListener);
-            themeTitleDialog.show(n(), "ThemeTitleDialog");
+            themeTitleDialog.show(getFragmentManager(), "ThemeTitleDialog");
         });
 
-        loader = new AdLoader(k(), AdLoader.FontGeneratorConfig.getDefault());
+        loader = new AdLoader(getActivity(), AdLoader.FontGeneratorConfig.getDefault());
 
         return view;
     }
@@ -107,13 +107,13 @@ public class WhatsAppEditorFragment extends Fragment implements ColorPickerDialo
     private void showFilePicker() {
         FilePickerDialog filePickerDialog = new FilePickerDialog();
         filePickerDialog.setFileChosenCallback(fileChosenListener);
-        filePickerDialog.show(n(), "FilePickerDialog");
+        filePickerDialog.show(getFragmentManager(), "FilePickerDialog");
     }
 
     private void populateColorTables() {
-        colorTables.put("primary",         new ColorTable(d(R.string.wa_editor_primary),         "#075e54", "THEMES_EMUI/Editor/WA/primary.png",         new String[]{"primary"}));
-        colorTables.put("accent",          new ColorTable(d(R.string.wa_editor_accent),          "#00897b", "THEMES_EMUI/Editor/WA/accent.png",          new String[]{"accent"}));
-        colorTables.put("primary_dark",    new ColorTable(d(R.string.wa_editor_primary_dark),    "#054d44", "THEMES_EMUI/Editor/WA/primary_dark.png",    new String[]{"primary_dark"}));
+        colorTables.put("primary",         new ColorTable(getString(R.string.wa_editor_primary),         "#075e54", "THEMES_EMUI/Editor/WA/primary.png",         new String[]{"primary"}));
+        colorTables.put("accent",          new ColorTable(getString(R.string.wa_editor_accent),          "#00897b", "THEMES_EMUI/Editor/WA/accent.png",          new String[]{"accent"}));
+        colorTables.put("primary_dark",    new ColorTable(getString(R.string.wa_editor_primary_dark),    "#054d44", "THEMES_EMUI/Editor/WA/primary_dark.png",    new String[]{"primary_dark"}));
 
         for (String key : colorTables.keySet().toArray(new String[colorTables.size()]))
             colorHexes.put(key, colorTables.get(key).colorHex);
@@ -124,7 +124,7 @@ public class WhatsAppEditorFragment extends Fragment implements ColorPickerDialo
         Bundle args = new Bundle();
 
         WhatsAppEditorFragment fragment = new WhatsAppEditorFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -140,14 +140,14 @@ public class WhatsAppEditorFragment extends Fragment implements ColorPickerDialo
 
     private void createTheme(String title) {
         loader.showAd();
-        editorDialog = new ProgressEditorDialog(i());
-        editorDialog.setEditorListener(editorDialogListener);
+        editorDialog = new ProgressEditorDialog(getContext());
+        editorDialog.setOnEditorDialog(editorDialogListener);
         editorDialog.show();
 
         ThemeArchiver archiver = ThemeArchiver.fromFile(chosenFile);
 
         ViewModelProviders.of(this, new ThemeEditorViewModel
-                .Factory(k().getApplication(), "APP_WHATSAPP", archiver, new Object[]{title, colorHexes}))
+                .Factory(getActivity().getApplication(), "APP_WHATSAPP", archiver, new Object[]{title, colorHexes}))
                 .get(ThemeEditorViewModel.class).getStatus().observe(this, status -> {
                     ThemesLogger.INSTANCE.logMessage("Creating theme, status: " + status);
                     if (status != null) {

@@ -21,13 +21,13 @@ class WhatsAppFileCallback implements FilePickerDialog.OnFileChosenCallback {
         fragment.chosenFile = file;
 
         fragment.editingLabel.setText(fragment
-                .a(R.string.editing_file_name_touch_to_change, fileName));
+                .getString(R.string.editing_file_name_touch_to_change, fileName));
 
         fragment.recyclerView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onCancelled() {
-        fragment.k().finish();
+        fragment.getActivity().finish();
     }
 }

@@ -13,7 +13,7 @@ class ApplyThemeClickListener implements SweetAlertDialog.OnSweetClickListener {
 
     @Override
     public void onClick(SweetAlertDialog sweetAlertDialog) {
-        fragment.startActivity(InstallScrollActivity.Companion.newIntent(fragment.context, InstallScrollActivity.Companion.getInstallType()));
+        fragment.startActivity(InstallScrollActivity.Companion.createIntent(fragment.context, InstallScrollActivity.Companion.getKEY_THEME()));
         fragment.getActivity().finish();
     }
 }

@@ -83,7 +83,7 @@ public class ColorEditorFragment extends Fragment implements ColorPickerDialogLi
         RecyclerView mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_engine);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         adapter = new ColourRecyclerAdapter(context, colorTables, R.layout.notif_editor_card);
-        adapter.setShowAds(!BillingFeatures.getInstance().isPremium());
+        adapter.setAdVisible(!BillingFeatures.getInstance().isPremium());
         adapter.setOnItemClickListener((view, position, s) -> {
             selectedKey = s;
             selectedPosition = position;

@@ -14,7 +14,7 @@ class DecompileDoneListener implements SweetAlertDialog.OnSweetClickListener {
     public void onClick(SweetAlertDialog dialog) {
         if(dialog != null) dialog.dismiss();
 
-        fragment.startActivity(InstallScrollActivity.Companion.createIntent(fragment.context, InstallScrollActivity.Companion.getThemeKey()));
-        fragment.k().finish();
+        fragment.startActivity(InstallScrollActivity.Companion.createIntent(fragment.context, InstallScrollActivity.Companion.getKEY_THEME()));
+        fragment.getActivity().finish();
     }
 }

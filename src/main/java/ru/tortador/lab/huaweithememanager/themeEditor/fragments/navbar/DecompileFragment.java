@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.b_2;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +53,7 @@ public class DecompileFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View lv = inflater.inflate(R.layout.nav_bar_chooser_frag, container, false);
 
-        Bundle arg = g();
+        Bundle arg = getArguments();
 
         context = container.getContext();
 
@@ -88,31 +88,31 @@ public class DecompileFragment extends Fragment {
         } else if (view == startButton) {
 
             SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
-            pDialog.setTitleText(d(R.string.navbar_workingOnIt));
-            pDialog.setContentText(d(R.string.navbar_justSec));
+            pDialog.setTitleText(getString(R.string.navbar_workingOnIt));
+            pDialog.setContentText(getString(R.string.navbar_justSec));
             pDialog.setConfirmText("");
             pDialog.show();
 
             String name = themeNameInput.getText().toString();
             name = name.isEmpty() ? "MyTheme" : name;
 
-            DecompileTheme viewModel = ViewModelProviders.of(this, new DecompileTheme.Factory(k().getApplication(), hwtPath, urls, name)).get(DecompileTheme.class);
+            DecompileTheme viewModel = ViewModelProviders.of(this, new DecompileTheme.Factory(getActivity().getApplication(), hwtPath, urls, name)).get(DecompileTheme.class);
 
             viewModel.getStatus().observe(this, status -> {
                 if(status.equals("DONE")) {
                     themeCache.invalidate();
                     pDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
-                    pDialog.setConfirmText(d(R.string.apply_theme));
-                    pDialog.setTitleText(d(R.string.navbar_allDone));
+                    pDialog.setConfirmText(getString(R.string.apply_theme));
+                    pDialog.setTitleText(getString(R.string.navbar_allDone));
                     pDialog.setContentText("");
                     pDialog.setConfirmClickListener(new DecompileDoneListener(this));
                 } else {
                     pDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     pDialog.setConfirmText("Ok");
-                    pDialog.setTitleText(d(R.string.navbar_error));
-                    pDialog.setContentText(d(R.string.navbar_errorMsg) + status);
-                    pDialog.setConfirmClickListener(sweetAlertDialog -> k().finish());
-                    pDialog.setOnDismissListener(dialogInterface -> k().finish());
+                    pDialog.setTitleText(getString(R.string.navbar_error));
+                    pDialog.setContentText(getString(R.string.navbar_errorMsg) + status);
+                    pDialog.setConfirmClickListener(sweetAlertDialog -> getActivity().finish());
+                    pDialog.setOnDismissListener(dialogInterface -> getActivity().finish());
                 }
             });
 
@@ -132,12 +132,12 @@ public class DecompileFragment extends Fragment {
                 .withFilter(Pattern.compile(".*\\.hwt$")) // Filtering files and directories by file name using regexp
                 .withFilterDirectories(false)
                 .withHiddenFiles(true) // Show hidden files and folders
-                .withTitle(d(R.string.navbar_chooseHWT))
+                .withTitle(getString(R.string.navbar_chooseHWT))
                 .start();
     }
 
     private void pickFileWithPermission() {
-        if (b_2.b(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED) {
             openFilePicker();
         } else {
@@ -193,7 +193,7 @@ public class DecompileFragment extends Fragment {
         Bundle args = new Bundle();
         args.putStringArray("URLS", urls);
         DecompileFragment fragment = new DecompileFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -20,13 +20,13 @@ class LivePreviewClickListener implements View.OnClickListener {
         String homeLink = ThemeUrls.BASE_URL + fragment.homeThemes.get(fragment.homeSpinner.getSelectedItemPosition()).getLink();
         String recentLink = ThemeUrls.BASE_URL + fragment.recentThemes.get(fragment.recentSpinner.getSelectedItemPosition()).getLink();
 
-        FragmentTransaction fr = fragment.n().a();
-        fr.b(R.id.editor_fragment_placehld, DecompileFragment.newInstance(new String[]{
+        FragmentTransaction fr = fragment.getFragmentManager().beginTransaction();
+        fr.replace(R.id.editor_fragment_placehld, DecompileFragment.newInstance(new String[]{
                 backLink, homeLink, recentLink
         }));
-        fr.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        fr.a("NavBarLivePreviewFragment");
-        fr.b();
+        fr.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        fr.addToBackStack("NavBarLivePreviewFragment");
+        fr.commit();
 
     }
 }

@@ -44,7 +44,7 @@ public class LivePreviewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View lv = inflater.inflate(R.layout.icons_editor_mask, container, false);
 
-        g();
+        getArguments();
 
         this.context = container.getContext();
 
@@ -71,7 +71,7 @@ public class LivePreviewFragment extends Fragment {
     }
 
     private void loadThemes() {
-        JsonViewModel browseModel = ViewModelProviders.of(this, new JsonViewModel.Factory(k().getApplication(), "NavBar-Data.json", NetworkRequests.buildUrl(true,false, false, false))).get(JsonViewModel.class);
+        JsonViewModel browseModel = ViewModelProviders.of(this, new JsonViewModel.Factory(getActivity().getApplication(), "NavBar-Data.json", NetworkRequests.buildUrl(true,false, false, false))).get(JsonViewModel.class);
         browseModel.getThemes().observe(this, tgs -> {
 
             backThemes.clear();
@@ -99,7 +99,7 @@ public class LivePreviewFragment extends Fragment {
     public static LivePreviewFragment newInstance() {
         Bundle args = new Bundle();
         LivePreviewFragment fragment = new LivePreviewFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.b_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.text.InputType;
 import android.view.LayoutInflater;
@@ -62,7 +62,7 @@ public class SettingsIconFileChooserFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View lv = inflater.inflate(R.layout.settings_icons_file_chooser, container, false);
 
-        Bundle arg = g();
+        Bundle arg = getArguments();
 
         this.context = container.getContext();
 
@@ -95,28 +95,28 @@ public class SettingsIconFileChooserFragment extends Fragment {
 
         createThemeButton.setOnClickListener(v-> {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.a(d(R.string.navbar_step4));
+            builder.setTitle(getString(R.string.navbar_step4));
 
             final EditText input = new EditText(context);
-            input.setHint(d(R.string.navbar_themeName));
+            input.setHint(getString(R.string.navbar_themeName));
             input.setInputType(InputType.TYPE_CLASS_TEXT);
-            builder.b(input);
+            builder.setView(input);
 
-            builder.a("OK", (dialog, which) -> {
+            builder.setPositiveButton("OK", (dialog, which) -> {
                 String name = input.getText().toString();
                 name = name.isEmpty() ? "MyTheme" : name;
                 applyTheme(name);
 
                 progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
-                progressDialog.setTitleText(d(R.string.navbar_workingOnIt));
-                progressDialog.setContentText(d(R.string.navbar_justSec));
+                progressDialog.setTitleText(getString(R.string.navbar_workingOnIt));
+                progressDialog.setContentText(getString(R.string.navbar_justSec));
                 progressDialog.setConfirmText("");
                 progressDialog.show();
             });
 
-            builder.b("Cancel", (dialog, which) -> dialog.cancel());
+            builder.setNegativeButton("Cancel", (dialog, which) -> dialog.cancel());
 
-            builder.c();
+            builder.show();
         });
 
         themeCache = new AdLoader(context, AdLoader.FontGeneratorConfig.getDefault());
@@ -125,29 +125,29 @@ public class SettingsIconFileChooserFragment extends Fragment {
     }
 
     private void applyTheme(String name) {
-        SettingIconModel viewModel = ViewModelProviders.of(this, new SettingIconModel.Factory(k().getApplication(), filePath, name, zipUrl, keepStyle)).get(SettingIconModel.class);
+        SettingIconModel viewModel = ViewModelProviders.of(this, new SettingIconModel.Factory(getActivity().getApplication(), filePath, name, zipUrl, keepStyle)).get(SettingIconModel.class);
         viewModel.getStatus().observe(this, status -> {
             if(status!=null) {
 
                 if(status.equals("DONE")) {
                     themeCache.invalidate();
                     progressDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
-                    progressDialog.setConfirmText(d(R.string.apply_theme));
-                    progressDialog.setTitleText(d(R.string.navbar_allDone));
+                    progressDialog.setConfirmText(getString(R.string.apply_theme));
+                    progressDialog.setTitleText(getString(R.string.navbar_allDone));
                     progressDialog.setContentText("");
                     progressDialog.setConfirmClickListener(sweetAlertDialog -> {
                         if(sweetAlertDialog != null) sweetAlertDialog.dismiss();
 
-                        startActivity(InstallScrollActivity.Companion.createIntent(context, InstallScrollActivity.Companion.getThemeKey()));
-                        k().finish();
+                        startActivity(InstallScrollActivity.Companion.createIntent(context, InstallScrollActivity.Companion.getKEY_THEME()));
+                        getActivity().finish();
                     });
                 } else {
                     progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     progressDialog.setConfirmText("Ok");
-                    progressDialog.setTitleText(d(R.string.navbar_error));
-                    progressDialog.setContentText(d(R.string.navbar_errorMsg) + status);
-                    progressDialog.setConfirmClickListener(sweetAlertDialog -> k().finish());
-                    progressDialog.setOnDismissListener(dialogInterface -> k().finish());
+                    progressDialog.setTitleText(getString(R.string.navbar_error));
+                    progressDialog.setContentText(getString(R.string.navbar_errorMsg) + status);
+                    progressDialog.setConfirmClickListener(sweetAlertDialog -> getActivity().finish());
+                    progressDialog.setOnDismissListener(dialogInterface -> getActivity().finish());
                 }
 
             }
@@ -162,7 +162,7 @@ public class SettingsIconFileChooserFragment extends Fragment {
     }
 
     private void pickFileWithPermission() {
-        if (b_2.b(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED) {
             openFilePicker();
         } else {
@@ -183,7 +183,7 @@ public class SettingsIconFileChooserFragment extends Fragment {
                 .withFilter(Pattern.compile(".*\\.hwt$")) // Filtering files and directories by file name using regexp
                 .withFilterDirectories(false)
                 .withHiddenFiles(true) // Show hidden files and folders
-                .withTitle(d(R.string.navbar_chooseHWT))
+                .withTitle(getString(R.string.navbar_chooseHWT))
                 .start();
     }
 
@@ -225,7 +225,7 @@ public class SettingsIconFileChooserFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString("ZIP_URL", zip_url);
         SettingsIconFileChooserFragment fragment = new SettingsIconFileChooserFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

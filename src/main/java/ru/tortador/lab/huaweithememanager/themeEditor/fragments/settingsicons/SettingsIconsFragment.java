@@ -34,7 +34,7 @@ public class SettingsIconsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View lv = inflater.inflate(R.layout.settings_icons_chooser, container, false);
 
-        g();
+        getArguments();
 
         this.context = container.getContext();
 
@@ -46,11 +46,11 @@ public class SettingsIconsFragment extends Fragment {
 
         iconsAdapter.setItemClickListener((view, position) -> {
 
-            FragmentTransaction fr = n().a();
-            fr.b(R.id.editor_fragment_placehld, SettingsIconFileChooserFragment.newInstance(icons.get(position).getLink()));
-            fr.a(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-            fr.a("SettingsIconsFileChooserFragment");
-            fr.b();
+            FragmentTransaction fr = getFragmentManager().beginTransaction();
+            fr.replace(R.id.editor_fragment_placehld, SettingsIconFileChooserFragment.newInstance(icons.get(position).getLink()));
+            fr.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+            fr.addToBackStack("SettingsIconsFileChooserFragment");
+            fr.commit();
 
         });
 
@@ -60,7 +60,7 @@ public class SettingsIconsFragment extends Fragment {
     }
 
     private void loadIcons() {
-            JsonViewModel browseModel = ViewModelProviders.of(this, new JsonViewModel.Factory(k().getApplication(), "SettingsIcons-v60.json", NetworkRequests.buildUrl(true,false, false, false))).get(JsonViewModel.class);
+            JsonViewModel browseModel = ViewModelProviders.of(this, new JsonViewModel.Factory(getActivity().getApplication(), "SettingsIcons-v60.json", NetworkRequests.buildUrl(true,false, false, false))).get(JsonViewModel.class);
             browseModel.getThemes().observe(this, tgs-> {
 
                 icons.clear();
@@ -73,7 +73,7 @@ public class SettingsIconsFragment extends Fragment {
     public static SettingsIconsFragment newInstance() {
         Bundle args = new Bundle();
         SettingsIconsFragment fragment = new SettingsIconsFragment();
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

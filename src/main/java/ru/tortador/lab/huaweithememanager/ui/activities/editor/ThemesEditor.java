@@ -36,12 +36,12 @@ public class ThemesEditor extends ThemedActivity {
         setContentView(R.layout.theme_editor);
 
         Analytics.Companion.getInstance(getApplicationContext()).setUserProperty(
-                AnalyticsKeys.INSTANCE.getHasOpenEditorPage(),
-                AnalyticsKeys.INSTANCE.getTrueString()
+                AnalyticsKeys.INSTANCE.getHAS_OPEN_EDITOR_PAGE(),
+                AnalyticsKeys.INSTANCE.getTRUE_STRING()
         );
 
         Analytics.Companion.getInstance(getApplicationContext()).logEvent(
-                AnalyticsKeys.INSTANCE.getEditorOpenPage()
+                AnalyticsKeys.INSTANCE.getEDITOR_OPEN_PAGE()
         );
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.editor_recycler);
