@@ -65,7 +65,7 @@ public class Downloader extends IntentService {
         this.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         this.notificationBuilder = createNotificationBuilder();
 
-        startForeground(fileName.hashCode(), this.notificationBuilder.a());
+        startForeground(fileName.hashCode(), this.notificationBuilder.build());
 
         database = ThemeDatabase.getInstance(getApplicationContext());
 
@@ -156,70 +156,70 @@ public class Downloader extends IntentService {
     }
 
     private void updateNotification(String text) {
-        notificationBuilder.c(text);
-        notificationManager.notify(fileName.hashCode(), this.notificationBuilder.a());
+        notificationBuilder.setContentText(text);
+        notificationManager.notify(fileName.hashCode(), this.notificationBuilder.build());
     }
 
     private void showSuccessNotification(){
-        this.notificationBuilder.c(getString(R.string.download_onSuccessNotif));
-        this.notificationBuilder.a(false);
-        this.notificationBuilder.c(true);
+        this.notificationBuilder.setContentText(getString(R.string.download_onSuccessNotif));
+        this.notificationBuilder.setOngoing(false);
+        this.notificationBuilder.setAutoCancel(true);
         Intent intent = new Intent(this, ThemeInstallActivity.class);
         intent.putExtra("clickedItem", themeJson);
         intent.putExtra("IsBroadcastDone", true);
         intent.putExtra("isEmoji", isEmoji);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, fileName.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        this.notificationBuilder.a(pendingIntent);
-        notificationManager.notify(fileName.hashCode(), notificationBuilder.a());
+        this.notificationBuilder.setContentIntent(pendingIntent);
+        notificationManager.notify(fileName.hashCode(), notificationBuilder.build());
     }
 
     private void sendProgressBroadcast(String text){
         Intent broadcastProgressIntent = new Intent(this.fileName + "_InProg");
         broadcastProgressIntent.putExtra("curProg", text);
-        LocalBroadcastManager.getInstance(this).a(broadcastProgressIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastProgressIntent);
     }
 
     private void sendErrorBroadcast(String text){
         ThemesLogger.INSTANCE.logTagged(this.logTag, "sendBroadcastOnError");
         Intent intent = new Intent(this.fileName + "_OnError");
         intent.putExtra("errorCode", text);
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void sendCancelBroadcast(){
         ThemesLogger.INSTANCE.logTagged(this.logTag, "sendBroadcastOnCancel");
         Intent intent = new Intent(this.fileName + "_OnCancel");
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void sendDoneBroadcast(){
         ThemesLogger.INSTANCE.logTagged(this.logTag, "sendBroadcastOnDone");
         Intent intent = new Intent(this.fileName + "_OnDone");
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void sendDoneToRootBroadcast(String theme){
         ThemesLogger.INSTANCE.logTagged(this.logTag, "sendBroadcastOnDoneToRoot");
         Intent intent = new Intent("_GenOnDone");
         intent.putExtra("themeName", theme);
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private NotificationCompat.Builder createNotificationBuilder(){
         Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NotificationChannelHelper.getInstance().createChannel(notificationManager));
 
-        builder.a(true);
-        builder.b(true);
-        builder.b(this.fileName);
-        builder.c(getString(R.string.download_start));
-        builder.a(R.drawable.ic_stat_icon_noback);
+        builder.setOngoing(true);
+        builder.setOnlyAlertOnce(true);
+        builder.setContentTitle(this.fileName);
+        builder.setContentText(getString(R.string.download_start));
+        builder.setSmallIcon(R.drawable.ic_stat_icon_noback);
         builder.setLargeIcon(bitmap);
 
         Intent intent = new Intent(this, ThemeInstallActivity.class);
         intent.putExtra("clickedItem", this.themeJson);
         intent.putExtra("isEmoji", isEmoji);
-        builder.a(PendingIntent.getActivity(this, fileName.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivity(this, fileName.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
         return builder;
     }
 }

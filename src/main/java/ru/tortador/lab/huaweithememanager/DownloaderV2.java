@@ -74,7 +74,7 @@ public class DownloaderV2 extends IntentService {
         this.notificationBuilder = createNotificationBuilder();
         this.database = ThemeDatabase.getInstance(getApplicationContext());
 
-        startForeground(this.notificationId, this.notificationBuilder.a());
+        startForeground(this.notificationId, this.notificationBuilder.build());
         download();
         stopForeground(true);
 
@@ -163,55 +163,55 @@ public class DownloaderV2 extends IntentService {
         ThemesLogger.INSTANCE.logTagged(this.logTag, "sendBroadcastOnError");
         Intent intent = new Intent(this.themeInfo.folder + "_OnError");
         intent.putExtra("errorCode", text);
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void sendCancelBroadcast(){
         ThemesLogger.INSTANCE.logTagged(this.logTag, "sendBroadcastOnCancel");
         Intent intent = new Intent(this.themeInfo.folder + "_OnCancel");
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void sendDoneBroadcast(){
         ThemesLogger.INSTANCE.logTagged(this.logTag, "sendBroadcastOnDone");
         Intent intent = new Intent(this.themeInfo.folder + "_OnDone");
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void sendProgressBroadcast(String text){
         Intent broadcastProgressIntent = new Intent(this.themeInfo.folder + "_InProg");
         broadcastProgressIntent.putExtra("curProg", text);
-        LocalBroadcastManager.getInstance(this).a(broadcastProgressIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastProgressIntent);
     }
 
     private void updateNotification(String text) {
-        this.notificationBuilder.c(text);
-        this.notificationManager.notify(this.notificationId, this.notificationBuilder.a());
+        this.notificationBuilder.setContentText(text);
+        this.notificationManager.notify(this.notificationId, this.notificationBuilder.build());
     }
 
     private NotificationCompat.Builder createNotificationBuilder(){
         Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, NotificationChannelHelper.getInstance().createChannel(notificationManager));
 
-        builder.a(true);
-        builder.b(true);
-        builder.b(this.themeInfo.title);
-        builder.c(getString(R.string.download_start));
-        builder.a(R.drawable.ic_stat_icon_noback);
+        builder.setOngoing(true);
+        builder.setOnlyAlertOnce(true);
+        builder.setContentTitle(this.themeInfo.title);
+        builder.setContentText(getString(R.string.download_start));
+        builder.setSmallIcon(R.drawable.ic_stat_icon_noback);
         builder.setLargeIcon(bitmap);
 
         Intent intent = DownloadThemeActivity.createIntent(this, this.themeJson);
-        builder.a(PendingIntent.getActivity(this, this.notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivity(this, this.notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
         return builder;
     }
 
     private void showSuccessNotification(){
-        this.notificationBuilder.c(getString(R.string.download_onSuccessNotif));
-        this.notificationBuilder.a(false);
-        this.notificationBuilder.c(true);
+        this.notificationBuilder.setContentText(getString(R.string.download_onSuccessNotif));
+        this.notificationBuilder.setOngoing(false);
+        this.notificationBuilder.setAutoCancel(true);
         Intent intent = DownloadThemeActivity.createIntent(this, this.themeJson);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, this.notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        this.notificationBuilder.a(pendingIntent);
-        this.notificationManager.notify(this.notificationId, notificationBuilder.a());
+        this.notificationBuilder.setContentIntent(pendingIntent);
+        this.notificationManager.notify(this.notificationId, notificationBuilder.build());
     }
 }

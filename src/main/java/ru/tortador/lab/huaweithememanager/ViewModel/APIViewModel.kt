@@ -62,6 +62,9 @@ class APIViewModel(application: Application) : AndroidViewModel(application) {
         internal fun getExclusiveTitle() = EXCLUSIVE_TITLE
         /** The query of the rewarded themes row (its silver star) */
         internal fun getPrimeTag() = rewardedQuery
+        /** The theme page's star: gold for the exclusive themes, silver for the rewarded ones */
+        fun getGoldStatus() = EXCLUSIVE_TITLE
+        fun getSilverStatus() = rewardedQuery
     }
 
     /**

@@ -90,6 +90,11 @@ class ThemeInfoModel(application: Application) : AndroidViewModel(application) {
 
         internal val likeValue get() = LIKE
         internal val unlikeValue get() = NO_LIKE
+
+        /** The like button's states as the theme page keeps them: not liked until the server says so */
+        fun defaultFavoriteState() = NO_LIKE
+        fun favoriteAdded() = LIKE
+        fun favoriteRemoved() = NO_LIKE
     }
 
     internal val likeStatus = s<String>()

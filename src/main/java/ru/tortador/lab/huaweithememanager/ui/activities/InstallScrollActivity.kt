@@ -37,6 +37,17 @@ class InstallScrollActivity : ThemedActivity() {
                 putExtra(KEY_FLAG_INFO, flag)
             }
         }
+
+        // The names the callers use for the keys and the intent
+        fun newIntent(context: Context, flag: String) = createIntent(context, flag)
+        fun getFlagInfoKey() = KEY_FLAG_INFO
+        fun getThemeKey() = KEY_THEME
+        fun getEmojiKey() = KEY_EMOJI
+        val fontKey get() = KEY_FONT
+        val iconKey get() = KEY_ICON
+        /** The editors' themes: the screen's default, the theme steps */
+        fun getDefaultMode() = KEY_THEME
+        fun getInstallType() = KEY_THEME
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -68,7 +79,7 @@ class InstallScrollActivity : ThemedActivity() {
         titleView?.text = title
 
         ViewModelProviders.of(this).get(InstructionsViewModel::class.java).apply {
-            tag = flag
+            loadInstructions(flag)
             items.observe(
                 this@InstallScrollActivity,
                 InstallScrollDataObserver(this@InstallScrollActivity)
@@ -77,6 +88,8 @@ class InstallScrollActivity : ThemedActivity() {
 
         DialogUtils.showAlmostDoneDialog(this)
     }
+
+    fun verifyInstall() = ensureInstalled()
 
     private fun ensureInstalled() {
         if (!HuaweiThemesAppInfo.launchThemesApp(this)) {

@@ -4,7 +4,7 @@ import android.arch.lifecycle.Observer
 import android.view.View
 import ru.tortador.lab.huaweithememanager.R
 
-internal class InstallScrollDataObserver<T>(private val activity: InstallScrollActivity) : Observer<ArrayList<Any>> {
+internal class InstallScrollDataObserver(private val activity: InstallScrollActivity) : Observer<ArrayList<Any>> {
 
     override fun onChanged(dataPiece: ArrayList<Any>?) {
         if (dataPiece != null) {

@@ -58,6 +58,7 @@ import ru.tortador.lab.huaweithememanager.components.fullpreview.FullPreviewFrag
 import ru.tortador.lab.huaweithememanager.ui.activities.InstallScrollActivity
 import ru.tortador.lab.huaweithememanager.ui.activities.developerPage.DeveloperActivity
 import ru.tortador.lab.huaweithememanager.ui.activities.themes.DownloadThemeActivity
+import ru.tortador.lab.huaweithememanager.ui.Fragments.Themes.StartActivityForResultListener as LoginClickListener
 
 class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.RewardedAdsCallback {
 
@@ -65,28 +66,28 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
     private var needsRewardedAd: Boolean = false
     private var developerVisible: Boolean = false
     private var currentUser: User? = null
-    private var interstitialAd: AdLoader? = null
-    private var rewardedAds: RewardedAdManager? = null
+    var interstitialAd: AdLoader? = null
+    internal var rewardedAds: RewardedAdManager? = null
 
-    private var themeTitle: TextView? = null
+    var themeTitle: TextView? = null
     private var emuiVersionText: TextView? = null
     private var fileSizeText: TextView? = null
-    private var developerNameText: TextView? = null
-    private var downloadButton: Button? = null
+    var developerNameText: TextView? = null
+    var downloadButton: Button? = null
     private var promoButton: Button? = null
-    private var goBackButton: ImageView? = null
-    private var moreButton: ImageView? = null
+    var goBackButton: ImageView? = null
+    var moreButton: ImageView? = null
     private var fileIcon: ImageView? = null
-    private var developerIcon: ImageView? = null
-    private var emailIcon: ImageView? = null
-    private var donateIcon: ImageView? = null
+    var developerIcon: ImageView? = null
+    var emailIcon: ImageView? = null
+    var donateIcon: ImageView? = null
     private var previewRecycler: RecyclerView? = null
-    private var likeButton: FloatingActionButton? = null
-    private var shareButton: FloatingActionButton? = null
-    private var changeLogContainer: View? = null
-    private var changeLogText: TextView? = null
+    var likeButton: FloatingActionButton? = null
+    var shareButton: FloatingActionButton? = null
+    var changeLogContainer: View? = null
+    var changeLogText: TextView? = null
 
-    private var themeInfoModel: ThemeInfoModel? = null
+    var themeInfoModel: ThemeInfoModel? = null
     private var previewAdapter: MixedItemAdapter? = null
     private var promoBanner: ProButtonController? = null
 
@@ -99,7 +100,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
     private val TAG = "DownloadThemeFragment"
     private var favoriteState = ThemeInfoModel.defaultFavoriteState()
     private val REQUEST_CODE = 944
-    private var themeFolder = ""
+    var themeFolder = ""
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val layout = inflater.inflate(R.layout.download_theme_activity, container, false)
@@ -145,14 +146,14 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
 
         val factory = ThemeInfoModel.Factory(activity!!.application)
         themeInfoModel = ViewModelProviders.of(activity!!, factory).get(ThemeInfoModel::class.java)
-        themeInfoModel?.theme?.observe(this, themeObserver)
+        themeInfoModel?.getTheme()?.observe(this, themeObserver)
         themeInfoModel?.previewTitle?.observe(this, titleObserver)
-        themeInfoModel?.previews?.observe(this, previewObserver)
-        themeInfoModel?.likeStatusLive?.observe(this, emuiObserver)
+        themeInfoModel?.getPreviews()?.observe(this, previewObserver)
+        themeInfoModel?.getLikeStatusLive()?.observe(this, emuiObserver)
         themeInfoModel?.likes?.observe(this, progressObserver)
         themeInfoModel?.user?.observe(this, userObserver)
-        themeInfoModel?.themeTitle?.observe(this, fileSizeObserver)
-        themeInfoModel?.query?.observe(this, favoriteObserver)
+        themeInfoModel?.getThemeTitle()?.observe(this, fileSizeObserver)
+        themeInfoModel?.getQuery()?.observe(this, favoriteObserver)
 
         interstitialAd = AdLoader(context!!)
 
@@ -313,7 +314,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
         }
     }
 
-    private val previewClickListener = MixedItemAdapter.OnItemClick { position, view ->
+    private val previewClickListener = MixedItemAdapter.OnItemClick { position, view, _ ->
         showFullScreenPreview(position, view)
     }
 
@@ -321,7 +322,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
         DonationDialog(activity!!, currentUser!!.userName, themeData?.folder).show()
     }
 
-    private fun showFullScreenPreview(position: Int, view: View) {
+    fun showFullScreenPreview(position: Int, view: View) {
         Analytics.getInstance(activity!!.applicationContext)
             .logEvent(AnalyticsKeys.THEME_PREVIEW_FULL_SCREEN)
         DownloadThemeActivity.currentPosition = position
@@ -485,22 +486,22 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
 
         val dialog = EmailDeveloperDialog()
         dialog.setThemeName(themeData!!.title)
-        dialog.show(requireFragmentManager(), "EmailDeveloperDialogFragment")
+        dialog.show(fragmentManager, "EmailDeveloperDialogFragment")
     }
 
-    private fun setFileSize(size: String) {
+    fun setFileSize(size: String) {
         fileSizeText!!.text = size
     }
 
-    private fun setEmuiVersion(version: String) {
+    fun setEmuiVersion(version: String) {
         emuiVersionText!!.text = version
     }
 
-    private fun setThemeTitle(title: String) {
+    fun setThemeTitle(title: String) {
         themeTitle!!.text = title
     }
 
-    private fun setPreviewThemes(items: List<PreviewItem>?) {
+    fun setPreviewThemes(items: List<PreviewItem>?) {
         previewThemes = items
         previewAdapter!!.updateItems(items)
         DownloadThemeActivity.previewCount = items!!.size
@@ -553,4 +554,28 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
     override fun onAdLoaded() {
         downloadButton?.isEnabled = true
     }
+
+    // The names the page's helper classes (listeners, observers, receiver) call
+    internal val logTag get() = TAG
+    internal val themesGson get() = themeData
+    internal val loginRequestCode get() = REQUEST_CODE
+    fun callShowLongClickMenu() = showLongClickMenu()
+    fun callShareTheme() = shareTheme()
+    fun callStartDownload() = startDownload()
+    fun callOnLikeClick() = onLikeClick()
+    fun callOpenDeveloperPage() = openDeveloperPage()
+    fun callEmailDeveloper() = emailDeveloper()
+    fun callShowUserDialog() = showUserDialog()
+    fun callAddToFavorites() = addToFavorites()
+    fun callRegisterReceiver() = registerDownloadReceiver()
+    fun callShowCompatibilityDialog() = showCompatibilityDialog()
+    fun setEmuiType(type: String) = setEmuiVersion(type)
+    fun setObservedText(text: String) = setThemeTitle(text)
+    fun setThemeData(theme: ThemesGson) { themeData = theme }
+    fun setUser(user: User) { currentUser = user }
+    fun setUserLoaded(loaded: Boolean) { developerVisible = loaded }
+    fun setDownloading(downloading: Boolean) { canCancel = downloading }
+    fun setThemeReady(ready: Boolean) { canRemoveTheme = ready }
+    fun setAdLoading(loading: Boolean) { needsRewardedAd = loading }
+    fun setRewardedAds(ads: RewardedAdManager) { rewardedAds = ads }
 }

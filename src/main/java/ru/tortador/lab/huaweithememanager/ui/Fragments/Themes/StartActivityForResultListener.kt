@@ -6,7 +6,7 @@ import ru.tortador.lab.huaweithememanager.utils.AuthUtils
 class StartActivityForResultListener(private val fragment: DownloadThemeFragment) : SweetAlertDialog.OnSweetClickListener {
 
     override fun onClick(dialog: SweetAlertDialog) {
-        fragment.startActivityForResult(AuthUtils.createSignInIntent(), fragment.requestCode)
+        fragment.startActivityForResult(AuthUtils.createSignInIntent(), fragment.loginRequestCode)
         dialog.dismissWithAnimation()
     }
 

@@ -8,7 +8,7 @@ class ThemeStatsClickListener(private val fragment: DownloadThemeFragment, priva
 
     override fun onClick(v: View?) {
         ThemeStatisticsDialog().apply {
-            themeId = fragment.themesGson!!.folder
+            setThemeId(fragment.themesGson!!.folder)
         }.show(fragment.fragmentManager, "ThemeStatisticsDialog")
         dialog.dismiss()
     }

@@ -261,7 +261,7 @@ public class ThemeInstallActivity extends ThemedActivity {
             likeButton.setVisibility(View.GONE);
 
             // We need to retrieve the firebase UID
-            String rawUuid = AuthUtils.INSTANCE.getUser().I();
+            String rawUuid = AuthUtils.INSTANCE.getUser().getUid();
             String uuid = TextUtils.isEmpty(rawUuid) ? "EMPTY_UID" : rawUuid;
             String TARGET_URL = ApiUrls.instance.getIsThemeLikedUrl(uuid, theme.folder);
             RESTQuick restQuick = android.arch.lifecycle.ViewModelProviders.of(this, new RESTQuick.Factory(getApplication(), TARGET_URL)).get(RESTQuick.class);
@@ -307,7 +307,7 @@ public class ThemeInstallActivity extends ThemedActivity {
             if (resultCode == RESULT_OK) {
                 // Successfully signed in
                 // Create the user in the db
-                String rawUuid = FirebaseAuth.getInstance().getCurrentUser().I();
+                String rawUuid = FirebaseAuth.getInstance().getCurrentUser().getUid();
                 String urlCreate = ApiUrls.instance.getCreateUrl(rawUuid);
                 new RESTQuick(getApplication(), urlCreate);
                 // We will let the like button change the status of this Button
@@ -330,7 +330,7 @@ public class ThemeInstallActivity extends ThemedActivity {
     private void setLikedState() {
         isLiked = false;
         likeButton.setImageResource(R.drawable.like_with_fill);
-        String rawUuid = FirebaseAuth.getInstance().getCurrentUser().I();
+        String rawUuid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         String url = ApiUrls.instance.getAddLikeThemeUrl(rawUuid, theme.folder);
         new RESTQuick(getApplication(), url);
     }
@@ -338,7 +338,7 @@ public class ThemeInstallActivity extends ThemedActivity {
     private void setUnlikedState() {
         isLiked = true;
         likeButton.setImageResource(R.drawable.like_no_fill);
-        String rawUuid = FirebaseAuth.getInstance().getCurrentUser().I();
+        String rawUuid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         String url = ApiUrls.instance.getRemoveLikeThemeUrl(rawUuid, theme.folder);
         new RESTQuick(getApplication(), url);
     }
