@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -19,13 +21,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ru.tortador.lab.huaweithememanager.Classes.IconsGson;
+import ru.tortador.lab.huaweithememanager.Classes.ThemesGson;
 import ru.tortador.lab.huaweithememanager.Network.TestServer;
 import ru.tortador.lab.huaweithememanager.R;
+import ru.tortador.lab.huaweithememanager.adapters.MixedItemAdapter;
+import ru.tortador.lab.huaweithememanager.adapters.holders.BaseViewHolder;
+import ru.tortador.lab.huaweithememanager.core.JsonParser;
+import ru.tortador.lab.huaweithememanager.ui.activities.icons.IconDownloadActivity;
+import ru.tortador.lab.huaweithememanager.fragments.base.icons.IconsFragment;
 import ru.tortador.lab.huaweithememanager.ui.activities.walls.SetWallpaperActivity;
 import ru.tortador.lab.huaweithememanager.ui.activities.walls.WallsActivity;
 import ru.tortador.lab.huaweithememanager.ui.activities.walls.WallsCatActivity;
 
-/** Area 5c's screens (icon packs, wallpapers) start with their callers' extras and lead on to the next screen. */
+/** Area 5c's screens (icon packs, wallpapers) start with their callers' extras and lead on to the next screen;
+ *  the mixed list binds a theme row and an icon row. */
 @RunWith(RobolectricTestRunner.class)
 public class IconsAndWallsTest {
 
@@ -35,14 +45,23 @@ public class IconsAndWallsTest {
         TestServer.write("api/wallpapers/Walls-2-Data.json", "[{\"package\":\"sea\",\"beginAt\":1,\"endAt\":2,"
                 + "\"preview_pref\":\"_p.jpg\",\"cat_pref\":\"sea.jpg\"},{\"package\":\"sky\",\"beginAt\":5,"
                 + "\"endAt\":5,\"preview_pref\":\"_p.jpg\",\"cat_pref\":\"sky.jpg\"}]");
+        TestServer.write("api/icons.json", ICONS);
     }
+
+    private static final String PACK = "{\"folder\":\"flat-icons\",\"subfolder\":\"Icons\",\"title\":\"Flat Icons\","
+            + "\"link\":\"flat-icons.hwt\",\"white\":\"w.png\",\"black\":\"b.png\",\"colour\":\"c.png\",\"version\":\"2\"}";
+    private static final String ICONS = "[" + PACK + "]";
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
 
     private static RecyclerView loadedList(View root) throws InterruptedException {
-        RecyclerView list = root.findViewById(R.id.recycler_engine);
+        return loadedList(root, R.id.recycler_engine);
+    }
+
+    private static RecyclerView loadedList(View root, int id) throws InterruptedException {
+        RecyclerView list = root.findViewById(id);
         TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -68,5 +87,49 @@ public class IconsAndWallsTest {
         SetWallpaperActivity wall = start(SetWallpaperActivity.class, next);
         assertEquals("sea", ((TextView) wall.findViewById(R.id.set_wall_title)).getText().toString());
         assertTrue(wall.findViewById(R.id.set_wall_button).isEnabled());
+    }
+
+    @Test
+    public void iconScreensStartAndAPackOpensItsPage() throws Exception {
+        // IconsFullActivity's page (IconsFullActivity itself waits for ThemesEditor, area e)
+        FragmentActivity icons = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        icons.getSupportFragmentManager().beginTransaction().add(android.R.id.content, IconsFragment.Companion.newInstance()).commitNow();
+        RecyclerView list = loadedList(icons.getWindow().getDecorView(), R.id.icons_rec_others);
+        assertEquals("Flat Icons", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.android_gridview_text)).getText().toString());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(icons).getNextStartedActivity();
+        assertEquals(IconDownloadActivity.class.getName(), next.getComponent().getClassName());
+
+        IconDownloadActivity pack = start(IconDownloadActivity.class, next);
+        TextView title = pack.findViewById(R.id.icons_down_title);
+        TestServer.idleUntil(() -> "Flat Icons".contentEquals(title.getText()));
+        assertEquals(View.VISIBLE, pack.findViewById(R.id.icon_down_button).getVisibility());
+    }
+
+    @Test
+    public void mixedListBindsAThemeRowAndAnIconRow() {
+        ThemesGson theme = JsonParser.INSTANCE.fromJson("{\"folder\":\"t1\",\"title\":\"Dark\",\"type\":\"EMUI5\",\"version\":\"3\"}", ThemesGson.class);
+        IconsGson icon = JsonParser.INSTANCE.fromJson(PACK, IconsGson.class);
+        MixedItemAdapter adapter = new MixedItemAdapter(RuntimeEnvironment.getApplication());
+        adapter.items.add(theme);
+        adapter.items.add(icon);
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+
+        BaseViewHolder themeRow = adapter.onCreateViewHolder(parent, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(themeRow, 0);
+        assertEquals("Dark", text(themeRow, R.id.manage_theme_title));
+        assertEquals("Version 3", text(themeRow, R.id.manage_theme_version));
+        assertEquals("EMUI 5", text(themeRow, R.id.manage_theme_emui));
+        assertEquals("ID: t1", text(themeRow, R.id.manage_theme_id));
+
+        BaseViewHolder iconRow = adapter.onCreateViewHolder(parent, adapter.getItemViewType(1));
+        adapter.onBindViewHolder(iconRow, 1);
+        assertEquals(MixedItemAdapter.iconsType, adapter.getItemViewType(1));
+        assertEquals("Flat Icons", text(iconRow, R.id.android_gridview_text));
+    }
+
+    private static String text(RecyclerView.ViewHolder holder, int id) {
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
     }
 }
