@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,7 +28,7 @@ import ru.tortador.lab.huaweithememanager.adapters.MixedItemAdapter;
 import ru.tortador.lab.huaweithememanager.adapters.holders.BaseViewHolder;
 import ru.tortador.lab.huaweithememanager.core.JsonParser;
 import ru.tortador.lab.huaweithememanager.ui.activities.icons.IconDownloadActivity;
-import ru.tortador.lab.huaweithememanager.fragments.base.icons.IconsFragment;
+import ru.tortador.lab.huaweithememanager.ui.activities.icons.IconsFullActivity;
 import ru.tortador.lab.huaweithememanager.ui.activities.walls.SetWallpaperActivity;
 import ru.tortador.lab.huaweithememanager.ui.activities.walls.WallsActivity;
 import ru.tortador.lab.huaweithememanager.ui.activities.walls.WallsCatActivity;
@@ -91,9 +90,7 @@ public class IconsAndWallsTest {
 
     @Test
     public void iconScreensStartAndAPackOpensItsPage() throws Exception {
-        // IconsFullActivity's page (IconsFullActivity itself waits for ThemesEditor, area e)
-        FragmentActivity icons = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        icons.getSupportFragmentManager().beginTransaction().add(android.R.id.content, IconsFragment.Companion.newInstance()).commitNow();
+        IconsFullActivity icons = Robolectric.buildActivity(IconsFullActivity.class).setup().get();
         RecyclerView list = loadedList(icons.getWindow().getDecorView(), R.id.icons_rec_others);
         assertEquals("Flat Icons", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.android_gridview_text)).getText().toString());
