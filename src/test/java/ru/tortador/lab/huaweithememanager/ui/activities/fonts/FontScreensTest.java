@@ -23,9 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import ru.tortador.lab.huaweithememanager.Classes.FontData;
 import ru.tortador.lab.huaweithememanager.Network.TestServer;
 import ru.tortador.lab.huaweithememanager.R;
+import ru.tortador.lab.huaweithememanager.ui.activities.emojis.EmojiesActivity;
 import ru.tortador.lab.huaweithememanager.utils.CurrentTheme;
 
-/** Area 5b's font screens start with their callers' extras; a font of the list opens its install screen. */
+/** Area 5b's screens (fonts, emojis) start with their callers' extras; a font of the list opens its install screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FontScreensTest {
 
@@ -38,7 +39,7 @@ public class FontScreensTest {
     public void setUp() throws Exception {
         TestServer.start();
         TestServer.write("api/fonts.json", "[" + CAVEAT + "]");
-        for (String list : new String[]{"Font-Legacy.json", "Font-Legacy-2.json", "Font-Loc-Legacy.json"})
+        for (String list : new String[]{"Font-Legacy.json", "Font-Legacy-2.json", "Font-Loc-Legacy.json", "Emoji-v60.json"})
             TestServer.write("THEMES_EMUI/Production-v60/" + list, LEGACY);
     }
 
@@ -84,6 +85,9 @@ public class FontScreensTest {
 
         Activity helper = start(Font5Helper.class, new Intent());
         assertEquals(helper.getString(R.string.you_can_apply_fonts), text(helper, R.id.fonts5_status));
+
+        Activity emojis = start(EmojiesActivity.class, new Intent());
+        assertEquals(1, loadedList(emojis.getWindow().getDecorView(), 1).getAdapter().getItemCount());
     }
 
     @Test
