@@ -30,7 +30,7 @@ class ProfileFontsApiFragment : BaseSearchFragment() {
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
         fontsAdapter = FontRecyclerAdapter(context, fonts)
-        fontsAdapter?.searchHeaderEnabled = false
+        fontsAdapter?.setSearchHeaderEnabled(false)
 
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
@@ -42,6 +42,13 @@ class ProfileFontsApiFragment : BaseSearchFragment() {
                 val intent = FontsDataInstallActivity.newIntent(context, jsonData)
                 startActivity(intent)
             }
+
+            // the profile's list has no header rows (default font, generator, legacy, enable, search)
+            override fun onDefaultFontClick() = Unit
+            override fun onGenerateClick() = Unit
+            override fun onLegacyClick() = Unit
+            override fun onEnableClick() = Unit
+            override fun onSearchFilterChanged(s: Boolean, h: Boolean, b: Boolean) = Unit
         })
 
         observeFonts()
