@@ -39,7 +39,7 @@ class ProfileFontsApiFragment : BaseSearchFragment() {
             override fun onFontClick(data: FontData) {
                 val jsonData = Gson().toJson(data)
 
-                val intent = FontsDataInstallActivity.newIntent(context, jsonData)
+                val intent = FontsDataInstallActivity.createIntent(context, jsonData)
                 startActivity(intent)
             }
 

@@ -63,7 +63,7 @@ class DeveloperIcons: BaseSearchFragment() {
 
     private fun openIconDownload(item: Any?) {
         if (item is IconsGson) {
-            startActivity(IconDownloadActivity.createIntent(context!!, item.folder))
+            startActivity(IconDownloadActivity.createIdIntent(context!!, item.folder))
         }
     }
 
