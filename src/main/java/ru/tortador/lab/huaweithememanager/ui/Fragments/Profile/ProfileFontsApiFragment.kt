@@ -30,7 +30,7 @@ class ProfileFontsApiFragment : BaseSearchFragment() {
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
         fontsAdapter = FontRecyclerAdapter(context, fonts)
-        fontsAdapter?.searchHeaderEnabled = false
+        fontsAdapter?.setSearchHeaderEnabled(false)
 
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
@@ -39,9 +39,16 @@ class ProfileFontsApiFragment : BaseSearchFragment() {
             override fun onFontClick(data: FontData) {
                 val jsonData = Gson().toJson(data)
 
-                val intent = FontsDataInstallActivity.newIntent(context, jsonData)
+                val intent = FontsDataInstallActivity.createIntent(context, jsonData)
                 startActivity(intent)
             }
+
+            // the profile's list has no header rows (default font, generator, legacy, enable, search)
+            override fun onDefaultFontClick() = Unit
+            override fun onGenerateClick() = Unit
+            override fun onLegacyClick() = Unit
+            override fun onEnableClick() = Unit
+            override fun onSearchFilterChanged(s: Boolean, h: Boolean, b: Boolean) = Unit
         })
 
         observeFonts()
