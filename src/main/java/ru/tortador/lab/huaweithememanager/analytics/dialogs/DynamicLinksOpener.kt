@@ -49,13 +49,13 @@ object DynamicLinksOpener {
                 context.startActivity(DownloadThemeActivity.newIntent(context, value))
             }
             AppSettings.settings.developerLinkType() -> {
-                context.startActivity(DeveloperActivity.newIntent(context, value))
+                context.startActivity(DeveloperActivity.createIntent(context, value))
             }
             AppSettings.settings.fontLinkType() -> {
                 RestStatistic.instance.apply {
                     sendStat(value, fontShowKey, typeCodeZero)
                 }
-                context.startActivity(FontsDataInstallActivity.newIntent(context, value))
+                context.startActivity(FontsDataInstallActivity.createIntentById(context, value))
             }
             AppSettings.settings.iconLinkType() -> {
                 RestStatistic.instance.apply {
