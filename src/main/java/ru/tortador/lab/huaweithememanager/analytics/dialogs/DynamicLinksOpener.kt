@@ -62,7 +62,7 @@ object DynamicLinksOpener {
                     sendStat(value, iconShowKey, typeCodeZero)
                 }
                 
-                context.startActivity(IconDownloadActivity.newIntent(context, value))
+                context.startActivity(IconDownloadActivity.createIdIntent(context, value))
             }
             AppSettings.settings.unknownLinkType() -> {
                 //Nothing
