@@ -2,10 +2,17 @@ package ru.tortador.lab.huaweithememanager.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,12 +24,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import ru.tortador.lab.huaweithememanager.Network.TestServer;
 import ru.tortador.lab.huaweithememanager.R;
+import ru.tortador.lab.huaweithememanager.core.MainMenu;
+import ru.tortador.lab.huaweithememanager.ui.Fragments.Themes.CategoriesFragment;
+import ru.tortador.lab.huaweithememanager.ui.Fragments.Themes.ThemesFragment;
+import ru.tortador.lab.huaweithememanager.ui.Fragments.Themes.ThemesNestedFragment;
 import ru.tortador.lab.huaweithememanager.ui.activities.themes.CategoriesActivity;
 import ru.tortador.lab.huaweithememanager.ui.activities.themes.DownloadThemeActivity;
 import ru.tortador.lab.huaweithememanager.ui.activities.themes.LocalThemesActivity;
 import ru.tortador.lab.huaweithememanager.ui.activities.themes.UpdateThemeActivity;
+import ru.tortador.lab.huaweithememanager.ui.activities.walls.WallsActivity;
 
 /** Area a1: the home screen (drawer, top menu, bottom navigation) and the theme lists, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +66,67 @@ public class ThemesActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         return next.getComponent().getClassName();
+    }
+
+    private static Fragment shown(ThemesActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.my_nav_host_fragment);
+        host.getChildFragmentManager().executePendingTransactions();
+        return host.getChildFragmentManager().findFragmentById(R.id.my_nav_host_fragment);
+    }
+
+    @Test
+    public void homeShowsDrawerTopMenuAndBottomNavigation() throws Exception {
+        ThemesActivity activity = Robolectric.setupActivity(ThemesActivity.class);
+
+        // bottom navigation on the home destination: the featured rows
+        BottomNavigationView bottom = activity.findViewById(R.id.bottom_navigation);
+        assertEquals(R.id.home, bottom.getSelectedItemId());
+        assertTrue(shown(activity) instanceof ThemesNestedFragment);
+        RecyclerView rows = loadedList(shown(activity).getView(), 2); // "New themes" and the load-more footer
+        assertEquals("New themes", ((TextView) rows.getChildAt(0).findViewById(R.id.android_gridview_text)).getText().toString());
+
+        // the drawer holds every item NavigationItemHandler handles
+        NavigationView drawer = activity.findViewById(R.id.navigation_view);
+        for (int id : new int[]{R.id.nav_googleplus, R.id.check_updates, R.id.nav_themes_app, R.id.dataSaveMode, R.id.local_themes,
+                R.id.nightModeToggle, R.id.about_this_app, R.id.nav_profile, R.id.defaul_font, R.id.pro, R.id.upload_theme}) {
+            assertNotNull(drawer.getMenu().findItem(id));
+        }
+        // the top menu: MainMenu's sections
+        RecyclerView top = activity.findViewById(R.id.recycler_maintop);
+        assertEquals(MainMenu.getItems(activity).size(), top.getAdapter().getItemCount());
+
+        // the other destinations of the bottom navigation
+        bottom.setSelectedItemId(R.id.all_themes_fragment);
+        assertTrue(shown(activity) instanceof ThemesFragment);
+        assertEquals(2, loadedList(shown(activity).getView(), 2).getAdapter().getItemCount());
+        bottom.setSelectedItemId(R.id.categories);
+        assertTrue(shown(activity) instanceof CategoriesFragment);
+        assertEquals(1, loadedList(shown(activity).getView(), 1).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void drawerAndTopMenuOpenTheirScreens() throws Exception {
+        ThemesActivity activity = Robolectric.setupActivity(ThemesActivity.class);
+        NavigationView drawer = activity.findViewById(R.id.navigation_view);
+
+        drawer.getMenu().performIdentifierAction(R.id.local_themes, 0);
+        assertEquals(LocalThemesActivity.class.getName(), nextStarted(activity));
+        drawer.getMenu().performIdentifierAction(R.id.check_updates, 0);
+        assertEquals(UpdateThemeActivity.class.getName(), nextStarted(activity));
+
+        RecyclerView top = activity.findViewById(R.id.recycler_maintop);
+        top.measure(0, 0);
+        top.layout(0, 0, 4000, 200);
+        top.findViewHolderForAdapterPosition(2).itemView.performClick(); // wallpapers
+        assertEquals(WallsActivity.class.getName(), nextStarted(activity));
+        top.findViewHolderForAdapterPosition(6).itemView.performClick(); // more: the drawer
+        DrawerLayout drawerLayout = activity.findViewById(R.id.drawer_layout);
+        for (int i = 0; i < 20; i++) { // the drawer slides in as it is drawn
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            drawerLayout.computeScroll();
+        }
+        assertTrue(drawerLayout.isDrawerOpen(GravityCompat.START));
     }
 
     @Test
