@@ -270,10 +270,10 @@ public class ThemeInstallActivity extends ThemedActivity {
                 if (isLiked != null) {
                     if (isLiked) {
                         likeButton.setVisibility(View.VISIBLE);
-                        setLikedState();
+                        showLikeState(true);
                     } else {
                         likeButton.setVisibility(View.VISIBLE);
-                        setUnlikedState();
+                        showLikeState(false);
                     }
                 }
             });
@@ -319,7 +319,7 @@ public class ThemeInstallActivity extends ThemedActivity {
     }
 
     private View.OnClickListener likeClickListener = view -> {
-        if (isLiked) {
+        if (!isLiked) {
             Toast.makeText(this, R.string.theme_liked, Toast.LENGTH_SHORT).show();
             setLikedState();
         } else {
@@ -328,7 +328,7 @@ public class ThemeInstallActivity extends ThemedActivity {
     };
 
     private void setLikedState() {
-        isLiked = false;
+        isLiked = true;
         likeButton.setImageResource(R.drawable.like_with_fill);
         String rawUuid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         String url = ApiUrls.instance.getAddLikeThemeUrl(rawUuid, theme.folder);
@@ -336,11 +336,17 @@ public class ThemeInstallActivity extends ThemedActivity {
     }
 
     private void setUnlikedState() {
-        isLiked = true;
+        isLiked = false;
         likeButton.setImageResource(R.drawable.like_no_fill);
         String rawUuid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         String url = ApiUrls.instance.getRemoveLikeThemeUrl(rawUuid, theme.folder);
         new RESTQuick(getApplication(), url);
+    }
+
+    // Shows the like state the server has, without sending it back
+    private void showLikeState(boolean liked) {
+        isLiked = liked;
+        likeButton.setImageResource(liked ? R.drawable.like_with_fill : R.drawable.like_no_fill);
     }
 
     protected void loadFileSize() {

@@ -61,11 +61,7 @@ public class ThemePageScreensTest {
         Activity steps = open(InstallScrollActivity.class, InstallScrollActivity.Companion.createIntent(context, InstallScrollActivity.Companion.getThemeKey()));
         assertEquals(steps.getString(R.string.InstallTitile), text(steps, R.id.scrollInstall_Title));
 
-        for (Class<? extends Activity> screen : new Class[]{ThemeInstallActivity.class, ThemesEngineInstallActivity.class}) {
-            Activity install = open(screen, new Intent().putExtra("clickedItem", THEME).putExtra("isEmoji", false));
-            assertEquals("Aurora", text(install, R.id.txt_theme_name));
-        }
-        assertNotNull(open(InstallEngineActivity.class, new Intent()).findViewById(R.id.engine_download));
+        // the classic install screen, the engine's and InstallEngineActivity: LocalThemesAndInstallTest
     }
 
     @Test
