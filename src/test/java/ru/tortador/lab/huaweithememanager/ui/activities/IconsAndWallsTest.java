@@ -27,13 +27,11 @@ import ru.tortador.lab.huaweithememanager.R;
 import ru.tortador.lab.huaweithememanager.adapters.MixedItemAdapter;
 import ru.tortador.lab.huaweithememanager.adapters.holders.BaseViewHolder;
 import ru.tortador.lab.huaweithememanager.core.JsonParser;
-import ru.tortador.lab.huaweithememanager.ui.activities.icons.IconDownloadActivity;
-import ru.tortador.lab.huaweithememanager.ui.activities.icons.IconsFullActivity;
 import ru.tortador.lab.huaweithememanager.ui.activities.walls.SetWallpaperActivity;
 import ru.tortador.lab.huaweithememanager.ui.activities.walls.WallsActivity;
 import ru.tortador.lab.huaweithememanager.ui.activities.walls.WallsCatActivity;
 
-/** Area 5c's screens (icon packs, wallpapers) start with their callers' extras and lead on to the next screen;
+/** Area 5c's screens (wallpapers; icon packs: icons.IconPacksTest) start with their callers' extras and lead on to the next screen;
  *  the mixed list binds a theme row and an icon row. */
 @RunWith(RobolectricTestRunner.class)
 public class IconsAndWallsTest {
@@ -86,22 +84,6 @@ public class IconsAndWallsTest {
         SetWallpaperActivity wall = start(SetWallpaperActivity.class, next);
         assertEquals("sea", ((TextView) wall.findViewById(R.id.set_wall_title)).getText().toString());
         assertTrue(wall.findViewById(R.id.set_wall_button).isEnabled());
-    }
-
-    @Test
-    public void iconScreensStartAndAPackOpensItsPage() throws Exception {
-        IconsFullActivity icons = Robolectric.buildActivity(IconsFullActivity.class).setup().get();
-        RecyclerView list = loadedList(icons.getWindow().getDecorView(), R.id.icons_rec_others);
-        assertEquals("Flat Icons", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.android_gridview_text)).getText().toString());
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent next = shadowOf(icons).getNextStartedActivity();
-        assertEquals(IconDownloadActivity.class.getName(), next.getComponent().getClassName());
-
-        IconDownloadActivity pack = start(IconDownloadActivity.class, next);
-        TextView title = pack.findViewById(R.id.icons_down_title);
-        TestServer.idleUntil(() -> "Flat Icons".contentEquals(title.getText()));
-        assertEquals(View.VISIBLE, pack.findViewById(R.id.icon_down_button).getVisibility());
     }
 
     @Test

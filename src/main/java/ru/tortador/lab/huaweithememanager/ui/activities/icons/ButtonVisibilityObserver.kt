@@ -10,10 +10,10 @@ internal class ButtonVisibilityObserver(
     override fun onChanged(b: Boolean?) {
         if (b == true) {
             activity.fab?.visibility = FloatingActionButton.VISIBLE
-            activity.likeTheme()
+            activity.likeTheme(false)
         } else {
             activity.fab?.visibility = FloatingActionButton.VISIBLE
-            activity.unlikeTheme()
+            activity.unlikeTheme(false)
         }
     }
 }

@@ -12,8 +12,8 @@ internal class ControlClickListener(
             activity.downloadButton -> activity.startDownload()
             activity.shareButton -> activity.shareTheme()
             activity.developerIconView,
-            activity.developerNameView -> activity.openDeveloperEmail()
-            activity.developerPageView -> activity.openDeveloperPage()
+            activity.developerNameView -> activity.openDeveloperPage()
+            activity.developerPageView -> activity.openDeveloperEmail()
             activity.developerDonateView -> activity.openDonation()
         }
     }

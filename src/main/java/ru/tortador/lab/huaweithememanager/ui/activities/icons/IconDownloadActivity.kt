@@ -176,16 +176,16 @@ class IconDownloadActivity : ThemedActivity() {
 
     private val likeClickFunction: (View) -> Unit = DownloadClickAction(this)::handleClick
 
-    fun likeTheme() {
+    fun likeTheme(send: Boolean = true) {
         liked = false
         likeButton?.setImageResource(R.drawable.like_with_fill)
-        RESTQuick(application, ApiUrls.getAddLikeIconUrl(FirebaseAuth.getInstance().currentUser!!.uid, iconsGson!!.folder ?: ""))
+        if (send) RESTQuick(application, ApiUrls.getAddLikeIconUrl(FirebaseAuth.getInstance().currentUser!!.uid, iconsGson!!.folder ?: ""))
     }
 
-    fun unlikeTheme() {
+    fun unlikeTheme(send: Boolean = true) {
         liked = true
         likeButton?.setImageResource(R.drawable.like_no_fill)
-        RESTQuick(application, ApiUrls.getRemoveLikeIconUrl(FirebaseAuth.getInstance().currentUser!!.uid, iconsGson!!.folder ?: ""))
+        if (send) RESTQuick(application, ApiUrls.getRemoveLikeIconUrl(FirebaseAuth.getInstance().currentUser!!.uid, iconsGson!!.folder ?: ""))
     }
 
     private val likeObserver = IconDownloadCallback(this)
@@ -212,8 +212,6 @@ class IconDownloadActivity : ThemedActivity() {
         val stat = RestStatistic
 
         stat.sendStat(iconsGson!!.folder ?: "", stat.iconShareKey, stat.typeCodeZero)
-
-        RestStatistic.sendStat(iconsGson!!.folder!!, RestStatistic.iconShareKey, RestStatistic.typeCodeZero)
 
         shareButton?.isClickable = false
         val animation = RotateAnimation(0.0f, 360.0f, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f)
@@ -340,7 +338,6 @@ class IconDownloadActivity : ThemedActivity() {
     override fun onStop() {
         super.onStop()
         proHelper?.release()
-        downloadTask?.cancel()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
