@@ -79,7 +79,7 @@ public class WallViewModel extends AndroidViewModel {
 
                 ThemesGson branded = new ThemesGson();
                 branded.title = packageName;
-                branded.setScreen("THEMES_EMUI/Walls-2//" + object.getString("cat_pref"));
+                branded.setScreen("THEMES_EMUI/Walls-2/" + packageName + "/" + object.getString("cat_pref"));
                 this.brandedThemes.add(branded);
 
                 for (int j = beginAt; j <= endAt; j++) {
