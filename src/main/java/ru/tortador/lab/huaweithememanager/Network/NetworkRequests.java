@@ -115,6 +115,7 @@ public class NetworkRequests {
             try {
                 Scanner scan = new Scanner(cacheFile).useDelimiter("\\A");
                 str = scan.next();
+                themes.clear();
                 themes.addAll(parseThemes(str));
                 postResults();
             } catch (Exception e) {

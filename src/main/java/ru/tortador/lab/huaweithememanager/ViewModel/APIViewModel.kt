@@ -156,7 +156,7 @@ class APIViewModel(application: Application) : AndroidViewModel(application) {
             } else {
                 ThemesLogger.logTagged(tag, "View Model will remove Exclusive themes")
                 try {
-                    if (categories!![exclusiveIndex].getLocTitle("eng") == "Exclusive Themes") {
+                    if (categories!![exclusiveIndex].query == EXCLUSIVE_TITLE) {
                         categories!!.removeAt(exclusiveIndex)
                         publishCategories(categories!!)
                     }

@@ -24,7 +24,7 @@ internal class DownloadTask(private val model: APIViewModel) : () -> Unit {
                     DeviceBandwidthSampler.getInstance().startSampling()
                     query = APIViewModel.getCategories(model)!![i].getQuery()
 
-                    if (query == APIViewModel.getExclusiveTitle()) {
+                    if (query == APIViewModel.randomQuery) {
 
                         APIViewModel.getCategories(model)!![i].setThemesList(APIViewModel.getRandomThemes(model))
 

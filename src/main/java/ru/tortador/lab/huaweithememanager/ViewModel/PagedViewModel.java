@@ -87,6 +87,7 @@ public class PagedViewModel extends AndroidViewModel {
             String themesJson = RestExecutor.executeRest2(ApiUrls.INSTANCE.getThemesByQueryAndPageUrl(EmuiManager.getInstance().getEmui_compart_str(), page));
             List<ThemesGson> parse = JsonParser.parse(themesJson, ThemesGson.getTypeToken());
             if (parse != null) {
+                if (page == 1) themes = new ArrayList<>();
                 themes.addAll(parse);
                 themesData.postValue(themes);
             } else {

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -32,8 +31,6 @@ import ru.tortador.lab.huaweithememanager.core.MainMenu;
 import ru.tortador.lab.huaweithememanager.ui.Fragments.Themes.CategoriesFragment;
 import ru.tortador.lab.huaweithememanager.ui.Fragments.Themes.ThemesFragment;
 import ru.tortador.lab.huaweithememanager.ui.Fragments.Themes.ThemesNestedFragment;
-import ru.tortador.lab.huaweithememanager.ui.activities.themes.CategoriesActivity;
-import ru.tortador.lab.huaweithememanager.ui.activities.themes.DownloadThemeActivity;
 import ru.tortador.lab.huaweithememanager.ui.activities.themes.LocalThemesActivity;
 import ru.tortador.lab.huaweithememanager.ui.activities.themes.UpdateThemeActivity;
 import ru.tortador.lab.huaweithememanager.ui.activities.walls.WallsActivity;
@@ -130,15 +127,8 @@ public class ThemesActivityTest {
     }
 
     @Test
-    public void listScreensStartAndAThemeOpensItsPage() throws Exception {
-        Intent category = CategoriesActivity.Companion.createIntent(RuntimeEnvironment.getApplication(),
-                CategoriesActivity.Companion.getCategoryFlag(), "dark", "Dark");
-        Activity categories = Robolectric.buildActivity(CategoriesActivity.class, category).setup().get();
-        assertEquals("Dark", ((TextView) categories.findViewById(R.id.catTitile)).getText().toString());
-        loadedList(categories.getWindow().getDecorView(), 1).findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(DownloadThemeActivity.class.getName(), nextStarted(categories));
-
-        // the update and local lists: nothing downloaded here, so their empty states
+    public void updateAndLocalListsStart() throws Exception {
+        // the category lists: ui/Fragments/Themes/BrowseThemesTest; the update and local lists: nothing downloaded here, so their empty states
         for (Class<? extends Activity> type : new Class[]{UpdateThemeActivity.class, LocalThemesActivity.class}) {
             Activity activity = Robolectric.setupActivity(type);
             TextView empty = activity.findViewById(R.id.no_connection_txt);
