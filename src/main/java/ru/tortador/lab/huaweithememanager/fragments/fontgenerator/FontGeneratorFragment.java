@@ -109,6 +109,7 @@ public class FontGeneratorFragment extends Fragment {
     }
 
     final void generateFont() {
+        if (fontName == null || fontName.trim().isEmpty()) { fontNameInput.setError(getString(R.string.fontGenerator_nameMissing_i9)); return; }
         showProgressDialog();
         ThemeExportTask task = new ThemeExportTask(context.getAssets(), fontName);
         task.setPreviewBitmap(captureWebViewBitmap(previewWebView));
@@ -143,7 +144,7 @@ public class FontGeneratorFragment extends Fragment {
         return "<style type=\"text/css\">\n    " +
                 "@font-face {\n        " +
                 "font-family: MyFont;\n        " +
-                "src: url(\"" + "file:///" + fontPath.toString() + " \")\n    " +
+                "src: url(\"" + "file://" + fontPath.toString() + "\")\n    " +
                 "}\n    " +
                 "body,\n    * {\n        " +
                 "font-family: MyFont;\n        " +
@@ -164,7 +165,7 @@ public class FontGeneratorFragment extends Fragment {
         return "<style type=\"text/css\">\n    " +
                 "@font-face {\n        " +
                 "font-family: MyFont;\n        " +
-                "src: url(\"" + "file:///\" + extStorageDirectory + \"" + "\")\n    " +
+                "src: url(\"" + "file://" + fontPath.toString() + "\")\n    " +
                 "}\n    " +
                 "body,\n    * {\n        " +
                 "font-family: MyFont;\n        " +

@@ -9,10 +9,10 @@ internal class DataInstalledObserver(
 
     override fun onChanged(b: Boolean?) {
         if (b == true) {
-            activity.shareButton?.visibility = FloatingActionButton.VISIBLE
+            activity.likeButton?.visibility = FloatingActionButton.VISIBLE
             activity.removeLikeFor()
         } else {
-            activity.shareButton?.visibility = FloatingActionButton.VISIBLE
+            activity.likeButton?.visibility = FloatingActionButton.VISIBLE
             activity.addLikeFor()
         }
     }

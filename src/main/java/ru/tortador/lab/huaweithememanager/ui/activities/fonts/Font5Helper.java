@@ -140,7 +140,7 @@ public class Font5Helper extends ThemedActivity {
         //Get the uri from file provider
         File file = new File(EmuiManager.getInstance().getDownloadDir(), "emui5fonts.apk");
         Uri apkURI = FileProvider.getUriForFile(Font5Helper.this,
-                "ru.sampledev.lab.huaweithememanager.provider",
+                getPackageName() + ".provider",
                 file);
 
         try {

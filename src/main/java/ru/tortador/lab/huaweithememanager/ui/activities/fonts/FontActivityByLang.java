@@ -79,6 +79,8 @@ public class FontActivityByLang extends ThemedActivity {
             }
         });
         viewModel.getCategories().observe(this, categories -> {
+            languages.clear();
+            tabLayout.removeAllTabs();
             languages.addAll(categories);
             // Dynamically populate tab bar with languages
             for (int i = 0; i < languages.size(); i++) {
@@ -100,7 +102,7 @@ public class FontActivityByLang extends ThemedActivity {
         filteredThemes = new ArrayList<>();
         // filter the results
         for (int added = 0, i = 0; i < allThemes.size(); i++) {
-            if (allThemes.get(i).type.equals(languages.get(position))) {
+            if (languages.get(position).equals(allThemes.get(i).type)) {
                 filteredThemes.add(added, allThemes.get(i));
                 added++;
             }

@@ -106,9 +106,9 @@ public class FontInstallActivity extends ThemedActivity {
     }
 
     final void openInstallScreen() {
-        String actionKey = InstallScrollActivity.Companion.getFlagInfoKey();
+        String actionKey = InstallScrollActivity.Companion.getFontKey();
         if (theme.folder.equals("000")) {
-            actionKey = InstallScrollActivity.Companion.getThemeKey();
+            actionKey = InstallScrollActivity.Companion.getKEY_DEFAULT_FONT();
         }
         Intent intent = InstallScrollActivity.Companion.createIntent(FontInstallActivity.this, actionKey);
         startActivity(intent);

@@ -80,7 +80,7 @@ open class FontsDataInstallActivity : ThemedActivity() {
 
     private val tag = "FontsDataInstallActivity"
     private var installButton: Button? = null
-    private var likeButton: FloatingActionButton? = null
+    internal var likeButton: FloatingActionButton? = null
     internal var shareButton: FloatingActionButton? = null
     private var proButtonHelper: ProButtonController? = null
     private var downloadHelper: AdLoader? = null
@@ -118,7 +118,7 @@ open class FontsDataInstallActivity : ThemedActivity() {
                 fontData = it
                 fileDownloader = DownloadTask(this, ThemeUrls.baseUrl + it.link, it.title + ".hwt", downloadCallback)
                 fontTitle.text = it.title
-                ImageLoader.load(it.screen, fontPreview, computeDialogHeight(), 0)
+                ImageLoader.load(it.screen, fontPreview, 0, computeDialogHeight())
                 setupLikeButton()
             }
         })
@@ -174,19 +174,19 @@ open class FontsDataInstallActivity : ThemedActivity() {
         }
     }
 
-    private fun removeLike() {
+    private fun removeLike(send: Boolean = true) {
         liked = false
         likeButton?.setImageResource(R.drawable.like_with_fill)
-        RESTQuick(application,
+        if (send) RESTQuick(application,
             ApiUrls.getAddLikeFontUrl(FirebaseAuth.getInstance().currentUser!!.uid, fontData!!.folder))
     }
 
-    internal fun removeLikeFor() = removeLike()
-    internal fun addLikeFor() = addLike()
-    private fun addLike() {
+    internal fun removeLikeFor() = removeLike(false)
+    internal fun addLikeFor() = addLike(false)
+    private fun addLike(send: Boolean = true) {
         liked = true
         likeButton?.setImageResource(R.drawable.like_no_fill)
-        RESTQuick(application,
+        if (send) RESTQuick(application,
             ApiUrls.getRemoveLikeFontUrl(FirebaseAuth.getInstance().currentUser!!.uid, fontData!!.folder))
     }
 
@@ -250,6 +250,11 @@ open class FontsDataInstallActivity : ThemedActivity() {
             ActivityCompat.requestPermissions(
                 this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), FontsDataInstallActivity.storagePermissionRequestCode)
         }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == storagePermissionRequestCode && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) startDownload()
     }
 
     private fun startDownload() {
