@@ -52,6 +52,7 @@ public class ThemeExportTask extends AsyncTask<String, Integer, String> {
         writeDescriptionXml();
 
         // Archive the prepared theme folder into <name>.hwt
+        EmuiManager.getInstance().getThemesDir().mkdirs();
         ZipUtil.pack(new File(CachePaths.INSTANCE.getThemeDir()), new File(EmuiManager.getInstance().getThemesDir(), themeName + ".hwt"));
 
         return null;
