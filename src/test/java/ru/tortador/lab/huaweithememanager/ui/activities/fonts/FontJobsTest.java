@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
@@ -136,11 +137,25 @@ public class FontJobsTest {
     public void languageTabsFilterTheLegacyFontsOnce() throws Exception {
         FontActivityByLang byLang = start(FontActivityByLang.class, new Intent());
         TestServer.idleUntil(() -> byLang.tabLayout.getTabCount() == 3 && byLang.adapter != null); // All, eng, rus
-        byLang.tabLayout.getTabAt(2).select();
+        for (int i = 0; i < 3; i++)
+            if ("rus".equals(String.valueOf(byLang.tabLayout.getTabAt(i).getText()))) byLang.tabLayout.getTabAt(i).select();
         assertEquals(1, byLang.filteredThemes.size());
         assertEquals("PT Sans", byLang.filteredThemes.get(0).title);
         byLang.tabLayout.getTabAt(0).select();
         assertEquals(3, byLang.filteredThemes.size());
+    }
+
+    @Test
+    public void hiddenFontsDownloadTheEnablerAndOpenTheInstaller() throws Exception {
+        TestServer.write("font5/emui5fonts.apk", "apk");
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "hw_hide_font_style", "true");
+        Font5Helper helper = start(Font5Helper.class, new Intent());
+        grantStorage(helper);
+        helper.installButton.performClick();
+        TestServer.idleUntil(() -> shadowOf(helper).peekNextStartedActivity() != null);
+        Intent install = shadowOf(helper).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+        assertEquals(helper.getPackageName() + ".provider", install.getData().getAuthority());
     }
 
     @Test
