@@ -95,7 +95,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
     private var themeData: ThemesGson? = null
 
     private var canRemoveTheme = false
-    private var canCancel = true
+    private var canCancel = false
 
     private val TAG = "DownloadThemeFragment"
     private var favoriteState = ThemeInfoModel.defaultFavoriteState()
@@ -149,11 +149,11 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
         themeInfoModel?.getTheme()?.observe(this, themeObserver)
         themeInfoModel?.previewTitle?.observe(this, titleObserver)
         themeInfoModel?.getPreviews()?.observe(this, previewObserver)
-        themeInfoModel?.getLikeStatusLive()?.observe(this, emuiObserver)
-        themeInfoModel?.likes?.observe(this, progressObserver)
+        themeInfoModel?.changelog?.observe(this, emuiObserver)
+        themeInfoModel?.size?.observe(this, ThemeStatusObserver(this))
         themeInfoModel?.user?.observe(this, userObserver)
         themeInfoModel?.getThemeTitle()?.observe(this, fileSizeObserver)
-        themeInfoModel?.getQuery()?.observe(this, favoriteObserver)
+        themeInfoModel?.getLikeStatusLive()?.observe(this, favoriteObserver)
 
         interstitialAd = AdLoader(context!!)
 
@@ -325,7 +325,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
     fun showFullScreenPreview(position: Int, view: View) {
         Analytics.getInstance(activity!!.applicationContext)
             .logEvent(AnalyticsKeys.THEME_PREVIEW_FULL_SCREEN)
-        DownloadThemeActivity.currentPosition = position
+        DownloadThemeActivity.previewPosition = position
         if (previewThemes != null) {
             val arrayList: ArrayList<String> = ArrayList()
             for (i in 0 until previewThemes!!.size) {
@@ -376,6 +376,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
             }
 
             downloadStarted = true
+            canCancel = true
         }
     }
 
@@ -539,6 +540,9 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
                 prepareInstall()
             } else if (intent.action == (themeFolder + "_OnCancel")) {
                 downloadButton?.setText(R.string.download_this_theme)
+                canCancel = false
+            } else if (intent.action == (themeFolder + "_InProg")) {
+                downloadButton?.text = intent.getStringExtra("curProg")
             }
         }
     }

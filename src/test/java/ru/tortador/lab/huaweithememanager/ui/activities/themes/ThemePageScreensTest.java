@@ -2,13 +2,10 @@ package ru.tortador.lab.huaweithememanager.ui.activities.themes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -22,7 +19,7 @@ import ru.tortador.lab.huaweithememanager.Network.TestServer;
 import ru.tortador.lab.huaweithememanager.R;
 import ru.tortador.lab.huaweithememanager.ui.activities.InstallScrollActivity;
 
-/** Area 5a2's screens start with the extras their callers give them; the theme page opens the install steps. */
+/** Area 5a2's install screens start with the extras their callers give them (the theme page: DownloadThemeFragmentTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ThemePageScreensTest {
 
@@ -47,16 +44,6 @@ public class ThemePageScreensTest {
     }
 
     @Test
-    public void themePageOpensFromItsJsonAndById() throws Exception {
-        for (Intent intent : new Intent[]{DownloadThemeActivity.createIntent(context, THEME),
-                DownloadThemeActivity.newIntent(context, "aurora")}) {
-            Activity page = open(DownloadThemeActivity.class, intent);
-            TestServer.idleUntil(() -> "Aurora".equals(text(page, R.id.down_theme_title)));
-            assertNotNull(page.findViewById(R.id.down_theme_download_btn));
-        }
-    }
-
-    @Test
     public void installScreensStartWithTheirCallersExtras() {
         Activity steps = open(InstallScrollActivity.class, InstallScrollActivity.Companion.createIntent(context, InstallScrollActivity.Companion.getThemeKey()));
         assertEquals(steps.getString(R.string.InstallTitile), text(steps, R.id.scrollInstall_Title));
@@ -66,17 +53,5 @@ public class ThemePageScreensTest {
             assertEquals("Aurora", text(install, R.id.txt_theme_name));
         }
         assertNotNull(open(InstallEngineActivity.class, new Intent()).findViewById(R.id.engine_download));
-    }
-
-    @Test
-    public void finishedDownloadOpensTheInstallSteps() throws Exception {
-        Activity page = open(DownloadThemeActivity.class, DownloadThemeActivity.createIntent(context, THEME));
-        TestServer.idleUntil(() -> "Aurora".equals(text(page, R.id.down_theme_title)));
-
-        LocalBroadcastManager.getInstance(page).sendBroadcast(new Intent("aurora_OnDone"));
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(page).getNextStartedActivity();
-        assertEquals(InstallScrollActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(InstallScrollActivity.Companion.getThemeKey(), next.getStringExtra(InstallScrollActivity.Companion.getKEY_FLAG_INFO()));
     }
 }

@@ -1,0 +1,271 @@
+package ru.tortador.lab.huaweithememanager.ui.Fragments.Themes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.firebase.ui.auth.KickoffActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.Scanner;
+
+import ru.tortador.lab.huaweithememanager.DownloaderV2;
+import ru.tortador.lab.huaweithememanager.Managers.Dialog.SweetAlertDialog;
+import ru.tortador.lab.huaweithememanager.Network.TestServer;
+import ru.tortador.lab.huaweithememanager.R;
+import ru.tortador.lab.huaweithememanager.components.fullpreview.FullPreviewFragment;
+import ru.tortador.lab.huaweithememanager.db.ThemeDatabase;
+import ru.tortador.lab.huaweithememanager.db.ThemeEntity;
+import ru.tortador.lab.huaweithememanager.settings.EmuiManager;
+import ru.tortador.lab.huaweithememanager.ui.activities.InstallScrollActivity;
+import ru.tortador.lab.huaweithememanager.ui.activities.themes.DownloadThemeActivity;
+import ru.tortador.lab.huaweithememanager.utils.AuthUtils;
+import ru.tortador.lab.huaweithememanager.utils.RewardVerifier;
+
+/** The theme page's jobs against the server stand-in: open, download, install steps, like, share, statistics, previews, delete, cancel. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadThemeFragmentTest {
+
+    private static final String NOVA = "{\"folder\":\"nova\",\"title\":\"Nova\",\"type\":\"ALL\",\"version\":\"2.0\","
+            + "\"link\":\"THEMES_EMUI/Themes/nova/Nova.hwt\",\"thumbArray\":[\"t1.png\",\"t2.png\",\"t3.png\"],"
+            + "\"shotsArray\":[\"s1.png\",\"s2.png\",\"s3.png\"],\"thirdAuth\":\"alice\",\"developer\":\"alice\","
+            + "\"changeLog\":\"Fixed icons\"}";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void serve() throws Exception {
+        TestServer.start();
+        TestServer.write("api/themes.json", "[" + NOVA + "]");
+        TestServer.write("THEMES_EMUI/Themes/nova/Nova.hwt", "hwt-bytes");
+        TestServer.write("api/instructions/" + InstallScrollActivity.Companion.getThemeKey() + "/V8.json",
+                "{\"text\":{\"eng\":[\"Open Themes\",\"Tap Apply\"]},\"images\":[\"1.png\",\"2.png\"]}");
+    }
+
+    @After
+    public void tearDown() {
+        AuthUtils.INSTANCE.signOut();
+        RewardVerifier.getInstance().reset();
+    }
+
+    private AppCompatActivity open(Intent intent) throws Exception {
+        AppCompatActivity page = Robolectric.buildActivity(DownloadThemeActivity.class, intent).setup().get();
+        TestServer.idleUntil(() -> text(page, R.id.down_theme_file_size_txt).endsWith("MB"));
+        return page;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static DownloadThemeFragment fragment(AppCompatActivity page) {
+        return (DownloadThemeFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static String get(String path) throws Exception {
+        try (InputStream in = new URL(System.getProperty("themes.server") + path).openStream()) {
+            return new Scanner(in).useDelimiter("\\A").next();
+        }
+    }
+
+    /** Taps a bottom-sheet item of the page's "more" menu. */
+    private static void moreMenu(AppCompatActivity page, int item) {
+        page.findViewById(R.id.down_theme_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the download the page started, as the service would. */
+    private File download(AppCompatActivity page) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        page.findViewById(R.id.down_theme_download_btn).performClick();
+        Intent started = shadowOf(page).getNextStartedService();
+        assertEquals(DownloaderV2.class.getName(), started.getComponent().getClassName());
+        DownloaderV2 service = Robolectric.buildIntentService(DownloaderV2.class, started).create().get();
+        Method handle = DownloaderV2.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(service, started);
+        shadowOf(Looper.getMainLooper()).idle();
+        return new File(EmuiManager.getInstance().getThemesPath(), "Nova.hwt");
+    }
+
+    private ThemeEntity row() {
+        ThemeEntity row = ThemeDatabase.getInstance(app).getThemeDao().getThemeById("nova");
+        ThemeDatabase.clearInstance();
+        return row;
+    }
+
+    @Test
+    public void pageShowsTheThemeFromItsJsonAndById() throws Exception {
+        Context context = app;
+        for (Intent intent : new Intent[]{DownloadThemeActivity.createIntent(context, NOVA), DownloadThemeActivity.newIntent(context, "nova")}) {
+            AppCompatActivity page = open(intent);
+            assertEquals("Nova", text(page, R.id.down_theme_title));
+            assertEquals("0 MB", text(page, R.id.down_theme_file_size_txt));
+            assertEquals("Fixed icons", text(page, R.id.change_log_text));
+            assertEquals("alice", text(page, R.id.down_theme_persion_text));
+            assertEquals(3, ((RecyclerView) page.findViewById(R.id.down_theme_preview_recycler)).getAdapter().getItemCount());
+            assertEquals(page.getString(R.string.download_this_theme), text(page, R.id.down_theme_download_btn));
+            assertFalse(page.findViewById(R.id.down_theme_fab_like).isSelected());
+        }
+    }
+
+    @Test
+    public void downloadWritesTheFileAndRowThenOpensTheInstallStepsWhichLaunchTheThemesApp() throws Exception {
+        AppCompatActivity page = open(DownloadThemeActivity.createIntent(app, NOVA));
+        File file = download(page);
+        assertEquals("hwt-bytes", new String(java.nio.file.Files.readAllBytes(file.toPath())));
+        assertEquals("Nova.hwt", row().getFileName());
+
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(InstallScrollActivity.class.getName(), next.getComponent().getClassName());
+        Activity steps = Robolectric.buildActivity(InstallScrollActivity.class, next).setup().get();
+        RecyclerView list = steps.findViewById(R.id.recycler_engine);
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 10000);
+        assertEquals("Tap Apply", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.android_gridview_text)).getText().toString());
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.install_button).performClick();
+        assertEquals("com.huawei.android.thememanager", shadowOf(steps).getNextStartedActivity().getComponent().getPackageName());
+
+        // storage status: downloaded and current = apply, an older version on disk = update
+        assertEquals(page.getString(R.string.apply_theme), text(open(DownloadThemeActivity.createIntent(app, NOVA)), R.id.down_theme_download_btn));
+        ThemeEntity old = row();
+        old.setVersionOnDisk("1.0");
+        ThemeDatabase.getInstance(app).getThemeDao().insert(old);
+        ThemeDatabase.clearInstance();
+        AppCompatActivity again = open(DownloadThemeActivity.createIntent(app, NOVA));
+        TestServer.idleUntil(() -> text(again, R.id.down_theme_download_btn).equals(again.getString(R.string.update_theme_available)));
+
+        // delete: the file and the row go, the page closes
+        moreMenu(again, R.id.bottom_sheet_remove_theme);
+        TestServer.idleUntil(() -> !file.exists() && row() == null);
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void downloadBroadcastsDriveTheButtonAndCancelStopsIt() throws Exception {
+        AppCompatActivity page = open(DownloadThemeActivity.createIntent(app, NOVA));
+        View sheetCancel;
+        page.findViewById(R.id.down_theme_more).performClick();
+        sheetCancel = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_cancel);
+        assertFalse(sheetCancel.isEnabled());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        page.findViewById(R.id.down_theme_download_btn).performClick();
+        assertEquals(DownloaderV2.class.getName(), shadowOf(page).getNextStartedService().getComponent().getClassName());
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(page);
+        broadcasts.sendBroadcast(new Intent("nova_InProg").putExtra("curProg", " 1MB / 4 MB 25%"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(" 1MB / 4 MB 25%", text(page, R.id.down_theme_download_btn));
+
+        moreMenu(page, R.id.bottom_sheet_cancel);
+        assertTrue(RewardVerifier.getInstance().isCancelled());
+        broadcasts.sendBroadcast(new Intent("nova_OnCancel"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page.getString(R.string.download_this_theme), text(page, R.id.down_theme_download_btn));
+
+        broadcasts.sendBroadcast(new Intent("nova_InProg").putExtra("curProg", " 2MB"));
+        broadcasts.sendBroadcast(new Intent("nova_OnError").putExtra("errorCode", "500"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page.getString(R.string.download_this_theme), text(page, R.id.down_theme_download_btn));
+    }
+
+    @Test
+    public void likeAsksToSignInThenTogglesTheServersLike() throws Exception {
+        AppCompatActivity page = open(DownloadThemeActivity.createIntent(app, NOVA));
+        View like = page.findViewById(R.id.down_theme_fab_like);
+        like.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+
+        Activity kickoff = Robolectric.buildActivity(KickoffActivity.class, AuthUtils.INSTANCE.createSignInIntent()).setup().get();
+        assertTrue(kickoff.isFinishing());
+        String uid = AuthUtils.INSTANCE.getUser().getUid();
+        AppCompatActivity signedIn = open(DownloadThemeActivity.createIntent(app, NOVA));
+        View fab = signedIn.findViewById(R.id.down_theme_fab_like);
+        fab.performClick();
+        TestServer.idleUntil(() -> fab.isSelected());
+        TestServer.idleUntil(() -> { try { return get("is_theme_liked/" + uid + "/nova").equals("true"); } catch (Exception e) { return false; } });
+        fab.performClick();
+        TestServer.idleUntil(() -> !fab.isSelected());
+        TestServer.idleUntil(() -> { try { return get("is_theme_liked/" + uid + "/nova").equals("false"); } catch (Exception e) { return false; } });
+    }
+
+    @Test
+    public void shareFiresTheLinkAndCountsItInTheStatistics() throws Exception {
+        ComponentName chat = new ComponentName("org.example.chat", "org.example.chat.Share");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(chat);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("text/plain");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(chat, filter);
+        AppCompatActivity page = open(DownloadThemeActivity.createIntent(app, NOVA));
+        page.findViewById(R.id.down_theme_fab_share).performClick();
+        TestServer.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent share = shadowOf(page).getNextStartedActivity();
+        Intent sent = share.hasExtra(Intent.EXTRA_INTENT) ? share.getParcelableExtra(Intent.EXTRA_INTENT) : share;
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("nova"));
+        String today = java.time.LocalDate.now().toString();
+        TestServer.idleUntil(() -> { try { return get("find/nova/th_sh/" + today + "/" + today).contains("\"count\":1"); } catch (Exception e) { return false; } });
+
+        moreMenu(page, R.id.bottom_sheet_hidden_admin_stat);
+        RecyclerView stats = page.getSupportFragmentManager().findFragmentByTag("ThemeStatisticsDialog").getView().findViewById(R.id.theme_statistic_rec_view);
+        TestServer.idleUntil(() -> stats.getAdapter() != null && stats.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void tappedPreviewOpensFullScreenAtItsPage() throws Exception {
+        AppCompatActivity page = open(DownloadThemeActivity.createIntent(app, NOVA));
+        RecyclerView previews = page.findViewById(R.id.down_theme_preview_recycler);
+        TestServer.idleUntil(() -> previews.getAdapter().getItemCount() == 3);
+        fragment(page).showFullScreenPreview(2, previews); // what the preview item's click calls
+        shadowOf(Looper.getMainLooper()).idle();
+        FullPreviewFragment full = (FullPreviewFragment) page.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        ViewPager pager = (ViewPager) findPager(full.getView());
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    private static View findPager(View view) {
+        if (view instanceof ViewPager) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findPager(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
