@@ -4,12 +4,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import server.ThemesServer;
 
@@ -26,8 +30,11 @@ public final class TestServer {
     private TestServer() {
     }
 
-    /** Starts the stand-in once, with one designer in its users file, and points the app at it. */
+    /** Starts the stand-in once, with one designer in its users file, and points the app at it. Called before each
+     *  test: FileProvider keeps the roots it resolved in a static cache, and external storage is another folder in
+     *  each test, so the cache is emptied here for every test that downloads a file and shares it. */
     public static synchronized ThemesServer start() throws IOException {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         if (server == null) {
             data = Files.createTempDirectory("themes-data").toFile();
             write("api/users.json", "[{\"user_id\":\"uid-alice\",\"userName\":\"alice\","

@@ -59,8 +59,6 @@ public class FontJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps the roots it resolved in a static cache: external storage is another folder in each test
-        org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         TestServer.start();
         TestServer.write("api/fonts.json", "[" + SERIF + "," + HAND + "]");
         TestServer.write("THEMES_EMUI/Fonts/caveat.hwt", "caveat-theme");
