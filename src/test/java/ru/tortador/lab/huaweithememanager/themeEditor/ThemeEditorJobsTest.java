@@ -1,0 +1,202 @@
+package ru.tortador.lab.huaweithememanager.themeEditor;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
+
+import ru.tortador.lab.huaweithememanager.Network.TestServer;
+import ru.tortador.lab.huaweithememanager.R;
+import ru.tortador.lab.huaweithememanager.settings.EmuiManager;
+import ru.tortador.lab.huaweithememanager.themeEditor.fragments.colors.ColorEditorFragment;
+import ru.tortador.lab.huaweithememanager.ui.activities.InstallScrollActivity;
+
+/** Issue 14's editor jobs from BaseEditorActivity, on small .hwt files made here, reading the .hwt each writes. */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeEditorJobsTest {
+
+    private static final String SYSTEMUI = "com.android.systemui";
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        EmuiManager.getInstance().getThemesDir().mkdirs();
+    }
+
+    // ---- the .hwt files: zips of nested module zips
+
+    static byte[] zip(Object... namesAndContents) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            for (int i = 0; i < namesAndContents.length; i += 2) {
+                out.putNextEntry(new ZipEntry((String) namesAndContents[i]));
+                Object content = namesAndContents[i + 1];
+                out.write(content instanceof byte[] ? (byte[]) content : content.toString().getBytes(UTF_8));
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    static Map<String, byte[]> entries(byte[] zip) throws IOException {
+        Map<String, byte[]> entries = new HashMap<>();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            for (ZipEntry e = in.getNextEntry(); e != null; e = in.getNextEntry()) {
+                ByteArrayOutputStream content = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) content.write(buffer, 0, n);
+                entries.put(e.getName(), content.toByteArray());
+            }
+        }
+        return entries;
+    }
+
+    static Map<String, byte[]> module(File hwt, String module) throws IOException {
+        return entries(entries(Files.readAllBytes(hwt.toPath())).get(module));
+    }
+
+    static File hwt(File dir, String name, Object... entries) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Files.write(file.toPath(), zip(entries));
+        return file;
+    }
+
+    // ---- driving the editor as a user does
+
+    static BaseEditorActivity editor(String key) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseEditorActivity.class)
+                .putExtra("FRAGMENT", key).putExtra("FRAGMENT_TITLE", key);
+        BaseEditorActivity activity = Robolectric.buildActivity(BaseEditorActivity.class, intent).setup().get();
+        shadowOf(activity).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return activity;
+    }
+
+    static Fragment current(BaseEditorActivity activity) {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.editor_fragment_placehld);
+    }
+
+    /** Taps the file button, then the picker answers the .hwt. */
+    static void pick(Activity activity, int button, File file) {
+        activity.findViewById(button).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result_file_path", file.getPath()));
+    }
+
+    /** Types the theme name into the name dialog and confirms it. */
+    static void name(String name) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) find(dialog.getWindow().getDecorView(), EditText.class, null)).setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    static View find(View view, Class<?> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Waits for the progress dialog to show the text, taps it and returns the install steps' flag. */
+    static String tapThenInstall(Activity activity, String button) throws InterruptedException {
+        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, button) != null);
+        Dialog done = ShadowDialog.getLatestDialog();
+        find(done.getWindow().getDecorView(), TextView.class, button).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InstallScrollActivity.class.getName(), next.getComponent().getClassName());
+        return next.getStringExtra(InstallScrollActivity.Companion.getKEY_FLAG_INFO());
+    }
+
+    // ---- the jobs
+
+    @Test
+    public void systemColoursAreReadEditedAndWrittenIntoACopy() throws Exception {
+        File themes = EmuiManager.getInstance().getThemesDir();
+        File source = hwt(themes, "test.hwt", "description.xml", "<HwTheme><title>Test</title></HwTheme>",
+                SYSTEMUI, zip("theme.xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<hwthemes>\n"
+                        + "  <color name=\"qs_panel_background\">#112233</color>\n"
+                        + "  <drawable name=\"my_drawable\">#0000FF</drawable>\n"
+                        + "  <color name=\"navigation_bar_icon_color\">#FF0000</color>\n"
+                        + "  <color name=\"my_extra\">#00FF00</color>\n</hwthemes>",
+                        "res/drawable-xxhdpi/any.png", "png"));
+        BaseEditorActivity activity = editor("NOTIFICATION_COLOUR");
+        pick(activity, R.id.notif_editor_filechooser_btn, source);
+        activity.findViewById(R.id.notif_editor_continue).performClick();
+
+        TestServer.idleUntil(() -> current(activity) instanceof ColorEditorFragment);
+        RecyclerView list = activity.findViewById(R.id.recycler_engine);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        Map<String, String> shown = new HashMap<>();
+        for (int i = 0; i < 7; i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            shown.put(((TextView) row.findViewById(R.id.android_gridview_text)).getText().toString(),
+                    ((TextView) row.findViewById(R.id.android_gridview_color)).getText().toString());
+        }
+        // the theme's colours, the defaults for the keys it lacks
+        assertEquals("#000000", shown.get(activity.getString(R.string.navkeys_home_screen)));
+        assertEquals("#FF0000", shown.get(activity.getString(R.string.nav_keys_outside)));
+
+        // the panel row is tapped and a colour picked for it
+        for (int i = 0; i < 7; i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (((TextView) row.findViewById(R.id.android_gridview_text)).getText().toString()
+                    .equals(activity.getString(R.string.notif_panel_bkg)))
+                row.findViewById(R.id.android_gridview_button).performClick();
+        }
+        activity.onColorSelected(0, 0xFFABCDEF);
+        activity.findViewById(R.id.notif_editor_create_theme).performClick();
+        name("Mine");
+
+        assertEquals(InstallScrollActivity.Companion.getKEY_THEME(), tapThenInstall(activity, activity.getString(R.string.apply_theme)));
+        Map<String, byte[]> systemui = module(new File(themes, "Mine-CST.hwt"), SYSTEMUI);
+        String xml = new String(systemui.get("theme.xml"), UTF_8);
+        assertTrue(xml, xml.contains("<color name=\"qs_panel_background\">#ABCDEF</color>")
+                && xml.contains("<color name=\"qs_panel_background_lite\">#ABCDEF</color>")
+                && xml.contains("<color name=\"navigation_bar_icon_color\">#FF0000</color>")
+                && xml.contains("<color name=\"my_extra\">#00FF00</color>")
+                && xml.contains("<color name=\"qs_tile_tint_off\">#8c8c8c</color>"));
+        assertEquals("png", new String(systemui.get("res/drawable-xxhdpi/any.png"), UTF_8));
+        String description = new String(entries(Files.readAllBytes(new File(themes, "Mine-CST.hwt").toPath()))
+                .get("description.xml"), UTF_8);
+        assertTrue(description, description.contains("<title>Mine - By Huawei Themes Manager</title>"));
+        assertFalse(new File(themes, "temp.zip").exists());
+    }
+}
