@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -198,5 +199,39 @@ public class ThemeEditorJobsTest {
                 .get("description.xml"), UTF_8);
         assertTrue(description, description.contains("<title>Mine - By Huawei Themes Manager</title>"));
         assertFalse(new File(themes, "temp.zip").exists());
+    }
+    @Test
+    public void theNavigationBarTakesTheChosenButtonsFromTheCdn() throws Exception {
+        String dir = "THEMES_EMUI/Editor/NavBar/";
+        TestServer.write("THEMES_EMUI/Production-v60/NavBar-Data.json", "[{\"type\":\"back\",\"link\":\"" + dir + "back1.png\"},"
+                + "{\"type\":\"back\",\"link\":\"" + dir + "back2.png\"},{\"type\":\"home\",\"link\":\"" + dir + "home.png\"},"
+                + "{\"type\":\"recent\",\"link\":\"" + dir + "recent.xml\"}]");
+        TestServer.write(dir + "back2.png", "PNG back2");
+        TestServer.write(dir + "home.png", "PNG home");
+        TestServer.write(dir + "recent.xml", "<vector/>");
+        File folder = new File(EmuiManager.getInstance().getRootPath(), "mine");
+        File source = hwt(folder, "test.hwt", "description.xml", "<HwTheme/>", SYSTEMUI, zip("theme.xml", "<hwthemes/>",
+                "res/drawable-xxhdpi/ic_sysbar_back.xml", "<old/>", "res/drawable-xhdpi/ic_sysbar_home_ime.png", "old"));
+        BaseEditorActivity activity = editor("NAVIGATION_BAR");
+        TestServer.idleUntil(() -> activity.findViewById(R.id.btn_live_goto_decompile).getVisibility() == View.VISIBLE);
+        ((Spinner) activity.findViewById(R.id.spinner_back)).setSelection(1, false);
+        activity.findViewById(R.id.btn_live_goto_decompile).performClick();
+        current(activity);
+        pick(activity, R.id.decoder_choose_file, source);
+        ((EditText) activity.findViewById(R.id.dec_theme_name_input)).setText("Nav");
+        activity.findViewById(R.id.decomplier_start_decompiling).performClick();
+
+        assertEquals(InstallScrollActivity.Companion.getKEY_THEME(), tapThenInstall(activity, activity.getString(R.string.apply_theme)));
+        Map<String, byte[]> systemui = module(new File(folder, "Nav-CST.hwt"), SYSTEMUI);
+        for (String res : new String[]{"res/drawable-xxhdpi/", "res/drawable-xhdpi/"}) {
+            for (String back : new String[]{"", "_land", "_ime", "_ime_land"})
+                assertEquals("PNG back2", new String(systemui.get(res + "ic_sysbar_back" + back + ".png"), UTF_8));
+            assertEquals("PNG home", new String(systemui.get(res + "ic_sysbar_home_land.png"), UTF_8));
+            assertEquals("<vector/>", new String(systemui.get(res + "ic_sysbar_recent.xml"), UTF_8));
+            // each image under its own format only, and the theme's old buttons gone
+            for (String gone : new String[]{"ic_sysbar_back.xml", "ic_sysbar_home.xml", "ic_sysbar_recent.png", "ic_sysbar_home_ime.png"})
+                assertNull(res + gone, systemui.get(res + gone));
+        }
+        assertEquals("<hwthemes/>", new String(systemui.get("theme.xml"), UTF_8));
     }
 }

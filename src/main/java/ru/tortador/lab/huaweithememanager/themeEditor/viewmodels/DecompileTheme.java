@@ -106,6 +106,7 @@ public class DecompileTheme extends AndroidViewModel {
 
     private void removeNavButtons(File file) {
         for (File f : file.listFiles()) {
+            if (f.isDirectory()) removeNavButtons(f);
             if (f.getName().contains("ic_sysbar_back") || f.getName().contains("ic_sysbar_home")
                     || f.getName().contains("ic_sysbar_recent")) {
                 f.delete();
@@ -145,12 +146,13 @@ public class DecompileTheme extends AndroidViewModel {
         for (int i = 0; i < navIconUrls.length; i++) {
             try {
                 String name;
+                String ext = navIconUrls[i].endsWith(".xml") ? ".xml" : ".png";
                 if (i == 0)
-                    name = "ic_sysbar_back.xml";
+                    name = "ic_sysbar_back" + ext;
                 else if (i == 1)
-                    name = "ic_sysbar_home.xml";
+                    name = "ic_sysbar_home" + ext;
                 else
-                    name = "ic_sysbar_recent.xml";
+                    name = "ic_sysbar_recent" + ext;
                 File[] themeFiles = new File(unpackDir.toString() + "/res").listFiles();
                 for (int a = 0; a < themeFiles.length; a++) {
                     if (themeFiles[a].isDirectory() ) {
@@ -167,19 +169,13 @@ public class DecompileTheme extends AndroidViewModel {
                             fos.write(file_data, 0, byte_read);
                         }
                         if (i == 0) {
-                            copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_back_land.xml")));
-                            copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_back_land.png")));
-                            copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_back.png")));
-                            copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_back_ime.png")));
-                            copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_back_ime_land.png")));
+                            copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_back_land" + ext)));
+                            copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_back_ime" + ext)));
+                            copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_back_ime_land" + ext)));
                         } else if (i == 1){
-                            copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_home_land.xml")));
-                            copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_home_land.png")));
-                            copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_home.png")));
+                            copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_home_land" + ext)));
                         } else {
-                            copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_recent_land.xml")));
-                            copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_recent_land.png")));
-                            copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_recent.png")));
+                            copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_recent_land" + ext)));
                         }
                     }
                 }
