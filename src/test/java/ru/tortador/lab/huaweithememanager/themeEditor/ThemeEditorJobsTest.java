@@ -50,6 +50,7 @@ import ru.tortador.lab.huaweithememanager.ui.activities.InstallScrollActivity;
 public class ThemeEditorJobsTest {
 
     private static final String SYSTEMUI = "com.android.systemui";
+    private static final String SETTINGS = "com.android.settings";
 
     @Before
     public void setUp() throws Exception {
@@ -78,7 +79,7 @@ public class ThemeEditorJobsTest {
                 ByteArrayOutputStream content = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
                 for (int n; (n = in.read(buffer)) > 0; ) content.write(buffer, 0, n);
-                entries.put(e.getName(), content.toByteArray());
+                if (!e.isDirectory()) entries.put(e.getName(), content.toByteArray());
             }
         }
         return entries;
@@ -233,5 +234,40 @@ public class ThemeEditorJobsTest {
                 assertNull(res + gone, systemui.get(res + gone));
         }
         assertEquals("<hwthemes/>", new String(systemui.get("theme.xml"), UTF_8));
+    }
+    @Test
+    public void settingsIconsMergeTheDownloadedStyleIntoTheThemesSettingsModule() throws Exception {
+        TestServer.write("THEMES_EMUI/Production-v60/SettingsIcons-v60.json",
+                "[{\"title\":\"Round\",\"link\":\"THEMES_EMUI/Editor/Settings/round.zip\"}]");
+        Files.write(TestServer.write("THEMES_EMUI/Editor/Settings/round.zip", "").toPath(),
+                zip(SETTINGS, zip("res/drawable-xxhdpi/ic_settings_wireless.png", "new")));
+        File themes = EmuiManager.getInstance().getThemesDir();
+        File source = hwt(themes, "test.hwt", "description.xml", "<HwTheme/>", SYSTEMUI, zip("theme.xml", "<ui/>"),
+                SETTINGS, zip("theme.xml", "<hwthemes/>", "res/drawable-xxhdpi/keep_me.png", "kept"));
+        Map<Integer, String> modes = new HashMap<>();
+        modes.put(R.id.radioButtonKeepStyle, "Keep");
+        modes.put(R.id.radioButtonDefaultStyle, "Plain");
+        for (Map.Entry<Integer, String> mode : modes.entrySet()) {
+            BaseEditorActivity activity = editor("SETTINGS_ICONS");
+            RecyclerView styles = activity.findViewById(R.id.settingsIconsRec);
+            TestServer.idleUntil(() -> styles.getAdapter().getItemCount() == 1);
+            styles.measure(0, 0);
+            styles.layout(0, 0, 1080, 1920);
+            styles.findViewHolderForAdapterPosition(0).itemView.performClick();
+            current(activity);
+            pick(activity, R.id.settIcons_fileIPicker, source);
+            activity.findViewById(mode.getKey()).performClick();
+            activity.findViewById(R.id.settingsIcons_createTheme).performClick();
+            name(mode.getValue());
+            assertEquals(InstallScrollActivity.Companion.getKEY_THEME(), tapThenInstall(activity, activity.getString(R.string.apply_theme)));
+        }
+        Map<String, byte[]> kept = module(new File(themes, "Keep-CST.hwt"), SETTINGS);
+        assertEquals("new", new String(kept.get("res/drawable-xxhdpi/ic_settings_wireless.png"), UTF_8));
+        assertEquals("kept", new String(kept.get("res/drawable-xxhdpi/keep_me.png"), UTF_8));
+        assertEquals("<hwthemes/>", new String(kept.get("theme.xml"), UTF_8));
+        // the default style: the module is the downloaded one only; the other modules stay
+        File plain = new File(themes, "Plain-CST.hwt");
+        assertEquals(1, module(plain, SETTINGS).size());
+        assertEquals("<ui/>", new String(module(plain, SYSTEMUI).get("theme.xml"), UTF_8));
     }
 }
