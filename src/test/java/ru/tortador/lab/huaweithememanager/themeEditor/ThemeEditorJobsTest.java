@@ -11,6 +11,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -27,13 +39,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -269,5 +289,117 @@ public class ThemeEditorJobsTest {
         File plain = new File(themes, "Plain-CST.hwt");
         assertEquals(1, module(plain, SETTINGS).size());
         assertEquals("<ui/>", new String(module(plain, SYSTEMUI).get("theme.xml"), UTF_8));
+    }
+    // ---- an installed icon-pack app, as the package manager reports it
+
+    private static final String PACK = "com.example.iconpack";
+    private static final String APPFILTER = "<resources><iconback img1=\"back\"/><scale factor=\"0.8\"/>"
+            + "<item component=\"ComponentInfo{com.android.settings/com.android.settings.Settings}\" drawable=\"settings\"/>"
+            + "<item component=\"ComponentInfo{com.android.chrome/com.google.android.apps.chrome.Main}\" drawable=\"chrome\"/>"
+            + "<item component=\":CONTACTS\" drawable=\"contacts\"/></resources>";
+    /** The pack's drawables (PNGs of one colour each): a name, its colour. */
+    private static final Object[] DRAWABLES = {"back", Color.GRAY, "settings", Color.RED, "chrome", Color.GREEN,
+            "contacts", Color.BLUE, "com_example_clock_com_example_clock_main", Color.YELLOW};
+
+    /** The icon pack's own resources: its res/xml/appfilter.xml and its drawables. */
+    static class PackResources extends Resources {
+        PackResources(Resources base) {
+            super(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration());
+        }
+
+        @Override
+        public int getIdentifier(String name, String type, String pkg) {
+            if (!PACK.equals(pkg)) return 0;
+            if (type.equals("xml")) return name.equals("appfilter") ? 1 : 0;
+            for (int i = 0; i < DRAWABLES.length; i += 2) if (DRAWABLES[i].equals(name) && type.equals("drawable")) return 100 + i;
+            return 0;
+        }
+
+        @Override
+        public Drawable getDrawable(int id) {
+            Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor((Integer) DRAWABLES[id - 100 + 1]);
+            return new BitmapDrawable(this, bitmap);
+        }
+
+        @Override
+        public XmlResourceParser getXml(int id) {
+            try {
+                XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+                parser.setInput(new StringReader(APPFILTER));
+                return (XmlResourceParser) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{XmlResourceParser.class},
+                        (proxy, method, args) -> method.getName().equals("close") ? null
+                                : XmlPullParser.class.getMethod(method.getName(), method.getParameterTypes()).invoke(parser, args));
+            } catch (XmlPullParserException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    static void install(String pkg, String label, String activity, String action, String category) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(pm).installPackage(info);
+        ComponentName component = new ComponentName(pkg, activity);
+        shadowOf(pm).addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(category);
+        shadowOf(pm).addIntentFilterForActivity(component, filter);
+    }
+
+    @Test
+    public void anInstalledIconPackBecomesAnIconTheme() throws Exception {
+        install(PACK, "Tiny Icons", PACK + ".Themes", "org.adw.launcher.THEMES", Intent.CATEGORY_DEFAULT);
+        PackResources resources = new PackResources(RuntimeEnvironment.getApplication().getResources());
+        ShadowPackageManager.resources.put(PACK, resources);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon(PACK, resources.getDrawable(100));
+        install("com.android.settings", "Settings", "com.android.settings.Settings", Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+        install("com.example.clock", "Clock", "com.example.clock.Main", Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+        install("com.example.other", "Other", "com.example.other.Main", Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+
+        Map<Integer, String> modes = new HashMap<>();
+        modes.put(R.id.createIconPackFree, "Tiny");
+        modes.put(R.id.createIconPackPaid, "TinyAll");
+        for (Map.Entry<Integer, String> mode : modes.entrySet()) {
+            BaseEditorActivity activity = editor("ICON_PACK_IMPORT");
+            RecyclerView packs = activity.findViewById(R.id.icon_parcer_recycler);
+            packs.measure(0, 0);
+            packs.layout(0, 0, 1080, 1920);
+            View row = packs.findViewHolderForAdapterPosition(0).itemView;
+            assertEquals("Tiny Icons", ((TextView) row.findViewById(R.id.android_gridview_text)).getText().toString());
+            row.performClick();
+            current(activity);
+            // the preview lists the installed apps the pack has an icon for
+            RecyclerView preview = activity.findViewById(R.id.iconPack_live_review);
+            TestServer.idleUntil(() -> preview.getAdapter().getItemCount() == 2);
+            activity.findViewById(mode.getKey()).performClick();
+            name(mode.getValue());
+            assertEquals(InstallScrollActivity.Companion.getKEY_ICON(), tapThenInstall(activity, activity.getString(R.string.icon_pack_apply)));
+        }
+        File themes = EmuiManager.getInstance().getThemesDir();
+        Map<String, byte[]> hwt = entries(Files.readAllBytes(new File(themes, "Tiny.hwt").toPath()));
+        assertTrue(hwt.keySet().toString(), hwt.keySet().containsAll(Arrays.asList("description.xml", "icons",
+                "preview/cover.jpg", "preview/preview_icons_0.jpg", "preview/preview_unlock_0.jpg")));
+        assertTrue(new String(hwt.get("description.xml"), UTF_8).contains("<title>Tiny - By Huawei Themes Manager</title>"));
+        // installed apps only: by the appfilter's component, by the drawable named after the component, contacts
+        Map<String, byte[]> icons = entries(hwt.get("icons"));
+        assertEquals(new HashSet<>(Arrays.asList("com.android.settings.png", "com.android.settings.Settings.png",
+                "com.example.clock.png", "com.example.clock.Main.png", "com.android.contacts.activities.DialtactsActivity.png")), icons.keySet());
+        assertEquals(Color.RED, colour(icons.get("com.android.settings.Settings.png")));
+        assertEquals(Color.YELLOW, colour(icons.get("com.example.clock.png")));
+        assertEquals(Color.BLUE, colour(icons.get("com.android.contacts.activities.DialtactsActivity.png")));
+        // the paid mode: every item of the appfilter
+        Map<String, byte[]> all = entries(entries(Files.readAllBytes(new File(themes, "TinyAll.hwt").toPath())).get("icons"));
+        assertEquals(new HashSet<>(Arrays.asList("com.android.settings.png", "com.android.settings.Settings.png", "com.android.chrome.png",
+                "com.google.android.apps.chrome.Main.png", "com.android.contacts.activities.DialtactsActivity.png")), all.keySet());
+        assertEquals(Color.GREEN, colour(all.get("com.google.android.apps.chrome.Main.png")));
+    }
+
+    static int colour(byte[] png) {
+        return BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(8, 8);
     }
 }
