@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -48,6 +49,7 @@ public class ThemeEditorScreensTest {
                 + "{\"title\":\"x\",\"summary\":\"NOTIFICATION_COLOUR\",\"type\":\"ALL\"},"
                 + "{\"title\":\"x\",\"summary\":\"APP_WHATSAPP\",\"type\":\"ALL\"},"
                 + "{\"title\":\"x\",\"summary\":\"DIALPAD\",\"type\":\"EMUI3\"},"
+                + "{\"title\":\"x\",\"summary\":\"SMS\",\"type\":\"EMUI54\"},"
                 + "{\"title\":\"x\",\"summary\":\"UNIVERSAL_BG\",\"type\":\"ALL\"}]");
     }
 
@@ -100,6 +102,22 @@ public class ThemeEditorScreensTest {
             assertSame(entry.getKey(), entry.getValue(), editor.getClass());
             assertNotNull(entry.getKey(), editor.getView());
             assertEquals("Title " + entry.getKey(), ((TextView) activity.findViewById(R.id.editor_Txt)).getText().toString());
+        }
+    }
+    @Test
+    public void theMenuKeepsTheEditorsOfTheDevicesEmuiFirst() throws Exception {
+        // EMUI 5 and 4 keep the EMUI54 editor, EMUI 3 its own; the device's come before those for all
+        String[] devices = {"EmotionUI_5.0", "EmotionUI_4.1", "EmotionUI_3.1"};
+        int[] firsts = {R.string.editor_sms, R.string.editor_sms, R.string.dialpad_editor};
+        for (int i = 0; i < devices.length; i++) {
+            ShadowSystemProperties.override("ro.build.version.emui", devices[i]);
+            ThemesEditor menu = Robolectric.setupActivity(ThemesEditor.class);
+            RecyclerView list = menu.findViewById(R.id.editor_recycler);
+            TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            TextView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.android_gridview_text);
+            assertEquals(devices[i], menu.getString(firsts[i]), first.getText().toString());
         }
     }
 }
