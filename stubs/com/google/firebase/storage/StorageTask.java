@@ -1,6 +1,6 @@
 // Stand-in for Firebase Storage's StorageTask: a real gms Task (through a TaskCompletionSource) that also tells
 // progress listeners, on the main thread, each snapshot its subclass reports; a listener added late gets the
-// latest snapshot at once.
+// latest snapshot at once while the task is still running (as Firebase's, none once it has ended).
 package com.google.firebase.storage;
 
 import android.app.Activity;
@@ -27,7 +27,7 @@ public abstract class StorageTask<ResultT> extends Task<ResultT> {
 
     public synchronized StorageTask<ResultT> addOnProgressListener(OnProgressListener<? super ResultT> listener) {
         progressListeners.add(listener);
-        if (progress != null) {
+        if (progress != null && !isComplete()) {
             ResultT snapshot = progress;
             mainHandler.post(() -> listener.onProgress(snapshot));
         }
@@ -41,11 +41,11 @@ public abstract class StorageTask<ResultT> extends Task<ResultT> {
         }
     }
 
-    void complete(ResultT result) {
+    synchronized void complete(ResultT result) {
         completion.setResult(result);
     }
 
-    void fail(Exception exception) {
+    synchronized void fail(Exception exception) {
         completion.setException(exception);
     }
 

@@ -20,6 +20,7 @@ import com.google.firebase.storage.StorageTask;
 import com.google.firebase.storage.UploadTask;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import ru.tortador.lab.huaweithememanager.dialogs.CreateReleaseDialog;
 import ru.tortador.lab.huaweithememanager.core.JsonParser;
@@ -89,18 +90,22 @@ public class Uploader extends IntentService {
             Uri file = Uri.fromFile(this.file);
             StorageReference fileRef = storageRef.child(file.getLastPathSegment());
             StorageTask<UploadTask.TaskSnapshot> uploadTask = fileRef.putFile(file, metadata);
+            // The service stops when onHandleIntent returns: wait here until the upload has ended
+            CountDownLatch uploadEnded = new CountDownLatch(1);
 
             uploadTask.addOnFailureListener((OnFailureListener) exception -> {
                 // Handle unsuccessful uploads
                 ThemesLogger.INSTANCE.logTagged(logTag, "addOnFailureListener -> " + exception.toString());
                 stopForeground(true);
                 sendErrorNotification(exception.toString());
+                uploadEnded.countDown();
             });
             uploadTask.addOnSuccessListener((OnSuccessListener<UploadTask.TaskSnapshot>) taskSnapshot -> {
                 Task<?> downloadUrl = fileRef.getDownloadUrl();
                 ThemesLogger.INSTANCE.logTagged(logTag, "addOnSuccessListener -> downloadUrl: " + downloadUrl);
                 stopForeground(true);
                 showSuccessNotification();
+                uploadEnded.countDown();
             });
             uploadTask.addOnProgressListener((OnProgressListener<UploadTask.TaskSnapshot>) taskSnapshot -> {
                 int progress = (int) (100.0 * taskSnapshot.getBytesTransferred()/taskSnapshot.getTotalByteCount());
@@ -108,6 +113,7 @@ public class Uploader extends IntentService {
                 String text = "Upload is " + progress + "% done";
                 updateProgressNotification(text);
             });
+            uploadEnded.await();
         } catch (Exception e){
             ThemesLogger.INSTANCE.logTagged(logTag, "Upload Job Exception: " + e.toString());
             stopForeground(true);
@@ -138,7 +144,7 @@ public class Uploader extends IntentService {
     private NotificationCompat.Builder createNotificationBuilder(){
         String channelId = "download_channel";
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannelHelper.getInstance().createChannel(this.notificationManager);
+            channelId = NotificationChannelHelper.getInstance().createChannel(this.notificationManager);
         }
 
         Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher);

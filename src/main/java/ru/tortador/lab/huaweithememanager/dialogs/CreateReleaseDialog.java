@@ -208,11 +208,11 @@ public class CreateReleaseDialog extends ThemedDialogFragment {
         }
         if(emuis.contains("None")){
             emuiVersion = "EMUINone";
-        }else if(emuis.contains("EMUI3") && !emuis.contains("EMUI4") && !emuis.contains("EMUI5")){
+        }else if(emuis.contains("EMUI3") && !emuis.contains("EMUI4") && !emuis.contains("EMUI5") && !emuis.contains("EMUI8") && !emuis.contains("Icons")){
             emuiVersion = "EMUI3Only";
-        }else if(emuis.contains("EMUI4") && !emuis.contains("EMUI3") && !emuis.contains("EMUI5")){
+        }else if(emuis.contains("EMUI4") && !emuis.contains("EMUI3") && !emuis.contains("EMUI5") && !emuis.contains("EMUI8") && !emuis.contains("Icons")){
             emuiVersion = "EMUI4Only";
-        }else if(emuis.contains("EMUI5") && !emuis.contains("EMUI3") && !emuis.contains("EMUI4")){
+        }else if(emuis.contains("EMUI5") && !emuis.contains("EMUI3") && !emuis.contains("EMUI4") && !emuis.contains("EMUI8") && !emuis.contains("Icons")){
             emuiVersion = "EMUI5Only";
         }else {
             emuiVersion = joinTags(emuis);

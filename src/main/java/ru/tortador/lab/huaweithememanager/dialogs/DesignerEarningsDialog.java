@@ -64,7 +64,7 @@ public class DesignerEarningsDialog extends ThemedDialogFragment {
     private String currentDateText(){
         Calendar mCal;
         mCal = Calendar.getInstance(TimeZone.getTimeZone("Pacific/Auckland"));
-        String sdText = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(mCal.getTime());
+        String sdText = String.format(Locale.ENGLISH, "%1$td/%1$tm/%1$tY", mCal);
         return sdText;
     }
 
@@ -78,21 +78,21 @@ public class DesignerEarningsDialog extends ThemedDialogFragment {
             mCal.add(Calendar.MONTH, -1);
         }
 
-        mCal.set(Calendar.DAY_OF_MONTH, user.getPayDay());
-        String sdText = new SimpleDateFormat("dd/MM/yyyy", Locale.ENGLISH).format(mCal.getTime());
+        mCal.set(Calendar.DAY_OF_MONTH, Math.min(user.getPayDay(), mCal.getActualMaximum(Calendar.DAY_OF_MONTH)));
+        String sdText = String.format(Locale.ENGLISH, "%1$td/%1$tm/%1$tY", mCal);
         return sdText;
     }
 
     private void showPayDay(){
-        Calendar mCal = Calendar.getInstance();
+        Calendar mCal = Calendar.getInstance(TimeZone.getTimeZone("Pacific/Auckland"));
 
         int currentDay = mCal.get(Calendar.DAY_OF_MONTH);
         if(user.getPayDay() < currentDay){
             mCal.add(Calendar.MONTH, 1);
         }
 
-        String month_name = new SimpleDateFormat("MMM", Locale.ENGLISH).format(mCal.getTime());
-        payDayView.setText(String.valueOf(user.getPayDay() + " " + month_name));
+        String month_name = String.format(Locale.ENGLISH, "%tb", mCal);
+        payDayView.setText(String.valueOf(Math.min(user.getPayDay(), mCal.getActualMaximum(Calendar.DAY_OF_MONTH)) + " " + month_name));
     }
 
     private void setPayPeriod(String dates){

@@ -20,7 +20,6 @@ class NotificationChannelHelper private constructor() {
     }
 
     companion object {
-        /** Uploader uses this id literally. */
         const val channelId = "download_channel"
         private const val channelName = "Downloads"
         private val instance = NotificationChannelHelper()

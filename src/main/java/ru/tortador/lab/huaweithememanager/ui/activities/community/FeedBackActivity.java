@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.ShareCompat;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -83,9 +84,22 @@ public class FeedBackActivity extends ThemedActivity {
 
             String email = emailField.getText().toString();
             if (!email.isEmpty()) {
-                feedbackField.getText().toString().isEmpty();
+                if (!feedbackField.getText().toString().isEmpty()) sendFeedback(prefix, email, feedbackField.getText().toString());
             }
         });
+    }
+
+    private void sendFeedback(String prefix, String email, String feedback) {
+        ShareCompat.IntentBuilder intentBuilder = ShareCompat.IntentBuilder.from(this);
+        intentBuilder.setType("text/html");
+        intentBuilder.addEmailTo("developer@mail.example");
+        intentBuilder.setSubject("Feedback " + prefix + " - Huawei Themes");
+        intentBuilder.setHtmlText("Hello!<br><br>My e-mail: " + email + "<br><br>My feedback is: " + feedback + "<br><br>");
+        intentBuilder.setChooserTitle((CharSequence) "Email to developer");
+        Intent feedbackIntent = intentBuilder.getIntent();
+        if (feedbackIntent.resolveActivity(getPackageManager()) != null) {
+            startActivity(feedbackIntent);
+        }
     }
 
     private void showRatingPrompt() {

@@ -149,12 +149,12 @@ class ManageThemeActivity : ThemedActivity() {
     }
 
     private fun showManageMode() {
-        showFab()
+        hideFab()
         setManageTitle()
     }
 
     private fun showUploadMode() {
-        hideFab()
+        showFab()
         setUploadTitle()
     }
 }
