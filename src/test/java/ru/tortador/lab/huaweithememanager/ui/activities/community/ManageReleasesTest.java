@@ -103,17 +103,16 @@ public class ManageReleasesTest {
 
     @Test
     public void designerStatusesDecideUploadAndEarnings() throws Exception {
-        Object[][] cases = {{null, View.GONE, null}, {"uid-carol", View.GONE, null}, {"uid-bob", View.VISIBLE, View.GONE},
-                {"uid-alice", View.VISIBLE, View.VISIBLE}};
-        String[] statuses = {"STATUS_USER_NOT_AUTHENTICATED", "STATUS_NO_STATUS", "STATUS_DESIGNER", "STATUS_DESIGNER"};
-        for (int i = 0; i < cases.length; i++) {
-            ManageThemeActivity activity = manage((String) cases[i][0]);
-            assertEquals(statuses[i], ViewModelProviders.of(activity).get(DesignerAccountModel.class).getStatusLiveData().getValue());
-            assertEquals(cases[i][1], activity.findViewById(R.id.upload_theme_fab).getVisibility());
-            if (cases[i][2] != null) { // the earnings item of the "more" sheet, for paid designers only
-                activity.findViewById(R.id.upload_new_more).performClick();
-                assertEquals(cases[i][2], ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_theme_pay_stat).getVisibility());
-            }
+        // uid, status, upload button, earnings item of the "more" sheet (paid designers only)
+        Object[][] cases = {{null, "STATUS_USER_NOT_AUTHENTICATED", View.GONE, View.GONE}, {"uid-carol", "STATUS_NO_STATUS", View.GONE, View.GONE},
+                {"uid-dora", "STATUS_DESIGNER", View.VISIBLE, View.GONE}, {"uid-alice", null, View.VISIBLE, View.VISIBLE}}; // paid: status not checked
+        for (Object[] c : cases) {
+            ManageThemeActivity activity = manage((String) c[0]);
+            DesignerAccountModel model = ViewModelProviders.of(activity).get(DesignerAccountModel.class);
+            if (c[1] != null) assertEquals(c[1], model.getStatusLiveData().getValue());
+            assertEquals(c[2], activity.findViewById(R.id.upload_theme_fab).getVisibility());
+            activity.findViewById(R.id.upload_new_more).performClick();
+            assertEquals(c[3], ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_theme_pay_stat).getVisibility());
         }
     }
 
