@@ -23,7 +23,7 @@ public class DialpadThemeEditor extends BaseColourFragment {
         ThemeItem item1 = new ThemeItem(); // Number pad foreground
         item1.setColour( Color.BLACK);
         item1.setTitle("Number pad foreground");
-        item1.setType(ThemeItem.TYPE_IMAGE);
+        item1.setType(ThemeItem.TYPE_NUMPAD_FOREGROUND);
         item1.setFiles(new String[]{
                 "dial_num_0_blk_press.png", "dial_num_0_blk.png","dial_num_1_blk_press.png", "dial_num_1_blk.png",
                 "dial_num_2_blk_press.png", "dial_num_2_blk.png", "dial_num_3_blk_press.png", "dial_num_3_blk.png",

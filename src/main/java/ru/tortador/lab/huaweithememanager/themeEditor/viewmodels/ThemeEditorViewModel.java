@@ -398,6 +398,7 @@ public class ThemeEditorViewModel extends AndroidViewModel {
 //            Get data set from it
             Type arrayStringListType = new TypeToken<ArrayList<String>>(){}.getType();
             ArrayList<String> packages = (ArrayList<String>) JsonParser.fromJson(fString, arrayStringListType);
+            if (packages == null) throw new IOException("No package list, got: " + fString);
 
             ThemesLogger.INSTANCE.logTagged(tag, "Started copying to Temp file");
             tempZip = fileHelper.toZipFile(fileHelper.getWorkingDir());
@@ -424,7 +425,7 @@ public class ThemeEditorViewModel extends AndroidViewModel {
 
                     // Pack temp folder to hwt
                     ThemesLogger.INSTANCE.logTagged(tag, "packFolderToZip");
-                    fileHelper.repackTheme(between, tempZip, ThemeArchiver.FRAMEWORK_RES_PACKAGE, true);
+                    fileHelper.repackTheme(between, tempZip, pkg, true);
                 }
             }
             if (bitmap != null) bitmap.recycle();
