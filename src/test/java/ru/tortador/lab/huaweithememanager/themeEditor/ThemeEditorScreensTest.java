@@ -48,6 +48,7 @@ import java.util.zip.ZipOutputStream;
 
 import ru.tortador.lab.huaweithememanager.Network.TestServer;
 import ru.tortador.lab.huaweithememanager.R;
+import ru.tortador.lab.huaweithememanager.settings.CachePaths;
 import ru.tortador.lab.huaweithememanager.settings.EmuiManager;
 import ru.tortador.lab.huaweithememanager.ui.activities.InstallScrollActivity;
 import ru.tortador.lab.huaweithememanager.fragments.fontgenerator.FontGeneratorFragment;
@@ -198,6 +199,7 @@ public class ThemeEditorScreensTest {
             assertImage(module.get("res/drawable-xxhdpi/background_emui.9.png"), 720, 1266);
         }
         assertEquals("[f]", unzip(hwt.get("framework-res-hwext")).keySet().toString()); // S6: not the packages' content
+        TestServer.idleUntil(() -> !new File(CachePaths.INSTANCE.getHwtCachePath()).exists()); // no leftovers for a next run
     }
 
     @Test

@@ -444,6 +444,8 @@ public class ThemeEditorViewModel extends AndroidViewModel {
         } catch (Exception e) {
             ThemesLogger.INSTANCE.logTagged(tag, "Error in universal_runnable, cause: " + e.toString());
             statusData.postValue(errorStatus);
+        } finally {
+            fileHelper.clearTempDir();
         }
 
     };
