@@ -40,7 +40,7 @@ public class DonationDialog extends AppCompatDialog {
      *
      * @param activity activity is required to start billingProcess of Google Play Service */
 
-    public DonationDialog(Activity activity, String payload, String userName){
+    public DonationDialog(Activity activity, String userName, String payload){
         super(activity, R.style.Theme_Dialog);
 
         this.activity = activity;

@@ -47,6 +47,7 @@ class ProAdapter extends BaseViewHolderAdapter<List<PurchaseItem>, PurchaseItem>
             if(purchaseItem.isPurchased()) {
                 viewHolder.donateButton.setText(R.string.purchase_bought);
                 viewHolder.donateButton.setEnabled(false);
+                viewHolder.itemView.setEnabled(false);
             } else { viewHolder.donateButton.setText(purchaseItem.getPrice()); }
             viewHolder.titleText.setText(purchaseItem.getTitle());
         } else {

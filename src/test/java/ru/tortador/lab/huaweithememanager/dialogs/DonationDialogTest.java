@@ -26,6 +26,14 @@ public class DonationDialogTest {
     @After
     public void defaultPrice() {
         BillingClient.Testing.setPrice(BillingManager.SKU_BIG, null);
+        BillingClient.Testing.setPurchased(BillingManager.SKU_MEDIUM, false);
+    }
+
+    private static DonationDialog open() {
+        DonationDialog dialog = new DonationDialog(Robolectric.buildActivity(Activity.class).setup().get(), "alice", "dusk");
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
     }
 
     private static String priceOf(DonationDialog dialog, int row) {
@@ -37,16 +45,30 @@ public class DonationDialogTest {
     @Test
     public void showsDonationsAtBillingPrices() {
         BillingClient.Testing.setPrice(BillingManager.SKU_BIG, "5.00 USD");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        DonationDialog dialog = new DonationDialog(activity, "designer", "theme");
-        dialog.show();
-        shadowOf(Looper.getMainLooper()).idle();
+        DonationDialog dialog = open();
 
         assertEquals("1.00 USD", priceOf(dialog, R.id.donation_small));
         assertEquals("1.00 USD", priceOf(dialog, R.id.donation_med));
         assertEquals("5.00 USD", priceOf(dialog, R.id.donation_big));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.donation_title).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.donation_thanks).getVisibility());
+        dialog.dismiss();
+    }
+
+    @Test
+    public void thanksOnlyAfterADonationIsBought() {
+        DonationDialog dialog = open();
+        Button medium = dialog.findViewById(R.id.donation_med).findViewById(R.id.button_donate);
+        medium.performClick(); // billing answers unpaid
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, dialog.findViewById(R.id.donation_thanks).getVisibility());
+
+        BillingClient.Testing.setPurchased(BillingManager.SKU_MEDIUM, true); // the test's own purchase
+        medium.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.donation_thanks).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.donation_med).getVisibility());
+        assertEquals("dusk", dialog.payload); // callers pass the designer, then the theme the payload names (slip 20)
         dialog.dismiss();
     }
 }

@@ -20,7 +20,8 @@ import ru.tortador.lab.huaweithememanager.utils.ThemesLogger;
 /**
  * Donations to a designer through Play Billing: loads the three donation products with their prices, buys one
  * and consumes it at once (so the user can donate again), then tells the purchased callback.
- * The name is what the donation is for (the designer's theme or icon pack), the payload whom it goes to.
+ * The name is whom the donation goes to (the designer's user name), the payload what it is for (the theme or
+ * icon pack folder).
  */
 public class BillingManager implements PurchasesUpdatedListener {
 
@@ -102,7 +103,7 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     private void onConsumed(int responseCode, Purchase purchase) {
-        ThemesLogger.INSTANCE.logTagged(logTag, "Donation " + purchase.getSku() + " to " + payload + " for " + name
+        ThemesLogger.INSTANCE.logTagged(logTag, "Donation " + purchase.getSku() + " to " + name + " for " + payload
                 + " (" + purchase.getOrderId() + ") consumed: " + responseCode);
         if (responseCode == BillingClient.BillingResponse.OK && purchased != null) {
             purchased.onPurchased();

@@ -78,12 +78,13 @@ class ThemesActivity : ThemedActivity(), PropertyChangeListener {
 
         c_2
             .getInstance()
-            .remove(ConnectionStateListener(connectionStateCallback))
+            .remove(connectionListener)
     }
 
     override fun onStart() {
         super.onStart()
         billingManager?.addPropertyChangeListener(this)
+        c_2.getInstance().register(connectionListener)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -123,9 +124,6 @@ class ThemesActivity : ThemedActivity(), PropertyChangeListener {
 
         showRatingDialog()
 
-        c_2
-            .getInstance()
-            .register(ConnectionStateListener(connectionStateCallback))
 
         TopicSubscriber.newInstance().subscribe()
 
@@ -273,6 +271,7 @@ class ThemesActivity : ThemedActivity(), PropertyChangeListener {
 
     //Listeners
     internal val connectionStateCallback = ConnectionQualityCallback(this)
+    private val connectionListener = ConnectionStateListener(connectionStateCallback)
 
 
     internal val menuItemCallback = NavigationItemHandler(this)

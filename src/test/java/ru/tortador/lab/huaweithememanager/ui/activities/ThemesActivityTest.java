@@ -1,11 +1,14 @@
 package ru.tortador.lab.huaweithememanager.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
@@ -13,27 +16,42 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Button;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
+import com.facebook.network.connectionclass.ConnectionClassManager;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import ru.tortador.lab.huaweithememanager.Network.TestServer;
+import ru.tortador.lab.huaweithememanager.Managers.Dialog.SweetAlertDialog;
 import ru.tortador.lab.huaweithememanager.R;
 import ru.tortador.lab.huaweithememanager.core.MainMenu;
+import ru.tortador.lab.huaweithememanager.core.billing.BillingFeatures;
+import ru.tortador.lab.huaweithememanager.core.utils.DataSaverPrefs;
+import ru.tortador.lab.huaweithememanager.dialogs.ProDialog;
 import ru.tortador.lab.huaweithememanager.ui.Fragments.Themes.CategoriesFragment;
 import ru.tortador.lab.huaweithememanager.ui.Fragments.Themes.ThemesFragment;
 import ru.tortador.lab.huaweithememanager.ui.Fragments.Themes.ThemesNestedFragment;
 import ru.tortador.lab.huaweithememanager.ui.activities.themes.LocalThemesActivity;
 import ru.tortador.lab.huaweithememanager.ui.activities.themes.UpdateThemeActivity;
 import ru.tortador.lab.huaweithememanager.ui.activities.walls.WallsActivity;
+import ru.tortador.lab.huaweithememanager.utils.DeviceUtils;
 
 /** Area a1: the home screen (drawer, top menu, bottom navigation) and the theme lists, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +67,26 @@ public class ThemesActivityTest {
                 "[{\"title\":{\"eng\":\"New themes\"},\"query\":\"\",\"type\":0}]");
         TestServer.write("THEMES_EMUI/Production-v60/Categories-v60.json",
                 "[{\"folder\":\"cat-dark\",\"title\":\"Dark\",\"summary\":\"dark\",\"thumbArray\":[\"t.png\"]}]");
+    }
+
+    @After
+    public void tearDown() {
+        billingHasPro(false);
+        ConnectionClassManager.getInstance().reset();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
+
+    private static void billingHasPro(boolean purchased) {
+        BillingClient.Testing.setPurchased(BillingFeatures.SKU_PRO, purchased);
+        BillingFeatures.getInstance().refresh();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tapButton(Dialog dialog, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.stream().filter(v -> v instanceof Button).findFirst().get().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static RecyclerView loadedList(View root, int count) throws InterruptedException {
@@ -117,6 +155,8 @@ public class ThemesActivityTest {
         top.layout(0, 0, 4000, 200);
         top.findViewHolderForAdapterPosition(2).itemView.performClick(); // wallpapers
         assertEquals(WallsActivity.class.getName(), nextStarted(activity));
+        top.findViewHolderForAdapterPosition(5).itemView.performClick(); // Pro
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProDialog);
         top.findViewHolderForAdapterPosition(6).itemView.performClick(); // more: the drawer
         DrawerLayout drawerLayout = activity.findViewById(R.id.drawer_layout);
         for (int i = 0; i < 20; i++) { // the drawer slides in as it is drawn
@@ -136,5 +176,82 @@ public class ThemesActivityTest {
             assertEquals(activity.getString(type == UpdateThemeActivity.class ? R.string.no_updates_ui : R.string.local_theme_no_themes),
                     empty.getText().toString());
         }
+    }
+
+    @Test
+    public void proDialogBuysOnlyThroughBillingAndABoughtRowBuysNoMore() {
+        ThemesActivity activity = Robolectric.setupActivity(ThemesActivity.class);
+        ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.pro, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView items = dialog.findViewById(R.id.pro_recy);
+        items.measure(0, 0);
+        items.layout(0, 0, 1080, 1920);
+        assertEquals(2, items.getAdapter().getItemCount()); // Pro, then the thanks row
+        View row = items.findViewHolderForAdapterPosition(0).itemView;
+        Button buy = row.findViewById(R.id.button_donate);
+        assertEquals("1.00 USD", buy.getText().toString());
+
+        buy.performClick(); // billing answers unpaid: nothing unlocks
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(BillingFeatures.getInstance().isPro());
+        assertEquals("1.00 USD", buy.getText().toString());
+
+        BillingClient.Testing.setPurchased(BillingFeatures.SKU_PRO, true); // the test's own purchase
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BillingFeatures.getInstance().isPro());
+        items.layout(0, 0, 1080, 1920);
+        row = items.findViewHolderForAdapterPosition(0).itemView;
+        buy = row.findViewById(R.id.button_donate);
+        assertEquals(activity.getString(R.string.purchase_bought), buy.getText().toString());
+        assertFalse(buy.isEnabled() || row.isEnabled()); // neither the button nor the row buys again (slip 25)
+        assertEquals(View.GONE, dialog.findViewById(R.id.proDialogTitle).getVisibility());
+    }
+
+    @Test
+    public void nightModeNeedsProThenSwitchesAndRecreates() {
+        ActivityController<ThemesActivity> home = Robolectric.buildActivity(ThemesActivity.class).setup();
+        ThemesActivity first = home.get();
+        ((NavigationView) first.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nightModeToggle, 0);
+        Dialog upsell = ShadowDialog.getLatestDialog();
+        assertTrue(upsell instanceof SweetAlertDialog);
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+        tapButton(upsell, first.getString(R.string.pro_night_purchase));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProDialog);
+
+        billingHasPro(true);
+        ((NavigationView) first.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nightModeToggle, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertTrue(DeviceUtils.isNightMode(first));
+        assertNotSame(first, home.get());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode()); // kept by the new one
+    }
+
+    @Test
+    public void dataSaverSwitchDialogAndPoorConnection() {
+        ActivityController<ThemesActivity> closed = Robolectric.buildActivity(ThemesActivity.class).setup();
+        Switch closedSwitch = dataSaverSwitch(closed.get());
+        closed.pause().stop().destroy();
+
+        ThemesActivity home = Robolectric.setupActivity(ThemesActivity.class);
+        Switch saver = dataSaverSwitch(home);
+        saver.performClick();
+        assertTrue(DataSaverPrefs.isEnabled(home));
+        saver.performClick();
+        assertFalse(DataSaverPrefs.isEnabled(home));
+        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.dataSaveMode, 0);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+
+        for (int i = 0; i < 10; i++) ConnectionClassManager.getInstance().addBandwidth(10_000, 1_000); // 80 kbit/s
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(saver.isChecked() && DataSaverPrefs.isEnabled(home));
+        assertFalse(closedSwitch.isChecked()); // the closed screen no longer listens (S19)
+    }
+
+    private static Switch dataSaverSwitch(ThemesActivity activity) {
+        return ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu().findItem(R.id.dataSaveMode)
+                .getActionView().findViewById(R.id.dataSaveMode_On_Off);
     }
 }
