@@ -7,15 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.firebase.ui.auth.KickoffActivity;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -25,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,12 +47,17 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import ru.tortador.lab.huaweithememanager.Network.TestServer;
+import ru.tortador.lab.huaweithememanager.Network.stat.RestExecutor;
+import ru.tortador.lab.huaweithememanager.Network.stat.RestStatistic;
 import ru.tortador.lab.huaweithememanager.R;
 import ru.tortador.lab.huaweithememanager.fragments.base.fontlist.themes.ThemesFragment;
 import ru.tortador.lab.huaweithememanager.fragments.fontgenerator.FontGeneratorFragment;
 import ru.tortador.lab.huaweithememanager.settings.CachePaths;
 import ru.tortador.lab.huaweithememanager.settings.EmuiManager;
 import ru.tortador.lab.huaweithememanager.ui.activities.InstallScrollActivity;
+import ru.tortador.lab.huaweithememanager.ui.activities.ThemesActivity;
+import ru.tortador.lab.huaweithememanager.ui.activities.emojis.EmojiesActivity;
+import ru.tortador.lab.huaweithememanager.utils.AuthUtils;
 import ru.tortador.lab.huaweithememanager.utils.CurrentTheme;
 
 /** Issue 9's font jobs from their screens against the server stand-in, and the rules they rest on. */
@@ -70,6 +85,24 @@ public class FontJobsTest {
     @After
     public void tearDown() {
         Locale.setDefault(locale);
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    private static String next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static int statToday(String item, String type) {
+        String day = RestStatistic.INSTANCE.getDateDaysAgo(0);
+        String found = RestExecutor.executeRest2("/find/" + item + "/" + type + "/" + day + "/" + day);
+        return Integer.parseInt(found.replaceAll("[^-0-9]", ""));
+    }
+
+    private static void assertOpensTheDefaultFont(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(FontInstallActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(new Gson().toJson(CurrentTheme.getDefaultFont()), next.getStringExtra("clickedItem"));
+        assertEquals("FONT", next.getStringExtra("KEY"));
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -110,6 +143,7 @@ public class FontJobsTest {
         font.onRequestPermissionsResult(22, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         TestServer.idleUntil(() -> install.getText().toString().equals(font.getString(R.string.download_onSuccess_Font)));
+        TestServer.idleUntil(() -> statToday("caveat", "fn_dw") == 1);
         assertEquals("caveat-theme", new String(Files.readAllBytes(
                 new File(EmuiManager.getInstance().getDownloadDir(), "Caveat.hwt").toPath())));
         install.performClick();
@@ -182,5 +216,116 @@ public class FontJobsTest {
             for (ZipEntry entry : Collections.list(zip.entries())) entries.add(entry.getName());
         }
         assertTrue(entries.toString(), entries.contains("description.xml") && entries.contains("fonts/DroidSansChinese.ttf"));
+    }
+
+    @Test
+    public void theApiListsHeaderCardsDoWhatTheyName() throws Exception {
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), "hw_hide_font_style", "true");
+        FragmentActivity fonts = start(FontsDataActivity.class, new Intent());
+        RecyclerView list = fonts.findViewById(R.id.recycler_engine);
+        TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6); // info, filter, enable, 2, legacy
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 6000);
+        View info = list.findViewHolderForAdapterPosition(0).itemView;
+        info.findViewById(R.id.android_gridview_defFont).performClick();
+        assertOpensTheDefaultFont(fonts);
+        info.findViewById(R.id.android_gridview_generat).performClick();
+        assertEquals(FontGeneratorActivity.class.getName(), next(fonts));
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.fonts_enable).performClick();
+        assertEquals(Font5Helper.class.getName(), next(fonts));
+        list.findViewHolderForAdapterPosition(5).itemView.performClick();
+        assertEquals(FontTabbedActivity.class.getName(), next(fonts));
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.checkBoxFontType_HandWriting).performClick();
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 5); // the handwritten font is filtered out
+        list.layout(0, 0, 1080, 6000);
+        assertEquals("Lora", ((TextView) list.findViewHolderForAdapterPosition(3).itemView
+                .findViewById(R.id.android_gridview_txt)).getText().toString());
+    }
+
+    @Test
+    public void defaultFontEntriesOpenTheDefaultFont() throws Exception {
+        ThemesActivity home = start(ThemesActivity.class, new Intent());
+        ((NavigationView) home.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.defaul_font, 0);
+        assertOpensTheDefaultFont(home);
+        FontTabbedActivity tabbed = start(FontTabbedActivity.class, new Intent());
+        tabbed.defaultFontText.performClick();
+        assertOpensTheDefaultFont(tabbed);
+        Activity emojis = start(EmojiesActivity.class, new Intent());
+        emojis.findViewById(R.id.emoji_default_btn).performClick();
+        assertOpensTheDefaultFont(emojis);
+    }
+
+    @Test
+    public void legacyCollectionsSearchByTitleAndSummary() throws Exception {
+        String fonts = "[" + ROBOTO + ",{\"title\":\"Lobster\",\"summary\":\"bold script\",\"folder\":\"lobster\"},"
+                + "{\"title\":\"Merri\",\"summary\":\"serif\",\"folder\":\"merri\"}]";
+        TestServer.write("THEMES_EMUI/Production-v60/Font-Legacy.json", fonts);
+        TestServer.write("THEMES_EMUI/Production-v60/Font-Legacy-2.json", fonts);
+        FontTabbedActivity tabbed = start(FontTabbedActivity.class, new Intent());
+        View page = tabbed.getSupportFragmentManager().getFragments().get(0).getView();
+        RecyclerView list = page.findViewById(R.id.recycler_engine);
+        TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        EditText search = page.findViewById(R.id.search_layout_edittxt);
+        search.setText("SCRIPT"); // by summary
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(tabbed).getNextStartedActivity();
+        assertEquals(FontInstallActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("clickedItem").contains("\"folder\":\"lobster\""));
+        search.setText("robo"); // by title
+        assertEquals(1, list.getAdapter().getItemCount());
+        search.setText("");
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anApiFontIsLikedAfterSignInSharedAndCounted() throws Exception {
+        ComponentName chat = new ComponentName("org.example.chat", "org.example.chat.Share");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(chat);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addDataType("text/plain");
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chat, send);
+        FontsDataInstallActivity font = start(FontsDataInstallActivity.class,
+                FontsDataInstallActivity.Companion.createIntentById(RuntimeEnvironment.getApplication(), "lora"));
+        TestServer.idleUntil(() -> "Lora".contentEquals(((TextView) font.findViewById(R.id.font_install_title)).getText()));
+        assertTrue(font.findViewById(R.id.font_install_pro).isShown()); // unpaid: the Pro button
+
+        View share = font.findViewById(R.id.fab_share);
+        assertTrue(share.isShown());
+        share.performClick();
+        TestServer.idleUntil(() -> share.isClickable());
+        Intent sent = shadowOf(font).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        String text = sent.getStringExtra(Intent.EXTRA_TEXT);
+        Uri link = Uri.parse(Uri.parse(text.substring(text.lastIndexOf(' ') + 1)).getQueryParameter("link"));
+        assertEquals("lora", link.getQueryParameter("font")); // the link DynamicLinksOpener opens the font page by
+        TestServer.idleUntil(() -> statToday("lora", "fn_sh") == 1);
+
+        View like = font.findViewById(R.id.fab_like);
+        like.performClick(); // signed out: the sign-in prompt, then the sign-in stand-in
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        List<View> found = new ArrayList<>();
+        prompt.getWindow().getDecorView().findViewsWithText((ArrayList<View>) found, font.getString(R.string.EngineShow_cont),
+                View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(font).getNextStartedActivityForResult();
+        Activity kickoff = Robolectric.buildActivity(KickoffActivity.class, signIn.intent).setup().get();
+        shadowOf(font).receiveResult(signIn.intent, shadowOf(kickoff).getResultCode(), shadowOf(kickoff).getResultIntent());
+        String isLiked = "/is_font_liked/" + AuthUtils.INSTANCE.getUser().getUid() + "/lora";
+        TestServer.idleUntil(() -> "true".equals(RestExecutor.executeRest2(isLiked)));
+        like.performClick();
+        TestServer.idleUntil(() -> "false".equals(RestExecutor.executeRest2(isLiked)) && statToday("lora", "fn_likes") == -1);
+        like.performClick();
+        TestServer.idleUntil(() -> "true".equals(RestExecutor.executeRest2(isLiked)) && statToday("lora", "fn_likes") == 0);
+
+        FontsDataInstallActivity again = start(FontsDataInstallActivity.class,
+                FontsDataInstallActivity.Companion.createIntentById(RuntimeEnvironment.getApplication(), "lora"));
+        TestServer.idleUntil(() -> again.findViewById(R.id.fab_like).isShown()); // liked: shown, nothing re-sent
+        Thread.sleep(300);
+        assertEquals("true", RestExecutor.executeRest2(isLiked));
     }
 }
