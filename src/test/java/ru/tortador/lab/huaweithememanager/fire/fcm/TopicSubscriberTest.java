@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -20,7 +21,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import ru.tortador.lab.huaweithememanager.Network.TestServer;
 import ru.tortador.lab.huaweithememanager.core.billing.BillingFeatures;
+import ru.tortador.lab.huaweithememanager.ui.activities.ThemesActivity;
 
 /** The push topics: {language}_EMUI_{version} for everyone, and its _PRO topic for Pro users. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +65,8 @@ public class TopicSubscriberTest {
     @Test
     public void proUsersAlsoGetTheProTopic() throws Exception {
         billingHasPro(true);
-        TopicSubscriber.newInstance().subscribe();
+        TestServer.start();
+        Robolectric.setupActivity(ThemesActivity.class); // the home screen subscribes as it starts
         assertEquals(new HashSet<>(Arrays.asList("eng_EMUI_5", "eng_EMUI_5_PRO")), topics());
     }
 }
