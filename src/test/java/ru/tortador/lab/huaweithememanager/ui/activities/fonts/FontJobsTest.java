@@ -313,6 +313,7 @@ public class FontJobsTest {
                 View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
         ShadowActivity.IntentForResult signIn = shadowOf(font).getNextStartedActivityForResult();
+        Settings.Secure.putString(font.getContentResolver(), Settings.Secure.ANDROID_ID, "font-liker"); // a uid of its own on the shared server
         Activity kickoff = Robolectric.buildActivity(KickoffActivity.class, signIn.intent).setup().get();
         shadowOf(font).receiveResult(signIn.intent, shadowOf(kickoff).getResultCode(), shadowOf(kickoff).getResultIntent());
         String isLiked = "/is_font_liked/" + AuthUtils.INSTANCE.getUser().getUid() + "/lora";
