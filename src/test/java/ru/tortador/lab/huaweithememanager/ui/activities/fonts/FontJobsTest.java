@@ -198,7 +198,7 @@ public class FontJobsTest {
         FontGeneratorFragment generator = (FontGeneratorFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("GenerateFontStep1");
         File ttf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Mine.ttf");
-        Files.copy(getClass().getResourceAsStream("/fonts/tiny.ttf"), ttf.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(getClass().getResourceAsStream("tiny.ttf"), ttf.toPath(), StandardCopyOption.REPLACE_EXISTING);
         generator.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("result_file_path", ttf.getPath()));
         Button next = activity.findViewById(R.id.bnt_gen_nextStep2);
         next.performClick();
