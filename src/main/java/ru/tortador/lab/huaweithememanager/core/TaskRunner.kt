@@ -14,17 +14,30 @@ object TaskRunner {
         thread
     }
 
+    /** One thread for [execute]: its tasks run one after another, in the order given */
+    private val serialExecutor: ExecutorService = Executors.newSingleThreadExecutor { runnable ->
+        val thread = Thread(runnable, "TaskRunner-serial")
+        thread.isDaemon = true
+        thread
+    }
+
+    /**
+     * Runs the task after the tasks given to execute before it (as AsyncTask.execute does): the home screen's
+     * tasks (APIViewModel's rows, then its wallpapers and rewarded rows) edit one list in the order they are given.
+     */
     @JvmStatic
     fun execute(task: () -> Unit) {
+        serialExecutor.execute { task() }
+    }
+
+    @JvmStatic
+    fun runInBackground(task: () -> Unit) {
         executor.execute { task() }
     }
 
     @JvmStatic
-    fun runInBackground(task: () -> Unit) = execute(task)
+    fun runTask(task: () -> Unit) = runInBackground(task)
 
     @JvmStatic
-    fun runTask(task: () -> Unit) = execute(task)
-
-    @JvmStatic
-    fun runAsync(task: () -> Unit) = execute(task)
+    fun runAsync(task: () -> Unit) = runInBackground(task)
 }

@@ -1,6 +1,7 @@
 package ru.tortador.lab.huaweithememanager.ui.Fragments.Themes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +34,14 @@ import ru.tortador.lab.huaweithememanager.Classes.ThemesGson;
 import ru.tortador.lab.huaweithememanager.Network.TestServer;
 import ru.tortador.lab.huaweithememanager.R;
 import ru.tortador.lab.huaweithememanager.ViewModel.APIViewModel;
+import ru.tortador.lab.huaweithememanager.adapters.ThemeGridAdapter;
+import ru.tortador.lab.huaweithememanager.analytics.config.FeatureConfig;
+import ru.tortador.lab.huaweithememanager.core.billing.BillingFeatures;
 import ru.tortador.lab.huaweithememanager.ui.activities.ThemesActivity;
 import ru.tortador.lab.huaweithememanager.ui.activities.themes.CategoriesActivity;
 import ru.tortador.lab.huaweithememanager.ui.activities.themes.DownloadThemeActivity;
+import ru.tortador.lab.huaweithememanager.ui.activities.walls.SetWallpaperActivity;
+import ru.tortador.lab.huaweithememanager.ui.activities.walls.WallsCatActivity;
 
 /** Issue 6: browsing themes (home rows, all themes, categories, category lists) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +54,14 @@ public class BrowseThemesTest {
         for (int i = 0; i < 25; i++) { // 25 themes: two pages of the all-themes list
             themes.append(i == 0 ? "" : ",").append("{\"folder\":\"t").append(i).append("\",\"title\":\"T").append(i)
                     .append("\",\"type\":\"").append(i % 2 == 0 ? "EMUI3" : "EMUI5").append("\",\"summary\":\"")
-                    .append(i < 3 ? "night" : "day").append("\",\"rewarded\":").append(i == 4).append(",\"thumbArray\":[\"t.png\"],\"shotsArray\":[\"s.png\"]}");
+                    .append(i < 3 ? "night" : "day").append("\",\"rewarded\":").append(i == 4).append(",\"exclusive\":").append(i == 5).append(",\"thumbArray\":[\"t.png\"],\"shotsArray\":[\"s.png\"]}");
         }
         TestServer.write("api/themes.json", themes.append("]").toString());
         TestServer.write("THEMES_EMUI/Production-v60/Themes-Featured-v2.json", "[{\"title\":{\"eng\":\"New\"},\"query\":\"\",\"type\":0},"
                 + "{\"title\":{\"eng\":\"Night\"},\"query\":\"night\",\"type\":0},"
                 + "{\"title\":{\"eng\":\"Picks\"},\"query\":\"QUERY_RANDOM_THEMES\",\"type\":0}]");
+        TestServer.write("api/wallpapers/Walls-2-Device-Data.json", "[{\"package\":\"sea\",\"beginAt\":1,\"endAt\":2,"
+                + "\"preview_pref\":\"_p.jpg\",\"cat_pref\":\"sea.jpg\"}]");
         TestServer.write("THEMES_EMUI/Production-v60/Categories-v60.json",
                 "[{\"folder\":\"cat-night\",\"title\":\"Night\",\"summary\":\"night\",\"thumbArray\":[\"t.png\"]}]");
     }
@@ -59,6 +69,9 @@ public class BrowseThemesTest {
     @After
     public void resetProperties() {
         ShadowSystemProperties.reset();
+        BillingClient.Testing.setPurchased(BillingFeatures.SKU_PRO, false);
+        BillingFeatures.getInstance().refresh();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static RecyclerView list(View root, int count) throws InterruptedException {
@@ -87,19 +100,28 @@ public class BrowseThemesTest {
         }
     }
 
-    @Test
-    public void homeRowsFromTheApiOpenThemesAndCategories() throws Exception {
-        ThemesActivity activity = Robolectric.setupActivity(ThemesActivity.class);
-        APIViewModel model = android.arch.lifecycle.ViewModelProviders.of(activity).get(APIViewModel.class);
-        // New, Night, the rewarded row inserted at 2, Picks (random themes: S16), the footer
-        TestServer.idleUntil(() -> model.getCategoriesLiveData().getValue() != null && model.getCategoriesLiveData().getValue().size() == 5);
+    /** The home rows once there are that many: each row's query and its number of themes. */
+    private static List<String> rows(APIViewModel model, int count) throws InterruptedException {
+        TestServer.idleUntil(() -> model.getCategoriesLiveData().getValue() != null && model.getCategoriesLiveData().getValue().size() == count
+                && model.getCategoriesLiveData().getValue().stream().allMatch(row -> row.getType() == 2 || row.getThemesList() != null));
         List<String> queries = new ArrayList<>();
         for (MainCategories row : model.getCategoriesLiveData().getValue()) {
             queries.add(row.getType() == 2 ? "footer" : row.getQuery() + ":" + row.getThemesList().size());
         }
-        assertEquals(List.of(":20", "night:3", "QUERY_REWARDED_THEMES:1", "QUERY_RANDOM_THEMES:15", "footer"), queries);
+        return queries;
+    }
 
-        RecyclerView rows = list(shown(activity, R.id.home).getView(), 5);
+    @Test
+    public void homeRowsFromTheApiOpenThemesAndCategories() throws Exception {
+        FeatureConfig.putString(FeatureConfig.wallpapersQueryKey(), "sea"); // the remote config's wallpapers row
+        ThemesActivity activity = Robolectric.setupActivity(ThemesActivity.class);
+        APIViewModel model = android.arch.lifecycle.ViewModelProviders.of(activity).get(APIViewModel.class);
+        // New, Night, Picks (random themes: S16) and the footer; then the wallpapers row inserted at 3 and the
+        // rewarded row at 2, one after the other (they raced on two threads)
+        String walls = activity.getString(R.string.home_walls_from) + " sea";
+        assertEquals(List.of(":20", "night:3", "QUERY_REWARDED_THEMES:1", "QUERY_RANDOM_THEMES:15", walls + ":2", "footer"), rows(model, 6));
+
+        RecyclerView rows = list(shown(activity, R.id.home).getView(), 6);
         RecyclerView night = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rec_hor);
         night.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(DownloadThemeActivity.class.getName(), next(activity).getComponent().getClassName());
@@ -109,6 +131,40 @@ public class BrowseThemesTest {
         assertEquals("night", more.getStringExtra("FLAG_VALUE"));
         rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.more_themes_by_cat).performClick();
         assertEquals(CategoriesActivity.Companion.getRecommendedFlag(), next(activity).getStringExtra("FLAG_SEARCH"));
+
+        View wallsRow = rows.findViewHolderForAdapterPosition(4).itemView;
+        ((RecyclerView) wallsRow.findViewById(R.id.rec_hor)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent wall = next(activity);
+        assertEquals(SetWallpaperActivity.class.getName(), wall.getComponent().getClassName());
+        assertTrue(wall.getStringExtra("clickedItemLink").matches("THEMES_EMUI/Walls-2/sea/[12]"));
+        wallsRow.findViewById(R.id.more_themes_by_cat).performClick();
+        Intent pack = next(activity);
+        assertEquals("sea", pack.getStringExtra("FRAG_PKG_WALL_SEARCH"));
+        RecyclerView packWalls = list(Robolectric.buildActivity(WallsCatActivity.class, pack).setup().get().getWindow().getDecorView(), 2);
+        assertEquals("THEMES_EMUI/Walls-2/sea/1", ((ThemeGridAdapter) packWalls.getAdapter()).getItem(0).getLink());
+    }
+
+    @Test
+    public void exclusiveRowOnlyWithProAndPullToRefreshReloads() throws Exception {
+        ThemesActivity activity = Robolectric.setupActivity(ThemesActivity.class);
+        APIViewModel model = android.arch.lifecycle.ViewModelProviders.of(activity).get(APIViewModel.class);
+        ThemesNestedFragment home = (ThemesNestedFragment) shown(activity, R.id.home);
+        assertFalse(rows(model, 5).stream().anyMatch(row -> row.startsWith(APIViewModel.Companion.getEXCLUSIVE_TITLE())));
+
+        BillingClient.Testing.setPurchased(BillingFeatures.SKU_PRO, true); // bought: the row comes at 1
+        BillingFeatures.getInstance().refresh();
+        assertEquals(APIViewModel.Companion.getEXCLUSIVE_TITLE() + ":1", rows(model, 6).get(1));
+        list(home.getView(), 6);
+
+        TestServer.write("THEMES_EMUI/Production-v60/Themes-Featured-v2.json", "[{\"title\":{\"eng\":\"New\"},\"query\":\"\",\"type\":0},"
+                + "{\"title\":{\"eng\":\"Day\"},\"query\":\"day\",\"type\":0}]");
+        home.onPrimaryAction(); // pull-to-refresh: the rows as the server has them now, the paid one kept
+        assertEquals(List.of(":20", APIViewModel.Companion.getEXCLUSIVE_TITLE() + ":1", "QUERY_REWARDED_THEMES:1", "day:22", "footer"), rows(model, 5));
+
+        BillingClient.Testing.setPurchased(BillingFeatures.SKU_PRO, false);
+        BillingFeatures.getInstance().refresh();
+        assertEquals(List.of(":20", "QUERY_REWARDED_THEMES:1", "day:22", "footer"), rows(model, 4));
+        list(home.getView(), 4);
     }
 
     @Test
@@ -131,6 +187,23 @@ public class BrowseThemesTest {
         TextView empty = all.getView().findViewById(R.id.no_connection_txt);
         TestServer.idleUntil(empty::isShown);
         assertTrue(empty.getText().toString().startsWith(activity.getString(R.string.search_no_results)));
+    }
+
+    @Test
+    public void allThemesShowNoConnectionUntilARetryReachesTheServer() throws Exception {
+        String server = System.getProperty("themes.server");
+        System.setProperty("themes.server", "http://127.0.0.1:1/"); // nothing answers there
+        ThemesFragment all;
+        try {
+            all = (ThemesFragment) shown(Robolectric.setupActivity(ThemesActivity.class), R.id.all_themes_fragment);
+            TextView state = all.getView().findViewById(R.id.no_connection_txt);
+            TestServer.idleUntil(state::isShown);
+            assertEquals(all.getString(R.string.no_connection), state.getText().toString());
+        } finally {
+            System.setProperty("themes.server", server);
+        }
+        all.getView().findViewById(R.id.no_connection_include_lay).performClick(); // retry
+        assertEquals(20, list(all.getView(), 20).getAdapter().getItemCount());
     }
 
     @Test

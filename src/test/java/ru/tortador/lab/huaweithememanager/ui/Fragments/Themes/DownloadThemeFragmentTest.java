@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -22,6 +24,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.firebase.ui.auth.KickoffActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -31,22 +34,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
+import java.util.TreeMap;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import ru.tortador.lab.huaweithememanager.DownloaderV2;
 import ru.tortador.lab.huaweithememanager.Managers.Dialog.SweetAlertDialog;
 import ru.tortador.lab.huaweithememanager.Network.TestServer;
+import ru.tortador.lab.huaweithememanager.Network.ThemeUrls;
 import ru.tortador.lab.huaweithememanager.R;
 import ru.tortador.lab.huaweithememanager.components.fullpreview.FullPreviewFragment;
 import ru.tortador.lab.huaweithememanager.db.ThemeDatabase;
 import ru.tortador.lab.huaweithememanager.db.ThemeEntity;
+import ru.tortador.lab.huaweithememanager.helpers.notifications.NotificationChannelHelper;
 import ru.tortador.lab.huaweithememanager.settings.EmuiManager;
 import ru.tortador.lab.huaweithememanager.ui.activities.InstallScrollActivity;
+import ru.tortador.lab.huaweithememanager.ui.activities.developerPage.DeveloperActivity;
 import ru.tortador.lab.huaweithememanager.ui.activities.themes.DownloadThemeActivity;
 import ru.tortador.lab.huaweithememanager.utils.AuthUtils;
 import ru.tortador.lab.huaweithememanager.utils.RewardVerifier;
@@ -136,6 +152,9 @@ public class DownloadThemeFragmentTest {
             assertEquals(3, ((RecyclerView) page.findViewById(R.id.down_theme_preview_recycler)).getAdapter().getItemCount());
             assertEquals(page.getString(R.string.download_this_theme), text(page, R.id.down_theme_download_btn));
             assertFalse(page.findViewById(R.id.down_theme_fab_like).isSelected());
+            TestServer.idleUntil(page.findViewById(R.id.down_theme_developer_email)::isShown); // alice is a designer (S5)
+            page.findViewById(R.id.down_theme_persion_text).performClick();
+            assertEquals(DeveloperActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         }
     }
 
@@ -173,30 +192,50 @@ public class DownloadThemeFragmentTest {
     }
 
     @Test
-    public void downloadBroadcastsDriveTheButtonAndCancelStopsIt() throws Exception {
+    public void downloadShowsItsNotificationAndProgressAndCancelRemovesThePartialFile() throws Exception {
         AppCompatActivity page = open(DownloadThemeActivity.createIntent(app, NOVA));
-        View sheetCancel;
         page.findViewById(R.id.down_theme_more).performClick();
-        sheetCancel = ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_cancel);
-        assertFalse(sheetCancel.isEnabled());
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_cancel).isEnabled());
         ShadowDialog.getLatestDialog().dismiss();
 
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        page.findViewById(R.id.down_theme_download_btn).performClick();
-        assertEquals(DownloaderV2.class.getName(), shadowOf(page).getNextStartedService().getComponent().getClassName());
-        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(page);
-        broadcasts.sendBroadcast(new Intent("nova_InProg").putExtra("curProg", " 1MB / 4 MB 25%"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(" 1MB / 4 MB 25%", text(page, R.id.down_theme_download_btn));
+        HttpServer slowCdn = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // 4 KB per 50 ms of 1 MB
+        slowCdn.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 1 << 20);
+            try (OutputStream out = exchange.getResponseBody()) {
+                for (int i = 0; i < 256; i++, out.flush()) { out.write(new byte[4096]); Thread.sleep(50); }
+            } catch (Exception closed) { exchange.close(); }
+        });
+        slowCdn.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        slowCdn.start();
+        String cdn = ThemeUrls.baseUrl;
+        ThemeUrls.baseUrl = "http://127.0.0.1:" + slowCdn.getAddress().getPort() + "/";
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            page.findViewById(R.id.down_theme_download_btn).performClick();
+            Intent started = shadowOf(page).getNextStartedService();
+            DownloaderV2 service = Robolectric.buildIntentService(DownloaderV2.class, started).create().get();
+            Method handle = DownloaderV2.class.getDeclaredMethod("onHandleIntent", Intent.class);
+            handle.setAccessible(true);
+            Thread downloading = new Thread(() -> { try { handle.invoke(service, started); } catch (Exception e) { throw new RuntimeException(e); } });
+            downloading.start();
 
-        moreMenu(page, R.id.bottom_sheet_cancel);
-        assertTrue(RewardVerifier.getInstance().isCancelled());
-        broadcasts.sendBroadcast(new Intent("nova_OnCancel"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(page.getString(R.string.download_this_theme), text(page, R.id.down_theme_download_btn));
+            File file = new File(EmuiManager.getInstance().getThemesPath(), "Nova.hwt");
+            TestServer.idleUntil(() -> text(page, R.id.down_theme_download_btn).endsWith("%") && file.length() > 0);
+            Notification shown = shadowOf(service).getLastForegroundNotification(); // on the helper's channel
+            assertEquals("Nova", shadowOf(shown).getContentTitle().toString());
+            assertEquals(NotificationChannelHelper.channelId, shown.getChannelId());
+            assertTrue(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(shown.getChannelId()) != null);
 
-        broadcasts.sendBroadcast(new Intent("nova_InProg").putExtra("curProg", " 2MB"));
-        broadcasts.sendBroadcast(new Intent("nova_OnError").putExtra("errorCode", "500"));
+            moreMenu(page, R.id.bottom_sheet_cancel);
+            TestServer.idleUntil(() -> !downloading.isAlive());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(file.exists());
+            assertEquals(page.getString(R.string.download_this_theme), text(page, R.id.down_theme_download_btn));
+        } finally {
+            ThemeUrls.baseUrl = cdn;
+            slowCdn.stop(0);
+        }
+        LocalBroadcastManager.getInstance(page).sendBroadcast(new Intent("nova_OnError").putExtra("errorCode", "500"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(page.getString(R.string.download_this_theme), text(page, R.id.down_theme_download_btn));
     }
@@ -239,9 +278,28 @@ public class DownloadThemeFragmentTest {
         String today = java.time.LocalDate.now().toString();
         TestServer.idleUntil(() -> { try { return get("find/nova/th_sh/" + today + "/" + today).contains("\"count\":1"); } catch (Exception e) { return false; } });
 
+        // the statistics of the days before (likes x1, downloads x10, shares x100) and today's likes and downloads
+        Map<String, TreeMap<LocalDate, Integer>> counts = ReflectionHelpers.getField(TestServer.start(), "stats");
+        String[] keys = {"th_likes", "th_dw", "th_sh"};
+        for (int k = 0; k < 3; k++) {
+            for (int days : new int[]{1, 10, 45, 400}) {
+                counts.computeIfAbsent("nova/" + keys[k], key -> new TreeMap<>()).put(LocalDate.now().minusDays(days), (days == 1 ? 2 : days == 10 ? 4 : days == 45 ? 8 : 16) * (int) Math.pow(10, k));
+            }
+        }
+        counts.get("nova/th_likes").put(LocalDate.now(), 1);
+        counts.get("nova/th_dw").put(LocalDate.now(), 10);
         moreMenu(page, R.id.bottom_sheet_hidden_admin_stat);
         RecyclerView stats = page.getSupportFragmentManager().findFragmentByTag("ThemeStatisticsDialog").getView().findViewById(R.id.theme_statistic_rec_view);
-        TestServer.idleUntil(() -> stats.getAdapter() != null && stats.getAdapter().getItemCount() > 0);
+        TestServer.idleUntil(() -> stats.getAdapter() != null && stats.getAdapter().getItemCount() == 5);
+        stats.measure(0, 0);
+        stats.layout(0, 0, 1080, 4000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            View row = stats.findViewHolderForAdapterPosition(i).itemView;
+            rows.add(Stream.of(R.id.time_span, R.id.stat_likes, R.id.stat_downs, R.id.stat_shares)
+                    .map(id -> ((TextView) row.findViewById(id)).getText().toString()).collect(Collectors.joining(" ")));
+        }
+        assertEquals(List.of("Today 1 10 1", "Yesterday 2 20 200", "This month 7 70 601", "Last month 8 80 800", "Total 31 310 3001"), rows);
     }
 
     @Test
