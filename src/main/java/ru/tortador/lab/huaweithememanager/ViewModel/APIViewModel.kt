@@ -112,12 +112,12 @@ class APIViewModel(application: Application) : AndroidViewModel(application) {
 
     private fun launchRandomLoad()
     {
-        TaskRunner.execute(RewardedThemesTask(this))
+        RewardedThemesTask(this)()
     }
 
     private fun launchExclusiveLoad()
     {
-        TaskRunner.execute(WallpapersTask(this))
+        WallpapersTask(this)()
     }
 
     private fun addExclusiveCategory(update: Boolean) {

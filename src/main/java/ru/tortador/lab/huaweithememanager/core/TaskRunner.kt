@@ -22,8 +22,8 @@ object TaskRunner {
     }
 
     /**
-     * Runs the task after the tasks given to execute before it (as AsyncTask.execute does): the home screen's
-     * tasks (APIViewModel's rows, then its wallpapers and rewarded rows) edit one list in the order they are given.
+     * Runs the task after the tasks given to execute before it (as AsyncTask.execute does): APIViewModel's loads
+     * and a refresh or the Exclusive row pulled meanwhile edit the model's one category list one at a time.
      */
     @JvmStatic
     fun execute(task: () -> Unit) {

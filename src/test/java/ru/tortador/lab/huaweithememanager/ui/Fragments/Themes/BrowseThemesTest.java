@@ -1,7 +1,6 @@
 package ru.tortador.lab.huaweithememanager.ui.Fragments.Themes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,15 +145,24 @@ public class BrowseThemesTest {
 
     @Test
     public void exclusiveRowOnlyWithProAndPullToRefreshReloads() throws Exception {
+        StringBuilder featured = new StringBuilder("[");
+        for (int i = 0; i < 30; i++) {
+            featured.append(i == 0 ? "" : ",").append("{\"title\":{\"eng\":\"Night\"},\"query\":\"night\",\"type\":0}");
+        }
+        TestServer.write("THEMES_EMUI/Production-v60/Themes-Featured-v2.json", featured.append("]").toString());
         ThemesActivity activity = Robolectric.setupActivity(ThemesActivity.class);
         APIViewModel model = android.arch.lifecycle.ViewModelProviders.of(activity).get(APIViewModel.class);
         ThemesNestedFragment home = (ThemesNestedFragment) shown(activity, R.id.home);
-        assertFalse(rows(model, 5).stream().anyMatch(row -> row.startsWith(APIViewModel.Companion.getEXCLUSIVE_TITLE())));
+        home.onPrimaryAction(); // pulled twice while the 30 rows load: the loads run one after the other (they raced)
+        home.onPrimaryAction();
+        idle(3000);
+        List<String> rows = rows(model, 32); // the rows, the rewarded one at 2 and one footer; no Exclusive unpaid
+        assertEquals(List.of("night:3", "night:3", "QUERY_REWARDED_THEMES:1", "night:3"), rows.subList(0, 4));
 
         BillingClient.Testing.setPurchased(BillingFeatures.SKU_PRO, true); // bought: the row comes at 1
         BillingFeatures.getInstance().refresh();
-        assertEquals(APIViewModel.Companion.getEXCLUSIVE_TITLE() + ":1", rows(model, 6).get(1));
-        list(home.getView(), 6);
+        assertEquals(APIViewModel.Companion.getEXCLUSIVE_TITLE() + ":1", rows(model, 33).get(1));
+        list(home.getView(), 33);
 
         TestServer.write("THEMES_EMUI/Production-v60/Themes-Featured-v2.json", "[{\"title\":{\"eng\":\"New\"},\"query\":\"\",\"type\":0},"
                 + "{\"title\":{\"eng\":\"Day\"},\"query\":\"day\",\"type\":0}]");
