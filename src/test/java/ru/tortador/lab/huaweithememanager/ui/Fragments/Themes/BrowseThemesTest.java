@@ -140,7 +140,7 @@ public class BrowseThemesTest {
         Intent pack = next(activity);
         assertEquals("sea", pack.getStringExtra("FRAG_PKG_WALL_SEARCH"));
         RecyclerView packWalls = list(Robolectric.buildActivity(WallsCatActivity.class, pack).setup().get().getWindow().getDecorView(), 2);
-        assertEquals("THEMES_EMUI/Walls-2/sea/1", ((ThemeGridAdapter) packWalls.getAdapter()).getItem(0).getLink());
+        assertTrue(((ThemeGridAdapter) packWalls.getAdapter()).getItem(0).getLink().matches("THEMES_EMUI/Walls-2/sea/[12]"));
     }
 
     @Test

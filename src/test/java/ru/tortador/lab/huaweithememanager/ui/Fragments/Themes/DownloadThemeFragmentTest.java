@@ -278,16 +278,17 @@ public class DownloadThemeFragmentTest {
         String today = java.time.LocalDate.now().toString();
         TestServer.idleUntil(() -> { try { return get("find/nova/th_sh/" + today + "/" + today).contains("\"count\":1"); } catch (Exception e) { return false; } });
 
-        // the statistics of the days before (likes x1, downloads x10, shares x100) and today's likes and downloads
+        // the statistics of the days before (likes x1, downloads x10, shares x100), today's likes and downloads
         Map<String, TreeMap<LocalDate, Integer>> counts = ReflectionHelpers.getField(TestServer.start(), "stats");
-        String[] keys = {"th_likes", "th_dw", "th_sh"};
-        for (int k = 0; k < 3; k++) {
-            for (int days : new int[]{1, 10, 45, 400}) {
-                counts.computeIfAbsent("nova/" + keys[k], key -> new TreeMap<>()).put(LocalDate.now().minusDays(days), (days == 1 ? 2 : days == 10 ? 4 : days == 45 ? 8 : 16) * (int) Math.pow(10, k));
+        int[][] days = {{1, 2}, {10, 4}, {45, 8}, {400, 16}}; // days ago, likes that day
+        synchronized (TestServer.start()) {
+            for (int k = 0; k < 3; k++) {
+                TreeMap<LocalDate, Integer> count = counts.computeIfAbsent("nova/" + new String[]{"th_likes", "th_dw", "th_sh"}[k], key -> new TreeMap<>());
+                for (int[] day : days) count.put(LocalDate.now().minusDays(day[0]), day[1] * (int) Math.pow(10, k));
             }
+            counts.get("nova/th_likes").put(LocalDate.now(), 1);
+            counts.get("nova/th_dw").put(LocalDate.now(), 10);
         }
-        counts.get("nova/th_likes").put(LocalDate.now(), 1);
-        counts.get("nova/th_dw").put(LocalDate.now(), 10);
         moreMenu(page, R.id.bottom_sheet_hidden_admin_stat);
         RecyclerView stats = page.getSupportFragmentManager().findFragmentByTag("ThemeStatisticsDialog").getView().findViewById(R.id.theme_statistic_rec_view);
         TestServer.idleUntil(() -> stats.getAdapter() != null && stats.getAdapter().getItemCount() == 5);
