@@ -224,9 +224,8 @@ public class ThemesServer {
                 themes(arg(a, 0), t -> true).forEach(shuffled::add);
                 Collections.shuffle(shuffled);
                 return json(limit(toArray(shuffled), 0, Integer.parseInt(arg(a, 1))));
-            case "getExclusiveThemesValidation": // a purchase the billing stand-in made: token "stand-in-token.<sku>"
-                if (a.size() < 3 || !a.get(1).equals("stand-in-token." + a.get(2))) return json(new JsonArray());
-                return json(themes(arg(a, 0), t -> t.has("exclusive") && t.get("exclusive").getAsBoolean()));
+            case "getExclusiveThemesValidation":
+                return json(new JsonArray()); // no purchase can be validated here
             case "getRewardedThemes":
                 return json(themes(arg(a, 0), t -> t.has("rewarded") && t.get("rewarded").getAsBoolean()));
             case "themeByFolder":

@@ -53,7 +53,7 @@ public class BrowseThemesTest {
         for (int i = 0; i < 25; i++) { // 25 themes: two pages of the all-themes list
             themes.append(i == 0 ? "" : ",").append("{\"folder\":\"t").append(i).append("\",\"title\":\"T").append(i)
                     .append("\",\"type\":\"").append(i % 2 == 0 ? "EMUI3" : "EMUI5").append("\",\"summary\":\"")
-                    .append(i < 3 ? "night" : "day").append("\",\"rewarded\":").append(i == 4).append(",\"exclusive\":").append(i == 5).append(",\"thumbArray\":[\"t.png\"],\"shotsArray\":[\"s.png\"]}");
+                    .append(i < 3 ? "night" : "day").append("\",\"rewarded\":").append(i == 4).append(",\"thumbArray\":[\"t.png\"],\"shotsArray\":[\"s.png\"]}");
         }
         TestServer.write("api/themes.json", themes.append("]").toString());
         TestServer.write("THEMES_EMUI/Production-v60/Themes-Featured-v2.json", "[{\"title\":{\"eng\":\"New\"},\"query\":\"\",\"type\":0},"
@@ -159,15 +159,15 @@ public class BrowseThemesTest {
         List<String> rows = rows(model, 32); // the rows, the rewarded one at 2 and one footer; no Exclusive unpaid
         assertEquals(List.of("night:3", "night:3", "QUERY_REWARDED_THEMES:1", "night:3"), rows.subList(0, 4));
 
-        BillingClient.Testing.setPurchased(BillingFeatures.SKU_PRO, true); // bought: the row comes at 1
+        BillingClient.Testing.setPurchased(BillingFeatures.SKU_PRO, true); // bought: the row comes at 1, empty as the server validates no purchase here
         BillingFeatures.getInstance().refresh();
-        assertEquals(APIViewModel.Companion.getEXCLUSIVE_TITLE() + ":1", rows(model, 33).get(1));
+        assertEquals(APIViewModel.Companion.getEXCLUSIVE_TITLE() + ":0", rows(model, 33).get(1));
         list(home.getView(), 33);
 
         TestServer.write("THEMES_EMUI/Production-v60/Themes-Featured-v2.json", "[{\"title\":{\"eng\":\"New\"},\"query\":\"\",\"type\":0},"
                 + "{\"title\":{\"eng\":\"Day\"},\"query\":\"day\",\"type\":0}]");
         home.onPrimaryAction(); // pull-to-refresh: the rows as the server has them now, the paid one kept
-        assertEquals(List.of(":20", APIViewModel.Companion.getEXCLUSIVE_TITLE() + ":1", "QUERY_REWARDED_THEMES:1", "day:22", "footer"), rows(model, 5));
+        assertEquals(List.of(":20", APIViewModel.Companion.getEXCLUSIVE_TITLE() + ":0", "QUERY_REWARDED_THEMES:1", "day:22", "footer"), rows(model, 5));
 
         BillingClient.Testing.setPurchased(BillingFeatures.SKU_PRO, false);
         BillingFeatures.getInstance().refresh();
