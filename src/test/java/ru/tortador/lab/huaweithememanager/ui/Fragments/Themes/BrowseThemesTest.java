@@ -166,12 +166,12 @@ public class BrowseThemesTest {
 
         TestServer.write("THEMES_EMUI/Production-v60/Themes-Featured-v2.json", "[{\"title\":{\"eng\":\"New\"},\"query\":\"\",\"type\":0},"
                 + "{\"title\":{\"eng\":\"Day\"},\"query\":\"day\",\"type\":0}]");
-        home.onPrimaryAction(); // pull-to-refresh: the rows as the server has them now, the paid one kept
-        assertEquals(List.of(":20", APIViewModel.Companion.getEXCLUSIVE_TITLE() + ":0", "QUERY_REWARDED_THEMES:1", "day:22", "footer"), rows(model, 5));
+        home.onPrimaryAction(); // pull-to-refresh: the rows as the server has them now, the empty paid one dropped
+        assertEquals(List.of(":20", "day:22", "QUERY_REWARDED_THEMES:1", "footer"), rows(model, 4));
 
         BillingClient.Testing.setPurchased(BillingFeatures.SKU_PRO, false);
         BillingFeatures.getInstance().refresh();
-        assertEquals(List.of(":20", "QUERY_REWARDED_THEMES:1", "day:22", "footer"), rows(model, 4));
+        assertEquals(List.of(":20", "day:22", "QUERY_REWARDED_THEMES:1", "footer"), rows(model, 4));
         list(home.getView(), 4);
     }
 
