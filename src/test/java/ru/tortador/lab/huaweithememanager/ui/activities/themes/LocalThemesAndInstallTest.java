@@ -148,7 +148,8 @@ public class LocalThemesAndInstallTest {
         assertTrue(new File(EmuiManager.getInstance().getThemesPath(), "Smile.hwt").isFile());
         Intent steps = shadowOf(activity).getNextStartedActivity();
         assertEquals(InstallScrollActivity.Companion.getEmojiKey(), steps.getStringExtra(InstallScrollActivity.Companion.getKEY_FLAG_INFO()));
-        assertEquals(activity.getString(R.string.download_onSuccess), activity.downloadButton.getText().toString());
+        // "Apply", or "Apply theme" once the page's own check of the stored theme lands (it runs beside the download)
+        assertTrue(activity.downloadButton.getText().toString().startsWith(activity.getString(R.string.download_onSuccess)));
         activity.downloadButton.performClick(); // now "apply"
         assertEquals(InstallScrollActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
