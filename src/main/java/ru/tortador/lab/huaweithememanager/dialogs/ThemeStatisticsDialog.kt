@@ -114,7 +114,7 @@ class ThemeStatisticsDialog : StatDialog() {
 
     private val updateRunnable: Runnable = Runnable {
         progressBar?.visibility = View.GONE
-        adapter?.updateItems(statistics)
+        adapter?.updateItems(statistics?.toList())
     }
 
     fun setThemeId(themeID: String) {

@@ -2,11 +2,17 @@ package ru.tortador.lab.huaweithememanager.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.Menu;
+import android.view.ViewGroup;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
@@ -22,15 +28,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import com.firebase.ui.auth.KickoffActivity;
 
 import java.time.Duration;
+import java.time.LocalDate;
 
 import ru.tortador.lab.huaweithememanager.Network.TestServer;
+import ru.tortador.lab.huaweithememanager.Network.stat.RestExecutor;
 import ru.tortador.lab.huaweithememanager.R;
 import ru.tortador.lab.huaweithememanager.core.MainMenu;
 import ru.tortador.lab.huaweithememanager.ui.Fragments.Themes.CategoriesFragment;
 import ru.tortador.lab.huaweithememanager.ui.Fragments.Themes.ThemesFragment;
 import ru.tortador.lab.huaweithememanager.ui.Fragments.Themes.ThemesNestedFragment;
+import ru.tortador.lab.huaweithememanager.ui.activities.community.ProfileActivity;
+import ru.tortador.lab.huaweithememanager.ui.activities.developerPage.DeveloperActivity;
+import ru.tortador.lab.huaweithememanager.ui.activities.fonts.FontsDataInstallActivity;
+import ru.tortador.lab.huaweithememanager.ui.activities.icons.IconDownloadActivity;
+import ru.tortador.lab.huaweithememanager.ui.activities.themes.DownloadThemeActivity;
 import ru.tortador.lab.huaweithememanager.ui.activities.themes.LocalThemesActivity;
 import ru.tortador.lab.huaweithememanager.ui.activities.themes.UpdateThemeActivity;
 import ru.tortador.lab.huaweithememanager.ui.activities.walls.WallsActivity;
@@ -135,6 +152,74 @@ public class ThemesActivityTest {
             TestServer.idleUntil(() -> empty.isShown());
             assertEquals(activity.getString(type == UpdateThemeActivity.class ? R.string.no_updates_ui : R.string.local_theme_no_themes),
                     empty.getText().toString());
+        }
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void profileItemSignsInCreatesTheUserAndOpensTheProfileElseSaysSignInError() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "uid-drawer");
+        ThemesActivity activity = Robolectric.setupActivity(ThemesActivity.class);
+        Menu drawer = ((NavigationView) activity.findViewById(R.id.navigation_view)).getMenu();
+        drawer.performIdentifierAction(R.id.nav_profile, 0);
+        Intent signIn = shadowOf(activity).getNextStartedActivity();
+        assertEquals(KickoffActivity.class.getName(), signIn.getComponent().getClassName());
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(activity.getWindow().getDecorView(), "Sign in error"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        drawer.performIdentifierAction(R.id.nav_profile, 0);
+        signIn = shadowOf(activity).getNextStartedActivity();
+        Activity kickoff = Robolectric.buildActivity(KickoffActivity.class, signIn).setup().get();
+        shadowOf(activity).receiveResult(signIn, shadowOf(kickoff).getResultCode(), shadowOf(kickoff).getResultIntent());
+        assertEquals(ProfileActivity.class.getName(), nextStarted(activity));
+        TestServer.idleUntil(() -> String.valueOf(RestExecutor.executeRest2("/getUIDStatus/uid-drawer")).contains("STATUS_NO_STATUS"));
+
+        drawer.performIdentifierAction(R.id.nav_profile, 0); // signed in: straight to the profile
+        assertEquals(ProfileActivity.class.getName(), nextStarted(activity));
+    }
+
+    @Test
+    public void deepLinksOpenTheirPageByIdAndCountTheShow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication(); // the links open from the application's context
+        String link = "https://themesmanager.example?";
+        Intent first = new Intent(Intent.ACTION_VIEW, Uri.parse(link + "theme=dl-th")).addCategory(Intent.CATEGORY_BROWSABLE);
+        assertEquals(ThemesActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(first, 0).activityInfo.name);
+        ActivityController<ThemesActivity> home = Robolectric.buildActivity(ThemesActivity.class, first).setup();
+        Object[][] cases = {  // link query (after the one the activity starts with), page, its id extra, id, statistic
+                {"theme=dl-th", DownloadThemeActivity.class, "EXTRA_THEME_ID", "dl-th", "th_sho"},
+                {"developer=bob&themeId=dl-old", DownloadThemeActivity.class, "EXTRA_THEME_ID", "dl-old", "th_sho"}, // theme keys first
+                {"developer=bob", DeveloperActivity.class, "DEVELOPER_NAME", "bob", null},
+                {"font=dl-fn", FontsDataInstallActivity.class, "EXTRA_ID", "dl-fn", "fn_sho"},
+                {"icon=dl-ic", IconDownloadActivity.class, "EXTRA_ID", "dl-ic", "ic_sho"}};
+        String today = LocalDate.now().toString();
+        for (Object[] c : cases) {
+            if (c != cases[0]) {  // a shared (dynamic) link: the deep link is its link parameter
+                home.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://themesmanager.page.link/?apn=x&link="
+                        + Uri.encode(link + c[0]))));
+            }
+            Intent[] page = {null};
+            TestServer.idleUntil(() -> page[0] != null || (page[0] = shadowOf(app).getNextStartedActivity()) != null);
+            assertEquals(((Class<?>) c[1]).getName(), page[0].getComponent().getClassName());
+            assertEquals(c[3], page[0].getStringExtra((String) c[2]));
+            if (c[4] != null) {
+                String find = "/find/" + c[3] + "/" + c[4] + "/" + today + "/" + today;
+                TestServer.idleUntil(() -> String.valueOf(RestExecutor.executeRest2(find)).contains("\"count\":1"));
+            }
+        }
+        for (String other : new String[]{"unknown=x", "color=red", ""}) {
+            home.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link + other)));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(app).getNextStartedActivity());
         }
     }
 }

@@ -37,7 +37,7 @@ abstract class ManageListFragment : BaseSearchFragment() {
         recyclerView.adapter = adapter
         adapter?.setOnItemClickListener(object : MixedItemAdapter.OnItemClick {
             override fun onItemClick(position: Int, v: View?, item: Any?) {
-                val dialog = statisticsDialog(item) ?: return
+                val dialog = statisticsDialog(item ?: adapter?.items?.getOrNull(position)) ?: return // the cards' info sends no item
                 dialog.show(fragmentManager, "ThemeStatisticsDialog")
             }
         })

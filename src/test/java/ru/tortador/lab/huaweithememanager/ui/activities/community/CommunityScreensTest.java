@@ -1,16 +1,24 @@
 package ru.tortador.lab.huaweithememanager.ui.activities.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.firebase.ui.auth.KickoffActivity;
@@ -25,11 +33,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ru.tortador.lab.huaweithememanager.Network.TestServer;
+import ru.tortador.lab.huaweithememanager.Network.stat.RestExecutor;
 import ru.tortador.lab.huaweithememanager.R;
+import ru.tortador.lab.huaweithememanager.adapters.MixedItemAdapter;
+import ru.tortador.lab.huaweithememanager.dialogs.ThemeStatisticsDialog;
 import ru.tortador.lab.huaweithememanager.ui.Fragments.Manage.ManageThemesFragment;
+import ru.tortador.lab.huaweithememanager.ui.Fragments.Profile.ProfileFontsApiFragment;
 import ru.tortador.lab.huaweithememanager.ui.Fragments.Profile.ProfileThemesApiFragment;
 import ru.tortador.lab.huaweithememanager.ui.Fragments.developerPage.DeveloperThemes;
 import ru.tortador.lab.huaweithememanager.ui.activities.developerPage.DeveloperActivity;
+import ru.tortador.lab.huaweithememanager.ui.activities.fonts.FontsDataInstallActivity;
+import ru.tortador.lab.huaweithememanager.ui.activities.icons.IconDownloadActivity;
 import ru.tortador.lab.huaweithememanager.ui.activities.themes.DownloadThemeActivity;
 import ru.tortador.lab.huaweithememanager.utils.AuthUtils;
 
@@ -40,11 +54,16 @@ public class CommunityScreensTest {
     private static final String THEME = "{\"folder\":\"aurora\",\"title\":\"Aurora\",\"type\":\"ALL\",\"version\":\"1.0\","
             + "\"link\":\"THEMES_EMUI/Themes/aurora/Aurora.hwt\",\"thumbArray\":[\"THEMES_EMUI/Themes/aurora/t1.png\"],"
             + "\"shotsArray\":[\"THEMES_EMUI/Themes/aurora/s1.png\"],\"developer\":\"alice\"}";
+    private static final String ICONS = "{\"folder\":\"blue\",\"subfolder\":\"Icons\",\"title\":\"Blue\",\"link\":\"b.zip\","
+            + "\"white\":\"w.png\",\"black\":\"b.png\",\"colour\":\"c.png\",\"version\":\"1\",\"developer\":\"alice\"}";
 
     @Before
     public void serve() throws Exception {
         TestServer.start();
         TestServer.write("api/themes.json", "[" + THEME + "]");
+        TestServer.write("api/icons.json", "[" + ICONS + "]");
+        TestServer.write("api/fonts.json", "[{\"folder\":\"serif\",\"title\":\"Serif\",\"type\":\"Serif\",\"link\":\"f.hwt\","
+                + "\"screen\":\"f.png\",\"locale\":\"eng\"}]");
     }
 
     /** Signs in through the FirebaseUI stand-in, as the drawer's profile item does. */
@@ -55,8 +74,9 @@ public class CommunityScreensTest {
     }
 
     private static Fragment shown(AppCompatActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.my_nav_host_fragment)
-                .getChildFragmentManager().findFragmentById(R.id.my_nav_host_fragment);
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.my_nav_host_fragment);
+        host.getChildFragmentManager().executePendingTransactions();
+        return host.getChildFragmentManager().findFragmentById(R.id.my_nav_host_fragment);
     }
 
     @Test
@@ -93,5 +113,98 @@ public class CommunityScreensTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(DownloadThemeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("EXTRA_THEME_JSON").contains("\"folder\":\"aurora\""));
+
+        ((BottomNavigationView) page.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.developer_icons);
+        assertEquals("blue", tapFirst(page, IconDownloadActivity.class.getName()).getStringExtra("EXTRA_ID"));
+
+        ComponentName chat = new ComponentName("org.example.chat", "org.example.chat.Share");
+        shadowOf(page.getPackageManager()).addActivityIfNotPresent(chat);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("text/plain");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(page.getPackageManager()).addIntentFilterForActivity(chat, filter);
+        page.findViewById(R.id.share).performClick(); // the link exists: the themes have come
+        TestServer.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent share = shadowOf(page).getNextStartedActivity();
+        Intent sent = share.hasExtra(Intent.EXTRA_INTENT) ? share.getParcelableExtra(Intent.EXTRA_INTENT) : share;
+        String text = sent.getStringExtra(Intent.EXTRA_TEXT);
+        assertEquals("https://themesmanager.example?developer=alice",
+                Uri.parse(text.substring(text.lastIndexOf(' ') + 1)).getQueryParameter("link"));
+
+        page.findViewById(R.id.developerEmail).performClick();
+        page.getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(page.getSupportFragmentManager().findFragmentByTag("EmailDeveloperDialogFragment"));
+    }
+
+    private static RecyclerView list(AppCompatActivity activity, int count) throws InterruptedException {
+        RecyclerView list = shown(activity).getView().findViewById(R.id.recycler_engine);
+        TestServer.idleUntil(() -> list.getChildCount() == count);
+        return list;
+    }
+
+    private static Intent tapFirst(AppCompatActivity activity, String type) throws InterruptedException {
+        list(activity, 1).getChildAt(0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(type, next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void profileListsLikedThemesFontsAndIconsAndTheMenuSignsOut() throws Exception {
+        FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser("uid-pat", "Pat", "pat@mail.example"));
+        for (String like : new String[]{"theme/uid-pat/aurora", "font/uid-pat/serif", "icon/uid-pat/blue"}) {
+            assertEquals("true", RestExecutor.executeRest2("/add_like_" + like));
+        }
+        ProfileActivity profile = Robolectric.setupActivity(ProfileActivity.class);
+        assertEquals("Pat", ((TextView) profile.findViewById(R.id.profile_name)).getText().toString());
+        assertNotNull(((ImageView) profile.findViewById(R.id.profile_image)).getDrawable()); // no photo: the placeholder
+        assertTrue(tapFirst(profile, DownloadThemeActivity.class.getName()).getStringExtra("EXTRA_THEME_JSON").contains("\"aurora\""));
+
+        BottomNavigationView bottom = profile.findViewById(R.id.bottom_navigation);
+        bottom.setSelectedItemId(R.id.profile_fonts);
+        assertTrue(shown(profile) instanceof ProfileFontsApiFragment);
+        assertTrue(tapFirst(profile, FontsDataInstallActivity.class.getName()).getStringExtra("EXTRA_JSON").contains("\"serif\""));
+        bottom.setSelectedItemId(R.id.profile_icons);
+        assertTrue(tapFirst(profile, IconDownloadActivity.class.getName()).getStringExtra("EXTRA_JSON").contains("\"blue\""));
+
+        profile.findViewById(R.id.profile_menu_popup).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView menu = popup instanceof ListView ? (ListView) popup : popup.findViewById(android.R.id.list);
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        assertNull(AuthUtils.INSTANCE.getUser());
+        assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void designerOpensTheStatisticsOfTheirIconPack() throws Exception {
+        FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser("uid-alice", "alice", "alice@mail.example"));
+        for (String stat : new String[]{"ic_likes/0", "ic_likes/0", "ic_likes/1", "ic_dw/0", "th_dw/0"}) {
+            RestExecutor.executeRest2("/updateStat/blue/" + stat);
+        }
+        ManageThemeActivity manage = Robolectric.setupActivity(ManageThemeActivity.class);
+        ((BottomNavigationView) manage.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.manage_icons);
+        list(manage, 1).getChildAt(0).findViewById(R.id.manage_theme_info).performClick();
+        Fragment list = shown(manage);
+        list.getFragmentManager().executePendingTransactions();
+        RecyclerView rows = ((ThemeStatisticsDialog) list.getFragmentManager().findFragmentByTag("ThemeStatisticsDialog")).getRecyclerView();
+        int[] shown = {0};
+        rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                shown[0] += count;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(1); // the first row has come:
+        shadowOf(Looper.getMainLooper()).runOneTask();                      // it goes to the list
+        Thread.sleep(1000);                                                 // while the other rows come
+        TestServer.idleUntil(() -> rows.getAdapter().getItemCount() == 5);
+        assertEquals(5, shown[0]); // every row the adapter holds was announced to the list (slip 22)
+        String[] spans = {"Today", "Yesterday", "This month", "Last month", "Total"};
+        String[][] counts = {{"1", "1", "0"}, {"0", "0", "0"}, {"1", "1", "0"}, {"0", "0", "0"}, {"1", "1", "0"}};
+        for (int i = 0; i < 5; i++) { // the icon keys: likes ic_likes (+1 +1 -1), downloads ic_dw, shares ic_sh
+            assertEquals(new ThemeStatisticsDialog.ThemeStatistic(spans[i], counts[i][0], counts[i][1], counts[i][2]),
+                    ((MixedItemAdapter) rows.getAdapter()).items.get(i));
+        }
     }
 }
