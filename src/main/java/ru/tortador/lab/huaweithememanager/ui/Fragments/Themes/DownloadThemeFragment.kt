@@ -151,7 +151,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
         themeInfoModel?.getPreviews()?.observe(this, previewObserver)
         themeInfoModel?.changelog?.observe(this, emuiObserver)
         themeInfoModel?.size?.observe(this, ThemeStatusObserver(this))
-        themeInfoModel?.user?.observe(this, userObserver)
+        themeInfoModel?.user?.observe(this, UserInfoObserver(this))
         themeInfoModel?.getThemeTitle()?.observe(this, fileSizeObserver)
         themeInfoModel?.getLikeStatusLive()?.observe(this, favoriteObserver)
 

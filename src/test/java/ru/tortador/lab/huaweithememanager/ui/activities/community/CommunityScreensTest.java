@@ -53,7 +53,7 @@ public class CommunityScreensTest {
 
     private static final String THEME = "{\"folder\":\"aurora\",\"title\":\"Aurora\",\"type\":\"ALL\",\"version\":\"1.0\","
             + "\"link\":\"THEMES_EMUI/Themes/aurora/Aurora.hwt\",\"thumbArray\":[\"THEMES_EMUI/Themes/aurora/t1.png\"],"
-            + "\"shotsArray\":[\"THEMES_EMUI/Themes/aurora/s1.png\"],\"developer\":\"alice\"}";
+            + "\"shotsArray\":[\"THEMES_EMUI/Themes/aurora/s1.png\"],\"developer\":\"alice\",\"thirdAuth\":\"alice\"}";
     private static final String ICONS = "{\"folder\":\"blue\",\"subfolder\":\"Icons\",\"title\":\"Blue\",\"link\":\"b.zip\","
             + "\"white\":\"w.png\",\"black\":\"b.png\",\"colour\":\"c.png\",\"version\":\"1\",\"developer\":\"alice\"}";
 
@@ -102,7 +102,15 @@ public class CommunityScreensTest {
 
     @Test
     public void designerPageListsTheirThemesAndATapOpensTheThemePage() throws Exception {
-        Intent intent = DeveloperActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), "alice");
+        AppCompatActivity theme = Robolectric.buildActivity(DownloadThemeActivity.class,
+                DownloadThemeActivity.createIntent(RuntimeEnvironment.getApplication(), THEME)).setup().get();
+        TextView designer = theme.findViewById(R.id.down_theme_persion_text);
+        TestServer.idleUntil(() -> { // the theme page's designer, once the server has named them
+            designer.performClick();
+            return shadowOf(theme).peekNextStartedActivity() != null;
+        });
+        Intent intent = shadowOf(theme).getNextStartedActivity();
+        shadowOf(theme).clearNextStartedActivities();
         DeveloperActivity page = Robolectric.buildActivity(DeveloperActivity.class, intent).setup().get();
         assertEquals("alice", ((TextView) page.findViewById(R.id.developer_name)).getText().toString());
         assertEquals(2, ((BottomNavigationView) page.findViewById(R.id.bottom_navigation)).getMenu().size());
@@ -195,8 +203,8 @@ public class CommunityScreensTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(1); // the first row has come:
-        shadowOf(Looper.getMainLooper()).runOneTask();                      // it goes to the list
+        for (int i = 0; i < 3000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(1); // the first row comes:
+        if (!shadowOf(Looper.getMainLooper()).isIdle()) shadowOf(Looper.getMainLooper()).runOneTask(); // to the list
         Thread.sleep(1000);                                                 // while the other rows come
         TestServer.idleUntil(() -> rows.getAdapter().getItemCount() == 5);
         assertEquals(5, shown[0]); // every row the adapter holds was announced to the list (slip 22)
