@@ -559,6 +559,12 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
         downloadButton?.isEnabled = true
     }
 
+    // The sign-in that the like button asks for: the signed-in user is created on the server
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_CODE) AuthUtils.handleSignInResult(activity!!.application, resultCode)
+    }
+
     // The names the page's helper classes (listeners, observers, receiver) call
     internal val logTag get() = TAG
     internal val themesGson get() = themeData

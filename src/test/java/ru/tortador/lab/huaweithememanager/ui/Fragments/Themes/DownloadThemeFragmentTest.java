@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -246,10 +248,16 @@ public class DownloadThemeFragmentTest {
         View like = page.findViewById(R.id.down_theme_fab_like);
         like.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
-
-        Activity kickoff = Robolectric.buildActivity(KickoffActivity.class, AuthUtils.INSTANCE.createSignInIntent()).setup().get();
-        assertTrue(kickoff.isFinishing());
+        List<View> found = new ArrayList<>(); // its "continue": the sign-in stand-in, whose user the server then knows
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText((ArrayList<View>) found,
+                page.getString(R.string.EngineShow_cont), View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(page).getNextStartedActivityForResult();
+        Settings.Secure.putString(page.getContentResolver(), Settings.Secure.ANDROID_ID, "theme-liker");
+        Activity kickoff = Robolectric.buildActivity(KickoffActivity.class, signIn.intent).setup().get();
+        shadowOf(page).receiveResult(signIn.intent, shadowOf(kickoff).getResultCode(), shadowOf(kickoff).getResultIntent());
         String uid = AuthUtils.INSTANCE.getUser().getUid();
+        TestServer.idleUntil(() -> { try { return get("getUIDStatus/" + uid).contains("STATUS_NO_STATUS"); } catch (Exception e) { return false; } });
         AppCompatActivity signedIn = open(DownloadThemeActivity.createIntent(app, NOVA));
         View fab = signedIn.findViewById(R.id.down_theme_fab_like);
         fab.performClick();
