@@ -209,7 +209,6 @@ public class BrowseThemesTest {
             assertEquals(all.getString(R.string.no_connection), state.getText().toString());
         } finally {
             System.setProperty("themes.server", server);
-            ru.tortador.lab.huaweithememanager.Network.ThemeUrls.baseUrl = ru.tortador.lab.huaweithememanager.Network.ThemeUrls.BASE_URL = server; // the start's server check took the dead one
         }
         all.getView().findViewById(R.id.no_connection_include_lay).performClick(); // retry
         assertEquals(20, list(all.getView(), 20).getAdapter().getItemCount());
