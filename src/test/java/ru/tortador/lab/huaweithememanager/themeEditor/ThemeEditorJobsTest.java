@@ -59,6 +59,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
+import ru.tortador.lab.huaweithememanager.Classes.ThemesGson;
 import ru.tortador.lab.huaweithememanager.Network.TestServer;
 import ru.tortador.lab.huaweithememanager.R;
 import ru.tortador.lab.huaweithememanager.settings.EmuiManager;
@@ -235,7 +236,8 @@ public class ThemeEditorJobsTest {
                 "res/drawable-xxhdpi/ic_sysbar_back.xml", "<old/>", "res/drawable-xhdpi/ic_sysbar_home_ime.png", "old"));
         BaseEditorActivity activity = editor("NAVIGATION_BAR");
         TestServer.idleUntil(() -> activity.findViewById(R.id.btn_live_goto_decompile).getVisibility() == View.VISIBLE);
-        ((Spinner) activity.findViewById(R.id.spinner_back)).setSelection(1, false);
+        Spinner backs = activity.findViewById(R.id.spinner_back); // the styles come shuffled: choose back2
+        for (int i = 0; i < backs.getCount(); i++) if (((ThemesGson) backs.getItemAtPosition(i)).getLink().endsWith("back2.png")) backs.setSelection(i, false);
         activity.findViewById(R.id.btn_live_goto_decompile).performClick();
         current(activity);
         pick(activity, R.id.decoder_choose_file, source);
