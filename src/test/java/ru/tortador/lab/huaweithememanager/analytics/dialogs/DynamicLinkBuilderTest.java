@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -23,6 +21,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import ru.tortador.lab.huaweithememanager.SendTargets;
+
 /** Share links: the linked item's key from AppSettings in the deep link's query, sent with a text/plain share. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicLinkBuilderTest {
@@ -35,22 +35,13 @@ public class DynamicLinkBuilderTest {
         activity = Robolectric.setupActivity(Activity.class);
     }
 
-    private void installShareTarget() throws Exception {
-        ComponentName chat = new ComponentName("org.example.chat", "org.example.chat.Share");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(chat);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addDataType("text/plain");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(chat, filter);
-    }
-
     private DynamicLinkBuilder builder(String key) {
         return new DynamicLinkBuilder(activity, key).setListener(results::add);
     }
 
     @Test
     public void sharesLinkKeyedByItemType() throws Exception {
-        installShareTarget();
+        SendTargets.install("text/plain");
         AppSettings settings = AppSettings.INSTANCE;
         for (String key : Arrays.asList(settings.getDomain(), settings.appLink(), settings.getIconsLinkType(),
                 settings.getDeveloperLinkType())) {

@@ -5,15 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import ru.tortador.lab.huaweithememanager.SendTargets;
 import ru.tortador.lab.huaweithememanager.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,12 +21,7 @@ public class AboutAppActivityTest {
     @Test
     public void contactButtonsSendEmails() throws Exception {
         Activity activity = Robolectric.setupActivity(AboutAppActivity.class);
-        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mail);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addDataType("text/html");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mail, filter);
+        SendTargets.install("text/html");
 
         activity.findViewById(R.id.contact_developer_button).performClick();
         Intent sent = shadowOf(activity).getNextStartedActivity();

@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.IntentFilter;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -53,6 +51,7 @@ import java.util.TreeMap;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import ru.tortador.lab.huaweithememanager.SendTargets;
 import ru.tortador.lab.huaweithememanager.DownloaderV2;
 import ru.tortador.lab.huaweithememanager.Managers.Dialog.SweetAlertDialog;
 import ru.tortador.lab.huaweithememanager.Network.TestServer;
@@ -270,12 +269,7 @@ public class DownloadThemeFragmentTest {
 
     @Test
     public void shareFiresTheLinkAndCountsItInTheStatistics() throws Exception {
-        ComponentName chat = new ComponentName("org.example.chat", "org.example.chat.Share");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(chat);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addDataType("text/plain");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(chat, filter);
+        SendTargets.install("text/plain");
         AppCompatActivity page = open(DownloadThemeActivity.createIntent(app, NOVA));
         page.findViewById(R.id.down_theme_fab_share).performClick();
         TestServer.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);

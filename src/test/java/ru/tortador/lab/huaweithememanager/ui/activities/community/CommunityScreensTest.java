@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
@@ -32,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import ru.tortador.lab.huaweithememanager.SendTargets;
 import ru.tortador.lab.huaweithememanager.Network.TestServer;
 import ru.tortador.lab.huaweithememanager.Network.stat.RestExecutor;
 import ru.tortador.lab.huaweithememanager.R;
@@ -125,12 +124,7 @@ public class CommunityScreensTest {
         ((BottomNavigationView) page.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.developer_icons);
         assertEquals("blue", tapFirst(page, IconDownloadActivity.class.getName()).getStringExtra("EXTRA_ID"));
 
-        ComponentName chat = new ComponentName("org.example.chat", "org.example.chat.Share");
-        shadowOf(page.getPackageManager()).addActivityIfNotPresent(chat);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        filter.addDataType("text/plain");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(page.getPackageManager()).addIntentFilterForActivity(chat, filter);
+        SendTargets.install("text/plain");
         page.findViewById(R.id.share).performClick(); // the link exists: the themes have come
         TestServer.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent share = shadowOf(page).getNextStartedActivity();

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
@@ -46,6 +44,7 @@ import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import ru.tortador.lab.huaweithememanager.SendTargets;
 import ru.tortador.lab.huaweithememanager.Network.TestServer;
 import ru.tortador.lab.huaweithememanager.Network.stat.RestExecutor;
 import ru.tortador.lab.huaweithememanager.Network.stat.RestStatistic;
@@ -283,12 +282,7 @@ public class FontJobsTest {
 
     @Test
     public void anApiFontIsLikedAfterSignInSharedAndCounted() throws Exception {
-        ComponentName chat = new ComponentName("org.example.chat", "org.example.chat.Share");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(chat);
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-        send.addDataType("text/plain");
-        send.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chat, send);
+        SendTargets.install("text/plain");
         FontsDataInstallActivity font = start(FontsDataInstallActivity.class,
                 FontsDataInstallActivity.Companion.createIntentById(RuntimeEnvironment.getApplication(), "lora"));
         TestServer.idleUntil(() -> "Lora".contentEquals(((TextView) font.findViewById(R.id.font_install_title)).getText()));
