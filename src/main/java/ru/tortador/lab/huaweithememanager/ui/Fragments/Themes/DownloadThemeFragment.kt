@@ -166,7 +166,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
         filter.addAction(themeFolder + "_OnDone")
         filter.addAction(themeFolder + "_OnCancel")
         filter.addAction(themeFolder + "_InProg")
-        LocalBroadcastManager.getInstance(context!!).registerReceiver(downloadReceiver, filter)
+        LocalBroadcastManager.getInstance(context!!).registerReceiver(statusReceiver, filter)
     }
 
     override fun onDestroy() {
@@ -174,7 +174,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
         promoBanner?.release()
         interstitialAd?.destroy()
         rewardedAds?.destroy()
-        LocalBroadcastManager.getInstance(context!!).unregisterReceiver(downloadReceiver)
+        LocalBroadcastManager.getInstance(context!!).unregisterReceiver(statusReceiver)
     }
 
     override fun onPause() {
@@ -530,6 +530,8 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
 
         if (!downloadStarted) interstitialAd!!.load()
     }
+
+    private val statusReceiver = DownloadStatusReceiver(this)
 
     // Receives the download service's broadcasts for the current theme folder
     private var downloadReceiver: BroadcastReceiver = object : BroadcastReceiver() {

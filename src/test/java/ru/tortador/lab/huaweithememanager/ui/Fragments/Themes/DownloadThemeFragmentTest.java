@@ -92,6 +92,7 @@ public class DownloadThemeFragmentTest {
     public void tearDown() {
         AuthUtils.INSTANCE.signOut();
         RewardVerifier.getInstance().reset();
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null); // the pages of one test hear its downloads
     }
 
     private AppCompatActivity open(Intent intent) throws Exception {
@@ -162,10 +163,20 @@ public class DownloadThemeFragmentTest {
     @Test
     public void downloadWritesTheFileAndRowThenOpensTheInstallStepsWhichLaunchTheThemesApp() throws Exception {
         AppCompatActivity page = open(DownloadThemeActivity.createIntent(app, NOVA));
+        String downloads = "find/nova/th_dw/" + LocalDate.now() + "/" + LocalDate.now();
+        int before = Integer.parseInt(get(downloads).replaceAll("\\D", ""));
         File file = download(page);
         assertEquals("hwt-bytes", new String(java.nio.file.Files.readAllBytes(file.toPath())));
         assertEquals("Nova.hwt", row().getFileName());
 
+        // the page is ready: the button says so, and its tap opens the install steps; the download is counted
+        assertEquals(page.getString(R.string.download_onSuccess), text(page, R.id.down_theme_download_btn));
+        TestServer.idleUntil(() -> { try { return Integer.parseInt(get(downloads).replaceAll("\\D", "")) == before + 1; } catch (Exception e) { return false; } });
+        page.findViewById(R.id.down_theme_more).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_remove_theme).isEnabled());
+        assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.bottom_sheet_cancel).isEnabled());
+        ShadowDialog.getLatestDialog().dismiss();
+        page.findViewById(R.id.down_theme_download_btn).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(InstallScrollActivity.class.getName(), next.getComponent().getClassName());
         Activity steps = Robolectric.buildActivity(InstallScrollActivity.class, next).setup().get();
@@ -231,14 +242,17 @@ public class DownloadThemeFragmentTest {
             TestServer.idleUntil(() -> !downloading.isAlive());
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(file.exists());
-            assertEquals(page.getString(R.string.download_this_theme), text(page, R.id.down_theme_download_btn));
+            assertTrue(page.isFinishing());
         } finally {
             ThemeUrls.baseUrl = cdn;
             slowCdn.stop(0);
         }
-        LocalBroadcastManager.getInstance(page).sendBroadcast(new Intent("nova_OnError").putExtra("errorCode", "500"));
+        AppCompatActivity again = open(DownloadThemeActivity.createIntent(app, NOVA));
+        LocalBroadcastManager.getInstance(again).sendBroadcast(new Intent("nova_OnError").putExtra("errorCode", "500"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(page.getString(R.string.download_this_theme), text(page, R.id.down_theme_download_btn));
+        ArrayList<View> error = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(error, "500", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, error.size());
     }
 
     @Test
