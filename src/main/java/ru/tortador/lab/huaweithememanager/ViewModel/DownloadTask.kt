@@ -80,6 +80,7 @@ internal class DownloadTask(private val model: APIViewModel) : () -> Unit {
             APIViewModel.loadRandomInBackground(model)
         } catch (e: Exception) {
             ThemesLogger.logTagged(APIViewModel.getTag(model), "Error executing API View Model downloadTask, cause: $e")
+            APIViewModel.getStatusLiveData(model).postValue(e.toString())
         }
 
     }

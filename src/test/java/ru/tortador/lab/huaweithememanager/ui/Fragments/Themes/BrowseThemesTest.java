@@ -31,6 +31,7 @@ import java.util.List;
 import ru.tortador.lab.huaweithememanager.Classes.MainCategories;
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson;
 import ru.tortador.lab.huaweithememanager.Network.TestServer;
+import ru.tortador.lab.huaweithememanager.Network.ThemeUrls;
 import ru.tortador.lab.huaweithememanager.R;
 import ru.tortador.lab.huaweithememanager.ViewModel.APIViewModel;
 import ru.tortador.lab.huaweithememanager.adapters.ThemeGridAdapter;
@@ -198,20 +199,32 @@ public class BrowseThemesTest {
     }
 
     @Test
-    public void allThemesShowNoConnectionUntilARetryReachesTheServer() throws Exception {
+    public void homeAndAllThemesShowNoConnectionUntilARetryReachesTheServer() throws Exception {
         String server = System.getProperty("themes.server");
         System.setProperty("themes.server", "http://127.0.0.1:1/"); // nothing answers there
+        ThemeUrls.baseUrl = "http://127.0.0.1:1/";
+        ThemesActivity activity;
+        ThemesNestedFragment home;
         ThemesFragment all;
         try {
+            activity = Robolectric.setupActivity(ThemesActivity.class);
+            home = (ThemesNestedFragment) shown(activity, R.id.home);
+            TextView homeState = home.getView().findViewById(R.id.no_connection_txt);
+            TestServer.idleUntil(homeState::isShown);
+            assertEquals(home.getString(R.string.no_connection), homeState.getText().toString());
             all = (ThemesFragment) shown(Robolectric.setupActivity(ThemesActivity.class), R.id.all_themes_fragment);
             TextView state = all.getView().findViewById(R.id.no_connection_txt);
             TestServer.idleUntil(state::isShown);
             assertEquals(all.getString(R.string.no_connection), state.getText().toString());
         } finally {
             System.setProperty("themes.server", server);
+            ThemeUrls.baseUrl = server;
         }
         all.getView().findViewById(R.id.no_connection_include_lay).performClick(); // retry
         assertEquals(20, list(all.getView(), 20).getAdapter().getItemCount());
+        home.getView().findViewById(R.id.no_connection_include_lay).performClick();
+        assertEquals(":20", rows(android.arch.lifecycle.ViewModelProviders.of(activity).get(APIViewModel.class), 5).get(0));
+        TestServer.idleUntil(home.getView().findViewById(R.id.recycler_engine)::isShown);
     }
 
     @Test
