@@ -1,5 +1,6 @@
 package ru.tortador.lab.huaweithememanager.Classes;
 
+import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -14,6 +15,7 @@ public class User {
     private String user_id;
     private String dev_status;
     private int payDay;
+    @SerializedName("isDonationAllowed")
     private boolean donationAllowed;
     private transient boolean paid;
 

@@ -30,7 +30,7 @@ public final class TestServer {
     private TestServer() {
     }
 
-    /** Starts the stand-in once, with two designers in its users file (alice paid, dora not), and points the app at it. Called before each
+    /** Starts the stand-in once, with two designers in its users file (alice paid and taking donations, dora neither), and points the app at it. Called before each
      *  test: FileProvider keeps the roots it resolved in a static cache, and external storage is another folder in
      *  each test, so the cache is emptied here for every test that downloads a file and shares it. */
     public static synchronized ThemesServer start() throws IOException {
@@ -38,7 +38,7 @@ public final class TestServer {
         if (server == null) {
             data = Files.createTempDirectory("themes-data").toFile();
             write("api/users.json", "[{\"user_id\":\"uid-alice\",\"userName\":\"alice\","
-                    + "\"dev_status\":\"STATUS_DESIGNER_PAID\",\"payOut\":12.5,\"payDay\":31},"
+                    + "\"dev_status\":\"STATUS_DESIGNER_PAID\",\"isDonationAllowed\":true,\"payOut\":12.5,\"payDay\":31},"
                     + "{\"user_id\":\"uid-dora\",\"userName\":\"dora\",\"dev_status\":\"STATUS_DESIGNER\"}]");
             server = ThemesServer.start(0, data);
             System.setProperty("themes.server", "http://127.0.0.1:" + server.getPort() + "/");

@@ -100,7 +100,7 @@ public class ThemeInfoLoader {
                 loaded.add(new PurchaseItem(details.getSku(), details.getSku(), details.getTitle(),
                         details.getPrice(), owned.contains(details.getSku())));
             }
-            loaded.add(new PurchaseItem(THANKS_ID, null, null, null, false));
+            if (!java.util.Collections.disjoint(owned, BillingFeatures.PRO_SKUS)) loaded.add(new PurchaseItem(THANKS_ID, null, null, null, false));
             items = loaded;
             if (callback != null) {
                 callback.onItemsLoaded(loaded);

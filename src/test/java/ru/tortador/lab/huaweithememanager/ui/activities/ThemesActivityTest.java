@@ -202,7 +202,7 @@ public class ThemesActivityTest {
         RecyclerView items = dialog.findViewById(R.id.pro_recy);
         items.measure(0, 0);
         items.layout(0, 0, 1080, 1920);
-        assertEquals(2, items.getAdapter().getItemCount()); // Pro, then the thanks row
+        assertEquals(1, items.getAdapter().getItemCount()); // Pro; no thanks while unpaid
         View row = items.findViewHolderForAdapterPosition(0).itemView;
         Button buy = row.findViewById(R.id.button_donate);
         assertEquals("1.00 USD", buy.getText().toString());
@@ -216,6 +216,7 @@ public class ThemesActivityTest {
         row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(BillingFeatures.getInstance().isPro());
+        assertEquals(2, items.getAdapter().getItemCount()); // then the thanks row
         items.layout(0, 0, 1080, 1920);
         row = items.findViewHolderForAdapterPosition(0).itemView;
         buy = row.findViewById(R.id.button_donate);

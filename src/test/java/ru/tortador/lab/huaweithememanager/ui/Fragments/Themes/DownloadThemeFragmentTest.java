@@ -155,6 +155,7 @@ public class DownloadThemeFragmentTest {
             assertEquals(page.getString(R.string.download_this_theme), text(page, R.id.down_theme_download_btn));
             assertFalse(page.findViewById(R.id.down_theme_fab_like).isSelected());
             TestServer.idleUntil(page.findViewById(R.id.down_theme_developer_email)::isShown); // alice is a designer (S5)
+            assertTrue(page.findViewById(R.id.down_theme_developer_donate).isShown()); // and takes donations
             page.findViewById(R.id.down_theme_persion_text).performClick();
             assertEquals(DeveloperActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         }

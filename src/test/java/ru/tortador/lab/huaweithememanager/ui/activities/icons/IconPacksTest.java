@@ -112,6 +112,7 @@ public class IconPacksTest {
         pack.findViewById(R.id.down_theme_developer_email).performClick();
         pack.getSupportFragmentManager().executePendingTransactions();
         assertNotNull(pack.getSupportFragmentManager().findFragmentByTag("EmailDeveloperDialogFragment"));
+        assertTrue(pack.findViewById(R.id.down_theme_developer_donate).isShown()); // alice takes donations
         pack.findViewById(R.id.down_theme_developer_donate).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DonationDialog);
 
@@ -127,6 +128,11 @@ public class IconPacksTest {
         TestServer.idleUntil(() -> RestExecutor.executeRest2(find).contains("\"count\":1"));
         Thread.sleep(300);
         assertTrue(RestExecutor.executeRest2(find).contains("\"count\":1")); // counted once
+
+        TestServer.write("api/icons.json", "[" + PACK.replace("alice", "dora") + "]"); // dora takes no donations
+        IconDownloadActivity doras = open(IconDownloadActivity.Companion.createIdIntent(RuntimeEnvironment.getApplication(), "blue-icons"));
+        TestServer.idleUntil(() -> "dora".contentEquals(((TextView) doras.findViewById(R.id.down_theme_persion_text)).getText()));
+        assertEquals(View.GONE, doras.findViewById(R.id.down_theme_developer_donate).getVisibility());
     }
 
     @Test
