@@ -148,9 +148,9 @@ public class WallpaperViewModel extends AndroidViewModel {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         WallpaperManager.getInstance(context).setBitmap(tempBitmap, null, true, WallpaperManager.FLAG_SYSTEM); // Setting wallpaper to homescreen only
                                         applied = true;
+                                    } else {
+                                        WallpaperManager.getInstance(context).setBitmap(tempBitmap);
                                     }
-
-                                    WallpaperManager.getInstance(context).setBitmap(tempBitmap);
                                     ThemesLogger.INSTANCE.logTagged(tag, "Applying to HOMESCREEN, true");
                                     applied = true;
 

@@ -28,6 +28,6 @@ public class RecordingWallpaperManager {
 
     @Implementation
     protected void setBitmap(Bitmap bitmap) {
-        setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM);
+        setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM | WallpaperManager.FLAG_LOCK); // as Android's: home and lock
     }
 }

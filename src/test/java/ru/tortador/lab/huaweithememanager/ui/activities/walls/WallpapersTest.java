@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
@@ -138,8 +139,9 @@ public class WallpapersTest {
         assertEquals(5, menu.getAdapter().getCount()); // home, home and lock, lock, manual, save
         menu.performItemClick(null, 0, 0);
 
-        TestServer.idleUntil(() -> wall(WallpaperManager.FLAG_SYSTEM) != null);
-        assertNull(wall(WallpaperManager.FLAG_LOCK));
+        TestServer.idleUntil(() -> page.getString(R.string.wallpaper_applied).equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(wall(WallpaperManager.FLAG_SYSTEM));
+        assertNull(wall(WallpaperManager.FLAG_LOCK)); // home only
     }
 
     private static ListView findList(View view) {
