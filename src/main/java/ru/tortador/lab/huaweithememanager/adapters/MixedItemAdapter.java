@@ -163,8 +163,9 @@ public class MixedItemAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         applyDiff(newList, result);
         // Lists queued while diffing: only the most recent one is diffed next
         if (pendingLists.size() > 0) {
-            List latestList = pendingLists.pop();
+            List latestList = pendingLists.peek();
             pendingLists.clear();
+            pendingLists.push(latestList); // it stays pending until its diff is applied
             dispatchDiff(latestList);
         }
     }

@@ -201,7 +201,7 @@ public class CommunityScreensTest {
         if (!shadowOf(Looper.getMainLooper()).isIdle()) shadowOf(Looper.getMainLooper()).runOneTask(); // to the list
         Thread.sleep(1000);                                                 // while the other rows come
         TestServer.idleUntil(() -> rows.getAdapter().getItemCount() == 5);
-        assertTrue(shown[0] >= 5); // every row the adapter holds was announced to the list (slip 22: only the first)
+        assertEquals(5, shown[0]); // every row the adapter holds was announced to the list, once (slip 22: only the first)
         String[] spans = {"Today", "Yesterday", "This month", "Last month", "Total"};
         String[][] counts = {{"1", "1", "0"}, {"0", "0", "0"}, {"1", "1", "0"}, {"0", "0", "0"}, {"1", "1", "0"}};
         for (int i = 0; i < 5; i++) { // the icon keys: likes ic_likes (+1 +1 -1), downloads ic_dw, shares ic_sh
