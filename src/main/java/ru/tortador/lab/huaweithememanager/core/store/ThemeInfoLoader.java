@@ -10,6 +10,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -100,7 +101,7 @@ public class ThemeInfoLoader {
                 loaded.add(new PurchaseItem(details.getSku(), details.getSku(), details.getTitle(),
                         details.getPrice(), owned.contains(details.getSku())));
             }
-            if (!java.util.Collections.disjoint(owned, BillingFeatures.PRO_SKUS)) loaded.add(new PurchaseItem(THANKS_ID, null, null, null, false));
+            if (!Collections.disjoint(owned, BillingFeatures.PRO_SKUS)) loaded.add(new PurchaseItem(THANKS_ID, null, null, null, false));
             items = loaded;
             if (callback != null) {
                 callback.onItemsLoaded(loaded);

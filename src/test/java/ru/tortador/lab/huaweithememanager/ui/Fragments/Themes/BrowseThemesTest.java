@@ -200,7 +200,7 @@ public class BrowseThemesTest {
 
     @Test
     public void homeAndAllThemesShowNoConnectionUntilARetryReachesTheServer() throws Exception {
-        String server = System.getProperty("themes.server");
+        String server = System.getProperty("themes.server"), cdn = ThemeUrls.baseUrl;
         System.setProperty("themes.server", "http://127.0.0.1:1/"); // nothing answers there
         ThemeUrls.baseUrl = "http://127.0.0.1:1/";
         ThemesActivity activity;
@@ -218,7 +218,7 @@ public class BrowseThemesTest {
             assertEquals(all.getString(R.string.no_connection), state.getText().toString());
         } finally {
             System.setProperty("themes.server", server);
-            ThemeUrls.baseUrl = server;
+            ThemeUrls.baseUrl = cdn;
         }
         all.getView().findViewById(R.id.no_connection_include_lay).performClick(); // retry
         assertEquals(20, list(all.getView(), 20).getAdapter().getItemCount());
