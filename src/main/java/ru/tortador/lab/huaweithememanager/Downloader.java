@@ -69,6 +69,7 @@ public class Downloader extends IntentService {
 
         database = ThemeDatabase.getInstance(getApplicationContext());
 
+        downloadDone = false;
         download();
         stopForeground(true);
         if(downloadDone)

@@ -75,6 +75,7 @@ public class DownloaderV2 extends IntentService {
         this.database = ThemeDatabase.getInstance(getApplicationContext());
 
         startForeground(this.notificationId, this.notificationBuilder.build());
+        downloadDone = false;
         download();
         stopForeground(true);
 

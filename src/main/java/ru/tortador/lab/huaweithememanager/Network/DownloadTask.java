@@ -29,7 +29,7 @@ public class DownloadTask {
     private int responseCode = 0;
 
 
-    private boolean downloading = true;
+    private volatile boolean downloading = true;
 
     public interface Callback{
         void onSuccess();

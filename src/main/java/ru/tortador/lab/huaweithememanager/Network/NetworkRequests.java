@@ -99,6 +99,7 @@ public class NetworkRequests {
                     postResults();
                 } catch (Exception e) {
                     ThemesLogger.INSTANCE.logTagged(logTag, "Checking Caches has fail * Sending data to UI, cause: " + e);
+                    throw e;
                 }
             }
             writeCache(downloadedJson);
@@ -139,6 +140,7 @@ public class NetworkRequests {
             client = new OkHttpClient();
             request = new Request.Builder().url(ThemeUrls.baseUrl + "THEMES_EMUI/Production-v60/" + fileName).build();
             response = client.newCall(request).execute();    // try again
+            if (!response.isSuccessful()) throw new IOException("HTTP " + response.code() + " for " + fileName);
         }
         return response.body().string();
     }

@@ -40,7 +40,7 @@ public abstract class NetworkUtils {
 
     public static void justExecute2(String url) {
         try {
-            NetworkUtils.execute2(url);
+            NetworkUtils.execute2(url).close();
         } catch (IOException ex) {
             ThemesLogger.INSTANCE.logTagged(TAG, "IOException while justExecute(), URL: " + url + " ,cause: " + ex.toString());
         } catch (OutOfMemoryError error) {

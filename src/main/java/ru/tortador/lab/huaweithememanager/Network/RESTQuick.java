@@ -44,6 +44,7 @@ public class RESTQuick extends AndroidViewModel {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                loading.postValue(false);
             }
         }).start();
     }

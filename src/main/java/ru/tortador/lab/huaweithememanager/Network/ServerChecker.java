@@ -67,8 +67,7 @@ public class ServerChecker {
                 .url(url)
                 .build();
 
-        try {
-            Response response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
             return response.isSuccessful();
         } catch (IOException e) {
             ThemesLogger.INSTANCE.logTagged("ServerConnectivity","Server: " + url + " Got an error: " + e);

@@ -6,7 +6,7 @@ import android.content.Context;
 
 public abstract class ThemeDatabase extends RoomDatabase{
     private static ThemeDatabase instance;
-    public static ThemeDatabase getInstance(Context context){
+    public static synchronized ThemeDatabase getInstance(Context context){
         if (instance == null){
             RoomDatabase.Builder<ThemeDatabase> builder = Room.databaseBuilder(context.getApplicationContext(), ThemeDatabase.class, "ThemeDatabase.db");
             builder.allowMainThreadQueries();
@@ -14,6 +14,6 @@ public abstract class ThemeDatabase extends RoomDatabase{
         }
         return instance;
     }
-    public static void clearInstance(){instance = null;}
+    public static synchronized void clearInstance(){instance = null;}
     public abstract ThemeDao getThemeDao();
 }

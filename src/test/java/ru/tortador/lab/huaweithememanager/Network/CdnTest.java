@@ -117,6 +117,18 @@ public class CdnTest {
     }
 
     @Test
+    public void aBrokenOrMissingCatalogueIsAnErrorAndKeepsTheCache() throws Exception {
+        TestServer.write(CATALOGUE + "Broken-Test.json", "<html>maintenance</html>");
+        for (String file : new String[]{"Broken-Test.json", "Missing-Test.json"}) {
+            Files.write(new File(cacheDir.getRoot(), file).toPath(), "[{\"title\":\"Old\"}]".getBytes());
+            Recorder recorder = load(NetworkRequests.create(true, true, false, false), file);
+            TestServer.idleUntil(() -> recorder.lists.size() == 2);
+            assertEquals(List.of(List.of("Old"), List.of("error ")), recorder.lists);
+            assertEquals("[{\"title\":\"Old\"}]", cached(file));
+        }
+    }
+
+    @Test
     public void listKeepsTheDeviceEmuiThemesAndNamesTheCategories() throws Exception {
         String network = "[{\"title\":\"Five\",\"type\":\"EMUI5\"},{\"title\":\"Four only\",\"type\":\"EMUI4Only\"},"
                 + "{\"title\":\"Three\",\"type\":\"EMUI3\"},{\"title\":\"Three only\",\"type\":\"EMUI3Only\"}]";

@@ -115,6 +115,17 @@ public class RestApiTest {
                 API.getIsIconLikedUrl("uid-likes", "flat")).create(RESTQuick.class);
         TestServer.idleUntil(() -> quick.getLoading().getValue() != null);
         assertEquals(Boolean.TRUE, quick.getLoading().getValue());
+
+        // no API host answers: the screens waiting for the like state are told "not liked"
+        String server = System.getProperty("themes.server");
+        System.setProperty("themes.server", "http://127.0.0.1:1/"); // nothing answers there
+        try {
+            RESTQuick down = new RESTQuick((Application) RuntimeEnvironment.getApplication(), API.getIsIconLikedUrl("uid-likes", "flat"));
+            TestServer.idleUntil(() -> down.getLoading().getValue() != null);
+            assertEquals(Boolean.FALSE, down.getLoading().getValue());
+        } finally {
+            System.setProperty("themes.server", server);
+        }
     }
 
     private static int count(String item, String from, String to) throws Exception {

@@ -2,6 +2,8 @@ package ru.tortador.lab.huaweithememanager.ui.Fragments.Themes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -202,6 +204,18 @@ public class DownloadThemeFragmentTest {
         moreMenu(again, R.id.bottom_sheet_remove_theme);
         TestServer.idleUntil(() -> !file.exists() && row() == null);
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void aFailedDownloadAfterADoneOneShowsNoSuccessNotification() throws Exception {
+        DownloaderV2 service = Robolectric.buildIntentService(DownloaderV2.class).create().get();
+        Method handle = DownloaderV2.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(service, new Intent().putExtra(DownloaderV2.jsonExtraKey, NOVA));
+        handle.invoke(service, new Intent().putExtra(DownloaderV2.jsonExtraKey, NOVA.replace("Nova.hwt", "None.hwt")));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification("THEMES_EMUI/Themes/nova/Nova.hwt".hashCode()));
+        assertNull(shadowOf(notifications).getNotification("THEMES_EMUI/Themes/nova/None.hwt".hashCode()));
     }
 
     @Test

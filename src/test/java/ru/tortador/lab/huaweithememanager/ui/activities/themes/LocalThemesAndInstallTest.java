@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,8 +144,13 @@ public class LocalThemesAndInstallTest {
         Intent download = shadowOf(activity).getNextStartedService();
         assertEquals(Downloader.class.getName(), download.getComponent().getClassName());
         assertEquals(ThemeUrls.baseUrl + "THEMES_EMUI/Emoji/Smile.hwt", download.getStringExtra("URL_EXTRA"));
-        Robolectric.buildIntentService(Downloader.class, download).create().handleIntent();
+        Downloader service = Robolectric.buildIntentService(Downloader.class, download).create().handleIntent().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // the same service's next download fails: no "downloaded" notification for it (the page took down the first)
+        Method handle = Downloader.class.getDeclaredMethod("onHandleIntent", Intent.class);
+        handle.setAccessible(true);
+        handle.invoke(service, new Intent(download).putExtra("URL_EXTRA", ThemeUrls.baseUrl + "none.hwt").putExtra("FILEN_EXTRA", "None"));
+        assertNull(shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("None".hashCode()));
 
         assertTrue(new File(EmuiManager.getInstance().getThemesPath(), "Smile.hwt").isFile());
         Intent steps = shadowOf(activity).getNextStartedActivity();
