@@ -44,8 +44,14 @@ public class ThemeSpinnerAdapter extends ArrayAdapter<ThemesGson> {
         return items.size();
     }
 
+    @Override
+    public ThemesGson getItem(int position) {
+        return items.get(position);
+    }
+
     public void updateItems(List<ThemesGson> themesGsons) {
         items.clear();
         items.addAll(themesGsons);
+        notifyDataSetChanged();
     }
 }

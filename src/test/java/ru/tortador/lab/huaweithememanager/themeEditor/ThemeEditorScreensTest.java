@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -37,6 +38,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +50,9 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 import ru.tortador.lab.huaweithememanager.Network.TestServer;
+import ru.tortador.lab.huaweithememanager.Classes.ThemesGson;
 import ru.tortador.lab.huaweithememanager.R;
+import ru.tortador.lab.huaweithememanager.adapters2.ThemeSpinnerAdapter;
 import ru.tortador.lab.huaweithememanager.settings.CachePaths;
 import ru.tortador.lab.huaweithememanager.settings.EmuiManager;
 import ru.tortador.lab.huaweithememanager.ui.activities.InstallScrollActivity;
@@ -130,6 +134,17 @@ public class ThemeEditorScreensTest {
             assertNotNull(entry.getKey(), editor.getView());
             assertEquals("Title " + entry.getKey(), ((TextView) activity.findViewById(R.id.editor_Txt)).getText().toString());
         }
+    }
+
+    @Test
+    public void theNavigationBarSpinnerShowsTheThemesItIsUpdatedWith() {
+        ThemesGson back = new ThemesGson("Back", "x");
+        ThemeSpinnerAdapter adapter = new ThemeSpinnerAdapter(RuntimeEnvironment.getApplication(), new ArrayList<>());
+        Spinner spinner = new Spinner(RuntimeEnvironment.getApplication());
+        spinner.setAdapter(adapter);
+        adapter.updateItems(Collections.singletonList(back));
+        assertEquals(1, spinner.getCount());
+        assertSame(back, spinner.getItemAtPosition(0));
     }
     @Test
     public void theMenuKeepsTheEditorsOfTheDevicesEmuiFirst() throws Exception {
