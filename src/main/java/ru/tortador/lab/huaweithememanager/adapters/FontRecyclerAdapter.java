@@ -159,7 +159,7 @@ public class FontRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
-            if (itemClickListener != null) itemClickListener.onFontClick(fonts.get(this.getAdapterPosition()));
+            if (itemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) itemClickListener.onFontClick(fonts.get(this.getAdapterPosition()));
         }
     }
 

@@ -78,8 +78,8 @@ public abstract class DialogUtils {
     public static void showDownloadErrorDialog(Context context){
         new SweetAlertDialog(context, 3)
                 .setTitleText(context.getString(R.string.download_error))
-                .setContentText(context.getString(R.string.alert_name))
-                .setConfirmText(context.getString(R.string.fontGenerator1_onltttf))
+                .setContentText(context.getString(R.string.fontGenerator1_onltttf))
+                .setConfirmText(context.getString(R.string.dialog_ok))
                 .setConfirmClickListener(SweetAlertDialog::dismissWithAnimation).show();
     }
 

@@ -177,6 +177,8 @@ public class ListPopup {
             if(item.getIconRes() != 0) {
                 Drawable icon = context.getResources().getDrawable(item.getIconRes());
                 holder.titleView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+            } else {
+                holder.titleView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
             // set text for text view
             holder.titleView.setText(item.getTitle());

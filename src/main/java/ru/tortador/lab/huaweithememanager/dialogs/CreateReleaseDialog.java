@@ -19,6 +19,7 @@ import java.io.File;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -161,8 +162,12 @@ public class CreateReleaseDialog extends ThemedDialogFragment {
             emuiSpinner.setSelection(new int[]{3});
         }else if(emuiVersion.equals("EMUI5")){
             emuiSpinner.setSelection(new int[]{2, 1});
+        }else if(emuiVersion.equals("EMUI5Only")){
+            emuiSpinner.setSelection(new int[]{2});
         }else if(emuiVersion.equals("Icons")){
             emuiSpinner.setSelection(new int[]{5});
+        }else if(emuiVersion.contains(" ")){
+            emuiSpinner.setSelection(Arrays.asList(emuiVersion.split("\\s")));
         }else{
             emuiSpinner.setSelection(new int[]{0});
         }

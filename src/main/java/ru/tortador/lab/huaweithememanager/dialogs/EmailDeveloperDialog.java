@@ -133,8 +133,10 @@ public class EmailDeveloperDialog extends ThemedDialogFragment {
                     }
                 }
 
-                if(addToScreenShots) screenshots.add(uri);
-                Toast.makeText(getContext(), "Added", Toast.LENGTH_SHORT).show();
+                if(addToScreenShots) {
+                    screenshots.add(uri);
+                    Toast.makeText(getContext(), "Added", Toast.LENGTH_SHORT).show();
+                }
 
                 updateScreenshotCount();
             } else {

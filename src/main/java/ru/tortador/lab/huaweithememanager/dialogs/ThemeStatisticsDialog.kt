@@ -12,6 +12,7 @@ import ru.tortador.lab.huaweithememanager.Network.stat.RestStatistic
 import ru.tortador.lab.huaweithememanager.adapters.MixedItemAdapter
 import ru.tortador.lab.huaweithememanager.core.TaskRunner
 import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
+import java.util.concurrent.CopyOnWriteArrayList
 
 class ThemeStatisticsDialog : StatDialog() {
 
@@ -52,7 +53,7 @@ class ThemeStatisticsDialog : StatDialog() {
 
         dialog.setCanceledOnTouchOutside(true)
 
-        statistics = ArrayList()
+        statistics = CopyOnWriteArrayList()
 
         recyclerView = view.findViewById(R.id.theme_statistic_rec_view)
         progressBar = view.findViewById(R.id.stat_progress)

@@ -91,6 +91,7 @@ public class MultiSelectSpinner extends Spinner {
     public boolean performClick() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         if (title != null) builder.setTitle(title);
+        boolean[] confirmed = selection.clone();
         if (multipleSelection) {
             builder.setMultiChoiceItems(items, selection, (dialog, which, isChecked) -> {
                 onItemChecked(which, isChecked);
@@ -109,6 +110,7 @@ public class MultiSelectSpinner extends Spinner {
                 listener.selectedStrings(getSelectedStrings());
             }
         });
+        builder.setOnCancelListener(dialog -> selection = confirmed);
         builder.show();
         return true;
     }
