@@ -51,6 +51,8 @@ public abstract class BaseColourFragment extends Fragment implements ColorPicker
     private TextView editingLabel;
     private Button createButton;
     private ProgressEditorDialog editorDialog;
+    // each create builds anew with its title and colours: one view model per theme
+    private int themes;
     private AdLoader loader;
 
     private File chosenFile;
@@ -171,7 +173,7 @@ public abstract class BaseColourFragment extends Fragment implements ColorPicker
 
         ViewModelProviders.of(this, new ThemeEditorViewModel
                 .Factory(getActivity().getApplication(), getEditorKey(), ThemeArchiver.fromFile(chosenFile), payload))
-                .get(ThemeEditorViewModel.class).getStatus().observe(this, status -> {
+                .get(String.valueOf(++themes), ThemeEditorViewModel.class).getStatus().observe(this, status -> {
                     ThemesLogger.INSTANCE.logTagged(logTag, "Creating theme " + getEditorKey() + ", status: " + status);
                     if (status != null) {
                         if (status.equals(ThemeEditorViewModel.doneStatus))

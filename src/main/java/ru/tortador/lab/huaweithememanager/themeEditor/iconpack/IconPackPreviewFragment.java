@@ -42,6 +42,8 @@ public class IconPackPreviewFragment extends Fragment {
     private SweetAlertDialog progressDialog;
     private int permissionRequestCode = 22;
     boolean paid = false;
+    // each build takes its own name and tier: one view model per build
+    private int builds;
 
     Button freeButton, paidButton;
 
@@ -151,7 +153,7 @@ public class IconPackPreviewFragment extends Fragment {
     private void buildIconPack(String vendor, SweetAlertDialog dialog) {
         iconPackInstaller.show();
 
-        ViewModelProviders.of(this, new BuildIconPackViewModel.Factory(getActivity().getApplication(), iconPackName, paid, vendor)).get(BuildIconPackViewModel.class).getStatus().observe(this, (status) -> {
+        ViewModelProviders.of(this, new BuildIconPackViewModel.Factory(getActivity().getApplication(), iconPackName, paid, vendor)).get(String.valueOf(++builds), BuildIconPackViewModel.class).getStatus().observe(this, (status) -> {
             if (status != null) {
                 if (status.equals("OK")) {
                     dialog.changeAlertType(2);
@@ -163,6 +165,11 @@ public class IconPackPreviewFragment extends Fragment {
                         InstallScrollActivity.Companion companion = InstallScrollActivity.Companion;
                         startActivity(companion.createIntent(context, companion.getKEY_ICON()));
                     });
+                } else if (status.equals("Error")) {
+                    dialog.changeAlertType(1);
+                    dialog.setConfirmText("Ok");
+                    dialog.setTitleText(getString(R.string.navbar_error));
+                    dialog.setContentText(getString(R.string.navbar_errorMsg));
                 } else {
                     dialog.setContentText(status);
                 }

@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -79,6 +80,7 @@ public class IconPackManager {
         public void loadAppFilter() {
             int appFilterId;
             XmlPullParser xpp = null;
+            InputStream appfilterstream = null;
             PackageManager pm = context.getPackageManager();
 
             try {
@@ -90,7 +92,7 @@ public class IconPackManager {
                     xpp = resources.getXml(appFilterId);
                 } else {
                     try {
-                        InputStream appfilterstream = resources.getAssets().open("appfilter.xml");
+                        appfilterstream = resources.getAssets().open("appfilter.xml");
                         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                         factory.setNamespaceAware(true);
                         xpp = factory.newPullParser();
@@ -158,11 +160,17 @@ public class IconPackManager {
                     }
 
                 }
-                loaded = true;
             } catch (PackageManager.NameNotFoundException e1) {
+                ThemesLogger.INSTANCE.logTagged("IconPackManager", "PackageManager.NameNotFoundException: " + e1.toString());
             } catch (XmlPullParserException e) {
+                ThemesLogger.INSTANCE.logTagged("IconPackManager", "XmlPullParserException: " + e.toString());
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                // read once, whether or not the filter parsed: later lookups use what was read
+                loaded = true;
+                if (xpp instanceof XmlResourceParser) ((XmlResourceParser) xpp).close();
+                if (appfilterstream != null) try { appfilterstream.close(); } catch (IOException ignored) { }
             }
         }
 
@@ -216,12 +224,20 @@ public class IconPackManager {
                     BitmapDrawable bd = (BitmapDrawable) appIcon;
                     return bd.getBitmap();
                 }
+                // an adaptive or vector icon: drawn into a bitmap of its own size
+                Bitmap bitmap = Bitmap.createBitmap(appIcon.getIntrinsicWidth(), appIcon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                appIcon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                appIcon.draw(new Canvas(bitmap));
+                return bitmap;
             } catch (PackageManager.NameNotFoundException e) {
             }
             return null;
         }
 
         public boolean hasIcon(String packageName) {
+            if (loaded == false) {
+                loadAppFilter();
+            }
             PackageManager pm = context.getPackageManager();
             String componentName = null;
             if (pm.getLaunchIntentForPackage(packageName) != null) {

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Build;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -163,7 +164,7 @@ public class ThemeArchiver {
     }
 
     private byte[] buildDescription(String title) {
-        String renamedTitle = title.concat(" - HTM");
+        String renamedTitle = TextUtils.htmlEncode(title.concat(" - HTM"));
         String descriptionTemplate = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
                 "<HwTheme>\n" +
                 "    <title>%s</title>\n" +
@@ -204,12 +205,12 @@ public class ThemeArchiver {
         return new ThemeArchiver(workingDir);
     }
 
-    public Bitmap createSolidBitmap(int height, int width, int color) {
-        Bitmap bmp = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888);
+    public Bitmap createSolidBitmap(int width, int height, int color) {
+        Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas1 = new Canvas(bmp);
         Paint canvasPaint = new Paint();
         canvasPaint.setColor(color);
-        canvas1.drawRect(0, 0, height, width, canvasPaint);
+        canvas1.drawRect(0, 0, width, height, canvasPaint);
         return bmp;
     }
 }

@@ -28,6 +28,8 @@ import ru.tortador.lab.huaweithememanager.themeEditor.viewmodels.ThemeEditorView
 public class UniversalBgEditorFragment extends BasePermissionFragment implements ColorPickerDialogListener {
 
     protected ProgressEditorDialog editorDialog;
+    // each create builds anew with its title and colour: one view model per theme
+    private int themes;
 
     private String tag2 = "UniversalBgEditorFragment";
 
@@ -158,7 +160,7 @@ public class UniversalBgEditorFragment extends BasePermissionFragment implements
 
         ViewModelProviders.of(this, new ThemeEditorViewModel
                 .Factory(getActivity().getApplication(), "UNIVERSAL_BG", archiver, arguments))
-                .get(ThemeEditorViewModel.class).getStatus().observe(this, status -> {
+                .get(String.valueOf(++themes), ThemeEditorViewModel.class).getStatus().observe(this, status -> {
                     if (status != null) {
                         if (status.equals(ThemeEditorViewModel.doneStatus))
                             editorDialog.showSuccess();

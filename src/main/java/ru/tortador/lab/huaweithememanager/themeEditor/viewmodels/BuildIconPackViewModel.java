@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -215,6 +216,7 @@ public class BuildIconPackViewModel extends AndroidViewModel {
                 status.postValue("OK");
             } catch (Exception e) {
                 e.printStackTrace();
+                status.postValue("Error");
             }
 
             deleteRecursive(dataDir);
@@ -248,7 +250,7 @@ public class BuildIconPackViewModel extends AndroidViewModel {
                 "This theme is crafted by Huawei Themes Manager, get it on Google Play!</briefinfo>\n" +
                 "</HwTheme>\n";
 
-        content = String.format(content, title, title);
+        content = String.format(content, TextUtils.htmlEncode(title), TextUtils.htmlEncode(title));
         byte[] data = content.getBytes();
         return data;
     }

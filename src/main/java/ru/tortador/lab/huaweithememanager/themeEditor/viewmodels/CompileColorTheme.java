@@ -6,6 +6,7 @@ import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProvider;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -76,7 +77,10 @@ public class CompileColorTheme extends AndroidViewModel {
                 ZipUtil.replaceEntry(temp, "description.xml", buildDescriptionXml());
 
                 File newFileTheme = new File(theme.getParent(), themeName + "-CST.hwt");
-                temp.renameTo(newFileTheme);
+                if (!temp.renameTo(newFileTheme)) {
+                    temp.delete();
+                    throw new IOException("Could not write " + newFileTheme);
+                }
                 status.postValue("DONE");
 
 
@@ -121,7 +125,7 @@ public class CompileColorTheme extends AndroidViewModel {
     }
 
     private byte[] buildDescriptionXml(){
-        String title = themeName.concat(" - By Huawei Themes Manager");
+        String title = TextUtils.htmlEncode(themeName.concat(" - By Huawei Themes Manager"));
         String content = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
                 "<HwTheme>\n" +
                 "    <title>%s</title>\n" +

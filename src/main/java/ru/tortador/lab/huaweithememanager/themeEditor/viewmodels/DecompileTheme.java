@@ -7,6 +7,7 @@ import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProvider;
 import android.arch.lifecycle.MutableLiveData;
 import android.os.Build;
+import android.text.TextUtils;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -123,7 +124,7 @@ public class DecompileTheme extends AndroidViewModel {
     }
 
     private byte[] buildDescription() {
-        String title = themeTitle.concat(" - By Huawei Themes Manager");
+        String title = TextUtils.htmlEncode(themeTitle.concat(" - By Huawei Themes Manager"));
         return String.format("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
                 "<HwTheme>\n" +
                 "    <title>%s</title>\n" +
@@ -142,7 +143,7 @@ public class DecompileTheme extends AndroidViewModel {
                 "</HwTheme>\n", title, title).getBytes();
     }
 
-    private void downloadNavIcons() {
+    private void downloadNavIcons() throws IOException {
         for (int i = 0; i < navIconUrls.length; i++) {
             try {
                 String name;
@@ -168,6 +169,8 @@ public class DecompileTheme extends AndroidViewModel {
                         while ((byte_read = dis.read(file_data)) > 0) {
                             fos.write(file_data, 0, byte_read);
                         }
+                        fos.close();
+                        dis.close();
                         if (i == 0) {
                             copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_back_land" + ext)));
                             copyStream(new FileInputStream(file), new FileOutputStream(new File(res,"ic_sysbar_back_ime" + ext)));
@@ -180,7 +183,7 @@ public class DecompileTheme extends AndroidViewModel {
                     }
                 }
             } catch (IOException e) {
-                e.printStackTrace();
+                throw e; // a button that can't be had fails the theme: its old buttons are already removed
             }
         }
     }

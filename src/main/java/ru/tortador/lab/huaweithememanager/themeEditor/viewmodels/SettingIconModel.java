@@ -6,6 +6,7 @@ import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProvider;
 import android.arch.lifecycle.MutableLiveData;
+import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -116,7 +117,9 @@ public class SettingIconModel extends AndroidViewModel {
                 }
 
                 ZipUtil.replaceEntry(theme, "description.xml", buildDescription());
-                theme.renameTo(new File(EmuiManager.getInstance().getThemesDir(), themeTitle + "-CST.hwt"));
+                File hwt = new File(EmuiManager.getInstance().getThemesDir(), themeTitle + "-CST.hwt");
+                // the themes folder may be on another volume than the chosen theme: then the theme is copied there
+                if (!theme.renameTo(hwt)) copyFile(theme, hwt);
                 statusMessage.postValue("DONE");
 
             } catch (Exception e) {
@@ -208,12 +211,14 @@ public class SettingIconModel extends AndroidViewModel {
         }
         bout.flush();
         bout.close();
+        bin.close();
+        connection.disconnect();
 
         return newStyle;
     }
 
     private byte[] buildDescription() {
-        String title = themeTitle.concat(" - By Huawei Themes Manager");
+        String title = TextUtils.htmlEncode(themeTitle.concat(" - By Huawei Themes Manager"));
         return String.format("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" +
                 "<HwTheme>\n" +
                 "    <title>%s</title>\n" +

@@ -15,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.URL;
 import java.util.ArrayList;
@@ -170,9 +171,9 @@ public class ThemeEditorViewModel extends AndroidViewModel {
                             if (bitmap != null) {
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                                 outputStream.flush();
-                                outputStream.close();
                                 bitmap.recycle();
                             }
+                            outputStream.close();
 
                         }
 
@@ -186,10 +187,10 @@ public class ThemeEditorViewModel extends AndroidViewModel {
                             ThemesLogger.INSTANCE.logTagged(tag, name + " Preparing...");
                             Bitmap numPadFgBitmap;
                             try {
-                                numPadFgBitmap = BitmapFactory.decodeStream(
-                                        new URL(ThemeUrls.BASE_URL + "THEMES_EMUI/Editor/Dialpad/numPad/eng/" + name).openConnection()
-                                                .getInputStream()
-                                );
+                                InputStream in = new URL(ThemeUrls.BASE_URL + "THEMES_EMUI/Editor/Dialpad/numPad/eng/" + name).openConnection()
+                                        .getInputStream();
+                                numPadFgBitmap = BitmapFactory.decodeStream(in);
+                                in.close();
 
                                 ThemesLogger.INSTANCE.logTagged(tag, name + " Got Bitmap over net...");
                                 Bitmap tintedBitmap = BitmapUtil.tint(numPadFgBitmap, color);
@@ -325,9 +326,9 @@ public class ThemeEditorViewModel extends AndroidViewModel {
                             if (bitmap != null) {
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                                 outputStream.flush();
-                                outputStream.close();
                                 bitmap.recycle();
                             }
+                            outputStream.close();
 
                         }
 

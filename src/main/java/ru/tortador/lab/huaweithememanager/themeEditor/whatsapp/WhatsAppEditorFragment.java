@@ -39,6 +39,8 @@ public class WhatsAppEditorFragment extends Fragment implements ColorPickerDialo
     private Hashtable<String, ColorTable> colorTables;
     private Hashtable<String, String> colorHexes;
     private ProgressEditorDialog editorDialog;
+    // each create builds anew with its title and colours: one view model per theme
+    private int themes;
     RecyclerView recyclerView;
     TextView editingLabel;
     private ColourRecyclerAdapter adapter;
@@ -148,7 +150,7 @@ public class WhatsAppEditorFragment extends Fragment implements ColorPickerDialo
 
         ViewModelProviders.of(this, new ThemeEditorViewModel
                 .Factory(getActivity().getApplication(), "APP_WHATSAPP", archiver, new Object[]{title, colorHexes}))
-                .get(ThemeEditorViewModel.class).getStatus().observe(this, status -> {
+                .get(String.valueOf(++themes), ThemeEditorViewModel.class).getStatus().observe(this, status -> {
                     ThemesLogger.INSTANCE.logMessage("Creating theme, status: " + status);
                     if (status != null) {
                         if (status.equals(ThemeEditorViewModel.doneStatus))

@@ -36,6 +36,8 @@ public class HwtFilePickerFragment extends Fragment {
 
     private Context context;
     private String filePath;
+    // each continue reads its file anew: one view model per decompile
+    private int decompiles;
 
     private TextView step2Text;
     private TextView fileNameText;
@@ -88,7 +90,7 @@ public class HwtFilePickerFragment extends Fragment {
         DecompileColoursTheme dcThemeViewModel = ViewModelProviders.of(this,
                 new DecompileColoursTheme
                         .Factory(this.getActivity().getApplication(), filePath))
-                .get(DecompileColoursTheme.class);
+                .get(String.valueOf(++decompiles), DecompileColoursTheme.class);
         dcThemeViewModel.getStatus().observe(this, status -> {
             if (status != null && status.equals("Error")) {
                 progressDialog.changeAlertType(1);

@@ -15,6 +15,9 @@ class LivePreviewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        // a button type the data has no entries for leaves its spinner empty: nothing to build with
+        if (fragment.backSpinner.getSelectedItemPosition() < 0 || fragment.homeSpinner.getSelectedItemPosition() < 0
+                || fragment.recentSpinner.getSelectedItemPosition() < 0) return;
 
         String backLink = ThemeUrls.BASE_URL + fragment.backThemes.get(fragment.backSpinner.getSelectedItemPosition()).getLink();
         String homeLink = ThemeUrls.BASE_URL + fragment.homeThemes.get(fragment.homeSpinner.getSelectedItemPosition()).getLink();
