@@ -21,7 +21,9 @@ import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -49,6 +51,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -64,6 +67,8 @@ import ru.tortador.lab.huaweithememanager.Network.TestServer;
 import ru.tortador.lab.huaweithememanager.R;
 import ru.tortador.lab.huaweithememanager.settings.EmuiManager;
 import ru.tortador.lab.huaweithememanager.themeEditor.fragments.colors.ColorEditorFragment;
+import ru.tortador.lab.huaweithememanager.themeEditor.packaging.IconPackManager;
+import ru.tortador.lab.huaweithememanager.themeEditor.packaging.ThemeArchiver;
 import ru.tortador.lab.huaweithememanager.ui.activities.InstallScrollActivity;
 
 /** Issue 14's editor jobs from BaseEditorActivity, on small .hwt files made here, reading the .hwt each writes. */
@@ -305,6 +310,9 @@ public class ThemeEditorJobsTest {
 
     /** The icon pack's own resources: its res/xml/appfilter.xml and its drawables. */
     static class PackResources extends Resources {
+        String appfilter = APPFILTER;
+        int reads;
+
         PackResources(Resources base) {
             super(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration());
         }
@@ -328,10 +336,17 @@ public class ThemeEditorJobsTest {
         public XmlResourceParser getXml(int id) {
             try {
                 XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-                parser.setInput(new StringReader(APPFILTER));
+                reads++;
+                parser.setInput(new StringReader(appfilter));
                 return (XmlResourceParser) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{XmlResourceParser.class},
-                        (proxy, method, args) -> method.getName().equals("close") ? null
-                                : XmlPullParser.class.getMethod(method.getName(), method.getParameterTypes()).invoke(parser, args));
+                        (proxy, method, args) -> {
+                            try {
+                                return method.getName().equals("close") ? null
+                                        : XmlPullParser.class.getMethod(method.getName(), method.getParameterTypes()).invoke(parser, args);
+                            } catch (InvocationTargetException e) {
+                                throw e.getCause(); // as the parser throws it
+                            }
+                        });
             } catch (XmlPullParserException e) {
                 throw new IllegalStateException(e);
             }
@@ -353,8 +368,8 @@ public class ThemeEditorJobsTest {
         shadowOf(pm).addIntentFilterForActivity(component, filter);
     }
 
-    @Test
-    public void anInstalledIconPackBecomesAnIconTheme() throws Exception {
+    /** The icon pack app and three launcher apps, the pack having icons for two of them. */
+    static PackResources installPack() {
         install(PACK, "Tiny Icons", PACK + ".Themes", "org.adw.launcher.THEMES", Intent.CATEGORY_DEFAULT);
         PackResources resources = new PackResources(RuntimeEnvironment.getApplication().getResources());
         ShadowPackageManager.resources.put(PACK, resources);
@@ -362,6 +377,36 @@ public class ThemeEditorJobsTest {
         install("com.android.settings", "Settings", "com.android.settings.Settings", Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
         install("com.example.clock", "Clock", "com.example.clock.Main", Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
         install("com.example.other", "Other", "com.example.other.Main", Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+        return resources;
+    }
+
+    static IconPackManager.IconPack pack() {
+        IconPackManager manager = new IconPackManager();
+        manager.setContext(RuntimeEnvironment.getApplication());
+        return manager.getIconPacks(true).get(PACK);
+    }
+
+    /** Opens the pack's page and waits for the apps it has icons for. */
+    static BaseEditorActivity packPage() throws InterruptedException {
+        BaseEditorActivity activity = editor("ICON_PACK_IMPORT");
+        RecyclerView packs = activity.findViewById(R.id.icon_parcer_recycler);
+        packs.measure(0, 0);
+        packs.layout(0, 0, 1080, 1920);
+        packs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        current(activity);
+        RecyclerView preview = activity.findViewById(R.id.iconPack_live_review);
+        TestServer.idleUntil(() -> preview.getAdapter().getItemCount() == 2);
+        return activity;
+    }
+
+    /** Waits for the latest dialog to show the text. */
+    static void shows(String text) throws InterruptedException {
+        TestServer.idleUntil(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, text) != null);
+    }
+
+    @Test
+    public void anInstalledIconPackBecomesAnIconTheme() throws Exception {
+        installPack();
 
         Map<Integer, String> modes = new HashMap<>();
         modes.put(R.id.createIconPackFree, "Tiny");
@@ -403,5 +448,135 @@ public class ThemeEditorJobsTest {
 
     static int colour(byte[] png) {
         return BitmapFactory.decodeByteArray(png, 0, png.length).getPixel(8, 8);
+    }
+
+    @Test
+    public void aSecondBuildOnThePacksPageTakesItsOwnNameAndTier() throws Exception {
+        installPack();
+        BaseEditorActivity activity = packPage();
+        activity.findViewById(R.id.createIconPackFree).performClick();
+        name("One");
+        tapThenInstall(activity, activity.getString(R.string.icon_pack_apply));
+        activity.findViewById(R.id.createIconPackPaid).performClick();
+        name("Two");
+        tapThenInstall(activity, activity.getString(R.string.icon_pack_apply));
+        File two = new File(EmuiManager.getInstance().getThemesDir(), "Two.hwt");
+        assertTrue(entries(entries(Files.readAllBytes(two.toPath())).get("icons")).containsKey("com.google.android.apps.chrome.Main.png"));
+    }
+
+    @Test
+    public void aFailedIconPackBuildShowsTheError() throws Exception {
+        installPack();
+        assertTrue(new File(EmuiManager.getInstance().getThemesDir(), "Taken.hwt/x").mkdirs()); // a folder has the name
+        BaseEditorActivity activity = packPage();
+        activity.findViewById(R.id.createIconPackFree).performClick();
+        name("Taken");
+        shows(activity.getString(R.string.navbar_error));
+    }
+
+    @Test
+    public void packLookupsLoadTheAppFilterThemselves() {
+        installPack();
+        assertTrue(pack().hasIcon("com.android.settings"));
+    }
+
+    @Test
+    public void anAppIconThatIsNoBitmapIsComposedOnThePacksBackground() {
+        PackResources resources = installPack();
+        install("com.example.round", "Round", "com.example.round.Main", Intent.ACTION_MAIN, Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon("com.example.round",
+                new AdaptiveIconDrawable(new ColorDrawable(Color.CYAN), resources.getDrawable(102)));
+        assertEquals(Color.GRAY, pack().getIconBitmap("com.example.round").getPixel(0, 0));
+    }
+
+    @Test
+    public void aMalformedAppFilterIsReadOnce() {
+        PackResources resources = installPack();
+        resources.appfilter = APPFILTER.replace("</resources>", "<item");
+        IconPackManager.IconPack pack = pack();
+        assertEquals(Color.RED, pack.getIconBitmap("com.android.settings").getPixel(8, 8));
+        pack.getIconBitmap("com.example.clock");
+        assertEquals(1, resources.reads);
+    }
+
+    @Test
+    public void aTitleWithXmlSignsIsReadBackFromTheDescription() throws Exception {
+        File dir = EmuiManager.getInstance().getThemesDir();
+        File hwt = hwt(dir, "signs.hwt", "description.xml", "<HwTheme/>");
+        ThemeArchiver.fromFile(dir).writeDescription(hwt, "Tom & Jerry <3");
+        XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+        parser.setInput(new ByteArrayInputStream(entries(Files.readAllBytes(hwt.toPath())).get("description.xml")), "UTF-8");
+        while (parser.next() != XmlPullParser.START_TAG || !parser.getName().equals("title")) ;
+        assertEquals("Tom & Jerry <3 - HTM", parser.nextText());
+    }
+
+    @Test
+    public void anotherFilePickedAfterTheColourEditorShowsItsOwnColours() throws Exception {
+        BaseEditorActivity activity = editor("NOTIFICATION_COLOUR");
+        for (String colour : new String[]{"#112233", "#445566"}) {
+            pick(activity, R.id.notif_editor_filechooser_btn, hwt(EmuiManager.getInstance().getThemesDir(), colour.substring(1) + ".hwt",
+                    SYSTEMUI, zip("theme.xml", "<hwthemes><color name=\"qs_panel_background\">" + colour + "</color></hwthemes>")));
+            activity.findViewById(R.id.notif_editor_continue).performClick();
+            TestServer.idleUntil(() -> current(activity) instanceof ColorEditorFragment);
+            assertEquals(colour, ((Map<?, ?>) current(activity).getArguments().getSerializable("Hashtable")).get("qs_panel_background"));
+            activity.onBackPressed();
+        }
+    }
+
+    /** The navigation bar page served these buttons ("type:file", each file served but the missing one). */
+    static BaseEditorActivity navBarPage(String missing, String... buttons) throws Exception {
+        StringBuilder json = new StringBuilder();
+        for (String b : buttons) {
+            String[] p = b.split(":");
+            json.append(json.length() == 0 ? "[" : ",").append("{\"type\":\"" + p[0] + "\",\"link\":\"THEMES_EMUI/Editor/NavBar/" + p[1] + "\"}");
+            if (!p[1].equals(missing)) TestServer.write("THEMES_EMUI/Editor/NavBar/" + p[1], "PNG");
+        }
+        TestServer.write("THEMES_EMUI/Production-v60/NavBar-Data.json", json + "]");
+        BaseEditorActivity activity = editor("NAVIGATION_BAR");
+        TestServer.idleUntil(() -> activity.findViewById(R.id.btn_live_goto_decompile).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
+    @Test
+    public void withoutRecentButtonsTheNavigationBarPageStays() throws Exception {
+        BaseEditorActivity activity = navBarPage(null, "back:b.png", "home:h.png");
+        Fragment page = current(activity);
+        activity.findViewById(R.id.btn_live_goto_decompile).performClick();
+        assertTrue(page == current(activity));
+    }
+
+    @Test
+    public void aNavigationButtonThatCantBeDownloadedFailsTheTheme() throws Exception {
+        BaseEditorActivity activity = navBarPage("r.png", "back:b.png", "home:h.png", "recent:r.png");
+        File folder = new File(EmuiManager.getInstance().getRootPath(), "mine");
+        File source = hwt(folder, "test.hwt", "description.xml", "<HwTheme/>", SYSTEMUI, zip("theme.xml", "<hwthemes/>"));
+        activity.findViewById(R.id.btn_live_goto_decompile).performClick();
+        current(activity);
+        pick(activity, R.id.decoder_choose_file, source);
+        ((EditText) activity.findViewById(R.id.dec_theme_name_input)).setText("Gone");
+        activity.findViewById(R.id.decomplier_start_decompiling).performClick();
+        shows(activity.getString(R.string.navbar_error));
+        assertFalse(new File(folder, "Gone-CST.hwt").exists());
+    }
+
+    @Test
+    public void aSettingsIconsThemeThatCantBeWrittenShowsTheError() throws Exception {
+        TestServer.write("THEMES_EMUI/Production-v60/SettingsIcons-v60.json",
+                "[{\"title\":\"Round\",\"link\":\"THEMES_EMUI/Editor/Settings/round.zip\"}]");
+        Files.write(TestServer.write("THEMES_EMUI/Editor/Settings/round.zip", "").toPath(), zip(SETTINGS, zip("res/x.png", "new")));
+        File themes = EmuiManager.getInstance().getThemesDir();
+        File source = hwt(themes, "test.hwt", "description.xml", "<HwTheme/>", SETTINGS, zip("theme.xml", "<hwthemes/>"));
+        assertTrue(new File(themes, "Taken-CST.hwt/x").mkdirs()); // a folder has the name
+        BaseEditorActivity activity = editor("SETTINGS_ICONS");
+        RecyclerView styles = activity.findViewById(R.id.settingsIconsRec);
+        TestServer.idleUntil(() -> styles.getAdapter().getItemCount() == 1);
+        styles.measure(0, 0);
+        styles.layout(0, 0, 1080, 1920);
+        styles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        current(activity);
+        pick(activity, R.id.settIcons_fileIPicker, source);
+        activity.findViewById(R.id.settingsIcons_createTheme).performClick();
+        name("Taken");
+        shows(activity.getString(R.string.navbar_error));
     }
 }

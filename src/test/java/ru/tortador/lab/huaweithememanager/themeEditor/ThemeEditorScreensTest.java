@@ -165,6 +165,18 @@ public class ThemeEditorScreensTest {
     }
 
     @Test
+    public void aSecondWhatsAppThemeTakesItsOwnTitleAndColours() throws Exception {
+        BaseEditorActivity activity = openAndPick("APP_WHATSAPP", "wa2.hwt", SOURCE);
+        name(activity, R.id.wa_editor_create_theme, "First");
+        TestServer.idleUntil(() -> confirm().getText().toString().equals(activity.getString(R.string.prog_editor_apply)));
+        ShadowDialog.getLatestDialog().dismiss(); // the user stays to make another
+        tapRow(activity.findViewById(R.id.wa_editor_recycker_view), activity.getString(R.string.wa_editor_accent));
+        activity.onColorSelected(0, 0xFF0000FF);
+        Map<String, byte[]> module = unzip(create(activity, R.id.wa_editor_create_theme, "Second").get("com.whatsapp"));
+        assertEquals("#0000FF", colours(module.get("theme.xml")).get("accent"));
+    }
+
+    @Test
     public void theDialpadGetsItsColoursSolidBackgroundsAndTheTintedNumpad() throws Exception {
         // one numpad image is served (the others are missing and left out)
         Files.write(TestServer.write("THEMES_EMUI/Editor/Dialpad/numPad/eng/dial_num_5_blk.png", "").toPath(), png(6, 4));
