@@ -545,18 +545,32 @@ public class ThemeEditorJobsTest {
         assertTrue(page == current(activity));
     }
 
-    @Test
-    public void aNavigationButtonThatCantBeDownloadedFailsTheTheme() throws Exception {
-        BaseEditorActivity activity = navBarPage("r.png", "back:b.png", "home:h.png", "recent:r.png");
+    /** Continues from the navigation bar page with the theme (its systemui module's entries) and the name. */
+    static File navBarTheme(BaseEditorActivity activity, String name, Object... systemui) throws Exception {
         File folder = new File(EmuiManager.getInstance().getRootPath(), "mine");
-        File source = hwt(folder, "test.hwt", "description.xml", "<HwTheme/>", SYSTEMUI, zip("theme.xml", "<hwthemes/>"));
+        File source = hwt(folder, "test.hwt", "description.xml", "<HwTheme/>", SYSTEMUI, zip(systemui));
         activity.findViewById(R.id.btn_live_goto_decompile).performClick();
         current(activity);
         pick(activity, R.id.decoder_choose_file, source);
-        ((EditText) activity.findViewById(R.id.dec_theme_name_input)).setText("Gone");
+        ((EditText) activity.findViewById(R.id.dec_theme_name_input)).setText(name);
         activity.findViewById(R.id.decomplier_start_decompiling).performClick();
+        return new File(folder, name + "-CST.hwt");
+    }
+
+    @Test
+    public void aNavigationButtonThatCantBeDownloadedFailsTheTheme() throws Exception {
+        BaseEditorActivity activity = navBarPage("gone.png", "back:b.png", "home:h.png", "recent:gone.png");
+        File theme = navBarTheme(activity, "Gone", "theme.xml", "<hwthemes/>", "res/drawable-xxhdpi/ic_sysbar_home.png", "old");
         shows(activity.getString(R.string.navbar_error));
-        assertFalse(new File(folder, "Gone-CST.hwt").exists());
+        assertFalse(theme.exists());
+    }
+
+    @Test
+    public void aThemeOfSystemUiColoursOnlyGetsTheButtons() throws Exception {
+        BaseEditorActivity activity = navBarPage(null, "back:b.png", "home:h.png", "recent:r.png");
+        File theme = navBarTheme(activity, "Colours", "theme.xml", "<hwthemes/>");
+        tapThenInstall(activity, activity.getString(R.string.apply_theme));
+        assertEquals("PNG", new String(module(theme, SYSTEMUI).get("res/drawable-xxhdpi/ic_sysbar_back.png"), UTF_8));
     }
 
     @Test

@@ -68,8 +68,9 @@ public class DecompileTheme extends AndroidViewModel {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                         ZipUtil.unpack(zip, unpackDir, Charset.forName("CP866"));
                     else ZipUtil.unpack(zip, unpackDir);
-                } else {
-                    // No systemui entry in the theme: create empty drawable folders for the icons
+                }
+                if (!new File(unpackDir, "res").exists()) {
+                    // No systemui entry in the theme, or one of colours only: create empty drawable folders for the icons
                     String[] directories = {
                             "drawable-xxhdpi",
                             "drawable-xhdpi",
