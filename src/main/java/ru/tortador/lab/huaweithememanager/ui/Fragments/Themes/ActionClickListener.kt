@@ -8,8 +8,8 @@ class ActionClickListener(private val fragment: DownloadThemeFragment) : View.On
         when (view) {
             fragment.goBackButton -> { fragment.activity?.onBackPressed() }
             fragment.moreButton -> { fragment.callShowLongClickMenu() }
-            fragment.likeButton -> { fragment.callShareTheme() }
-            fragment.shareButton -> { fragment.callStartDownload() }
+            fragment.likeButton -> { fragment.callAddToFavorites() }
+            fragment.shareButton -> { fragment.callShareTheme() }
             fragment.downloadButton -> { fragment.callOnLikeClick() }
             fragment.developerIcon, fragment.developerNameText -> { fragment.callOpenDeveloperPage() }
             fragment.emailIcon -> { fragment.callEmailDeveloper() }

@@ -83,9 +83,7 @@ public class FeedBackActivity extends ThemedActivity {
             dialog.show();
 
             String email = emailField.getText().toString();
-            if (!email.isEmpty()) {
-                if (!feedbackField.getText().toString().isEmpty()) sendFeedback(prefix, email, feedbackField.getText().toString());
-            }
+            if (!feedbackField.getText().toString().isEmpty()) sendFeedback(prefix, email, feedbackField.getText().toString());
         });
     }
 

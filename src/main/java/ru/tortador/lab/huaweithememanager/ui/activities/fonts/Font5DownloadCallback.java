@@ -21,6 +21,7 @@ class Font5DownloadCallback implements DownloadTask.Callback {
 
     @Override
     public void onError(String error) {
+        helper.installButton.setClickable(true);
         if (!helper.isFinishing())
             DialogUtils.showErrorDialog(helper, String.valueOf(error));
     }

@@ -21,6 +21,7 @@ class FontInstallDownloadCallback implements DownloadTask.Callback {
 
     @Override
     public void onError(String error) {
+        activity.getFontButton.setEnabled(true);
         if (!activity.isFinishing())
             DialogUtils.showErrorDialog(activity, error);
     }

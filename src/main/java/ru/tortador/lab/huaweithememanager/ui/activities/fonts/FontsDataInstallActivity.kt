@@ -204,6 +204,7 @@ open class FontsDataInstallActivity : ThemedActivity() {
         }
 
         override fun onError(errorCode: String) {
+            installButton?.isClickable = true
             if (!isFinishing) {
                 DialogUtils.showErrorDialog(this@FontsDataInstallActivity, errorCode)
             }

@@ -19,6 +19,7 @@ class IconDownloadCallback(
     }
 
     override fun onError(errorCode: String) {
+        activity.downloadButton?.isClickable = true
         if (!activity.isFinishing) {
             DialogUtils.showErrorDialog(activity, errorCode)
         }

@@ -18,6 +18,7 @@ class DownloadCallback implements DownloadTask.Callback {
 
     @Override
     public void onError(String str) {
+        activity.downloadButton.setClickable(true);
         if (!activity.isFinishing()) {
             DialogUtils.showErrorDialog(activity, String.valueOf(str));
         }

@@ -321,6 +321,22 @@ public class DownloadThemeFragmentTest {
     }
 
     @Test
+    public void theActionListenerRunsEachButtonsOwnJob() throws Exception {
+        SendTargets.install("text/plain");
+        AppCompatActivity page = open(DownloadThemeActivity.createIntent(app, NOVA.replace("\"nova\"", "\"nova-b\""))); // its share counts apart
+        ActionClickListener actions = new ActionClickListener(fragment(page));
+        actions.onClick(page.findViewById(R.id.down_theme_fab_like)); // asks to sign in
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        actions.onClick(page.findViewById(R.id.down_theme_fab_share));
+        TestServer.idleUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent share = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, (share.hasExtra(Intent.EXTRA_INTENT) ? share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT) : share).getAction());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        actions.onClick(page.findViewById(R.id.down_theme_download_btn));
+        assertEquals(DownloaderV2.class.getName(), shadowOf(page).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
     public void tappedPreviewOpensFullScreenAtItsPage() throws Exception {
         AppCompatActivity page = open(DownloadThemeActivity.createIntent(app, NOVA));
         RecyclerView previews = page.findViewById(R.id.down_theme_preview_recycler);

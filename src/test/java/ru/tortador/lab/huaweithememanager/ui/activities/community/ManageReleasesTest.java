@@ -230,6 +230,16 @@ public class ManageReleasesTest {
         assertTrue(body, body.contains("bob@mail.example") && body.contains("Too many ads"));
     }
 
+    @Test
+    public void feedbackWithoutAnAddressIsSentToo() throws Exception {
+        FeedBackActivity feedback = rate(1);
+        mailApp(feedback);
+        ((TextView) feedback.findViewById(R.id.feed_feed)).setText("Crashes on start");
+        feedback.findViewById(R.id.feedButton).performClick();
+        Intent mail = shadowOf(feedback).getNextStartedActivity();
+        assertTrue(mail.getStringExtra(Intent.EXTRA_HTML_TEXT).contains("Crashes on start"));
+    }
+
     private static FeedBackActivity rate(float stars) throws Exception {
         FeedBackActivity feedback = Robolectric.setupActivity(FeedBackActivity.class);
         ((RatingBar) feedback.findViewById(R.id.ratingBar)).setRating(stars);

@@ -1,6 +1,7 @@
 package ru.tortador.lab.huaweithememanager.ui.activities.fonts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,6 +148,18 @@ public class FontJobsTest {
                 new File(EmuiManager.getInstance().getDownloadDir(), "Caveat.hwt").toPath())));
         install.performClick();
         assertEquals(InstallScrollActivity.Companion.getKEY_FONT(), nextFlag(font));
+    }
+
+    @Test
+    public void aFailedFontDownloadLeavesTheButtonToTryAgain() throws Exception {
+        FontsDataInstallActivity font = start(FontsDataInstallActivity.class,
+                FontsDataInstallActivity.Companion.createIntentById(RuntimeEnvironment.getApplication(), "lora")); // lora.hwt is not served
+        Button install = font.findViewById(R.id.font_install_getfont);
+        TestServer.idleUntil(() -> "Lora".equals(((TextView) font.findViewById(R.id.font_install_title)).getText().toString()));
+        grantStorage(font);
+        install.performClick();
+        assertFalse(install.isClickable());
+        TestServer.idleUntil(install::isClickable); // once the download has failed
     }
 
     @Test
