@@ -69,6 +69,8 @@ public class WallsFragment extends BaseSearchFragment {
     private void observeViewModel() {
         WallViewModel.Factory factory = new WallViewModel.Factory(getActivity().getApplication(), "", null);
         viewModel = ViewModelProviders.of(getActivity(), factory).get(WallViewModel.class);
+        viewModel.getWalls().removeObservers(this);
+        viewModel.getError().removeObservers(this);
         viewModel.getWalls().observe(WallsFragment.this, items -> {
             showList();
 

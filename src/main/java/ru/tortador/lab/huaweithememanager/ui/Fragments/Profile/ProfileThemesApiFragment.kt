@@ -57,6 +57,7 @@ class ProfileThemesApiFragment : BaseSearchFragment() {
         val apiViewModel = ViewModelProviders.of(activity!!).get(ProfileApiViewModel::class.java)
         val listApiData = apiViewModel.themes
 
+        listApiData.removeObservers(this)
         listApiData.observe(this, Observer<List<ThemesGson>> { themes ->
             if (themes != null) {
                 hideLoading()

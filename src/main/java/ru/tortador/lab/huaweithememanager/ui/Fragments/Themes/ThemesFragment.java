@@ -92,6 +92,8 @@ public class ThemesFragment extends BaseSearchFragment {
     protected void initViewModel() {
         viewModel = ViewModelProviders.of(getActivity()).get(PagedViewModel.class);
 
+        viewModel.getThemes().removeObservers(this);
+        viewModel.getStatus().removeObservers(this);
         viewModel.getThemes().observe(this, themes -> {
             showList();
 

@@ -31,6 +31,7 @@ public class ThemesNestedFragment extends BaseSearchFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
+        if (adManager != null) adManager.release();
         adManager = new AdLoader(getActivity().getApplicationContext());
         preferences = Preferences.getInstance(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));

@@ -196,15 +196,15 @@ public class ThemeInstallActivity extends ThemedActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        parseIntent(intent);
+        populateUi();
+
         IntentFilter filter = new IntentFilter(fileName + "_InProg");
         filter.addAction(fileName + "_OnError");
         filter.addAction(fileName + "_OnDone");
         filter.addAction(fileName + "_OnCancel");
 
         LocalBroadcastManager.getInstance(this).registerReceiver(installReceiver, filter);
-
-        parseIntent(intent);
-        populateUi();
     }
 
     private void parseIntent(Intent intent) {
@@ -264,7 +264,7 @@ public class ThemeInstallActivity extends ThemedActivity {
             String rawUuid = AuthUtils.INSTANCE.getUser().getUid();
             String uuid = TextUtils.isEmpty(rawUuid) ? "EMPTY_UID" : rawUuid;
             String TARGET_URL = ApiUrls.instance.getIsThemeLikedUrl(uuid, theme.folder);
-            RESTQuick restQuick = android.arch.lifecycle.ViewModelProviders.of(this, new RESTQuick.Factory(getApplication(), TARGET_URL)).get(RESTQuick.class);
+            RESTQuick restQuick = android.arch.lifecycle.ViewModelProviders.of(this, new RESTQuick.Factory(getApplication(), TARGET_URL)).get(TARGET_URL, RESTQuick.class);
             LiveData<Boolean> liveData = restQuick.getResult();
             liveData.observe(this, isLiked -> {
                 if (isLiked != null) {
@@ -448,6 +448,7 @@ public class ThemeInstallActivity extends ThemedActivity {
         filter.addAction(fileName + "_OnDone");
         filter.addAction(fileName + "_OnCancel");
 
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(installReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(installReceiver, filter);
     }
 
