@@ -143,7 +143,7 @@ class APIViewModel(application: Application) : AndroidViewModel(application) {
 
 
     private fun publishCategories(list: List<MainCategories>) {
-        categoriesLiveData.postValue(list)
+        categoriesLiveData.postValue(ArrayList(list))
     }
 
     private fun onPropertyChanged(evt: PropertyChangeEvent) {
@@ -177,7 +177,7 @@ class APIViewModel(application: Application) : AndroidViewModel(application) {
                 .build()
 
         val response = client.newCall(request).execute()
-        if (!response.isSuccessful) throw IOException("Bad server response: " + response.code() + " " + response.message())
+        if (!response.isSuccessful) { response.close(); throw IOException("Bad server response: " + response.code() + " " + response.message()) }
 
         val response2 = response.body()!!.string()
         return parseCategories(response2)
@@ -224,13 +224,13 @@ class APIViewModel(application: Application) : AndroidViewModel(application) {
                         theThemesGson.screen = wallPrev
                         theThemesGson.link = wall
 
-                        if(list.size < 10)
                         list.add(theThemesGson)
                     }
 
             }
 
             Collections.shuffle(list)
+            if (list.size > 10) list.subList(10, list.size).clear()
 
         }catch (e: Exception)
         {

@@ -90,6 +90,7 @@ class DesignerAccountModel(application: Application) : AndroidViewModel(applicat
 
             if (user == null) {
                 ThemesLogger.logTagged(TAG, "user == null")
+                statusData.postValue(STATUS_CONNECTION_ERROR)
                 return
             }
 

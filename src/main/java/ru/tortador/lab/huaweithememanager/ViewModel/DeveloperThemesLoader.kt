@@ -24,7 +24,7 @@ internal class DeveloperThemesLoader(private val model: DeveloperViewModel) : Fu
 
 			if (themesList != null) {
 				DeveloperViewModel.getThemesData(model).postValue(themesList)
-				if (!themesList.isEmpty()) {
+				if (!themesList.isEmpty() && themesList[0].getShotsArray().isNotEmpty()) {
 					DeveloperViewModel.getStatusData(model).postValue(themesList[0].getShotsArray()[0])
 				}
 			}

@@ -44,6 +44,7 @@ public class FileSizeViewModel extends AndroidViewModel {
                     ThemesLogger.INSTANCE.logTagged(tag, "File size is: " + resultToMB);
                     fileSize.postValue(resultToMB);
                 }
+                c.disconnect();
             } catch (IOException e) {
                 ThemesLogger.INSTANCE.logTagged(tag, "An error occurred, cause: " + e.toString());
             }

@@ -25,6 +25,7 @@ internal class IconFileSizeLoader(private val model: IconsApiDataViewModel, priv
 				ThemesLogger.logTagged(model.getTag(), "File: icon file size is: $mb")
 				IconsApiDataViewModel.getIconNameData(model).postValue(mb)
 			}
+			urlConnection.disconnect()
 		} catch (ignored: IOException) {
 			ThemesLogger.logTagged(model.getTag(), "File: Getting icon file size -> An error occurred, cause: " + ignored.toString())
 		}

@@ -49,7 +49,7 @@ public class PagedViewModel extends AndroidViewModel {
         }
     }
 
-    public void search(String query) {
+    public synchronized void search(String query) {
         ThemesLogger.INSTANCE.logTagged(tag, "Search Request, Query:" + query);
         pendingQueries.push(query);
         if (pendingQueries.size() > 1) {
@@ -72,11 +72,14 @@ public class PagedViewModel extends AndroidViewModel {
                 statusData.postValue(STATUS_NO_CONNECTION);
             }
 
-            pendingQueries.remove(query);
-            if (pendingQueries.size() > 0) {
-                String pop = pendingQueries.pop();
-                pendingQueries.clear();
-                runSearch(pop);
+            synchronized (PagedViewModel.this) {
+                pendingQueries.remove(query);
+                if (pendingQueries.size() > 0) {
+                    String pop = pendingQueries.pop();
+                    pendingQueries.clear();
+                    pendingQueries.push(pop); // the running search stays queued, as search() keeps its own
+                    runSearch(pop);
+                }
             }
         }).start();
 

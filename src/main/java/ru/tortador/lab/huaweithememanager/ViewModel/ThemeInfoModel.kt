@@ -239,7 +239,7 @@ class ThemeInfoModel(application: Application) : AndroidViewModel(application) {
             } else if (shotsArray.size > thumbArray.size) {
                 next.setScreenshot(shotsArray[i])
             } else if (i < shotsArray.size) {
-                next.setScreenshot(thumbArray[i])
+                next.setScreenshot(shotsArray[i])
             }
 
             previewItems.add(next)

@@ -45,6 +45,7 @@ public class UpdaterViewModel extends AndroidViewModel {
                 }
             } catch (Exception e) {
                 ThemesLogger.INSTANCE.logTagged(tag, "There was an error, cause: " + e);
+                statusData.postValue("There was an error, cause: " + e);
             }
         }).start();
     }

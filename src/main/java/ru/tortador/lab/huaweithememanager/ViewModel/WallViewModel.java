@@ -63,7 +63,7 @@ public class WallViewModel extends AndroidViewModel {
         loadWalls();
     }
 
-    private void parseWalls(String wallsJson) {
+    private synchronized void parseWalls(String wallsJson) {
         walls = new ArrayList<>();
         brandedThemes = new ArrayList<>();
         try {
@@ -112,6 +112,7 @@ public class WallViewModel extends AndroidViewModel {
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e("WallViewModel", "Error reading json");
+            errorData.postValue("Error reading json");
         }
     }
 

@@ -22,6 +22,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 
@@ -58,7 +59,7 @@ public class WallpaperViewModel extends AndroidViewModel {
 
         new Thread(()-> {
 
-            // retries from the download until the wallpaper has been applied
+            // downloads and applies until the wallpaper has been applied or an error is posted
             while (!applied) {
 
                 try {
@@ -173,11 +174,13 @@ public class WallpaperViewModel extends AndroidViewModel {
                         ThemesLogger.INSTANCE.logTagged(tag, "Continue to next iteration");
 
                     }
+                    if (!applied) throw new IllegalStateException("The wallpaper could not be applied to target " + target);
 
                 } catch (Exception e) {
                     errorMessage = e.toString();
                     ThemesLogger.INSTANCE.logMessage("Error while applying wallpaper, cause: " + e);
                     statusLiveData.postValue(statusError); // raise error status to app user
+                    break;
                 }
             }
 
@@ -250,10 +253,9 @@ public class WallpaperViewModel extends AndroidViewModel {
     }
 
     private Bitmap decodeBitmap(String url) {
-        try {
-            InputStream inputStream = NetworkUtils.getByteStream2(url);
+        try (InputStream inputStream = NetworkUtils.getByteStream2(url)) {
             return BitmapFactory.decodeStream(inputStream);
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | IOException e) {
             ThemesLogger.INSTANCE.logTagged(tag, "Error while reading URL to Bitmap");
             return null;
         }

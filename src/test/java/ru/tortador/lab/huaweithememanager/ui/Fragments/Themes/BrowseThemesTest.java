@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import ru.tortador.lab.huaweithememanager.Classes.MainCategories;
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson;
@@ -153,12 +154,16 @@ public class BrowseThemesTest {
         TestServer.write("THEMES_EMUI/Production-v60/Themes-Featured-v2.json", featured.append("]").toString());
         ThemesActivity activity = Robolectric.setupActivity(ThemesActivity.class);
         APIViewModel model = android.arch.lifecycle.ViewModelProviders.of(activity).get(APIViewModel.class);
+        List<List<MainCategories>> shownRows = new ArrayList<>();
+        List<Integer> postedSizes = new ArrayList<>();
+        model.getCategoriesLiveData().observeForever(posted -> { shownRows.add(posted); postedSizes.add(posted.size()); });
         ThemesNestedFragment home = (ThemesNestedFragment) shown(activity, R.id.home);
         home.onPrimaryAction(); // pulled twice while the 30 rows load: the loads run one after the other (they raced)
         home.onPrimaryAction();
         idle(3000);
         List<String> rows = rows(model, 32); // the rows, the rewarded one at 2 and one footer; no Exclusive unpaid
         assertEquals(List.of("night:3", "night:3", "QUERY_REWARDED_THEMES:1", "night:3"), rows.subList(0, 4));
+        assertEquals(postedSizes, shownRows.stream().map(List::size).collect(Collectors.toList())); // each list the rows were shown from stays as it was posted while the load goes on
 
         BillingClient.Testing.setPurchased(BillingFeatures.SKU_PRO, true); // bought: the row comes at 1, empty as the server validates no purchase here
         BillingFeatures.getInstance().refresh();

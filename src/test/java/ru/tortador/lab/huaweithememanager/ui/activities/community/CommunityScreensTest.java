@@ -138,6 +138,16 @@ public class CommunityScreensTest {
         assertNotNull(page.getSupportFragmentManager().findFragmentByTag("EmailDeveloperDialogFragment"));
     }
 
+    @Test
+    public void aDesignerWhoseFirstThemeHasNoScreenshotsStillListsTheirIcons() throws Exception {
+        TestServer.write("api/themes.json", "[" + THEME.replace("alice", "dora").replaceAll(",\"shotsArray\":\\[[^]]*]", "") + "]");
+        TestServer.write("api/icons.json", "[" + ICONS.replace("alice", "dora") + "]");
+        AppCompatActivity page = Robolectric.buildActivity(DeveloperActivity.class,
+                DeveloperActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), "dora")).setup().get();
+        ((BottomNavigationView) page.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.developer_icons);
+        assertEquals("blue", tapFirst(page, IconDownloadActivity.class.getName()).getStringExtra("EXTRA_ID"));
+    }
+
     private static RecyclerView list(AppCompatActivity activity, int count) throws InterruptedException {
         RecyclerView list = shown(activity).getView().findViewById(R.id.recycler_engine);
         TestServer.idleUntil(() -> list.getChildCount() == count);

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +34,7 @@ import javax.imageio.ImageIO;
 
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson;
 import ru.tortador.lab.huaweithememanager.Network.TestServer;
+import ru.tortador.lab.huaweithememanager.Network.ThemeUrls;
 import ru.tortador.lab.huaweithememanager.R;
 import ru.tortador.lab.huaweithememanager.adapters.ThemeGridAdapter;
 import ru.tortador.lab.huaweithememanager.core.PopupItem;
@@ -142,6 +144,23 @@ public class WallpapersTest {
         TestServer.idleUntil(() -> page.getString(R.string.wallpaper_applied).equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(wall(WallpaperManager.FLAG_SYSTEM));
         assertNull(wall(WallpaperManager.FLAG_LOCK)); // home only
+    }
+
+    @Test
+    public void aWallThatCantBeHadShowsOneErrorAndStops() throws Exception {
+        String cdn = ThemeUrls.baseUrl;
+        ThemeUrls.baseUrl = "http://127.0.0.1:1/"; // nothing answers there
+        try {
+            SetWallpaperActivity page = wallPage();
+            page.onTypeSelected(PopupItem.Type.HOMESCREEN);
+            TestServer.idleUntil(() -> ShadowToast.shownToastCount() > 0);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, ShadowToast.shownToastCount());
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith(page.getString(R.string.wallpaper_error, "")));
+        } finally {
+            ThemeUrls.baseUrl = cdn;
+        }
     }
 
     private static ListView findList(View view) {
