@@ -144,6 +144,19 @@ public class ThemeEditorJobsTest {
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result_file_path", file.getPath()));
     }
 
+    /** The settings icons editor with its one style and the given theme file chosen. */
+    static BaseEditorActivity settingsIcons(File source) throws InterruptedException {
+        BaseEditorActivity activity = editor("SETTINGS_ICONS");
+        RecyclerView styles = activity.findViewById(R.id.settingsIconsRec);
+        TestServer.idleUntil(() -> styles.getAdapter().getItemCount() == 1);
+        styles.measure(0, 0);
+        styles.layout(0, 0, 1080, 1920);
+        styles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        current(activity);
+        pick(activity, R.id.settIcons_fileIPicker, source);
+        return activity;
+    }
+
     /** Types the theme name into the name dialog and confirms it. */
     static void name(String name) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -275,14 +288,7 @@ public class ThemeEditorJobsTest {
         modes.put(R.id.radioButtonKeepStyle, "Keep");
         modes.put(R.id.radioButtonDefaultStyle, "Plain");
         for (Map.Entry<Integer, String> mode : modes.entrySet()) {
-            BaseEditorActivity activity = editor("SETTINGS_ICONS");
-            RecyclerView styles = activity.findViewById(R.id.settingsIconsRec);
-            TestServer.idleUntil(() -> styles.getAdapter().getItemCount() == 1);
-            styles.measure(0, 0);
-            styles.layout(0, 0, 1080, 1920);
-            styles.findViewHolderForAdapterPosition(0).itemView.performClick();
-            current(activity);
-            pick(activity, R.id.settIcons_fileIPicker, source);
+            BaseEditorActivity activity = settingsIcons(source);
             activity.findViewById(mode.getKey()).performClick();
             activity.findViewById(R.id.settingsIcons_createTheme).performClick();
             name(mode.getValue());
@@ -581,14 +587,7 @@ public class ThemeEditorJobsTest {
         File themes = EmuiManager.getInstance().getThemesDir();
         File source = hwt(themes, "test.hwt", "description.xml", "<HwTheme/>", SETTINGS, zip("theme.xml", "<hwthemes/>"));
         assertTrue(new File(themes, "Taken-CST.hwt/x").mkdirs()); // a folder has the name
-        BaseEditorActivity activity = editor("SETTINGS_ICONS");
-        RecyclerView styles = activity.findViewById(R.id.settingsIconsRec);
-        TestServer.idleUntil(() -> styles.getAdapter().getItemCount() == 1);
-        styles.measure(0, 0);
-        styles.layout(0, 0, 1080, 1920);
-        styles.findViewHolderForAdapterPosition(0).itemView.performClick();
-        current(activity);
-        pick(activity, R.id.settIcons_fileIPicker, source);
+        BaseEditorActivity activity = settingsIcons(source);
         activity.findViewById(R.id.settingsIcons_createTheme).performClick();
         name("Taken");
         shows(activity.getString(R.string.navbar_error));
