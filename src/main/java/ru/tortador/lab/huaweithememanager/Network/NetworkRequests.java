@@ -94,8 +94,9 @@ public class NetworkRequests {
 
             if (newString.hashCode() != downloadedJson.hashCode()) {
                 try {
+                    List<ThemesGson> downloaded = parseThemes(downloadedJson); // a list that doesn't parse leaves the shown one
                     themes.clear();
-                    themes.addAll(parseThemes(downloadedJson));
+                    themes.addAll(downloaded);
                     postResults();
                 } catch (Exception e) {
                     ThemesLogger.INSTANCE.logTagged(logTag, "Checking Caches has fail * Sending data to UI, cause: " + e);

@@ -121,7 +121,11 @@ public class CdnTest {
         TestServer.write(CATALOGUE + "Broken-Test.json", "<html>maintenance</html>");
         for (String file : new String[]{"Broken-Test.json", "Missing-Test.json"}) {
             Files.write(new File(cacheDir.getRoot(), file).toPath(), "[{\"title\":\"Old\"}]".getBytes());
-            Recorder recorder = load(NetworkRequests.create(true, true, false, false), file);
+            Recorder recorder;
+            synchronized (TestServer.start()) { // the cached list is shown before the network answers
+                recorder = load(NetworkRequests.create(true, true, false, false), file);
+                TestServer.idleUntil(() -> recorder.lists.size() == 1);
+            }
             TestServer.idleUntil(() -> recorder.lists.size() == 2);
             assertEquals(List.of(List.of("Old"), List.of("error ")), recorder.lists);
             assertEquals("[{\"title\":\"Old\"}]", cached(file));
