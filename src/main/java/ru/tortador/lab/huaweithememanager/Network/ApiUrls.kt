@@ -82,24 +82,4 @@ object ApiUrls {
     fun getInstructionsUrl(type: String, language: String, hwVersion: String): String {
         return "/getInstructions/$type/$language/$hwVersion"
     }
-
-    // ---------- the names the callers use ---------- //
-
-    @JvmField
-    val instance: ApiUrls = this
-
-    @JvmName("iconsUrlPath")
-    fun getIconsUrl(): String = iconsUrl
-
-    fun getDeveloperThemesUrl(userName: String) = getThemesByDeveloperUrl(userName)
-
-    fun getDeveloperIconsUrl(userName: String) = getIconsByDeveloperUrl(userName)
-
-    fun getLikesUrl(userID: String) = getLikedThemesUrl(userID)
-
-    fun getLikesFontsUrl(userID: String) = getLikedFontsUrl(userID)
-
-    fun getLikesIconsUrl(userID: String) = getLikedIconsUrl(userID)
-
-    fun getUserByIcon(iconID: String) = getIconDeveloperUrl(iconID)
 }

@@ -82,7 +82,7 @@ class DesignerAccountModel(application: Application) : AndroidViewModel(applicat
         }
 
         val userID = user.uid
-        val uidUrl = ApiUrls.instance.getUidStatusUrl(userID)
+        val uidUrl = ApiUrls.getUidStatusUrl(userID)
 
         try {
             val okhttp_respond = unwrapResponse(uidUrl)
@@ -105,8 +105,8 @@ class DesignerAccountModel(application: Application) : AndroidViewModel(applicat
                 userData.postValue(user)
 
                 currentUser = user
-                val themesUrl = ApiUrls.instance.getThemesByDeveloperUrl(user.userName)
-                val iconsUrl = ApiUrls.instance.getIconsByDeveloperUrl(user.userName)
+                val themesUrl = ApiUrls.getThemesByDeveloperUrl(user.userName)
+                val iconsUrl = ApiUrls.getIconsByDeveloperUrl(user.userName)
 
                 val okhttp_themes_respond = unwrapResponse(themesUrl)
                 val okhttp_icons_respond = unwrapResponse(iconsUrl)

@@ -13,8 +13,8 @@ internal class DeveloperThemesLoader(private val model: DeveloperViewModel) : Fu
 
 	fun loadThemes() {
 		if (DeveloperViewModel.getDeveloperId(model) != null) {
-			val themesUrl = ApiUrls.getDeveloperThemesUrl(DeveloperViewModel.getDeveloperId(model)!!)
-			val iconsUrl = ApiUrls.getDeveloperIconsUrl(DeveloperViewModel.getDeveloperId(model)!!)
+			val themesUrl = ApiUrls.getThemesByDeveloperUrl(DeveloperViewModel.getDeveloperId(model)!!)
+			val iconsUrl = ApiUrls.getIconsByDeveloperUrl(DeveloperViewModel.getDeveloperId(model)!!)
 
 			val themeData = RestExecutor.executeRest2(themesUrl)
 			val iconsData = RestExecutor.executeRest2(iconsUrl)

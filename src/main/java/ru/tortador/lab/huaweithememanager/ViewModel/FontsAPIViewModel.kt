@@ -32,7 +32,7 @@ class FontsAPIViewModel(application: Application) : AndroidViewModel(application
 
     // Fetches the fonts response for the current locale
     internal fun buildRequestUrl(): String {
-        val fontUrl = ApiUrls.instance.getFontsByLocaleUrl(locales)
+        val fontUrl = ApiUrls.getFontsByLocaleUrl(locales)
 
         return RestExecutor.executeRest2(fontUrl)
     }

@@ -17,9 +17,9 @@ internal class ProfileDataLoader(private val model: ProfileApiViewModel) : Funct
 	fun loadProfileData() {
 		val user = AuthUtils.getUser()
 		val userId = user?.uid ?: ""
-		val themesUrl = ApiUrls.getLikesUrl(userId)
-		val fontsUrl = ApiUrls.getLikesFontsUrl(userId)
-		val iconsUrl = ApiUrls.getLikesIconsUrl(userId)
+		val themesUrl = ApiUrls.getLikedThemesUrl(userId)
+		val fontsUrl = ApiUrls.getLikedFontsUrl(userId)
+		val iconsUrl = ApiUrls.getLikedIconsUrl(userId)
 
 		try {
 			val themeData = RestExecutor.executeRest2(themesUrl)

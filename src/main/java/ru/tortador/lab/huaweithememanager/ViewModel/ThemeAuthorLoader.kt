@@ -14,7 +14,7 @@ internal class ThemeAuthorLoader(private val themeInfo: ThemeInfoModel) : Functi
     private fun getDeveloper() {
         ThemesLogger.logTagged(themeInfo.TAG, "Theme Author: Getting theme's author")
         try {
-            val url = ApiUrls.instance.getThemeDeveloperUrl(themeInfo.themesGson!!.folder)
+            val url = ApiUrls.getThemeDeveloperUrl(themeInfo.themesGson!!.folder)
             val responseStr = themeInfo.fetchTheme(url)
 
             val user: User? = JsonParser.fromJson(responseStr, User.getType())

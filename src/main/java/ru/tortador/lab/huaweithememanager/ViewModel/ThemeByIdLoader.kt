@@ -16,7 +16,7 @@ internal class ThemeByIdLoader(private val themeInfo: ThemeInfoModel) : Function
     private fun loadThemeInfo() {
         try {
             ThemesLogger.logTagged(themeInfo.TAG, "Getting a theme info by ID")
-            val requestUrl = ApiUrls.instance.getThemeByFolderUrl(themeInfo.themeId!!)
+            val requestUrl = ApiUrls.getThemeByFolderUrl(themeInfo.themeId!!)
             val response = RestExecutor.executeRest2(requestUrl)
             val themes = Gson().fromJson<List<ThemesGson>>(response, ThemesGson.getTypeToken())
             if (themes.size > 0 && themes[0] != null) {

@@ -50,7 +50,7 @@ object AuthUtils {
     fun handleSignInResult(application: Application, resultCode: Int): Boolean {
         if (resultCode == Activity.RESULT_OK && isSignedIn) {
             val user = user
-            RESTQuick(application, ApiUrls.instance.getCreateUrl(user?.uid))
+            RESTQuick(application, ApiUrls.getCreateUrl(user?.uid))
             return true
         }
 

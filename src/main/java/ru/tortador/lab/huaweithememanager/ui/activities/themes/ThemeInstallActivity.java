@@ -263,7 +263,7 @@ public class ThemeInstallActivity extends ThemedActivity {
             // We need to retrieve the firebase UID
             String rawUuid = AuthUtils.INSTANCE.getUser().getUid();
             String uuid = TextUtils.isEmpty(rawUuid) ? "EMPTY_UID" : rawUuid;
-            String TARGET_URL = ApiUrls.instance.getIsThemeLikedUrl(uuid, theme.folder);
+            String TARGET_URL = ApiUrls.INSTANCE.getIsThemeLikedUrl(uuid, theme.folder);
             RESTQuick restQuick = android.arch.lifecycle.ViewModelProviders.of(this, new RESTQuick.Factory(getApplication(), TARGET_URL)).get(TARGET_URL, RESTQuick.class);
             LiveData<Boolean> liveData = restQuick.getResult();
             liveData.observe(this, isLiked -> {
@@ -308,7 +308,7 @@ public class ThemeInstallActivity extends ThemedActivity {
                 // Successfully signed in
                 // Create the user in the db
                 String rawUuid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-                String urlCreate = ApiUrls.instance.getCreateUrl(rawUuid);
+                String urlCreate = ApiUrls.INSTANCE.getCreateUrl(rawUuid);
                 new RESTQuick(getApplication(), urlCreate);
                 // We will let the like button change the status of this Button
                 likeButton.setOnClickListener(likeClickListener);
@@ -331,7 +331,7 @@ public class ThemeInstallActivity extends ThemedActivity {
         isLiked = true;
         likeButton.setImageResource(R.drawable.like_with_fill);
         String rawUuid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        String url = ApiUrls.instance.getAddLikeThemeUrl(rawUuid, theme.folder);
+        String url = ApiUrls.INSTANCE.getAddLikeThemeUrl(rawUuid, theme.folder);
         new RESTQuick(getApplication(), url);
     }
 
@@ -339,7 +339,7 @@ public class ThemeInstallActivity extends ThemedActivity {
         isLiked = false;
         likeButton.setImageResource(R.drawable.like_no_fill);
         String rawUuid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        String url = ApiUrls.instance.getRemoveLikeThemeUrl(rawUuid, theme.folder);
+        String url = ApiUrls.INSTANCE.getRemoveLikeThemeUrl(rawUuid, theme.folder);
         new RESTQuick(getApplication(), url);
     }
 
