@@ -28,11 +28,11 @@ internal class ToggleLikeTask(
 
                 model.likeStatus.postValue(ThemeInfoModel.unlikeValue)
 
-                RestStatistic.sendStat(model.themesGson!!.folder, RestStatistic.getThemeLikeKey(),
-                        RestStatistic.getTypeCodeOne())
+                RestStatistic.sendStat(model.themesGson!!.folder, RestStatistic.themeLikeKey,
+                        RestStatistic.typeCodeOne)
 
-                RestStatistic.sendStat(model.themesGson!!.folder, RestStatistic.getThemeLikesKey(),
-                        RestStatistic.getTypeCodeOne())
+                RestStatistic.sendStat(model.themesGson!!.folder, RestStatistic.themeLikesKey,
+                        RestStatistic.typeCodeOne)
 
             } else {
 
@@ -41,11 +41,11 @@ internal class ToggleLikeTask(
                 model.likeStatus.postValue(ThemeInfoModel.likeValue)
 
                 if (Random().nextBoolean()) //50/50 random
-                    RestStatistic.sendStat(model.themesGson!!.folder, RestStatistic.getThemeLikeKey(),
-                            RestStatistic.getTypeCodeZero())
+                    RestStatistic.sendStat(model.themesGson!!.folder, RestStatistic.themeLikeKey,
+                            RestStatistic.typeCodeZero)
 
-                RestStatistic.sendStat(model.themesGson!!.folder, RestStatistic.getThemeLikesKey(),
-                        RestStatistic.getTypeCodeZero())
+                RestStatistic.sendStat(model.themesGson!!.folder, RestStatistic.themeLikesKey,
+                        RestStatistic.typeCodeZero)
 
             }
 

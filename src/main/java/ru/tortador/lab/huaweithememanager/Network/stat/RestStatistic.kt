@@ -96,21 +96,4 @@ object RestStatistic {
 
         return result
     }
-
-    // ---------- the names the callers use ---------- //
-
-    val instance: RestStatistic
-        get() = this
-
-    @JvmName("themeLikeKeyOf")
-    fun getThemeLikeKey() = themeLikeKey
-
-    @JvmName("themeLikesKeyOf")
-    fun getThemeLikesKey() = themeLikesKey
-
-    @JvmName("typeCodeZeroOf")
-    fun getTypeCodeZero() = typeCodeZero
-
-    @JvmName("typeCodeOneOf")
-    fun getTypeCodeOne() = typeCodeOne
 }

@@ -42,7 +42,7 @@ object DynamicLinksOpener {
         
         when (key) {
             AppSettings.settings.themeLinkType(), AppSettings.settings.themeLinkTypeAlt() -> {
-                RestStatistic.instance.apply {
+                RestStatistic.apply {
                     sendStat(value, themeShowKey, typeCodeZero)
                 }
                 
@@ -52,13 +52,13 @@ object DynamicLinksOpener {
                 context.startActivity(DeveloperActivity.createIntent(context, value))
             }
             AppSettings.settings.fontLinkType() -> {
-                RestStatistic.instance.apply {
+                RestStatistic.apply {
                     sendStat(value, fontShowKey, typeCodeZero)
                 }
                 context.startActivity(FontsDataInstallActivity.createIntentById(context, value))
             }
             AppSettings.settings.iconLinkType() -> {
-                RestStatistic.instance.apply {
+                RestStatistic.apply {
                     sendStat(value, iconShowKey, typeCodeZero)
                 }
                 
