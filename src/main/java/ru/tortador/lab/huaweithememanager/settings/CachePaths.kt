@@ -33,9 +33,4 @@ object CachePaths {
     fun getFontGeneratorPath(): String {
         return getCachePath() + "/FontGenerator"
     }
-
-    // the names the font generator's export task reads
-    fun getThemeDir(): String = getFontGeneratorPath()
-    fun getFontsDir(): String = getFontsPath()
-    fun getPreviewDir(): String = getPreviewPath()
 }

@@ -53,7 +53,7 @@ public class ThemeExportTask extends AsyncTask<String, Integer, String> {
 
         // Archive the prepared theme folder into <name>.hwt
         EmuiManager.getInstance().getThemesDir().mkdirs();
-        ZipUtil.pack(new File(CachePaths.INSTANCE.getThemeDir()), new File(EmuiManager.getInstance().getThemesDir(), themeName + ".hwt"));
+        ZipUtil.pack(new File(CachePaths.INSTANCE.getFontGeneratorPath()), new File(EmuiManager.getInstance().getThemesDir(), themeName + ".hwt"));
 
         return null;
     }
@@ -77,7 +77,7 @@ public class ThemeExportTask extends AsyncTask<String, Integer, String> {
             OutputStream out = null;
             try {
                 in = assets.open("gen_font/" + filename);
-                File outFile = new File(CachePaths.INSTANCE.getThemeDir(), filename);
+                File outFile = new File(CachePaths.INSTANCE.getFontGeneratorPath(), filename);
                 out = new FileOutputStream(outFile);
                 copyStream(in, out);
                 in.close();
@@ -113,11 +113,11 @@ public class ThemeExportTask extends AsyncTask<String, Integer, String> {
         try {
             File file;
             if (fontsFolder) {
-                file = new File(CachePaths.INSTANCE.getFontsDir(), filename);
+                file = new File(CachePaths.INSTANCE.getFontsPath(), filename);
             } else
-                file = new File(CachePaths.INSTANCE.getPreviewDir(), filename);
+                file = new File(CachePaths.INSTANCE.getPreviewPath(), filename);
 
-            new File(CachePaths.INSTANCE.getPreviewDir()).mkdirs();
+            new File(CachePaths.INSTANCE.getPreviewPath()).mkdirs();
 
             fOut = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
@@ -179,7 +179,7 @@ public class ThemeExportTask extends AsyncTask<String, Integer, String> {
                 .append("\n")
                 .append("</HwTheme>");
 
-        File file = new File(CachePaths.INSTANCE.getThemeDir(), "description.xml");
+        File file = new File(CachePaths.INSTANCE.getFontGeneratorPath(), "description.xml");
 
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(description.toString().getBytes());
