@@ -14,18 +14,12 @@ open class IconsGson {
     var version : String = "0"
 
     companion object {
-        fun iconsListType(): Type {
+        fun getTypeToken(): Type {
             return IconsListToken().type
         }
 
-        fun iconsGsonType(): Type {
+        fun getSingleTypeToken(): Type {
             return IconsGsonToken().type
         }
-
-        @JvmStatic
-        fun getTypeToken(): Type = iconsListType()
-
-        @JvmStatic
-        fun getSingleTypeToken(): Type = iconsGsonType()
     }
 }

@@ -22,11 +22,8 @@ class Instruction {
 
     companion object {
 
-        fun instructionType(): Type {
+        fun getTypeToken(): Type {
             return InstructionToken().type
         }
-
-        @JvmStatic
-        fun getTypeToken(): Type = instructionType()
     }
 }

@@ -6,11 +6,8 @@ class ManageIconsGson : IconsGson() {
 
     companion object {
 
-        fun manageIconsListType(): Type {
+        fun getTypeToken(): Type {
             return ManageIconsListToken().type
         }
-
-        @JvmStatic
-        fun getTypeToken(): Type = manageIconsListType()
     }
 }
