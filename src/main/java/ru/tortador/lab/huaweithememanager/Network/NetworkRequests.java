@@ -64,14 +64,6 @@ public class NetworkRequests {
         return loader;
     }
 
-    public static NetworkRequests buildUrl(boolean forceRefresh, boolean sorted, boolean filter, boolean buildCategories){
-        return create(forceRefresh, sorted, filter, buildCategories);
-    }
-
-    public static NetworkRequests createOptions(boolean forceRefresh, boolean sorted, boolean filter, boolean buildCategories){
-        return create(forceRefresh, sorted, filter, buildCategories);
-    }
-
 
     // Loading the cache first asynchronously
     private void loadAsync(){
@@ -230,18 +222,6 @@ public class NetworkRequests {
 
     public void setCacheDir(File cacheDir){
         cacheFile = new File(cacheDir, fileName);
-    }
-
-    public void start(){
-        load();
-    }
-
-    public void setEmui(String fileName){
-        setFileName(fileName);
-    }
-
-    public void setCallback(JsonLoadCallback l){
-        setListener(l);
     }
 
 

@@ -41,10 +41,10 @@ public class JsonViewModel extends AndroidViewModel {
     }
 
     private void init() {
-        service.setEmui(emui);
+        service.setFileName(emui);
         service.setCacheDir(getApplication().getCacheDir());
-        service.setCallback(new JsonViewModelCallback(this));
-        service.start();
+        service.setListener(new JsonViewModelCallback(this));
+        service.load();
     }
 
     public void reload() {

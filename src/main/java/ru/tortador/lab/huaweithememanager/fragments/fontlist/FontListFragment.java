@@ -58,7 +58,7 @@ public class FontListFragment extends BaseSearchFragment {
     }
 
     private void observeViewModel() {
-        viewModel = ViewModelProviders.of(this, new JsonViewModel.Factory(getActivity().getApplication(), url, NetworkRequests.createOptions(true, false, false, false))).get(JsonViewModel.class);
+        viewModel = ViewModelProviders.of(this, new JsonViewModel.Factory(getActivity().getApplication(), url, NetworkRequests.create(true, false, false, false))).get(JsonViewModel.class);
         viewModel.getThemes().observe(this, themesGsons -> {
             showList();
             if (themesGsons != null) {

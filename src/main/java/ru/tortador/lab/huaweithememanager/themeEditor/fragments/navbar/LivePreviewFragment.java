@@ -71,7 +71,7 @@ public class LivePreviewFragment extends Fragment {
     }
 
     private void loadThemes() {
-        JsonViewModel browseModel = ViewModelProviders.of(this, new JsonViewModel.Factory(getActivity().getApplication(), "NavBar-Data.json", NetworkRequests.buildUrl(true,false, false, false))).get(JsonViewModel.class);
+        JsonViewModel browseModel = ViewModelProviders.of(this, new JsonViewModel.Factory(getActivity().getApplication(), "NavBar-Data.json", NetworkRequests.create(true,false, false, false))).get(JsonViewModel.class);
         browseModel.getThemes().observe(this, tgs -> {
 
             backThemes.clear();

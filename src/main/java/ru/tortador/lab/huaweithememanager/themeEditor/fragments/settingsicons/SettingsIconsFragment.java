@@ -60,7 +60,7 @@ public class SettingsIconsFragment extends Fragment {
     }
 
     private void loadIcons() {
-            JsonViewModel browseModel = ViewModelProviders.of(this, new JsonViewModel.Factory(getActivity().getApplication(), "SettingsIcons-v60.json", NetworkRequests.buildUrl(true,false, false, false))).get(JsonViewModel.class);
+            JsonViewModel browseModel = ViewModelProviders.of(this, new JsonViewModel.Factory(getActivity().getApplication(), "SettingsIcons-v60.json", NetworkRequests.create(true,false, false, false))).get(JsonViewModel.class);
             browseModel.getThemes().observe(this, tgs-> {
 
                 icons.clear();

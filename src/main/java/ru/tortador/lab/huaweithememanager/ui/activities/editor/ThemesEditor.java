@@ -74,7 +74,7 @@ public class ThemesEditor extends ThemedActivity {
 
     private void loadThemes() {
         JsonViewModel viewModel = ViewModelProviders
-                .of(this, new JsonViewModel.Factory(this.getApplication(), "ThemeEditor-v0.json", NetworkRequests.buildUrl(true, false, false, false)))
+                .of(this, new JsonViewModel.Factory(this.getApplication(), "ThemeEditor-v0.json", NetworkRequests.create(true, false, false, false)))
                 .get(JsonViewModel.class);
 
         viewModel
