@@ -44,12 +44,8 @@ public class DownloadTask {
         this.fileName = fileName;
     }
 
-    public void start2(){
-        new Thread(this::download).start();
-    }
-
     public void start(){
-        start2();
+        new Thread(this::download).start();
     }
 
     private void download(){
