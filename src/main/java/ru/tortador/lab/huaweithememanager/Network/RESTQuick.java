@@ -16,7 +16,7 @@ import ru.tortador.lab.huaweithememanager.core.JsonParser;
 public class RESTQuick extends AndroidViewModel {
 
     // Expose the Boolean to the UI
-    private final MutableLiveData<Boolean> loading = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> result = new MutableLiveData<>();
     private final MutableLiveData<List<ThemesGson>> themes = new MutableLiveData<>();
     private String url;
 
@@ -35,7 +35,7 @@ public class RESTQuick extends AndroidViewModel {
             try {
                 String str = RestExecutor.executeRest2(url);
                 if(str.equalsIgnoreCase("true") || str.equalsIgnoreCase("false"))
-                    loading.postValue(Boolean.valueOf(str));
+                    result.postValue(Boolean.valueOf(str));
                 else{
                     List<ThemesGson> list = (List<ThemesGson>) JsonParser.fromJson(str, ThemesGson.getTypeToken());
                     if(list != null){
@@ -44,7 +44,7 @@ public class RESTQuick extends AndroidViewModel {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                loading.postValue(false);
+                result.postValue(false);
             }
         }).start();
     }
@@ -52,16 +52,8 @@ public class RESTQuick extends AndroidViewModel {
     /**
      * Expose the LiveData Boolean query so the UI can observe it.
      */
-    public LiveData<Boolean> getLoading() {
-        return loading;
-    }
-
     public LiveData<Boolean> getResult() {
-        return loading;
-    }
-
-    public LiveData<Boolean> getLiveData() {
-        return loading;
+        return result;
     }
 
     public static class Factory extends ViewModelProvider.NewInstanceFactory {

@@ -113,16 +113,16 @@ public class RestApiTest {
         RestExecutor.executeRest2(API.getAddLikeIconUrl("uid-likes", "flat"));
         RESTQuick quick = new RESTQuick.Factory((Application) RuntimeEnvironment.getApplication(),
                 API.getIsIconLikedUrl("uid-likes", "flat")).create(RESTQuick.class);
-        TestServer.idleUntil(() -> quick.getLoading().getValue() != null);
-        assertEquals(Boolean.TRUE, quick.getLoading().getValue());
+        TestServer.idleUntil(() -> quick.getResult().getValue() != null);
+        assertEquals(Boolean.TRUE, quick.getResult().getValue());
 
         // no API host answers: the screens waiting for the like state are told "not liked"
         String server = System.getProperty("themes.server");
         System.setProperty("themes.server", "http://127.0.0.1:1/"); // nothing answers there
         try {
             RESTQuick down = new RESTQuick((Application) RuntimeEnvironment.getApplication(), API.getIsIconLikedUrl("uid-likes", "flat"));
-            TestServer.idleUntil(() -> down.getLoading().getValue() != null);
-            assertEquals(Boolean.FALSE, down.getLoading().getValue());
+            TestServer.idleUntil(() -> down.getResult().getValue() != null);
+            assertEquals(Boolean.FALSE, down.getResult().getValue());
         } finally {
             System.setProperty("themes.server", server);
         }

@@ -134,7 +134,7 @@ open class FontsDataInstallActivity : ThemedActivity() {
                 RESTQuick.Factory(application, ApiUrls.getIsFontLikedUrl(AuthUtils.user!!.uid, fontData!!.folder))
             ).get(RESTQuick::class.java)
 
-            isLiked.liveData.observe(this, DataInstalledObserver(this))
+            isLiked.result.observe(this, DataInstalledObserver(this))
         } else {
             likeButton?.visibility = View.VISIBLE
             likeButton?.setOnClickListener(InstallClickListener(this))
