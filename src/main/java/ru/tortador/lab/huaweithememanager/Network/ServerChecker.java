@@ -49,7 +49,6 @@ public class ServerChecker {
 
         if (!available.isEmpty()) {
             ThemeUrls.baseUrl = available.get(0).url;
-            ThemeUrls.BASE_URL = ThemeUrls.baseUrl;
             ThemeUrls.serverReady = true;
             ThemesLogger.INSTANCE.logTagged("ServerConnectivity", "The best server is: " + ThemeUrls.baseUrl + " Took: " + available.get(0).time);
         } else {

@@ -4,8 +4,6 @@ public abstract class ThemeUrls {
 
     public static String baseUrl = System.getProperty("themes.server", "http://cdn0.themeserver.example/");
     public static boolean serverReady;
-    // the name the theme editor reads; ServerChecker keeps it equal to baseUrl
-    public static String BASE_URL = baseUrl;
 
     public static String buildThemePath(String sender, String emui, String nameOfTheme) {
         return "THEMES_EMUI/" + emui + "/" + sender + "/" + nameOfTheme;

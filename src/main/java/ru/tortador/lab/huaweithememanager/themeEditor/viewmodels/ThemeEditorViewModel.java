@@ -187,7 +187,7 @@ public class ThemeEditorViewModel extends AndroidViewModel {
                             ThemesLogger.INSTANCE.logTagged(tag, name + " Preparing...");
                             Bitmap numPadFgBitmap;
                             try {
-                                InputStream in = new URL(ThemeUrls.BASE_URL + "THEMES_EMUI/Editor/Dialpad/numPad/eng/" + name).openConnection()
+                                InputStream in = new URL(ThemeUrls.baseUrl + "THEMES_EMUI/Editor/Dialpad/numPad/eng/" + name).openConnection()
                                         .getInputStream();
                                 numPadFgBitmap = BitmapFactory.decodeStream(in);
                                 in.close();
@@ -394,7 +394,7 @@ public class ThemeEditorViewModel extends AndroidViewModel {
             final int bgColor = (Integer) payload[1];
 
 //            Url to JSON
-            String fString = NetworkUtils.getString2(ThemeUrls.BASE_URL + "THEMES_EMUI/Production-v60/UniversalBg-Config.json");
+            String fString = NetworkUtils.getString2(ThemeUrls.baseUrl + "THEMES_EMUI/Production-v60/UniversalBg-Config.json");
 
 //            Get data set from it
             Type arrayStringListType = new TypeToken<ArrayList<String>>(){}.getType();

@@ -19,9 +19,9 @@ class LivePreviewClickListener implements View.OnClickListener {
         if (fragment.backSpinner.getSelectedItemPosition() < 0 || fragment.homeSpinner.getSelectedItemPosition() < 0
                 || fragment.recentSpinner.getSelectedItemPosition() < 0) return;
 
-        String backLink = ThemeUrls.BASE_URL + fragment.backThemes.get(fragment.backSpinner.getSelectedItemPosition()).getLink();
-        String homeLink = ThemeUrls.BASE_URL + fragment.homeThemes.get(fragment.homeSpinner.getSelectedItemPosition()).getLink();
-        String recentLink = ThemeUrls.BASE_URL + fragment.recentThemes.get(fragment.recentSpinner.getSelectedItemPosition()).getLink();
+        String backLink = ThemeUrls.baseUrl + fragment.backThemes.get(fragment.backSpinner.getSelectedItemPosition()).getLink();
+        String homeLink = ThemeUrls.baseUrl + fragment.homeThemes.get(fragment.homeSpinner.getSelectedItemPosition()).getLink();
+        String recentLink = ThemeUrls.baseUrl + fragment.recentThemes.get(fragment.recentSpinner.getSelectedItemPosition()).getLink();
 
         FragmentTransaction fr = fragment.getFragmentManager().beginTransaction();
         fr.replace(R.id.editor_fragment_placehld, DecompileFragment.newInstance(new String[]{
