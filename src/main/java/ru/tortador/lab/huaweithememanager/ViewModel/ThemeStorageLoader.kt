@@ -15,7 +15,7 @@ internal class ThemeStorageLoader(private val themeInfo: ThemeInfoModel) : Funct
     private fun loadStorage() {
         ThemesLogger.logTagged(themeInfo.TAG, "Storage: Getting theme storage info")
         val database = ThemeDatabase.getInstance(themeInfo.getApplication<Application>())
-        val theme = database.getThemeDao().getThemeByFolderId(themeInfo.themesGson!!.folder)
+        val theme = database.getThemeDao().getThemeById(themeInfo.themesGson!!.folder)
         val storage = ThemeStorageHelper.calculateStorage(themeInfo.themesGson, theme, database)
         ThemeDatabase.clearInstance()
         themeInfo.size.postValue(storage)

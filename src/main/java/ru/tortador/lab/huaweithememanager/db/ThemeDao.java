@@ -7,6 +7,4 @@ public interface ThemeDao {
     void delete(ThemeEntity theme);
     List<ThemeEntity> getAllThemes();
     ThemeEntity getThemeById(String folderId);
-    default ThemeEntity getThemeByFolderId(String folderId) { return getThemeById(folderId); }
-    default ThemeEntity getByFolder(String folderId) { return getThemeById(folderId); }
 }

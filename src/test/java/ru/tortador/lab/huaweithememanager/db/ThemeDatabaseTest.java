@@ -53,9 +53,7 @@ public class ThemeDatabaseTest {
         assertEquals("aa11", glass.getLocalMd5Check());
         assertNull(dao.getThemeById("Dark_EMUI8").getLocalMd5Check());
         assertNull(dao.getThemeById("Missing"));
-        // the names the view models and the install screen call
-        assertEquals("Dark", dao.getThemeByFolderId("Dark_EMUI8").getTitle());
-        assertEquals("Glass", dao.getByFolder("Glass_EMUI5").getTitle());
+        assertEquals("Dark", dao.getThemeById("Dark_EMUI8").getTitle());
         assertEquals(2, dao.getAllThemes().size());
 
         // a new download of the same folder replaces its row (INSERT OR REPLACE)

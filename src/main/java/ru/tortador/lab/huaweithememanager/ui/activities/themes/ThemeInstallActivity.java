@@ -178,7 +178,7 @@ public class ThemeInstallActivity extends ThemedActivity {
                 String themeFolderName = theme.folder;
 
                 // Remove the theme using its stored record
-                ThemeStorageHelper.deleteTheme(theme, themeDatabase.getThemeDao().getByFolder(themeFolderName), themeDatabase);
+                ThemeStorageHelper.deleteTheme(theme, themeDatabase.getThemeDao().getThemeById(themeFolderName), themeDatabase);
 
                 ThemeDatabase.clearInstance();
 
