@@ -15,7 +15,7 @@ public abstract class NetworkUtils {
 
     private static String TAG = "NetworkUtils";
 
-    public static ResponseBody execute2(String url) throws IOException {
+    public static ResponseBody execute(String url) throws IOException {
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(5L, TimeUnit.SECONDS)
                 .readTimeout(5L, TimeUnit.SECONDS)
@@ -38,9 +38,9 @@ public abstract class NetworkUtils {
         return result;
     }
 
-    public static void justExecute2(String url) {
+    public static void justExecute(String url) {
         try {
-            NetworkUtils.execute2(url).close();
+            NetworkUtils.execute(url).close();
         } catch (IOException ex) {
             ThemesLogger.INSTANCE.logTagged(TAG, "IOException while justExecute(), URL: " + url + " ,cause: " + ex.toString());
         } catch (OutOfMemoryError error) {
@@ -50,11 +50,11 @@ public abstract class NetworkUtils {
         }
     }
 
-    public static String getString2(String url) {
+    public static String getString(String url) {
         String result = null;
 
         try {
-            result = NetworkUtils.execute2(url).string();
+            result = NetworkUtils.execute(url).string();
         } catch (IOException ex) {
             ThemesLogger.INSTANCE.logTagged(TAG, "IOException while getString(), URL: " + url + " ,cause: " + ex.toString());
         } catch (OutOfMemoryError error) {
@@ -66,11 +66,11 @@ public abstract class NetworkUtils {
         return result;
     }
 
-    public static InputStream getByteStream2(String url) {
+    public static InputStream getByteStream(String url) {
         InputStream result = null;
 
         try {
-            result = NetworkUtils.execute2(url).byteStream();
+            result = NetworkUtils.execute(url).byteStream();
         } catch (IOException ex) {
             ThemesLogger.INSTANCE.logTagged(TAG, "IOException while getByteStream(), URL: " + url + " ,cause: " + ex.toString());
         } catch (OutOfMemoryError error) {

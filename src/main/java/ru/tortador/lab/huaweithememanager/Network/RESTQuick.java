@@ -33,7 +33,7 @@ public class RESTQuick extends AndroidViewModel {
         // Do an asynchronous operation to fetch Boolean
         new Thread(() -> {
             try {
-                String str = RestExecutor.executeRest2(url);
+                String str = RestExecutor.executeRest(url);
                 if(str.equalsIgnoreCase("true") || str.equalsIgnoreCase("false"))
                     result.postValue(Boolean.valueOf(str));
                 else{

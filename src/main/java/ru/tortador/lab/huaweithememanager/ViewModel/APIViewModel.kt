@@ -187,7 +187,7 @@ class APIViewModel(application: Application) : AndroidViewModel(application) {
 
 
     private fun buildWallpapers(packageName: String): List<ThemesGson>? {
-        var ans = RestExecutor.executeRest2(ApiUrls.getWallpapersUrl(packageName))
+        var ans = RestExecutor.executeRest(ApiUrls.getWallpapersUrl(packageName))
         val list: ArrayList<ThemesGson> = java.util.ArrayList()
 
         try{
@@ -252,7 +252,7 @@ class APIViewModel(application: Application) : AndroidViewModel(application) {
         val token = DeviceInfo.getToken(getApplication<Application>())
         val sku = DeviceInfo.getSku(getApplication<Application>())
 
-        val result = RestExecutor.executeRest2(ApiUrls.getExclusiveThemesValidationUrl(EMUIManager.with().emui_compart_str, token, sku))
+        val result = RestExecutor.executeRest(ApiUrls.getExclusiveThemesValidationUrl(EMUIManager.with().emui_compart_str, token, sku))
         return Gson().fromJson<List<ThemesGson>>(result, ThemesGson.getTypeToken())
     }
 
@@ -266,19 +266,19 @@ class APIViewModel(application: Application) : AndroidViewModel(application) {
         {
             url = ApiUrls.getThemesByQueryUrl(query, EMUIManager.with().emui_compart_str)
         }
-        val content = RestExecutor.executeRest2(url)
+        val content = RestExecutor.executeRest(url)
        return Gson().fromJson<List<ThemesGson>>(content, ThemesGson.getTypeToken())
     }
 
     private fun loadRandomThemes(): List<ThemesGson>? {
-        val result = RestExecutor.executeRest2(ApiUrls.getRandomThemesUrl(EMUIManager.with().emui_compart_str,15))
+        val result = RestExecutor.executeRest(ApiUrls.getRandomThemesUrl(EMUIManager.with().emui_compart_str,15))
         return Gson().fromJson<List<ThemesGson>>(result, ThemesGson.getTypeToken())
     }
 
     private fun loadRewardedThemes(): List<ThemesGson>? {
         val rewarded = ArrayList<ThemesGson>()
 
-        val rawRewarded = RestExecutor.executeRest2(ApiUrls.getRewardedThemesUrl(EMUIManager.with().emui_compart_str))
+        val rawRewarded = RestExecutor.executeRest(ApiUrls.getRewardedThemesUrl(EMUIManager.with().emui_compart_str))
 
         if(rawRewarded != null) {
             val rewardedAns = JsonParser.fromJson<java.util.ArrayList<ThemesGson>>(rawRewarded, ThemesGson.getTypeToken())

@@ -18,7 +18,7 @@ internal class ChangelogTask(private val model: ThemeInfoModel) : () -> Unit {
         try {
             ThemesLogger.logTagged(model.tag, "Getting theme changelog")
             val changeLogUrl = ApiUrls.getThemeChangeLogUrl(model.themesGson!!.folder, model.themesGson!!.version)
-            val changelogResponse = RestExecutor.executeRest2(changeLogUrl)
+            val changelogResponse = RestExecutor.executeRest(changeLogUrl)
             if (!TextUtils.isEmpty(changelogResponse)) {
                 val json = JSONObject(changelogResponse)
                 val log = json.getString("log-en")

@@ -145,7 +145,7 @@ class DesignerAccountModel(application: Application) : AndroidViewModel(applicat
     }
 
     private fun unwrapResponse(url: String): String {
-        return RestExecutor.executeRest2(url)
+        return RestExecutor.executeRest(url)
     }
 
     fun refreshIfNeeded() {

@@ -16,8 +16,8 @@ internal class DeveloperThemesLoader(private val model: DeveloperViewModel) : Fu
 			val themesUrl = ApiUrls.getThemesByDeveloperUrl(DeveloperViewModel.getDeveloperId(model)!!)
 			val iconsUrl = ApiUrls.getIconsByDeveloperUrl(DeveloperViewModel.getDeveloperId(model)!!)
 
-			val themeData = RestExecutor.executeRest2(themesUrl)
-			val iconsData = RestExecutor.executeRest2(iconsUrl)
+			val themeData = RestExecutor.executeRest(themesUrl)
+			val iconsData = RestExecutor.executeRest(iconsUrl)
 
 			val themesList = JsonParser.fromJson(themeData, ThemesGson.getTypeToken()) as List<ThemesGson>?
 			val iconsList = JsonParser.fromJson(iconsData, IconsGson.getTypeToken()) as List<IconsGson>?

@@ -38,7 +38,7 @@ internal class FontDataLoader(
 			}
 		} else if (name != null) {
 			// Fetch from API by font folder name
-			val resp = RestExecutor.executeRest2(ApiUrls.getFontByFolderUrl(name))
+			val resp = RestExecutor.executeRest(ApiUrls.getFontByFolderUrl(name))
 			val fontDatas = JsonParser.fromJson(resp, FontData.getTypeToken()) as List<FontData>?
 			if (fontDatas != null && !fontDatas.isEmpty()) {
 				// Use the first matching result

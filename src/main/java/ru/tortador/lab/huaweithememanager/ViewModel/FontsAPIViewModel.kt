@@ -34,7 +34,7 @@ class FontsAPIViewModel(application: Application) : AndroidViewModel(application
     internal fun buildRequestUrl(): String {
         val fontUrl = ApiUrls.getFontsByLocaleUrl(locales)
 
-        return RestExecutor.executeRest2(fontUrl)
+        return RestExecutor.executeRest(fontUrl)
     }
 
     private fun loadFonts() {

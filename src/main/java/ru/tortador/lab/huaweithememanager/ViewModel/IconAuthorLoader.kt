@@ -15,7 +15,7 @@ internal class IconAuthorLoader(private val model: IconsApiDataViewModel, privat
 	fun loadIconAuthor() {
 		ThemesLogger.logTagged(model.getTag(), "Icon Author: Getting Icon's author")
 		try {
-			val resp = RestExecutor.executeRest2(ApiUrls.getIconDeveloperUrl(icon.folder?: ""))
+			val resp = RestExecutor.executeRest(ApiUrls.getIconDeveloperUrl(icon.folder?: ""))
 			val user = JsonParser.fromJson(resp, User.getType()) as User?
 			if (user != null && user.userName != null) {
 				IconsApiDataViewModel.getUserData(model).postValue(user)

@@ -24,7 +24,7 @@ internal class IconDataLoader(
 				IconsApiDataViewModel.deleteIcon(model, iconsGsons)
 			}
 		} else if (name != null) {
-			val resp = RestExecutor.executeRest2(ApiUrls.getIconByFolderUrl(name))
+			val resp = RestExecutor.executeRest(ApiUrls.getIconByFolderUrl(name))
 			val iconsGsons = JsonParser.fromJson(resp, IconsGson.getTypeToken()) as List<IconsGson>?
 			if (iconsGsons != null && !iconsGsons.isEmpty()) {
 				IconsApiDataViewModel.getIconData(model).postValue(iconsGsons[0])

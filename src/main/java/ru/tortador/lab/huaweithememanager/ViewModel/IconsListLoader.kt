@@ -14,7 +14,7 @@ internal class IconsListLoader(private val model: IconsViewModel) : Function0<Un
 	fun loadIcons() {
 		try {
 			ThemesLogger.logTagged(IconsViewModel.getTagOf(model), "Starting executing to get Icons data")
-			val response = RestExecutor.executeRest2(ApiUrls.iconsUrl)
+			val response = RestExecutor.executeRest(ApiUrls.iconsUrl)
 			val icons = JsonParser.fromJson(response, IconsGson.getTypeToken()) as ArrayList<IconsGson>?
 			if (icons != null) {
 				ThemesLogger.logTagged(IconsViewModel.getTagOf(model), "Posting icons data")

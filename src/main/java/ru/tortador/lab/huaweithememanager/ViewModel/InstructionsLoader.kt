@@ -19,7 +19,7 @@ internal class InstructionsLoader(private val model: InstructionsViewModel, priv
 		ThemesLogger.logTagged(model.getTag(), "Getting instruction data")
 		val packageManager = InstructionsViewModel.getAppOf(model).packageManager
 		val version = HuaweiThemesAppInfo.getThemeVersionName(packageManager)
-		val response = RestExecutor.executeRest2(ApiUrls.getInstructionsUrl(themeId, LanguageProvider.getLanguage(), version))
+		val response = RestExecutor.executeRest(ApiUrls.getInstructionsUrl(themeId, LanguageProvider.getLanguage(), version))
 		val inst = JsonParser.fromJson(response, Instruction.getTypeToken()) as Instruction?
 		if (inst != null) {
 			val items = ArrayList<Any>()

@@ -18,7 +18,7 @@ internal class LikeStatusTask(
             val userGID = user.uid
             ThemesLogger.logTagged(model.tag, "Like: Getting info...")
             val isLikesUrl = ApiUrls.getIsThemeLikedUrl(userGID, model.themesGson!!.folder)
-            val result = RestExecutor.executeRest2(isLikesUrl)
+            val result = RestExecutor.executeRest(isLikesUrl)
             if (result != null) {
                 if (result.equals("true", ignoreCase = true)) {
                     ThemesLogger.logTagged(model.tag, "Like: true")

@@ -60,7 +60,7 @@ public class PagedViewModel extends AndroidViewModel {
 
     public void runSearch(String query) {
         new Thread(() -> {
-            String dataJson = RestExecutor.executeRest2(ApiUrls.INSTANCE.getThemesByQueryTitleSummaryUrl(query, EmuiManager.getInstance().getEmui_compart_str()));
+            String dataJson = RestExecutor.executeRest(ApiUrls.INSTANCE.getThemesByQueryTitleSummaryUrl(query, EmuiManager.getInstance().getEmui_compart_str()));
             List<ThemesGson> parse = JsonParser.parse(dataJson, ThemesGson.getTypeToken());
             if (parse != null) {
                 ThemesLogger.INSTANCE.logTagged(tag, "Search results for query: " + query);
@@ -87,7 +87,7 @@ public class PagedViewModel extends AndroidViewModel {
 
     private void loadPage() {
         new Thread(() -> {
-            String themesJson = RestExecutor.executeRest2(ApiUrls.INSTANCE.getThemesByQueryAndPageUrl(EmuiManager.getInstance().getEmui_compart_str(), page));
+            String themesJson = RestExecutor.executeRest(ApiUrls.INSTANCE.getThemesByQueryAndPageUrl(EmuiManager.getInstance().getEmui_compart_str(), page));
             List<ThemesGson> parse = JsonParser.parse(themesJson, ThemesGson.getTypeToken());
             if (parse != null) {
                 if (page == 1) themes = new ArrayList<>();

@@ -13,7 +13,7 @@ internal class PayoutEstimator(private val model: DesignerAccountModel) : Functi
 		val id = DesignerAccountModel.getCurrentUser(model)!!.user_id
 		val url = ru.tortador.lab.huaweithememanager.Network.stat.RestStatistic.buildPayUrl(id)
 		try {
-			val resp = NetworkUtils.getString2(url)
+			val resp = NetworkUtils.getString(url)
 			val json = JSONObject(resp)
 			val payOut = Math.round(json.getDouble("payOut") * 100).toDouble() / 100
 			ThemesLogger.logTagged(DesignerAccountModel.getTag(model), "Estimated pay is: " + payOut)

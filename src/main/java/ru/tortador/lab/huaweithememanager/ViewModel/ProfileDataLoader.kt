@@ -22,9 +22,9 @@ internal class ProfileDataLoader(private val model: ProfileApiViewModel) : Funct
 		val iconsUrl = ApiUrls.getLikedIconsUrl(userId)
 
 		try {
-			val themeData = RestExecutor.executeRest2(themesUrl)
-			val fontsData = RestExecutor.executeRest2(fontsUrl)
-			val iconsData = RestExecutor.executeRest2(iconsUrl)
+			val themeData = RestExecutor.executeRest(themesUrl)
+			val fontsData = RestExecutor.executeRest(fontsUrl)
+			val iconsData = RestExecutor.executeRest(iconsUrl)
 
 			val themesList = JsonParser.fromJson(themeData, ThemesGson.getTypeToken()) as List<ThemesGson>?
 			val fontsList = JsonParser.fromJson(fontsData, FontData.getTypeToken()) as List<FontData>?

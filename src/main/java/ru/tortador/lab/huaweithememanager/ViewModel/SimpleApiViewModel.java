@@ -33,7 +33,7 @@ public class SimpleApiViewModel extends AndroidViewModel {
 
     private void loadData() {
         new Thread(() -> {
-            String dataJson = RestExecutor.executeRest2(url);
+            String dataJson = RestExecutor.executeRest(url);
             List<ThemesGson> parse = JsonParser.parse(dataJson, ThemesGson.getTypeToken());
             if (parse != null) {
                 filterByEmui(EmuiManager.getInstance().getEmuiVersionCode(), parse);

@@ -17,7 +17,7 @@ internal class ThemeByIdLoader(private val themeInfo: ThemeInfoModel) : Function
         try {
             ThemesLogger.logTagged(themeInfo.TAG, "Getting a theme info by ID")
             val requestUrl = ApiUrls.getThemeByFolderUrl(themeInfo.themeId!!)
-            val response = RestExecutor.executeRest2(requestUrl)
+            val response = RestExecutor.executeRest(requestUrl)
             val themes = Gson().fromJson<List<ThemesGson>>(response, ThemesGson.getTypeToken())
             if (themes.size > 0 && themes[0] != null) {
                 val theme = themes[0]

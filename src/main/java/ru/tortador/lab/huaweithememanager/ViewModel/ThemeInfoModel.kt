@@ -289,7 +289,7 @@ class ThemeInfoModel(application: Application) : AndroidViewModel(application) {
      * Executes the given request with [RestExecutor]
      */
     internal fun fetchTheme(request: String): String {
-        return RestExecutor.executeRest2(request)
+        return RestExecutor.executeRest(request)
     }
 
 

@@ -51,7 +51,7 @@ public class WallViewModel extends AndroidViewModel {
     private void loadWalls() {
         new Thread(() -> {
             try {
-                String wallsJson = RestExecutor.executeRest2(ApiUrls.INSTANCE.getWallpapersUrl(source));
+                String wallsJson = RestExecutor.executeRest(ApiUrls.INSTANCE.getWallpapersUrl(source));
                 parseWalls(wallsJson);
             } catch (Exception e) {
                 errorData.postValue("Check your Internet connection");

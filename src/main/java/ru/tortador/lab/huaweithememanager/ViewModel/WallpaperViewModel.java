@@ -231,7 +231,7 @@ public class WallpaperViewModel extends AndroidViewModel {
                 byte[] buffer = new byte[4096];
                 int len;
 
-                InputStream in = NetworkUtils.getByteStream2(url);
+                InputStream in = NetworkUtils.getByteStream(url);
                 BufferedInputStream bin = new BufferedInputStream(in);
 
                 while ((len = bin.read(buffer)) > 0) {
@@ -253,7 +253,7 @@ public class WallpaperViewModel extends AndroidViewModel {
     }
 
     private Bitmap decodeBitmap(String url) {
-        try (InputStream inputStream = NetworkUtils.getByteStream2(url)) {
+        try (InputStream inputStream = NetworkUtils.getByteStream(url)) {
             return BitmapFactory.decodeStream(inputStream);
         } catch (NullPointerException | IOException e) {
             ThemesLogger.INSTANCE.logTagged(tag, "Error while reading URL to Bitmap");

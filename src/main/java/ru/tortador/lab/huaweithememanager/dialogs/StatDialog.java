@@ -17,7 +17,7 @@ public abstract class StatDialog extends ThemedDialogFragment {
     protected Handler handler = new Handler(Looper.getMainLooper());
 
     public static String parseCount(String url) {
-        String stringJson = NetworkUtils.getString2(url);
+        String stringJson = NetworkUtils.getString(url);
         try {
             JSONArray json = new JSONArray(stringJson);
             return String.valueOf(json.getJSONObject(0).getInt("count"));

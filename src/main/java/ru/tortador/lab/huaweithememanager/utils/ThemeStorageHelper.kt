@@ -91,7 +91,7 @@ class ThemeStorageHelper private constructor() {
 
         private fun loadServerTheme(folder: String): ThemesGson? {
             val themes = JsonParser.parse<ThemesGson>(
-                    RestExecutor.executeRest2(ApiUrls.getThemeByFolderUrl(folder)), ThemesGson.getTypeToken())
+                    RestExecutor.executeRest(ApiUrls.getThemeByFolderUrl(folder)), ThemesGson.getTypeToken())
             return themes?.firstOrNull()
         }
 

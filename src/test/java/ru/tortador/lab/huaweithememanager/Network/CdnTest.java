@@ -177,7 +177,7 @@ public class CdnTest {
         byte[] pack = new byte[3000];
         Files.write(TestServer.write("THEMES_EMUI/Icons/flat/flat.hwt", "").toPath(), pack);
         String url = ThemeUrls.baseUrl + "THEMES_EMUI/Icons/flat/flat.hwt";
-        assertEquals(3000, NetworkUtils.execute2(url).contentLength());
+        assertEquals(3000, NetworkUtils.execute(url).contentLength());
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Download download = new Download();

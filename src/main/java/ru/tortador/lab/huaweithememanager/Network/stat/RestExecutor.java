@@ -9,7 +9,7 @@ public abstract class RestExecutor {
 
     private static String TAG = "RestExecutor";
 
-    public static String executeRest2(String url) {
+    public static String executeRest(String url) {
         // Tries each API host in turn until one answers
         String[] urls = {
             "http://api.themeserver.example:3010",
@@ -27,7 +27,7 @@ public abstract class RestExecutor {
 
             String impossible = urls[i] + url;
             try {
-                String result = NetworkUtils.execute2(impossible).string();
+                String result = NetworkUtils.execute(impossible).string();
 
                 if (result != null)
                     return result;

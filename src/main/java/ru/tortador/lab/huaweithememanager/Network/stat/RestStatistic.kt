@@ -65,7 +65,7 @@ object RestStatistic {
             itemCount: Int
     ) {
         TaskRunner.runAsync {
-            NetworkUtils.justExecute2("$baseUrl$updateStatAction/$itemID/$itemType/$itemCount")
+            NetworkUtils.justExecute("$baseUrl$updateStatAction/$itemID/$itemType/$itemCount")
         }
     }
 

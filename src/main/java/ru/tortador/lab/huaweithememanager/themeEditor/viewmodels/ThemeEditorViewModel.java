@@ -394,7 +394,7 @@ public class ThemeEditorViewModel extends AndroidViewModel {
             final int bgColor = (Integer) payload[1];
 
 //            Url to JSON
-            String fString = NetworkUtils.getString2(ThemeUrls.baseUrl + "THEMES_EMUI/Production-v60/UniversalBg-Config.json");
+            String fString = NetworkUtils.getString(ThemeUrls.baseUrl + "THEMES_EMUI/Production-v60/UniversalBg-Config.json");
 
 //            Get data set from it
             Type arrayStringListType = new TypeToken<ArrayList<String>>(){}.getType();

@@ -57,7 +57,7 @@ public class RestApiTest {
     }
 
     private static List<String> folders(String url) {
-        List<ThemesGson> themes = JsonParser.fromJson(RestExecutor.executeRest2(url), ThemesGson.getTypeToken());
+        List<ThemesGson> themes = JsonParser.fromJson(RestExecutor.executeRest(url), ThemesGson.getTypeToken());
         List<String> folders = new ArrayList<>();
         for (ThemesGson theme : themes) folders.add(theme.folder);
         return folders;
@@ -90,27 +90,27 @@ public class RestApiTest {
     public void themeDetailsByFolderAndDeveloper() throws Exception {
         assertEquals(List.of("aurora"), folders(API.getThemeByFolderUrl("aurora")));
         assertEquals(List.of("aurora", "mint"), folders(API.getThemesByDeveloperUrl("alice")));
-        User author = JsonParser.fromJson(RestExecutor.executeRest2(API.getThemeDeveloperUrl("mint")), User.getType());
+        User author = JsonParser.fromJson(RestExecutor.executeRest(API.getThemeDeveloperUrl("mint")), User.getType());
         assertEquals("alice", author.getUserName());
-        assertEquals("Darker bar", new JSONObject(RestExecutor.executeRest2(API.getThemeChangeLogUrl("aurora", "1.1"))).getString("log-en"));
+        assertEquals("Darker bar", new JSONObject(RestExecutor.executeRest(API.getThemeChangeLogUrl("aurora", "1.1"))).getString("log-en"));
         // no developer in the users file, no such version: answers without the fields
-        assertNull(JsonParser.<User>fromJson(RestExecutor.executeRest2(API.getThemeDeveloperUrl("retro")), User.getType()).getUserName());
-        assertEquals("{}", RestExecutor.executeRest2(API.getThemeChangeLogUrl("aurora", "1.0")));
+        assertNull(JsonParser.<User>fromJson(RestExecutor.executeRest(API.getThemeDeveloperUrl("retro")), User.getType()).getUserName());
+        assertEquals("{}", RestExecutor.executeRest(API.getThemeChangeLogUrl("aurora", "1.0")));
     }
 
     @Test
     public void likesAreKeptPerUser() throws Exception {
-        assertEquals("true", RestExecutor.executeRest2(API.getAddLikeThemeUrl("uid-likes", "mint")));
-        assertEquals("true", RestExecutor.executeRest2(API.getIsThemeLikedUrl("uid-likes", "mint")));
-        assertEquals("false", RestExecutor.executeRest2(API.getIsThemeLikedUrl("uid-other", "mint")));
+        assertEquals("true", RestExecutor.executeRest(API.getAddLikeThemeUrl("uid-likes", "mint")));
+        assertEquals("true", RestExecutor.executeRest(API.getIsThemeLikedUrl("uid-likes", "mint")));
+        assertEquals("false", RestExecutor.executeRest(API.getIsThemeLikedUrl("uid-other", "mint")));
         assertEquals(List.of("mint"), folders(API.getLikedThemesUrl("uid-likes")));
         // an item the catalogue doesn't have is not liked
-        assertEquals("false", RestExecutor.executeRest2(API.getAddLikeThemeUrl("uid-likes", "gone")));
-        assertEquals("true", RestExecutor.executeRest2(API.getRemoveLikeThemeUrl("uid-likes", "mint")));
+        assertEquals("false", RestExecutor.executeRest(API.getAddLikeThemeUrl("uid-likes", "gone")));
+        assertEquals("true", RestExecutor.executeRest(API.getRemoveLikeThemeUrl("uid-likes", "mint")));
         assertEquals(List.of(), folders(API.getLikedThemesUrl("uid-likes")));
 
         // the icon screens read the like state through RESTQuick
-        RestExecutor.executeRest2(API.getAddLikeIconUrl("uid-likes", "flat"));
+        RestExecutor.executeRest(API.getAddLikeIconUrl("uid-likes", "flat"));
         RESTQuick quick = new RESTQuick.Factory((Application) RuntimeEnvironment.getApplication(),
                 API.getIsIconLikedUrl("uid-likes", "flat")).create(RESTQuick.class);
         TestServer.idleUntil(() -> quick.getResult().getValue() != null);
@@ -130,7 +130,7 @@ public class RestApiTest {
 
     private static int count(String item, String from, String to) throws Exception {
         RestStatistic stat = RestStatistic.INSTANCE;
-        String found = NetworkUtils.getString2(stat.buildFindUrl(item, stat.getThemeDownloadKey(), from, to));
+        String found = NetworkUtils.getString(stat.buildFindUrl(item, stat.getThemeDownloadKey(), from, to));
         return new JSONArray(found).getJSONObject(0).getInt("count");
     }
 
@@ -145,7 +145,7 @@ public class RestApiTest {
         TestServer.idleUntil(() -> uncheckedCount("stat-theme", today) == 1);
         assertEquals(0, count("stat-theme", stat.getDateDaysAgo(-60), stat.getDateDaysAgo(-1)));
 
-        assertEquals(12.5, new JSONObject(NetworkUtils.getString2(stat.buildPayUrl("uid-alice"))).getDouble("payOut"), 0);
+        assertEquals(12.5, new JSONObject(NetworkUtils.getString(stat.buildPayUrl("uid-alice"))).getDouble("payOut"), 0);
     }
 
     private static int uncheckedCount(String item, String day) {

@@ -297,7 +297,7 @@ public class ThemesActivityTest {
         Activity kickoff = Robolectric.buildActivity(KickoffActivity.class, signIn).setup().get();
         shadowOf(activity).receiveResult(signIn, shadowOf(kickoff).getResultCode(), shadowOf(kickoff).getResultIntent());
         assertEquals(ProfileActivity.class.getName(), nextStarted(activity));
-        TestServer.idleUntil(() -> String.valueOf(RestExecutor.executeRest2("/getUIDStatus/uid-drawer")).contains("STATUS_NO_STATUS"));
+        TestServer.idleUntil(() -> String.valueOf(RestExecutor.executeRest("/getUIDStatus/uid-drawer")).contains("STATUS_NO_STATUS"));
 
         drawer.performIdentifierAction(R.id.nav_profile, 0); // signed in: straight to the profile
         assertEquals(ProfileActivity.class.getName(), nextStarted(activity));
@@ -329,7 +329,7 @@ public class ThemesActivityTest {
             assertEquals(c[3], page[0].getStringExtra((String) c[2]));
             if (c[4] != null) {
                 String find = "/find/" + c[3] + "/" + c[4] + "/" + today + "/" + today;
-                TestServer.idleUntil(() -> String.valueOf(RestExecutor.executeRest2(find)).contains("\"count\":1"));
+                TestServer.idleUntil(() -> String.valueOf(RestExecutor.executeRest(find)).contains("\"count\":1"));
             }
         }
         for (String other : new String[]{"unknown=x", "color=red", ""}) {

@@ -165,7 +165,7 @@ public class CommunityScreensTest {
     public void profileListsLikedThemesFontsAndIconsAndTheMenuSignsOut() throws Exception {
         FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser("uid-pat", "Pat", "pat@mail.example"));
         for (String like : new String[]{"theme/uid-pat/aurora", "font/uid-pat/serif", "icon/uid-pat/blue"}) {
-            assertEquals("true", RestExecutor.executeRest2("/add_like_" + like));
+            assertEquals("true", RestExecutor.executeRest("/add_like_" + like));
         }
         ProfileActivity profile = Robolectric.setupActivity(ProfileActivity.class);
         assertEquals("Pat", ((TextView) profile.findViewById(R.id.profile_name)).getText().toString());
@@ -191,7 +191,7 @@ public class CommunityScreensTest {
     public void designerOpensTheStatisticsOfTheirIconPack() throws Exception {
         FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser("uid-alice", "alice", "alice@mail.example"));
         for (String stat : new String[]{"ic_likes/0", "ic_likes/0", "ic_likes/1", "ic_dw/0", "th_dw/0"}) {
-            RestExecutor.executeRest2("/updateStat/blue/" + stat);
+            RestExecutor.executeRest("/updateStat/blue/" + stat);
         }
         ManageThemeActivity manage = Robolectric.setupActivity(ManageThemeActivity.class);
         ((BottomNavigationView) manage.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.manage_icons);

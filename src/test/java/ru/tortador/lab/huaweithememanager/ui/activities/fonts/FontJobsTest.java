@@ -94,7 +94,7 @@ public class FontJobsTest {
 
     private static int statToday(String item, String type) {
         String day = RestStatistic.INSTANCE.getDateDaysAgo(0);
-        String found = RestExecutor.executeRest2("/find/" + item + "/" + type + "/" + day + "/" + day);
+        String found = RestExecutor.executeRest("/find/" + item + "/" + type + "/" + day + "/" + day);
         return Integer.parseInt(found.replaceAll("[^-0-9]", ""));
     }
 
@@ -324,16 +324,16 @@ public class FontJobsTest {
         Activity kickoff = Robolectric.buildActivity(KickoffActivity.class, signIn.intent).setup().get();
         shadowOf(font).receiveResult(signIn.intent, shadowOf(kickoff).getResultCode(), shadowOf(kickoff).getResultIntent());
         String isLiked = "/is_font_liked/" + AuthUtils.INSTANCE.getUser().getUid() + "/lora";
-        TestServer.idleUntil(() -> "true".equals(RestExecutor.executeRest2(isLiked)));
+        TestServer.idleUntil(() -> "true".equals(RestExecutor.executeRest(isLiked)));
         like.performClick();
-        TestServer.idleUntil(() -> "false".equals(RestExecutor.executeRest2(isLiked)) && statToday("lora", "fn_likes") == -1);
+        TestServer.idleUntil(() -> "false".equals(RestExecutor.executeRest(isLiked)) && statToday("lora", "fn_likes") == -1);
         like.performClick();
-        TestServer.idleUntil(() -> "true".equals(RestExecutor.executeRest2(isLiked)) && statToday("lora", "fn_likes") == 0);
+        TestServer.idleUntil(() -> "true".equals(RestExecutor.executeRest(isLiked)) && statToday("lora", "fn_likes") == 0);
 
         FontsDataInstallActivity again = start(FontsDataInstallActivity.class,
                 FontsDataInstallActivity.Companion.createIntentById(RuntimeEnvironment.getApplication(), "lora"));
         TestServer.idleUntil(() -> again.findViewById(R.id.fab_like).isShown()); // liked: shown, nothing re-sent
         Thread.sleep(300);
-        assertEquals("true", RestExecutor.executeRest2(isLiked));
+        assertEquals("true", RestExecutor.executeRest(isLiked));
     }
 }

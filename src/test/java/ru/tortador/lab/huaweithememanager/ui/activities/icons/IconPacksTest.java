@@ -125,9 +125,9 @@ public class IconPacksTest {
         String day = RestStatistic.INSTANCE.getDateDaysAgo(0);
         String find = "/find/blue-icons/ic_sh/" + day + "/" + day;
         pack.findViewById(R.id.fab_share).performClick();
-        TestServer.idleUntil(() -> RestExecutor.executeRest2(find).contains("\"count\":1"));
+        TestServer.idleUntil(() -> RestExecutor.executeRest(find).contains("\"count\":1"));
         Thread.sleep(300);
-        assertTrue(RestExecutor.executeRest2(find).contains("\"count\":1")); // counted once
+        assertTrue(RestExecutor.executeRest(find).contains("\"count\":1")); // counted once
 
         TestServer.write("api/icons.json", "[" + PACK.replace("alice", "dora") + "]"); // dora takes no donations
         IconDownloadActivity doras = open(IconDownloadActivity.Companion.createIdIntent(RuntimeEnvironment.getApplication(), "blue-icons"));
@@ -147,12 +147,12 @@ public class IconPacksTest {
         TestServer.idleUntil(() -> like.getVisibility() == View.VISIBLE);
         String isLiked = "/is_icon_liked/uid-alice/blue-icons";
         like.performClick();
-        TestServer.idleUntil(() -> "true".equals(RestExecutor.executeRest2(isLiked)));
+        TestServer.idleUntil(() -> "true".equals(RestExecutor.executeRest(isLiked)));
         like.performClick();
-        TestServer.idleUntil(() -> "false".equals(RestExecutor.executeRest2(isLiked)));
+        TestServer.idleUntil(() -> "false".equals(RestExecutor.executeRest(isLiked)));
 
         like.performClick(); // liked again, reopening shows it liked without sending anything
-        TestServer.idleUntil(() -> "true".equals(RestExecutor.executeRest2(isLiked)));
+        TestServer.idleUntil(() -> "true".equals(RestExecutor.executeRest(isLiked)));
         IconDownloadActivity again = open(IconDownloadActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), PACK));
         TestServer.idleUntil(() -> again.findViewById(R.id.fab_like).getVisibility() == View.VISIBLE);
         assertEquals(false, again.getLiked());
