@@ -17,43 +17,35 @@ import ru.tortador.lab.huaweithememanager.utils.ThemesLogger;
 public class AdLoader {
 
     /** Which interstitial ad unit the loader requests. */
-    public static class FontGeneratorConfig {
+    public static class AdUnit {
         final int adUnitRes;
 
-        private FontGeneratorConfig(int adUnitRes) {
+        private AdUnit(int adUnitRes) {
             this.adUnitRes = adUnitRes;
         }
 
-        public static FontGeneratorConfig create() {
-            return new FontGeneratorConfig(R.string.ad_unit_interstitial);
-        }
-
-        public static FontGeneratorConfig defaultType() {
-            return create();
-        }
-
-        public static FontGeneratorConfig getDefault() {
-            return create();
+        public static AdUnit create() {
+            return new AdUnit(R.string.ad_unit_interstitial);
         }
     }
 
     private final String logTag = "AdLoader";
     private final Context context;
-    private final FontGeneratorConfig config;
+    private final AdUnit config;
     InterstitialAd interstitialAd;
     private boolean loading;
 
     public AdLoader(Context context) {
-        this(context, FontGeneratorConfig.getDefault());
+        this(context, AdUnit.create());
     }
 
-    public AdLoader(Context context, FontGeneratorConfig config) {
+    public AdLoader(Context context, AdUnit config) {
         this.context = context;
         this.config = config;
         requestAd();
     }
 
-    public void show() {
+    public void showAd() {
         if (BillingFeatures.getInstance().isPro() || interstitialAd == null) {
             return;
         }
@@ -62,26 +54,6 @@ public class AdLoader {
         } else {
             ThemesLogger.INSTANCE.logTagged(logTag, "No ad loaded to show");
         }
-    }
-
-    public void showAd() {
-        show();
-    }
-
-    public void load() {
-        show();
-    }
-
-    public void invalidate() {
-        show();
-    }
-
-    public void onDownloadStarted() {
-        show();
-    }
-
-    public void onInstallOpened() {
-        show();
     }
 
     /** Requests an ad again if the screen has none loaded or loading (after it was shown or failed). */
@@ -97,10 +69,6 @@ public class AdLoader {
             interstitialAd = null;
         }
         loading = false;
-    }
-
-    public void release() {
-        destroy();
     }
 
     private void requestAd() {

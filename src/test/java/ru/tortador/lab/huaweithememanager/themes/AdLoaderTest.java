@@ -37,8 +37,8 @@ public class AdLoaderTest {
     @Test
     public void proUsersGetNoAd() {
         billingHasPro(true);
-        AdLoader loader = new AdLoader(context, AdLoader.FontGeneratorConfig.create());
-        loader.show();
+        AdLoader loader = new AdLoader(context, AdLoader.AdUnit.create());
+        loader.showAd();
         loader.resume();
         assertNull(loader.interstitialAd);
     }
@@ -48,7 +48,7 @@ public class AdLoaderTest {
         billingHasPro(false);
         AdLoader loader = new AdLoader(context);
         shadowOf(Looper.getMainLooper()).idle();
-        loader.show();
+        loader.showAd();
         assertNotNull(loader.interstitialAd);
     }
 }

@@ -82,7 +82,7 @@ public class FontGeneratorFragment extends Fragment {
         fontNameInput.addTextChangedListener(fontNameWatcher);
 
         resetPreview();
-        generator = new AdLoader(context, AdLoader.FontGeneratorConfig.create());
+        generator = new AdLoader(context, AdLoader.AdUnit.create());
         return rootView;
     }
 

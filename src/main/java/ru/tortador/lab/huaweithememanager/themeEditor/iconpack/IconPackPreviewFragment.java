@@ -93,7 +93,7 @@ public class IconPackPreviewFragment extends Fragment {
 
         loadInstalledApps(iconPackApps, iconPack, adapter);
 
-        iconPackInstaller = new AdLoader(context, AdLoader.FontGeneratorConfig.create());
+        iconPackInstaller = new AdLoader(context, AdLoader.AdUnit.create());
 
         return rootView;
     }
@@ -151,7 +151,7 @@ public class IconPackPreviewFragment extends Fragment {
     }
 
     private void buildIconPack(String vendor, SweetAlertDialog dialog) {
-        iconPackInstaller.show();
+        iconPackInstaller.showAd();
 
         ViewModelProviders.of(this, new BuildIconPackViewModel.Factory(getActivity().getApplication(), iconPackName, paid, vendor)).get(String.valueOf(++builds), BuildIconPackViewModel.class).getStatus().observe(this, (status) -> {
             if (status != null) {

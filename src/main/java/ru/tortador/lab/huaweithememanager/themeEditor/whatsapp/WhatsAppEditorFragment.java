@@ -101,7 +101,7 @@ public class WhatsAppEditorFragment extends Fragment implements ColorPickerDialo
             themeTitleDialog.show(getFragmentManager(), "ThemeTitleDialog");
         });
 
-        loader = new AdLoader(getActivity(), AdLoader.FontGeneratorConfig.getDefault());
+        loader = new AdLoader(getActivity(), AdLoader.AdUnit.create());
 
         return view;
     }

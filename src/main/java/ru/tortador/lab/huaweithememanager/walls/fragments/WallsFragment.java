@@ -57,7 +57,7 @@ public class WallsFragment extends BaseSearchFragment {
         recyclerView.setLayoutManager(new GridLayoutManager(context, ScreenUtils.getWallsSpanCount(context)));
         observeViewModel();
 
-        adLoader = new AdLoader(context, AdLoader.FontGeneratorConfig.getDefault());
+        adLoader = new AdLoader(context, AdLoader.AdUnit.create());
         return root;
     }
 
@@ -113,7 +113,7 @@ public class WallsFragment extends BaseSearchFragment {
             preferences.putInt("counter", adsCounter);
             if (adsCounter % 4 == 0) {
                 adLoader.showAd();
-                adLoader = new AdLoader(context, AdLoader.FontGeneratorConfig.getDefault());
+                adLoader = new AdLoader(context, AdLoader.AdUnit.create());
             }
         }
     }

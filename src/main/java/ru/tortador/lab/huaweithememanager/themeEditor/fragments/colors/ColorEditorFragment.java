@@ -93,7 +93,7 @@ public class ColorEditorFragment extends Fragment implements ColorPickerDialogLi
         });
         mRecyclerView.setAdapter(adapter);
 
-        adLoader = new AdLoader(context, AdLoader.FontGeneratorConfig.getDefault());
+        adLoader = new AdLoader(context, AdLoader.AdUnit.create());
 
         return rootView;
     }

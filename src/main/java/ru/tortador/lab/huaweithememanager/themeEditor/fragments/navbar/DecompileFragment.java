@@ -76,7 +76,7 @@ public class DecompileFragment extends Fragment {
         startButton.setVisibility(View.GONE);
 
         urls = arg.getStringArray("URLS");
-        themeCache = new AdLoader(context, AdLoader.FontGeneratorConfig.getDefault());
+        themeCache = new AdLoader(context, AdLoader.AdUnit.create());
 
         return lv;
     }
@@ -100,7 +100,7 @@ public class DecompileFragment extends Fragment {
 
             viewModel.getStatus().observe(this, status -> {
                 if(status.equals("DONE")) {
-                    themeCache.invalidate();
+                    themeCache.showAd();
                     pDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                     pDialog.setConfirmText(getString(R.string.apply_theme));
                     pDialog.setTitleText(getString(R.string.navbar_allDone));

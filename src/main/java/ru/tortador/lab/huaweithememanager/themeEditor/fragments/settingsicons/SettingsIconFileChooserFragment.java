@@ -119,7 +119,7 @@ public class SettingsIconFileChooserFragment extends Fragment {
             builder.show();
         });
 
-        themeCache = new AdLoader(context, AdLoader.FontGeneratorConfig.getDefault());
+        themeCache = new AdLoader(context, AdLoader.AdUnit.create());
 
         return lv;
     }
@@ -130,7 +130,7 @@ public class SettingsIconFileChooserFragment extends Fragment {
             if(status!=null) {
 
                 if(status.equals("DONE")) {
-                    themeCache.invalidate();
+                    themeCache.showAd();
                     progressDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                     progressDialog.setConfirmText(getString(R.string.apply_theme));
                     progressDialog.setTitleText(getString(R.string.navbar_allDone));

@@ -372,7 +372,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
             if (needsRewardedAd && rewardedAds != null && rewardedAds!!.isLoaded()) {
                 rewardedAds?.showAdIfLoaded()
             } else {
-                interstitialAd?.show()
+                interstitialAd?.showAd()
             }
 
             downloadStarted = true
@@ -528,7 +528,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
             )
         )
 
-        if (!downloadStarted) interstitialAd!!.load()
+        if (!downloadStarted) interstitialAd!!.showAd()
     }
 
     private val statusReceiver = DownloadStatusReceiver(this)

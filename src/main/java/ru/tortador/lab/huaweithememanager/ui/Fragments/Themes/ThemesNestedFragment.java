@@ -31,7 +31,7 @@ public class ThemesNestedFragment extends BaseSearchFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
-        if (adManager != null) adManager.release();
+        if (adManager != null) adManager.destroy();
         adManager = new AdLoader(getActivity().getApplicationContext());
         preferences = Preferences.getInstance(context);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
@@ -99,8 +99,8 @@ public class ThemesNestedFragment extends BaseSearchFragment {
             _c++;
             preferences.putInt("counter", _c);
             if (_c % 4 == 0) {
-                adManager.release();
-                adManager = new AdLoader(context, AdLoader.FontGeneratorConfig.create());
+                adManager.destroy();
+                adManager = new AdLoader(context, AdLoader.AdUnit.create());
             }
         }
     }

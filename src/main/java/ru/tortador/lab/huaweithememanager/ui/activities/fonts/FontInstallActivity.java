@@ -58,7 +58,7 @@ public class FontInstallActivity extends ThemedActivity {
         getFontButton.setOnClickListener(clickListener);
         backButton.setOnClickListener(clickListener);
         downloader = new DownloadTask(this, downloadUrl, fileName, downloadCallback);
-        installHelper = new AdLoader(this, AdLoader.FontGeneratorConfig.create());
+        installHelper = new AdLoader(this, AdLoader.AdUnit.create());
         Button proBtn = findViewById(R.id.fonts_pro);
         proButton = new ProButtonController(this, proBtn, ProButtonController.FONTS_TYPE);
     }
@@ -96,7 +96,7 @@ public class FontInstallActivity extends ThemedActivity {
     private void startDownload() {
         downloader.start();
         getFontButton.setEnabled(false);
-        installHelper.show();
+        installHelper.showAd();
     }
 
     private int computePreviewHeight() {

@@ -316,7 +316,7 @@ class IconDownloadActivity : ThemedActivity() {
 
         developerDonateView?.setOnClickListener(this.clickListener)
 
-        adLoader = AdLoader(this, AdLoader.FontGeneratorConfig.defaultType())
+        adLoader = AdLoader(this, AdLoader.AdUnit.create())
 
         proHelper = ProButtonController(this, findViewById(R.id.icons_proButton) as Button, ProButtonController.DEFAULT_TYPE)
 
@@ -396,7 +396,7 @@ class IconDownloadActivity : ThemedActivity() {
         instance.logEvent(AnalyticsKeys.themeDownload)
         downloadTask?.start()
         downloadButton?.isClickable = false
-        adLoader?.load()
+        adLoader?.showAd()
     }
 
     private fun requestStoragePermission() {

@@ -141,7 +141,7 @@ public class ThemeInstallActivity extends ThemedActivity {
         Button buyBtn = findViewById(R.id.goPremBtn);
         premiumHelper = new ProButtonController(this, buyBtn, ProButtonController.DEFAULT_MODE);
 
-        downloadManager = new AdLoader(this, AdLoader.FontGeneratorConfig.create());
+        downloadManager = new AdLoader(this, AdLoader.AdUnit.create());
     }
 
     private void showOptionsSheet() {
@@ -360,7 +360,7 @@ public class ThemeInstallActivity extends ThemedActivity {
 
     private void startDownload() {
         if(!isInstalled) {
-            downloadManager.onDownloadStarted();
+            downloadManager.showAd();
             downloadStarted = true;
             downloadButton.setClickable(false);
             downloadButton.setText(getString(R.string.download_start));
@@ -409,7 +409,7 @@ public class ThemeInstallActivity extends ThemedActivity {
         }
 
         if (!downloadStarted) {
-            downloadManager.onInstallOpened();
+            downloadManager.showAd();
         }
     }
 
