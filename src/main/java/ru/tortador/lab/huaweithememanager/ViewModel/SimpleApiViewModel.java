@@ -36,7 +36,7 @@ public class SimpleApiViewModel extends AndroidViewModel {
             String dataJson = RestExecutor.executeRest(url);
             List<ThemesGson> parse = JsonParser.parse(dataJson, ThemesGson.getTypeToken());
             if (parse != null) {
-                filterByEmui(EmuiManager.getInstance().getEmuiVersionCode(), parse);
+                filterByEmui(EmuiManager.getInstance().getEmuiVersion(), parse);
 
                 if (parse.isEmpty()) {
                     statusData.postValue(STATUS_EMPTY_RESULTS);

@@ -22,8 +22,6 @@ class EmuiManager private constructor() {
     /** The filter code: 0 = no filter, 1 = EMUI5 device, 2 = EMUI4, 3 = EMUI3. */
     fun getEmuiVersion(): Int = codeForVersion(getVersion())
 
-    fun getEmuiVersionCode(): Int = getEmuiVersion()
-
     /** "EMUI" and the major version ("EMUI5", "EMUI8"), empty when the device has no EMUI. */
     fun getEmuiName(): String = getVersion().let { if (it > 0) "EMUI$it" else "" }
 
@@ -46,8 +44,6 @@ class EmuiManager private constructor() {
     fun getThemesPath(): String = File(externalStorage(), themesFolder).absolutePath
 
     fun getThemesDir(): File = File(getThemesPath())
-
-    fun getThemesDirectory(): File = getThemesDir()
 
     /** Where DownloadTask saves: fonts and icon packs are .hwt themes, so it is the Themes folder too. */
     fun getDownloadPath(): String = getThemesPath()
@@ -135,8 +131,5 @@ class EmuiManager private constructor() {
             val number = Regex("EMUI(\\d+)").find(type ?: "")?.groupValues?.get(1) ?: return type ?: ""
             return "EMUI $number"
         }
-
-        @JvmStatic
-        fun typeToReadableSupportedVersion(type: String?): String = getVersionName(type)
     }
 }

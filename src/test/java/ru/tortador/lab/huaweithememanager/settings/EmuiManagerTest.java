@@ -40,7 +40,7 @@ public class EmuiManagerTest {
 
         device("EmotionUI_8.0.0");
         assertEquals(8, emui.getVersion());
-        assertEquals(1, emui.getEmuiVersionCode());
+        assertEquals(1, emui.getEmuiVersion());
         assertEquals("EMUI8", emui.getEmuiName());
         assertEquals("EMUI5", emui.getEmui_compart_str());
     }
@@ -77,7 +77,7 @@ public class EmuiManagerTest {
     @Test
     public void typesReadAsVersions() {
         assertEquals("EMUI 4.x", EmuiManager.getVersionName("EMUI4Only"));
-        assertEquals("EMUI 3.x+", EmuiManager.typeToReadableSupportedVersion("EMUI3"));
+        assertEquals("EMUI 3.x+", EmuiManager.getVersionName("EMUI3"));
         assertEquals("EMUI 5", EmuiManager.nameForType("EMUI5"));
     }
 

@@ -211,7 +211,7 @@ public class BuildIconPackViewModel extends AndroidViewModel {
                     saveBitmap(previewCover, mutableBitmap);
                 }
                 status.postValue("Writing theme");
-                File output = new File(EmuiManager.getInstance().getThemesDirectory(), themeTitle + ".hwt");
+                File output = new File(EmuiManager.getInstance().getThemesDir(), themeTitle + ".hwt");
                 ZipUtil.pack(theme, output);
                 status.postValue("OK");
             } catch (Exception e) {

@@ -11,7 +11,7 @@ class ThemeDataObserver(private val fragment: DownloadThemeFragment) : Observer<
             fragment.setDownloading(false)
             fragment.setThemeData(it)
             fragment.setThemeTitle(it.title)
-            fragment.setEmuiType(EMUIManager.typeToReadableSupportedVersion(it.type))
+            fragment.setEmuiType(EMUIManager.getVersionName(it.type))
             fragment.setFileSize(fragment.themesGson!!.folder)
             fragment.callRegisterReceiver()
             fragment.callShowCompatibilityDialog()
