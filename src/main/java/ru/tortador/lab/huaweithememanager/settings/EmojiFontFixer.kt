@@ -16,7 +16,7 @@ import java.util.Locale
  */
 class EmojiFontFixer(private val context: Context) {
 
-    private val cachePath: String? = EmuiManager.with().getEmuiName()
+    private val emuiName: String? = EmuiManager.with().getEmuiName()
 
     fun isEmojiFontEnabled(): Boolean {
         val cursor = Settings.System.getString(context.contentResolver, PreferenceKeys.hideFontStyleKey)
@@ -24,7 +24,7 @@ class EmojiFontFixer(private val context: Context) {
     }
 
     fun checkEmojiFont() {
-        when (cachePath) {
+        when (emuiName) {
             "EMUI5" -> {
                 if (isEnglishOrChineseLocale()) {
                     if (isEmojiFontEnabled()) {
