@@ -9,11 +9,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
-import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.storage.FirebaseStorage;
-import com.google.firebase.storage.OnProgressListener;
 import com.google.firebase.storage.StorageMetadata;
 import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.StorageTask;
@@ -93,21 +90,21 @@ public class Uploader extends IntentService {
             // The service stops when onHandleIntent returns: wait here until the upload has ended
             CountDownLatch uploadEnded = new CountDownLatch(1);
 
-            uploadTask.addOnFailureListener((OnFailureListener) exception -> {
+            uploadTask.addOnFailureListener(exception -> {
                 // Handle unsuccessful uploads
                 ThemesLogger.INSTANCE.logTagged(logTag, "addOnFailureListener -> " + exception.toString());
                 stopForeground(true);
                 sendErrorNotification(exception.toString());
                 uploadEnded.countDown();
             });
-            uploadTask.addOnSuccessListener((OnSuccessListener<UploadTask.TaskSnapshot>) taskSnapshot -> {
+            uploadTask.addOnSuccessListener(taskSnapshot -> {
                 Task<?> downloadUrl = fileRef.getDownloadUrl();
                 ThemesLogger.INSTANCE.logTagged(logTag, "addOnSuccessListener -> downloadUrl: " + downloadUrl);
                 stopForeground(true);
                 showSuccessNotification();
                 uploadEnded.countDown();
             });
-            uploadTask.addOnProgressListener((OnProgressListener<UploadTask.TaskSnapshot>) taskSnapshot -> {
+            uploadTask.addOnProgressListener(taskSnapshot -> {
                 int progress = (int) (100.0 * taskSnapshot.getBytesTransferred()/taskSnapshot.getTotalByteCount());
                 ThemesLogger.INSTANCE.logTagged(logTag, "Progress -> " + progress);
                 String text = "Upload is " + progress + "% done";
@@ -142,7 +139,7 @@ public class Uploader extends IntentService {
     }
 
     private NotificationCompat.Builder createNotificationBuilder(){
-        String channelId = "download_channel";
+        String channelId = NotificationChannelHelper.channelId;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             channelId = NotificationChannelHelper.getInstance().createChannel(this.notificationManager);
         }

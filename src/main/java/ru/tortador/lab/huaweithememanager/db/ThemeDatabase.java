@@ -10,7 +10,7 @@ public abstract class ThemeDatabase extends RoomDatabase{
         if (instance == null){
             RoomDatabase.Builder<ThemeDatabase> builder = Room.databaseBuilder(context.getApplicationContext(), ThemeDatabase.class, "ThemeDatabase.db");
             builder.allowMainThreadQueries();
-            instance = (ThemeDatabase) builder.build();
+            instance = builder.build();
         }
         return instance;
     }
