@@ -1,5 +1,5 @@
 // Stand-in for the binder proxy base class of Play services (BaseProxy, shrunk to
-// com.google.android.gms.internal.common.zza), which the decompiled Firebase Storage proxies here extend:
+// com.google.android.gms.internal.common.zza), which the Firebase Storage proxies in storage.network extend:
 // it writes the interface token, transacts with the remote binder and reads back its exception.
 package storage.network;
 

@@ -1,5 +1,5 @@
 // Stand-in for the parcel codecs of Play services (Codecs, shrunk to com.google.android.gms.internal.common.zzc),
-// which the decompiled Firebase Storage proxies here call to write and read binder arguments.
+// which the Firebase Storage proxies in storage.network call to write and read binder arguments.
 package storage.network;
 
 import android.os.IInterface;
