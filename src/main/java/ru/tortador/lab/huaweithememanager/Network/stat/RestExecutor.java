@@ -25,18 +25,18 @@ public abstract class RestExecutor {
         for (int i = 0; i < urls.length; i++) {
             ThemesLogger.INSTANCE.logTagged(TAG, "Try #" + i + " for: " + url);
 
-            String impossible = urls[i] + url;
+            String fullUrl = urls[i] + url;
             try {
-                String result = NetworkUtils.execute(impossible).string();
+                String result = NetworkUtils.execute(fullUrl).string();
 
                 if (result != null)
                     return result;
             } catch (IOException ex) {
-                ThemesLogger.INSTANCE.logTagged(TAG, "IOException while executeRest(), URL: " + impossible + " ,cause: " + ex.toString());
+                ThemesLogger.INSTANCE.logTagged(TAG, "IOException while executeRest(), URL: " + fullUrl + " ,cause: " + ex.toString());
             } catch (OutOfMemoryError error) {
-                ThemesLogger.INSTANCE.logTagged(TAG, "OutOfMemoryError while executeRest(), URL: " + impossible + " ,cause: " + error.toString());
+                ThemesLogger.INSTANCE.logTagged(TAG, "OutOfMemoryError while executeRest(), URL: " + fullUrl + " ,cause: " + error.toString());
             } catch (IllegalStateException exc) {
-                ThemesLogger.INSTANCE.logTagged(TAG, "IllegalStateException while executeRest(), URL: " + impossible + " ,cause: " + exc.toString());
+                ThemesLogger.INSTANCE.logTagged(TAG, "IllegalStateException while executeRest(), URL: " + fullUrl + " ,cause: " + exc.toString());
             }
         }
 
