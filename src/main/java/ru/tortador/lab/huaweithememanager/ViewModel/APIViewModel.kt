@@ -252,7 +252,7 @@ class APIViewModel(application: Application) : AndroidViewModel(application) {
         val token = DeviceInfo.getToken(getApplication<Application>())
         val sku = DeviceInfo.getSku(getApplication<Application>())
 
-        val result = RestExecutor.executeRest(ApiUrls.getExclusiveThemesValidationUrl(EMUIManager.with().emui_compart_str, token, sku))
+        val result = RestExecutor.executeRest(ApiUrls.getExclusiveThemesValidationUrl(EMUIManager.getInstance().emui_compart_str, token, sku))
         return Gson().fromJson<List<ThemesGson>>(result, ThemesGson.getTypeToken())
     }
 
@@ -260,25 +260,25 @@ class APIViewModel(application: Application) : AndroidViewModel(application) {
         var url = ""
         if(query.length == 0)
         {
-            url = ApiUrls.getLatestThemesUrl(EMUIManager.with().emui_compart_str)
+            url = ApiUrls.getLatestThemesUrl(EMUIManager.getInstance().emui_compart_str)
         }
         else
         {
-            url = ApiUrls.getThemesByQueryUrl(query, EMUIManager.with().emui_compart_str)
+            url = ApiUrls.getThemesByQueryUrl(query, EMUIManager.getInstance().emui_compart_str)
         }
         val content = RestExecutor.executeRest(url)
        return Gson().fromJson<List<ThemesGson>>(content, ThemesGson.getTypeToken())
     }
 
     private fun loadRandomThemes(): List<ThemesGson>? {
-        val result = RestExecutor.executeRest(ApiUrls.getRandomThemesUrl(EMUIManager.with().emui_compart_str,15))
+        val result = RestExecutor.executeRest(ApiUrls.getRandomThemesUrl(EMUIManager.getInstance().emui_compart_str,15))
         return Gson().fromJson<List<ThemesGson>>(result, ThemesGson.getTypeToken())
     }
 
     private fun loadRewardedThemes(): List<ThemesGson>? {
         val rewarded = ArrayList<ThemesGson>()
 
-        val rawRewarded = RestExecutor.executeRest(ApiUrls.getRewardedThemesUrl(EMUIManager.with().emui_compart_str))
+        val rawRewarded = RestExecutor.executeRest(ApiUrls.getRewardedThemesUrl(EMUIManager.getInstance().emui_compart_str))
 
         if(rawRewarded != null) {
             val rewardedAns = JsonParser.fromJson<java.util.ArrayList<ThemesGson>>(rawRewarded, ThemesGson.getTypeToken())

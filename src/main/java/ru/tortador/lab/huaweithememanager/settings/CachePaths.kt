@@ -3,7 +3,7 @@ package ru.tortador.lab.huaweithememanager.settings
 object CachePaths {
 
     fun getCachePath(): String {
-        return EmuiManager.with().getRootPath() + "/cache"
+        return EmuiManager.getInstance().getRootPath() + "/cache"
     }
 
     fun getIconPackEditorPath(): String {

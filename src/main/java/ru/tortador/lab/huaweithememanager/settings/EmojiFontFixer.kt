@@ -16,7 +16,7 @@ import java.util.Locale
  */
 class EmojiFontFixer(private val context: Context) {
 
-    private val emuiName: String? = EmuiManager.with().getEmuiName()
+    private val emuiName: String? = EmuiManager.getInstance().getEmuiName()
 
     fun isEmojiFontEnabled(): Boolean {
         val cursor = Settings.System.getString(context.contentResolver, PreferenceKeys.hideFontStyleKey)

@@ -69,9 +69,6 @@ class EmuiManager private constructor() {
         @JvmStatic
         fun getInstance(): EmuiManager = instance
 
-        @JvmStatic
-        fun with(): EmuiManager = instance
-
         private fun externalStorage(): File = Environment.getExternalStorageDirectory()
 
         private fun readEmuiProperty(): String = try {

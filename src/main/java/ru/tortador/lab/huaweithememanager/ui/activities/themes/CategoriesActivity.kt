@@ -111,7 +111,7 @@ class CategoriesActivity : ThemedActivity() {
                 // search in category
                 categoryFlag -> {
                     val queryFormatted = value.replace("\\s".toRegex(), "|")
-                    fetchUrl = ApiUrls.getThemesByQueryTitleSummaryUrl(queryFormatted, EMUIManager.with().emui_compart_str)
+                    fetchUrl = ApiUrls.getThemesByQueryTitleSummaryUrl(queryFormatted, EMUIManager.getInstance().emui_compart_str)
                 }
                 // search by developer
                 developerFlag -> {
@@ -125,13 +125,13 @@ class CategoriesActivity : ThemedActivity() {
                 proFlag -> {
                     val token = DeviceInfo.getToken(this)
                     val sku = DeviceInfo.getSku(this)
-                    fetchUrl = ApiUrls.getExclusiveThemesValidationUrl(EMUIManager.with().emui_compart_str, token, sku)
+                    fetchUrl = ApiUrls.getExclusiveThemesValidationUrl(EMUIManager.getInstance().emui_compart_str, token, sku)
                 }
                 recommendedFlag -> {
-                    fetchUrl = ApiUrls.getRandomThemesUrl(EMUIManager.with().emui_compart_str, 50)
+                    fetchUrl = ApiUrls.getRandomThemesUrl(EMUIManager.getInstance().emui_compart_str, 50)
                 }
                 rewardedFlag -> {
-                    fetchUrl = ApiUrls.getRewardedThemesUrl(EMUIManager.with().emui_compart_str)
+                    fetchUrl = ApiUrls.getRewardedThemesUrl(EMUIManager.getInstance().emui_compart_str)
                 }
             }
 
