@@ -13,15 +13,15 @@ internal class IconsListLoader(private val model: IconsViewModel) : Function0<Un
 
 	fun loadIcons() {
 		try {
-			ThemesLogger.logTagged(IconsViewModel.getTagOf(model), "Starting executing to get Icons data")
+			ThemesLogger.logTagged(model.tag, "Starting executing to get Icons data")
 			val response = RestExecutor.executeRest2(ApiUrls.getIconsUrl())
 			val icons = JsonParser.fromJson(response, IconsGson.getTypeToken()) as ArrayList<IconsGson>?
 			if (icons != null) {
-				ThemesLogger.logTagged(IconsViewModel.getTagOf(model), "Posting icons data")
-				model.getIcons().postValue(icons.toList())
+				ThemesLogger.logTagged(model.tag, "Posting icons data")
+				model.icons.postValue(icons.toList())
 			}
 		} catch (e: Exception) {
-			ThemesLogger.logTagged(IconsViewModel.getTagOf(model), "Error getting icons data from api: $e")
+			ThemesLogger.logTagged(model.tag, "Error getting icons data from api: $e")
 		}
 	}
 }
