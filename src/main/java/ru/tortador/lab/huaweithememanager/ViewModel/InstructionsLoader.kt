@@ -10,16 +10,16 @@ import ru.tortador.lab.huaweithememanager.core.LanguageProvider
 import ru.tortador.lab.huaweithememanager.settings.HuaweiThemesAppInfo
 import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
 
-internal class InstructionsLoader(private val model: InstructionsViewModel, private val themeId: String) : Function0<Unit> {
+internal class InstructionsLoader(private val model: InstructionsViewModel, private val type: String) : Function0<Unit> {
 	override fun invoke() {
 		loadInstructions()
 	}
 
 	fun loadInstructions() {
-		ThemesLogger.logTagged(model.getTag(), "Getting instruction data")
-		val packageManager = InstructionsViewModel.getAppOf(model).packageManager
+		ThemesLogger.logTagged(model.tag, "Getting instruction data")
+		val packageManager = model.app.packageManager
 		val version = HuaweiThemesAppInfo.getThemeVersionName(packageManager)
-		val response = RestExecutor.executeRest2(ApiUrls.getInstructionsUrl(themeId, LanguageProvider.getLanguage(), version))
+		val response = RestExecutor.executeRest2(ApiUrls.getInstructionsUrl(type, LanguageProvider.getLanguage(), version))
 		val inst = JsonParser.fromJson(response, Instruction.getTypeToken()) as Instruction?
 		if (inst != null) {
 			val items = ArrayList<Any>()
@@ -31,13 +31,13 @@ internal class InstructionsLoader(private val model: InstructionsViewModel, priv
 					val img = it.next()
 					val item = ItemInstall()
 					item.setText(inst.getTextAt(index))
-					item.setPath("THEMES_EMUI/Instructions/$themeId/$version/$img")
+					item.setPath("THEMES_EMUI/Instructions/$type/$version/$img")
 					item.setFactory(InstallItemFactory.create())
 					items.add(item)
 					index++
 				}
 			}
-			model.getItems().postValue(items)
+			model.items.postValue(items)
 		}
 	}
 }
