@@ -3,7 +3,7 @@ package ru.tortador.lab.huaweithememanager.ViewModel
 import android.app.Application
 import android.arch.lifecycle.AndroidViewModel
 import android.arch.lifecycle.LiveData
-import android.arch.lifecycle.MutableLiveData as s
+import android.arch.lifecycle.MutableLiveData
 import ru.tortador.lab.huaweithememanager.Classes.FontData
 import ru.tortador.lab.huaweithememanager.Classes.IconsGson
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson
@@ -13,11 +13,11 @@ class ProfileApiViewModel(application: Application) : AndroidViewModel(applicati
 
     val tag = "ProfileApiViewModel"
 
-    internal val themes = s<List<ThemesGson>>()
-    internal val fonts = s<List<FontData>>()
-    internal val icons = s<List<IconsGson>>()
+    internal val themes = MutableLiveData<List<ThemesGson>>()
+    internal val fonts = MutableLiveData<List<FontData>>()
+    internal val icons = MutableLiveData<List<IconsGson>>()
 
-    private val unused = s<List<Any>>()
+    private val unused = MutableLiveData<List<Any>>()
 
     init {
         TaskRunner.runInBackground(ProfileDataLoader(this))
@@ -33,18 +33,5 @@ class ProfileApiViewModel(application: Application) : AndroidViewModel(applicati
 
     fun getIcons(): LiveData<List<IconsGson>> {
         return icons
-    }
-
-    // ---------- the names the loader uses ---------- //
-
-    @JvmName("tagOf")
-    fun getTag() = tag
-
-    companion object {
-        internal fun getThemesOf(model: ProfileApiViewModel) = model.themes
-
-        internal fun getFontsOf(model: ProfileApiViewModel) = model.fonts
-
-        internal fun getIconsOf(model: ProfileApiViewModel) = model.icons
     }
 }

@@ -30,11 +30,11 @@ internal class ProfileDataLoader(private val model: ProfileApiViewModel) : Funct
 			val fontsList = JsonParser.fromJson(fontsData, FontData.getTypeToken()) as List<FontData>?
 			val iconsList = JsonParser.fromJson(iconsData, IconsGson.getTypeToken()) as List<IconsGson>?
 
-			if (themesList != null) ProfileApiViewModel.getThemesOf(model).postValue(themesList)
-			if (fontsList != null) ProfileApiViewModel.getFontsOf(model).postValue(fontsList)
-			if (iconsList != null) ProfileApiViewModel.getIconsOf(model).postValue(iconsList)
+			if (themesList != null) model.themes.postValue(themesList)
+			if (fontsList != null) model.fonts.postValue(fontsList)
+			if (iconsList != null) model.icons.postValue(iconsList)
 		} catch (e: Exception) {
-			ThemesLogger.logTagged(model.getTag(), "Error getting data, $e")
+			ThemesLogger.logTagged(model.tag, "Error getting data, $e")
 		}
 	}
 }
