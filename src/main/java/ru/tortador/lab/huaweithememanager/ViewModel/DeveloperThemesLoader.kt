@@ -12,9 +12,9 @@ internal class DeveloperThemesLoader(private val model: DeveloperViewModel) : Fu
 	}
 
 	fun loadThemes() {
-		if (DeveloperViewModel.getDeveloperId(model) != null) {
-			val themesUrl = ApiUrls.getDeveloperThemesUrl(DeveloperViewModel.getDeveloperId(model)!!)
-			val iconsUrl = ApiUrls.getDeveloperIconsUrl(DeveloperViewModel.getDeveloperId(model)!!)
+		if (model.developerId != null) {
+			val themesUrl = ApiUrls.getDeveloperThemesUrl(model.developerId!!)
+			val iconsUrl = ApiUrls.getDeveloperIconsUrl(model.developerId!!)
 
 			val themeData = RestExecutor.executeRest2(themesUrl)
 			val iconsData = RestExecutor.executeRest2(iconsUrl)
@@ -23,13 +23,13 @@ internal class DeveloperThemesLoader(private val model: DeveloperViewModel) : Fu
 			val iconsList = JsonParser.fromJson(iconsData, IconsGson.getTypeToken()) as List<IconsGson>?
 
 			if (themesList != null) {
-				DeveloperViewModel.getThemesData(model).postValue(themesList)
+				model.themesData.postValue(themesList)
 				if (!themesList.isEmpty() && themesList[0].getShotsArray().isNotEmpty()) {
-					DeveloperViewModel.getStatusData(model).postValue(themesList[0].getShotsArray()[0])
+					model.statusData.postValue(themesList[0].getShotsArray()[0])
 				}
 			}
 			if (iconsList != null) {
-				DeveloperViewModel.getIconsData(model).postValue(iconsList)
+				model.iconsData.postValue(iconsList)
 			}
 		}
 	}

@@ -35,16 +35,4 @@ class DeveloperViewModel(application: Application) : AndroidViewModel(applicatio
     fun getStatusLiveData(): LiveData<String> {
         return statusData
     }
-
-    // ---------- the names the loader uses ---------- //
-
-    companion object {
-        internal fun getDeveloperId(model: DeveloperViewModel) = model.developerId
-
-        internal fun getThemesData(model: DeveloperViewModel) = model.themesData
-
-        internal fun getIconsData(model: DeveloperViewModel) = model.iconsData
-
-        internal fun getStatusData(model: DeveloperViewModel) = model.statusData
-    }
 }
