@@ -18,10 +18,4 @@ class FontDataApiViewModel(application: Application) : AndroidViewModel(applicat
 
     val fontDataLiveData: LiveData<FontData>
         get() = fontData
-
-    // ---------- the names the loader uses ---------- //
-
-    companion object {
-        internal fun getFontData(model: FontDataApiViewModel) = model.fontData
-    }
 }

@@ -27,14 +27,14 @@ internal class FontDataLoader(
 	 *  1. A raw JSON string (if [json] is provided), or
 	 *  2. An API call by folder name (if [json] is null and [name] is provided)
 	 *
-	 * Then posts the result into [FontDataApiViewModel.getFontData].
+	 * Then posts the result into [FontDataApiViewModel.fontData].
 	 */
 	fun loadFonts() {
 		if (json != null) {
 			// Parse the raw JSON string directly into a single FontData
 			val fontData = JsonParser.fromJson(json, FontData.getSingleTypeToken()) as FontData?
 			if (fontData != null) {
-				FontDataApiViewModel.getFontData(model).postValue(fontData)
+				model.fontData.postValue(fontData)
 			}
 		} else if (name != null) {
 			// Fetch from API by font folder name
@@ -42,7 +42,7 @@ internal class FontDataLoader(
 			val fontDatas = JsonParser.fromJson(resp, FontData.getTypeToken()) as List<FontData>?
 			if (fontDatas != null && !fontDatas.isEmpty()) {
 				// Use the first matching result
-				FontDataApiViewModel.getFontData(model).postValue(fontDatas[0])
+				model.fontData.postValue(fontDatas[0])
 			}
 		}
 	}
