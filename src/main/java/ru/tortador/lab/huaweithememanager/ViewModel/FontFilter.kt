@@ -31,7 +31,7 @@ internal class FontFilter(
 	 * NOTE: This does NOT modify the source list. It only reads the current value.
 	 */
 	fun filterFonts() {
-		val list = model.getFontsLiveData().value ?: return   // if null, do nothing
+		val list = model.fontsLiveData.value ?: return   // if null, do nothing
 		val filter = ArrayList<FontData>()
 
 		// Keep the items whose type matches an enabled flag
@@ -52,6 +52,6 @@ internal class FontFilter(
 		}
 
 		// Publish the filtered list to the other LiveData
-		model.getPopularFontsData().postValue(filter)
+		model.popularFontsData.postValue(filter)
 	}
 }

@@ -31,7 +31,7 @@ class FontsAPIViewModel(application: Application) : AndroidViewModel(application
     }
 
     // Fetches the fonts response for the current locale
-    internal fun buildRequestUrl(): String {
+    internal fun fetchFontsJson(): String {
         val fontUrl = ApiUrls.instance.getFontsByLocaleUrl(locales)
 
         return RestExecutor.executeRest2(fontUrl)
@@ -52,29 +52,5 @@ class FontsAPIViewModel(application: Application) : AndroidViewModel(application
 
     class Factory(private val mApplication: Application) : ViewModelProvider.NewInstanceFactory() {
         override fun <T : ViewModel?> create(modelClass: Class<T>): T = FontsAPIViewModel(mApplication) as T
-    }
-
-    // ---------- the names the loaders use ---------- //
-
-    @JvmName("fontsDataOf")
-    fun getFontsData() = fontsData
-
-    @JvmName("popularFontsDataOf")
-    fun getPopularFontsData() = popularFontsData
-
-    @JvmName("errorDataOf")
-    fun getErrorData() = errorData
-
-    @JvmName("fontsLiveDataOf")
-    fun getFontsLiveData() = fontsLiveData
-
-    companion object {
-        internal fun getRequestUrl(model: FontsAPIViewModel) = model.buildRequestUrl()
-
-        internal fun setLanguage(model: FontsAPIViewModel, language: String) {
-            model.locales = language
-        }
-
-        internal fun getTag(model: FontsAPIViewModel) = model.TAG
     }
 }

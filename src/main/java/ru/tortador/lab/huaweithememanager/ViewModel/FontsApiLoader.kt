@@ -9,7 +9,7 @@ import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
  * Background job that fetches the fonts list from the API.
  *
  * Behavior:
- *  - Parse the JSON response from [FontsAPIViewModel.getRequestUrl] using a Gson TypeToken.
+ *  - Parse the JSON response from [FontsAPIViewModel.fetchFontsJson] using a Gson TypeToken.
  *  - If the result is empty, set language to "eng" and retry.
  *  - Post the resulting list into [FontsAPIViewModel.getFontsData].
  *  - On exception, log using ThemesLogger and post the exception string to [FontsAPIViewModel.getErrorData].
@@ -30,24 +30,24 @@ internal class FontsApiLoader(private val model: FontsAPIViewModel) : Function0<
 
 			// First parse using the current language
 			var list = JsonParser.fromJson(
-				FontsAPIViewModel.getRequestUrl(model),
+				model.fetchFontsJson(),
 				FontData.getTypeToken()
 			) as List<FontData>?
 
 			if (list!!.isEmpty()) {
 				// Language fallback: switch to English and try again
-				FontsAPIViewModel.setLanguage(model, "eng")
+				model.locales = "eng"
 				list = gson.fromJson<List<FontData>>(
-					FontsAPIViewModel.getRequestUrl(model),
+					model.fetchFontsJson(),
 					FontData.getTypeToken()
 				)
 			}
 
-			model.getFontsData().postValue(list?.toList())
+			model.fontsData.postValue(list?.toList())
 
 		} catch (e: Exception) {
-			ThemesLogger.logTagged(FontsAPIViewModel.getTag(model), "Fail to get font API data: $e")
-			model.getErrorData().postValue(e.toString())
+			ThemesLogger.logTagged(model.TAG, "Fail to get font API data: $e")
+			model.errorData.postValue(e.toString())
 		}
 	}
 }
