@@ -13,17 +13,17 @@ internal class IconAuthorLoader(private val model: IconsApiDataViewModel, privat
 	}
 
 	fun loadIconAuthor() {
-		ThemesLogger.logTagged(model.getTag(), "Icon Author: Getting Icon's author")
+		ThemesLogger.logTagged(model.TAG, "Icon Author: Getting Icon's author")
 		try {
 			val resp = RestExecutor.executeRest2(ApiUrls.getUserByIcon(icon.folder?: ""))
 			val user = JsonParser.fromJson(resp, User.getType()) as User?
 			if (user != null && user.userName != null) {
-				IconsApiDataViewModel.getUserData(model).postValue(user)
+				model.userData.postValue(user)
 			} else {
-				IconsApiDataViewModel.getUserData(model).postValue(null)
+				model.userData.postValue(null)
 			}
 		} catch (ex: Exception) {
-			ThemesLogger.logTagged(model.getTag(), "Icon Author: Error Getting Icon's author, cause: " + ex.toString())
+			ThemesLogger.logTagged(model.TAG, "Icon Author: Error Getting Icon's author, cause: " + ex.toString())
 		}
 	}
 }

@@ -19,17 +19,17 @@ internal class IconDataLoader(
 		if (json != null) {
 			val iconsGsons = JsonParser.fromJson(json, IconsGson.getSingleTypeToken()) as IconsGson?
 			if (iconsGsons != null) {
-				IconsApiDataViewModel.getIconData(model).postValue(iconsGsons)
-				IconsApiDataViewModel.saveIcon(model, iconsGsons)
-				IconsApiDataViewModel.deleteIcon(model, iconsGsons)
+				model.iconData.postValue(iconsGsons)
+				model.loadFileSize(iconsGsons)
+				model.loadAuthor(iconsGsons)
 			}
 		} else if (name != null) {
 			val resp = RestExecutor.executeRest2(ApiUrls.getIconByFolderUrl(name))
 			val iconsGsons = JsonParser.fromJson(resp, IconsGson.getTypeToken()) as List<IconsGson>?
 			if (iconsGsons != null && !iconsGsons.isEmpty()) {
-				IconsApiDataViewModel.getIconData(model).postValue(iconsGsons[0])
-				IconsApiDataViewModel.saveIcon(model, iconsGsons[0])
-				IconsApiDataViewModel.deleteIcon(model, iconsGsons[0])
+				model.iconData.postValue(iconsGsons[0])
+				model.loadFileSize(iconsGsons[0])
+				model.loadAuthor(iconsGsons[0])
 			}
 		}
 	}

@@ -14,20 +14,20 @@ internal class IconFileSizeLoader(private val model: IconsApiDataViewModel, priv
 
 	fun loadIconFileSize() {
 		try {
-			ThemesLogger.logTagged(model.getTag(), "File: Getting icon file size...")
+			ThemesLogger.logTagged(model.TAG, "File: Getting icon file size...")
 			val url = URL(ThemeUrls.baseUrl + "THEMES_EMUI/" + icon.subfolder + "/" + icon.folder + "/" + icon.link)
 			val urlConnection = url.openConnection() as HttpURLConnection
 			urlConnection.connect()
 			val msg = urlConnection.responseMessage!!
-			ThemesLogger.logTagged(model.getTag(), "File: Getting icon file size, response: $msg")
+			ThemesLogger.logTagged(model.TAG, "File: Getting icon file size, response: $msg")
 			if ("OK" == msg) {
 				val mb = (urlConnection.contentLength / (1024 * 1024)).toString() + " MB"
-				ThemesLogger.logTagged(model.getTag(), "File: icon file size is: $mb")
-				IconsApiDataViewModel.getIconNameData(model).postValue(mb)
+				ThemesLogger.logTagged(model.TAG, "File: icon file size is: $mb")
+				model.iconNameData.postValue(mb)
 			}
 			urlConnection.disconnect()
 		} catch (ignored: IOException) {
-			ThemesLogger.logTagged(model.getTag(), "File: Getting icon file size -> An error occurred, cause: " + ignored.toString())
+			ThemesLogger.logTagged(model.TAG, "File: Getting icon file size -> An error occurred, cause: " + ignored.toString())
 		}
 	}
 }

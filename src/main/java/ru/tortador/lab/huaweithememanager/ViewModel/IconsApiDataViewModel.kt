@@ -19,11 +19,11 @@ class IconsApiDataViewModel(application: Application) : AndroidViewModel(applica
         TaskRunner.runTask(IconDataLoader(this, json, name))
     }
 
-    internal fun postSaveIcon(icon: IconsGson) {
+    internal fun loadFileSize(icon: IconsGson) {
         TaskRunner.runTask(IconFileSizeLoader(this, icon))
     }
 
-    internal fun postDeleteIcon(icon: IconsGson) {
+    internal fun loadAuthor(icon: IconsGson) {
         TaskRunner.runTask(IconAuthorLoader(this, icon))
     }
 
@@ -37,21 +37,5 @@ class IconsApiDataViewModel(application: Application) : AndroidViewModel(applica
 
     fun getUserLiveData(): LiveData<User> {
         return userData
-    }
-
-    // ---------- the names the loaders use ---------- //
-
-    fun getTag() = TAG
-
-    companion object {
-        internal fun getIconData(model: IconsApiDataViewModel) = model.iconData
-
-        internal fun saveIcon(model: IconsApiDataViewModel, icon: IconsGson) = model.postSaveIcon(icon)
-
-        internal fun deleteIcon(model: IconsApiDataViewModel, icon: IconsGson) = model.postDeleteIcon(icon)
-
-        internal fun getUserData(model: IconsApiDataViewModel) = model.userData
-
-        internal fun getIconNameData(model: IconsApiDataViewModel) = model.iconNameData
     }
 }
