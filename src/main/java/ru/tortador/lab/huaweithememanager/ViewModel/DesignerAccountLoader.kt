@@ -6,8 +6,8 @@ internal class DesignerAccountLoader(private val model: DesignerAccountModel) : 
 	}
 
 	fun execute() {
-		DesignerAccountModel.setDataLoaded(model, true)
-		DesignerAccountModel.checkStatus(model)
-		DesignerAccountModel.setDataLoaded(model, false)
+		model.dataLoaded = true
+		model.fetchDesignerStatus()
+		model.dataLoaded = false
 	}
 }

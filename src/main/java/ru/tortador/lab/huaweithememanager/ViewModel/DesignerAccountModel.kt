@@ -34,33 +34,11 @@ class DesignerAccountModel(application: Application) : AndroidViewModel(applicat
     companion object {
         val STATUS_NO_STATUS = "STATUS_NO_STATUS"
         val STATUS_DESIGNER = "STATUS_DESIGNER"
-        private val STATUS_DESIGNER_PAID = "STATUS_DESIGNER_PAID"
+        val STATUS_DESIGNER_PAID = "STATUS_DESIGNER_PAID"
         val STATUS_USER_NOT_AUTHENTICATED = "STATUS_USER_NOT_AUTHENTICATED"
         val STATUS_CONNECTION_ERROR = "STATUS_CONNECTION_ERROR"
-
-        // ---------- the names the loaders use ---------- //
-
-        internal fun setDataLoaded(model: DesignerAccountModel, loaded: Boolean) {
-            model.dataLoaded = loaded
-        }
-
-        internal fun checkStatus(model: DesignerAccountModel) = model.fetchDesignerStatus()
-
-        internal fun getCurrentUser(model: DesignerAccountModel) = model.currentUser
-
-        internal fun getTag(model: DesignerAccountModel) = model.TAG
-
-        internal fun getMessageData(model: DesignerAccountModel) = model.checkMessageData
-
-        // ---------- the names ManageThemeActivity uses (a designer not paid is STATUS_DESIGNER) ---------- //
-
-        val statusDesigner get() = STATUS_DESIGNER
-        val statusDesignerPaid get() = STATUS_DESIGNER_PAID
-        val statusDesignerNotPaid get() = STATUS_DESIGNER
-        val statusNoStatus get() = STATUS_NO_STATUS
     }
 
-    val statusLiveDate: LiveData<String> get() = statusData
     val statusLiveData: LiveData<String> get() = statusData
     val userLiveData: LiveData<User> get() = userData
     val themesLiveData: LiveData<List<ThemesGson>> get() = themesData

@@ -10,17 +10,17 @@ internal class PayoutEstimator(private val model: DesignerAccountModel) : Functi
 	}
 
 	fun estimatePayout() {
-		val id = DesignerAccountModel.getCurrentUser(model)!!.user_id
+		val id = model.currentUser!!.user_id
 		val url = ru.tortador.lab.huaweithememanager.Network.stat.RestStatistic.buildPayUrl(id)
 		try {
 			val resp = NetworkUtils.getString2(url)
 			val json = JSONObject(resp)
 			val payOut = Math.round(json.getDouble("payOut") * 100).toDouble() / 100
-			ThemesLogger.logTagged(DesignerAccountModel.getTag(model), "Estimated pay is: " + payOut)
-			DesignerAccountModel.getMessageData(model).postValue(payOut.toString())
+			ThemesLogger.logTagged(model.TAG, "Estimated pay is: " + payOut)
+			model.checkMessageData.postValue(payOut.toString())
 		} catch (ex: Exception) {
-			DesignerAccountModel.getMessageData(model).postValue("NaN")
-			ThemesLogger.logTagged(DesignerAccountModel.getTag(model), "Error receiving pay themesData")
+			model.checkMessageData.postValue("NaN")
+			ThemesLogger.logTagged(model.TAG, "Error receiving pay themesData")
 		}
 
 	}

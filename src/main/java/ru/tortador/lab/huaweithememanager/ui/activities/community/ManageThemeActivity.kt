@@ -86,13 +86,11 @@ class ManageThemeActivity : ThemedActivity() {
         })
         viewModel?.statusLiveData?.observe(this, Observer<String?> { state ->
             when (state) {
-                DesignerAccountModel.statusDesigner ->
+                DesignerAccountModel.STATUS_DESIGNER ->
                     showUploadMode()
-                DesignerAccountModel.statusDesignerPaid ->
+                DesignerAccountModel.STATUS_DESIGNER_PAID ->
                     showUploadMode()
-                DesignerAccountModel.statusDesignerNotPaid ->
-                    showUploadMode()
-                DesignerAccountModel.statusNoStatus ->
+                DesignerAccountModel.STATUS_NO_STATUS ->
                     showManageMode()
             }
         })
