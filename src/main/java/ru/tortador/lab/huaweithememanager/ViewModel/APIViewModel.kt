@@ -34,56 +34,31 @@ import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
  */
 class APIViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val tag = "APIViewModel"
+    internal val tag = "APIViewModel"
 
     companion object {
         public val EXCLUSIVE_TITLE = "Exclusive Themes"
         public val rewardedQuery = "QUERY_REWARDED_THEMES"
         public val randomQuery = "QUERY_RANDOM_THEMES"
-
-        // The names the task classes call the model's members by
-        internal fun getTag(model: APIViewModel) = model.tag
-        internal fun getCategories(model: APIViewModel) = model.categories
-        internal fun setCategories(model: APIViewModel, list: MutableList<MainCategories>) { model.categories = list }
-        internal fun getCategoriesSource(model: APIViewModel) = model.categoriesLiveData
-        internal fun getStatusLiveData(model: APIViewModel) = model.statusLiveData
-        internal fun postCategories(model: APIViewModel, list: List<MainCategories>) = model.publishCategories(list)
-        internal fun loadFeaturedCategories(model: APIViewModel) = model.loadFeaturedFromServer()
-        internal fun getThemesByQuery(model: APIViewModel, query: String) = model.loadThemesByQuery(query)
-        internal fun getRandomThemes(model: APIViewModel) = model.loadRandomThemes()
-        internal fun getRewardedThemes(model: APIViewModel): List<ThemesGson> = model.loadRewardedThemes()!!
-        internal fun getWallpapers(model: APIViewModel, query: String) = model.buildWallpapers(query)
-        internal fun updateExclusiveCategory(model: APIViewModel, update: Boolean) = model.addExclusiveCategory(update)
-        internal fun loadExclusiveInBackground(model: APIViewModel) = model.launchExclusiveLoad()
-        internal fun loadRandomInBackground(model: APIViewModel) = model.launchRandomLoad()
-        internal fun handlePropertyChange(model: APIViewModel, evt: PropertyChangeEvent) = model.onPropertyChanged(evt)
-        internal fun getRewardedIndex(model: APIViewModel) = model.rewardedIndex
-        internal fun getRandomIndex(model: APIViewModel) = model.randomIndex
-        internal fun getExclusiveTitle() = EXCLUSIVE_TITLE
-        /** The query of the rewarded themes row (its silver star) */
-        internal fun getPrimeTag() = rewardedQuery
-        /** The theme page's star: gold for the exclusive themes, silver for the rewarded ones */
-        fun getGoldStatus() = EXCLUSIVE_TITLE
-        fun getSilverStatus() = rewardedQuery
     }
 
     /**
      * A list with every main category
      */
-    private var categories: MutableList<MainCategories>? = null
+    internal var categories: MutableList<MainCategories>? = null
 
     private val exclusiveIndex = 1
-    private val rewardedIndex = 2
-    private val randomIndex = 3
+    internal val rewardedIndex = 2
+    internal val randomIndex = 3
 
 
-    private val categoriesLiveData: MutableLiveData<List<MainCategories>> =
+    internal val categoriesLiveData: MutableLiveData<List<MainCategories>> =
             MutableLiveData<List<MainCategories>>()
 
     private val themesLiveData: MutableLiveData<List<ThemesGson>> =
             MutableLiveData<List<ThemesGson>>()
 
-    private val statusLiveData: MutableLiveData<String> =
+    internal val statusLiveData: MutableLiveData<String> =
             MutableLiveData<String>()
 
     fun getStatus() : LiveData<String>
@@ -110,17 +85,17 @@ class APIViewModel(application: Application) : AndroidViewModel(application) {
         TaskRunner.execute(DownloadTask(this))
     }
 
-    private fun launchRandomLoad()
+    internal fun addRewardedCategory()
     {
         RewardedThemesTask(this)()
     }
 
-    private fun launchExclusiveLoad()
+    internal fun addWallpapersCategory()
     {
         WallpapersTask(this)()
     }
 
-    private fun addExclusiveCategory(update: Boolean) {
+    internal fun addExclusiveCategory(update: Boolean) {
        if(categories!![exclusiveIndex].query != APIViewModel.EXCLUSIVE_TITLE) {
             ThemesLogger.logTagged("BillingFeatures", "Adding Exclusive Themes")
 
@@ -129,7 +104,7 @@ class APIViewModel(application: Application) : AndroidViewModel(application) {
             exclEng.put("eng", getApplication<Application>().getString(R.string.exlThemesTitle))
             exl.title = exclEng
             exl.query = EXCLUSIVE_TITLE
-            exl.type = 0
+            exl.type = MainCategories.TYPE_THEMES
             categories!!.add(exclusiveIndex, exl)
 
             categories!![exclusiveIndex].themesList = loadPurchasedThemes()
@@ -142,11 +117,11 @@ class APIViewModel(application: Application) : AndroidViewModel(application) {
     }
 
 
-    private fun publishCategories(list: List<MainCategories>) {
+    internal fun publishCategories(list: List<MainCategories>) {
         categoriesLiveData.postValue(ArrayList(list))
     }
 
-    private fun onPropertyChanged(evt: PropertyChangeEvent) {
+    internal fun onPropertyChanged(evt: PropertyChangeEvent) {
         ThemesLogger.logTagged(tag, "View Model got update on changed property: " +
                 evt.propertyName + " [old -> " + evt.oldValue + "] | [new -> " + evt.newValue + "]")
         if (categories != null) {
@@ -169,7 +144,7 @@ class APIViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    private fun loadFeaturedFromServer(): java.util.ArrayList<MainCategories> {
+    internal fun loadFeaturedFromServer(): java.util.ArrayList<MainCategories> {
         val client = OkHttpClient()
 
         val request = Request.Builder()
@@ -186,7 +161,7 @@ class APIViewModel(application: Application) : AndroidViewModel(application) {
     private fun parseCategories(json: String): java.util.ArrayList<MainCategories> =  Gson().fromJson(json, MainCategories.getTypeToken())
 
 
-    private fun buildWallpapers(packageName: String): List<ThemesGson>? {
+    internal fun buildWallpapers(packageName: String): List<ThemesGson>? {
         var ans = RestExecutor.executeRest2(ApiUrls.getWallpapersUrl(packageName))
         val list: ArrayList<ThemesGson> = java.util.ArrayList()
 
@@ -256,7 +231,7 @@ class APIViewModel(application: Application) : AndroidViewModel(application) {
         return Gson().fromJson<List<ThemesGson>>(result, ThemesGson.getTypeToken())
     }
 
-    private fun loadThemesByQuery(query: String): List<ThemesGson>? {
+    internal fun loadThemesByQuery(query: String): List<ThemesGson>? {
         var url = ""
         if(query.length == 0)
         {
@@ -270,12 +245,12 @@ class APIViewModel(application: Application) : AndroidViewModel(application) {
        return Gson().fromJson<List<ThemesGson>>(content, ThemesGson.getTypeToken())
     }
 
-    private fun loadRandomThemes(): List<ThemesGson>? {
+    internal fun loadRandomThemes(): List<ThemesGson>? {
         val result = RestExecutor.executeRest2(ApiUrls.getRandomThemesUrl(EMUIManager.with().emui_compart_str,15))
         return Gson().fromJson<List<ThemesGson>>(result, ThemesGson.getTypeToken())
     }
 
-    private fun loadRewardedThemes(): List<ThemesGson>? {
+    internal fun loadRewardedThemes(): List<ThemesGson> {
         val rewarded = ArrayList<ThemesGson>()
 
         val rawRewarded = RestExecutor.executeRest2(ApiUrls.getRewardedThemesUrl(EMUIManager.with().emui_compart_str))

@@ -14,36 +14,36 @@ internal class DownloadTask(private val model: APIViewModel) : () -> Unit {
     override fun invoke() {
         try {
             DeviceBandwidthSampler.getInstance().startSampling()
-            APIViewModel.setCategories(model, APIViewModel.loadFeaturedCategories(model))
+            model.categories = model.loadFeaturedFromServer()
 
             DeviceBandwidthSampler.getInstance().stopSampling()
 
-            for (i in APIViewModel.getCategories(model)!!.indices) {
+            for (i in model.categories!!.indices) {
                 val query: String
                 try {
                     DeviceBandwidthSampler.getInstance().startSampling()
-                    query = APIViewModel.getCategories(model)!![i].getQuery()
+                    query = model.categories!![i].getQuery()
 
                     if (query == APIViewModel.randomQuery) {
 
-                        APIViewModel.getCategories(model)!![i].setThemesList(APIViewModel.getRandomThemes(model))
+                        model.categories!![i].setThemesList(model.loadRandomThemes())
 
                     } else {
-                        APIViewModel.getCategories(model)!![i].setThemesList(APIViewModel.getThemesByQuery(model, query))
+                        model.categories!![i].setThemesList(model.loadThemesByQuery(query))
                     }
 
                     DeviceBandwidthSampler.getInstance().stopSampling()
 
                     val cats =
-                        APIViewModel.getCategories(model)!![i]
+                        model.categories!![i]
 
                     if (cats.getThemesList() != null && !cats.getThemesList().isEmpty()) {
                         Collections.shuffle(cats.getThemesList())
-                        APIViewModel.postCategories(model, APIViewModel.getCategories(model)!!)
+                        model.publishCategories(model.categories!!)
                     }
 
                 } catch (e: Exception) {
-                    ThemesLogger.logTagged(APIViewModel.getTag(model), "Error executing API View Model downloadTask & getting info, cause: $e")
+                    ThemesLogger.logTagged(model.tag, "Error executing API View Model downloadTask & getting info, cause: $e")
                 }
 
             }
@@ -52,13 +52,13 @@ internal class DownloadTask(private val model: APIViewModel) : () -> Unit {
                 val features = BillingFeatures.with()
 
                 if (features.isPremium()) {
-                    APIViewModel.updateExclusiveCategory(model, false)
+                    model.addExclusiveCategory(false)
                 }
             } catch (ignored: Exception) {
             }
 
             // Drop categories without themes
-            val catIterator = APIViewModel.getCategories(model)!!.iterator()
+            val catIterator = model.categories!!.iterator()
             while (catIterator.hasNext()) {
                 val category = catIterator.next()
                 if (category.getThemesList() == null) {
@@ -69,18 +69,18 @@ internal class DownloadTask(private val model: APIViewModel) : () -> Unit {
                     catIterator.remove()
             }
 
-            if (APIViewModel.getCategories(model)!!.isEmpty()) {
-                APIViewModel.getStatusLiveData(model).postValue("Empty set")
+            if (model.categories!!.isEmpty()) {
+                model.statusLiveData.postValue("Empty set")
             }
 
-            APIViewModel.getCategories(model)?.add(MainCategories(2))
-            APIViewModel.postCategories(model, APIViewModel.getCategories(model)!!)
+            model.categories?.add(MainCategories(MainCategories.TYPE_FOOTER))
+            model.publishCategories(model.categories!!)
 
-            APIViewModel.loadExclusiveInBackground(model)
-            APIViewModel.loadRandomInBackground(model)
+            model.addWallpapersCategory()
+            model.addRewardedCategory()
         } catch (e: Exception) {
-            ThemesLogger.logTagged(APIViewModel.getTag(model), "Error executing API View Model downloadTask, cause: $e")
-            APIViewModel.getStatusLiveData(model).postValue(e.toString())
+            ThemesLogger.logTagged(model.tag, "Error executing API View Model downloadTask, cause: $e")
+            model.statusLiveData.postValue(e.toString())
         }
 
     }

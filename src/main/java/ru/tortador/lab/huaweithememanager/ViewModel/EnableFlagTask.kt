@@ -5,6 +5,6 @@ package ru.tortador.lab.huaweithememanager.ViewModel
  */
 internal class EnableFlagTask(private val model: APIViewModel) : () -> Unit {
     override fun invoke() {
-        APIViewModel.updateExclusiveCategory(model, true)
+        model.addExclusiveCategory(true)
     }
 }

@@ -11,6 +11,6 @@ import java.beans.PropertyChangeListener
  */
 internal class ModelPropertyListener(private val model: APIViewModel) : PropertyChangeListener {
     override fun propertyChange(evt: PropertyChangeEvent) {
-        APIViewModel.handlePropertyChange(model, evt)
+        model.onPropertyChanged(evt)
     }
 }

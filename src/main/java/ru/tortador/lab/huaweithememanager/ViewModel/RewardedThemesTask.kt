@@ -14,9 +14,9 @@ internal class RewardedThemesTask(private val model: APIViewModel) : () -> Unit 
     override fun invoke() {
         try {
             if (FeatureConfig.getBoolean(FeatureConfig.rewardedThemesKey())) {
-                ThemesLogger.logTagged(APIViewModel.getTag(model), "Adding rewarded themes")
+                ThemesLogger.logTagged(model.tag, "Adding rewarded themes")
 
-                val ready = APIViewModel.getRewardedThemes(model)
+                val ready = model.loadRewardedThemes()
                 if (ready.isNotEmpty()) {
 
                     val mainCategories = MainCategories()
@@ -24,19 +24,19 @@ internal class RewardedThemesTask(private val model: APIViewModel) : () -> Unit 
                     val map = HashMap<String, String>()
                     map["eng"] = model.getApplication<Application>().getString(R.string.prime_themes_title)
                     mainCategories.setTitle(map)
-                    mainCategories.setQuery(APIViewModel.getPrimeTag())
+                    mainCategories.setQuery(APIViewModel.rewardedQuery)
                     mainCategories.setThemesList(ready)
-                    mainCategories.setType(0)
+                    mainCategories.setType(MainCategories.TYPE_THEMES)
 
-                    val cats = APIViewModel.getCategories(model)
-                    cats?.add(APIViewModel.getRewardedIndex(model), mainCategories)
+                    val cats = model.categories
+                    cats?.add(model.rewardedIndex, mainCategories)
 
-                    ThemesLogger.logTagged(APIViewModel.getTag(model), "Posting rewarded themes")
-                    APIViewModel.getCategoriesSource(model).postValue(APIViewModel.getCategories(model))
+                    ThemesLogger.logTagged(model.tag, "Posting rewarded themes")
+                    model.categoriesLiveData.postValue(model.categories)
                 }
             }
         } catch (e: Exception) {
-            ThemesLogger.logTagged(APIViewModel.getTag(model), "Error to add rewarded themes, cause: $e")
+            ThemesLogger.logTagged(model.tag, "Error to add rewarded themes, cause: $e")
         }
     }
 }

@@ -17,9 +17,9 @@ internal class WallpapersTask(private val model: APIViewModel) : () -> Unit {
             val query = FeatureConfig.getString(FeatureConfig.wallpapersQueryKey())
 
             if (!TextUtils.isEmpty(query)) {
-                ThemesLogger.logTagged(APIViewModel.getTag(model), "Adding Wallpapers")
+                ThemesLogger.logTagged(model.tag, "Adding Wallpapers")
 
-                val wallpapers = APIViewModel.getWallpapers(model, query)
+                val wallpapers = model.buildWallpapers(query)
 
                 if (wallpapers != null && !wallpapers.isEmpty()) {
                     val mainCategories = MainCategories()
@@ -31,18 +31,18 @@ internal class WallpapersTask(private val model: APIViewModel) : () -> Unit {
 
                     mainCategories.setTitle(map)
                     mainCategories.setQuery(title)
-                    mainCategories.setType(3)
+                    mainCategories.setType(MainCategories.TYPE_WALLPAPERS)
                     mainCategories.setThemesList(wallpapers)
 
-                    val cats = APIViewModel.getCategories(model)
-                    cats?.add(APIViewModel.getRandomIndex(model), mainCategories)
+                    val cats = model.categories
+                    cats?.add(model.randomIndex, mainCategories)
 
-                    ThemesLogger.logTagged(APIViewModel.getTag(model), "Posint wallpaers")
-                    APIViewModel.getCategoriesSource(model).postValue(APIViewModel.getCategories(model))
+                    ThemesLogger.logTagged(model.tag, "Posint wallpaers")
+                    model.categoriesLiveData.postValue(model.categories)
                 }
             }
         } catch (e: Exception) {
-            ThemesLogger.logTagged(APIViewModel.getTag(model), "Error to add wallapers, caouse: $e")
+            ThemesLogger.logTagged(model.tag, "Error to add wallapers, caouse: $e")
         }
     }
 }

@@ -14,10 +14,10 @@ class StarIconObserver(private val fragment: DownloadThemeFragment) : Observer<S
     override fun onChanged(status: String?) {
         if (!TextUtils.isEmpty(status)) {
             val drawable: Drawable?
-            if (status == APIViewModel.getGoldStatus()) {
+            if (status == APIViewModel.EXCLUSIVE_TITLE) {
                 drawable = ContextCompat.getDrawable(fragment.context!!, R.drawable.ic_star_gold_24px)
             } else {
-                if (status == APIViewModel.getSilverStatus()) {
+                if (status == APIViewModel.rewardedQuery) {
                     val billing = BillingFeatures.with()
                     if (!billing.isPremium) {
                         fragment.downloadButton?.isEnabled = false
