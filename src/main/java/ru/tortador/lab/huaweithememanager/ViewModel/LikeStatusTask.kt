@@ -22,10 +22,10 @@ internal class LikeStatusTask(
             if (result != null) {
                 if (result.equals("true", ignoreCase = true)) {
                     ThemesLogger.logTagged(model.tag, "Like: true")
-                    model.likeStatus.postValue(ThemeInfoModel.likeValue)
+                    model.likeStatus.postValue(ThemeInfoModel.likeStatus)
                 } else if (result.equals("false", ignoreCase = true)) {
                     ThemesLogger.logTagged(model.tag, "Like: false")
-                    model.likeStatus.postValue(ThemeInfoModel.unlikeValue)
+                    model.likeStatus.postValue(ThemeInfoModel.noLikeStatus)
                 }
             }
         } catch (e: Exception) {

@@ -5,7 +5,7 @@ import android.arch.lifecycle.AndroidViewModel
 import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.ViewModel
 import android.arch.lifecycle.ViewModelProvider
-import android.arch.lifecycle.MutableLiveData as s
+import android.arch.lifecycle.MutableLiveData
 import ru.tortador.lab.huaweithememanager.Classes.PreviewItem
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson
 import ru.tortador.lab.huaweithememanager.Classes.User
@@ -31,47 +31,44 @@ class ThemeInfoModel(application: Application) : AndroidViewModel(application) {
     /**
      * [LiveData] that contains a [ThemesGson]
      */
-    private val theme = s<ThemesGson>()
+    private val theme = MutableLiveData<ThemesGson>()
 
-    internal val previewTitle = s<String>()
+    internal val previewTitle = MutableLiveData<String>()
 
     /**
      * [LiveData] that contains folder
      */
-    private val folder = s<String>()
+    private val folder = MutableLiveData<String>()
 
     /**
      * [LiveData] that contains the theme's preview items
      */
-    private val previews = s<List<PreviewItem>>()
+    private val previews = MutableLiveData<List<PreviewItem>>()
 
     /**
      * [LiveData] that contains number integer of likes
      */
-    internal val likes = s<Int>()
+    internal val likes = MutableLiveData<Int>()
 
     /**
      * [LiveData] that contains the user
      */
-    internal val user = s<User>()
-    internal var currentTheme: ThemesGson? = null
-    internal val themesGson get() = currentTheme
+    internal val user = MutableLiveData<User>()
+    internal var themesGson: ThemesGson? = null
 
-    internal val themeLive = s<String>()
-
-    /** The theme file's size ("12 MB"), shown by the fragment's file size observer of [themeLive] */
-    internal val fileSize get() = themeLive
+    /** The theme file's size ("12 MB") */
+    internal val fileSize = MutableLiveData<String>()
 
     /** The current version's changelog */
-    internal val changelog = s<String>()
+    internal val changelog = MutableLiveData<String>()
 
     /** Whether the theme is on the device: ThemeStorageHelper.STATUS_NONE, STATUS_APPLY or STATUS_UPDATE */
-    internal val size = s<Int>()
+    internal val storageStatus = MutableLiveData<Int>()
 
     /**
      * [LiveData] that contains the extra query of the theme
      */
-    private val query = s<String>()
+    private val query = MutableLiveData<String>()
 
     companion object {
         private val NO_AUTH = "LIKE_STATUS_NO_AUTH"
@@ -87,17 +84,9 @@ class ThemeInfoModel(application: Application) : AndroidViewModel(application) {
 
         val noLikeStatus: String
             get() = NO_LIKE
-
-        internal val likeValue get() = LIKE
-        internal val unlikeValue get() = NO_LIKE
-
-        /** The like button's states as the theme page keeps them: not liked until the server says so */
-        fun defaultFavoriteState() = NO_LIKE
-        fun favoriteAdded() = LIKE
-        fun favoriteRemoved() = NO_LIKE
     }
 
-    internal val likeStatus = s<String>()
+    internal val likeStatus = MutableLiveData<String>()
 
     /**
      * Getter for [theme]. See for more information
@@ -107,10 +96,10 @@ class ThemeInfoModel(application: Application) : AndroidViewModel(application) {
     }
 
     /**
-     * Getter for [themeLive]. See for more information
+     * Getter for [fileSize]. See for more information
      */
-    fun getThemeTitle(): LiveData<String> {
-        return this.themeLive
+    fun getFileSize(): LiveData<String> {
+        return this.fileSize
     }
 
     /**
@@ -167,7 +156,7 @@ class ThemeInfoModel(application: Application) : AndroidViewModel(application) {
      */
     private fun setTheme(q: ThemesGson) {
         ThemesLogger.logTagged(tag, "Posting theme value to LiveData<>")
-        currentTheme = q
+        themesGson = q
         this.folder.postValue(q.folder)
         this.theme.postValue(q)
     }
@@ -227,8 +216,8 @@ class ThemeInfoModel(application: Application) : AndroidViewModel(application) {
 
         val previewItems = ArrayList<PreviewItem>()
 
-        val thumbArray = currentTheme!!.thumbArray
-        val shotsArray = currentTheme!!.shotsArray
+        val thumbArray = themesGson!!.thumbArray
+        val shotsArray = themesGson!!.shotsArray
 
         for (i in thumbArray.indices) {
             val next = PreviewItem()

@@ -18,6 +18,6 @@ internal class ThemeStorageLoader(private val themeInfo: ThemeInfoModel) : Funct
         val theme = database.getThemeDao().getThemeByFolderId(themeInfo.themesGson!!.folder)
         val storage = ThemeStorageHelper.calculateStorage(themeInfo.themesGson, theme, database)
         ThemeDatabase.clearInstance()
-        themeInfo.size.postValue(storage)
+        themeInfo.storageStatus.postValue(storage)
     }
 }

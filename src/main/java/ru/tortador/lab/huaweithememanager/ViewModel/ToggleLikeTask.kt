@@ -21,12 +21,12 @@ internal class ToggleLikeTask(
             ThemesLogger.logTagged(model.tag, "Changing fab status on server...")
 
             val url: String
-            if (likeKey == ThemeInfoModel.likeValue) {
+            if (likeKey == ThemeInfoModel.likeStatus) {
 
                 url = ApiUrls.getRemoveLikeThemeUrl(user.uid, model.themesGson!!.folder)
                 ThemesLogger.logTagged(model.tag, "Already liked, -> UN Like")
 
-                model.likeStatus.postValue(ThemeInfoModel.unlikeValue)
+                model.likeStatus.postValue(ThemeInfoModel.noLikeStatus)
 
                 RestStatistic.sendStat(model.themesGson!!.folder, RestStatistic.getThemeLikeKey(),
                         RestStatistic.getTypeCodeOne())
@@ -38,7 +38,7 @@ internal class ToggleLikeTask(
 
                 url = ApiUrls.getAddLikeThemeUrl(user.uid, model.themesGson!!.folder)
                 ThemesLogger.logTagged(model.tag, "Not liked yet, -> Like")
-                model.likeStatus.postValue(ThemeInfoModel.likeValue)
+                model.likeStatus.postValue(ThemeInfoModel.likeStatus)
 
                 if (Random().nextBoolean()) //50/50 random
                     RestStatistic.sendStat(model.themesGson!!.folder, RestStatistic.getThemeLikeKey(),

@@ -98,7 +98,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
     private var canCancel = false
 
     private val TAG = "DownloadThemeFragment"
-    private var favoriteState = ThemeInfoModel.defaultFavoriteState()
+    private var favoriteState = ThemeInfoModel.noLikeStatus
     private val REQUEST_CODE = 944
     var themeFolder = ""
 
@@ -150,9 +150,9 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
         themeInfoModel?.previewTitle?.observe(this, titleObserver)
         themeInfoModel?.getPreviews()?.observe(this, previewObserver)
         themeInfoModel?.changelog?.observe(this, emuiObserver)
-        themeInfoModel?.size?.observe(this, ThemeStatusObserver(this))
+        themeInfoModel?.storageStatus?.observe(this, ThemeStatusObserver(this))
         themeInfoModel?.user?.observe(this, UserInfoObserver(this))
-        themeInfoModel?.getThemeTitle()?.observe(this, fileSizeObserver)
+        themeInfoModel?.getFileSize()?.observe(this, fileSizeObserver)
         themeInfoModel?.getLikeStatusLive()?.observe(this, favoriteObserver)
 
         interstitialAd = AdLoader(context!!)
@@ -510,9 +510,9 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
 
     private fun setFavoriteState(state: String) {
         favoriteState = state
-        if (state == ThemeInfoModel.favoriteAdded()) {
+        if (state == ThemeInfoModel.likeStatus) {
             likeButton!!.isSelected = true
-        } else if (state == ThemeInfoModel.favoriteRemoved()) {
+        } else if (state == ThemeInfoModel.noLikeStatus) {
             likeButton!!.isSelected = false
         }
     }
