@@ -2,6 +2,7 @@ package ru.tortador.lab.huaweithememanager.ViewModel
 
 import org.json.JSONObject
 import ru.tortador.lab.huaweithememanager.Network.NetworkUtils
+import ru.tortador.lab.huaweithememanager.Network.stat.RestStatistic
 import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
 
 internal class PayoutEstimator(private val model: DesignerAccountModel) : Function0<Unit> {
@@ -11,7 +12,7 @@ internal class PayoutEstimator(private val model: DesignerAccountModel) : Functi
 
 	fun estimatePayout() {
 		val id = model.currentUser!!.user_id
-		val url = ru.tortador.lab.huaweithememanager.Network.stat.RestStatistic.buildPayUrl(id)
+		val url = RestStatistic.buildPayUrl(id)
 		try {
 			val resp = NetworkUtils.getString2(url)
 			val json = JSONObject(resp)

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 import android.arch.lifecycle.ViewModelProvider;
 import android.content.Context;
@@ -37,7 +38,7 @@ public class WallpaperViewModel extends AndroidViewModel {
     public static String statusSuccess = "STATUS_SUCCESS";
     public static String statusSuccessDownload = "STATUS_SUCCESS_DOWNLOAD";
 
-    private final android.arch.lifecycle.MutableLiveData<String> statusLiveData;
+    private final MutableLiveData<String> statusLiveData;
     private String tag = "WallpaperViewModel";
     private boolean applied = false; // set once the wallpaper has been applied
 
@@ -50,7 +51,7 @@ public class WallpaperViewModel extends AndroidViewModel {
 
     public WallpaperViewModel(Application application, String url, String fileName) {
         super(application);
-        statusLiveData = new android.arch.lifecycle.MutableLiveData<>();
+        statusLiveData = new MutableLiveData<>();
         this.url = url;
         this.fileName = fileName;
     }
