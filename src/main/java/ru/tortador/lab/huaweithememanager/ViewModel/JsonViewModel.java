@@ -58,9 +58,9 @@ public class JsonViewModel extends AndroidViewModel {
         private final String emui;
         private final NetworkRequests service;
 
-        public Factory(@NonNull Application application, String oko, NetworkRequests service) {
+        public Factory(@NonNull Application application, String emui, NetworkRequests service) {
             this.application = application;
-            this.emui = oko;
+            this.emui = emui;
             this.service = service;
         }
 
