@@ -52,7 +52,7 @@ import java.util.zip.ZipOutputStream;
 import ru.tortador.lab.huaweithememanager.Network.TestServer;
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson;
 import ru.tortador.lab.huaweithememanager.R;
-import ru.tortador.lab.huaweithememanager.adapters2.ThemeSpinnerAdapter;
+import ru.tortador.lab.huaweithememanager.adapters.ThemeSpinnerAdapter;
 import ru.tortador.lab.huaweithememanager.settings.CachePaths;
 import ru.tortador.lab.huaweithememanager.settings.EmuiManager;
 import ru.tortador.lab.huaweithememanager.ui.activities.InstallScrollActivity;

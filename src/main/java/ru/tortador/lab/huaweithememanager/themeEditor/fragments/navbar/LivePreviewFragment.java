@@ -17,7 +17,7 @@ import ru.tortador.lab.huaweithememanager.Classes.ThemesGson;
 import ru.tortador.lab.huaweithememanager.Network.NetworkRequests;
 import ru.tortador.lab.huaweithememanager.R;
 import ru.tortador.lab.huaweithememanager.ViewModel.JsonViewModel;
-import ru.tortador.lab.huaweithememanager.adapters2.ThemeSpinnerAdapter;
+import ru.tortador.lab.huaweithememanager.adapters.ThemeSpinnerAdapter;
 
 public class LivePreviewFragment extends Fragment {
     private Context context;

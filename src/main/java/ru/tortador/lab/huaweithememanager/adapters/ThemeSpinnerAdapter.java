@@ -1,4 +1,4 @@
-package ru.tortador.lab.huaweithememanager.adapters2;
+package ru.tortador.lab.huaweithememanager.adapters;
 
 import android.content.Context;
 import android.view.View;
