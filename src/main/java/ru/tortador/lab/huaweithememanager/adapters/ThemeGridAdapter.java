@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson;
-import ru.tortador.lab.huaweithememanager.Adapters.Recyclers.ThemesDiffCallback;
+import ru.tortador.lab.huaweithememanager.adapters.recycler.diff.ThemesDiffCallback;
 import ru.tortador.lab.huaweithememanager.R;
 import ru.tortador.lab.huaweithememanager.core.ImageLoader;
 

@@ -1,9 +1,9 @@
-package ru.tortador.lab.huaweithememanager.Adapters.Recyclers
+package ru.tortador.lab.huaweithememanager.adapters.recycler.diff
 
-import android.support.v7.util.DiffUtil as d_2
+import android.support.v7.util.DiffUtil
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson
 
-class ThemesDiffCallback(private val newData: List<ThemesGson>, private val oldData: List<ThemesGson>) : d_2.Callback() {
+class ThemesDiffCallback(private val newData: List<ThemesGson>, private val oldData: List<ThemesGson>) : DiffUtil.Callback() {
     // size of the old list
     override fun getOldListSize(): Int {
         return oldData.size

@@ -1,4 +1,4 @@
-package ru.tortador.lab.huaweithememanager.Adapters.Recyclers
+package ru.tortador.lab.huaweithememanager.adapters.recycler
 
 import android.content.Context
 import android.support.v7.widget.RecyclerView
