@@ -1,7 +1,6 @@
 package ru.tortador.lab.huaweithememanager.analytics
 
-object AnalyticsKeys : AnalyticsKeyNames {
-    object Events : AnalyticsKeyNames
+object AnalyticsKeys {
     var TRUE_STRING: String = true.toString()
         private set
     var FALSE_STRING: String = false.toString()

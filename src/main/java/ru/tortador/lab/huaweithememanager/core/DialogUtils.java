@@ -96,8 +96,8 @@ public abstract class DialogUtils {
                 .showCancelButton(true)
                 .setCancelClickListener(SweetAlertDialog::dismissWithAnimation)
                 .setConfirmClickListener(sDialog -> {
-                    Analytics.Companion.getInstance(context.getApplicationContext()).setUserProperty(AnalyticsKeys.INSTANCE.getHasOpenEnableFont(), AnalyticsKeys.INSTANCE.getTrueString());
-                    Analytics.Companion.getInstance(context.getApplicationContext()).logEvent(AnalyticsKeys.INSTANCE.getFontOpenEnableFont());
+                    Analytics.Companion.getInstance(context.getApplicationContext()).setUserProperty(AnalyticsKeys.INSTANCE.getHAS_OPEN_ENABLE_FONT(), AnalyticsKeys.INSTANCE.getTRUE_STRING());
+                    Analytics.Companion.getInstance(context.getApplicationContext()).logEvent(AnalyticsKeys.INSTANCE.getFONT_OPEN_ENABLE_FONT());
                     context.startActivity(new Intent(context, Font5Helper.class));
                     sDialog.dismissWithAnimation();
                 }).show();

@@ -43,15 +43,15 @@ class EmojiFontFixer(private val context: Context) {
     }
 
     fun openFontHelper() {
-        Analytics.getInstance(context).setUserProperty(AnalyticsKeys.Events.hasOpenEnableFont, AnalyticsKeys.Events.trueString)
+        Analytics.getInstance(context).setUserProperty(AnalyticsKeys.HAS_OPEN_ENABLE_FONT, AnalyticsKeys.TRUE_STRING)
 
-        Analytics.getInstance(context).logEvent(AnalyticsKeys.Events.fontOpenEnableFont)
+        Analytics.getInstance(context).logEvent(AnalyticsKeys.FONT_OPEN_ENABLE_FONT)
 
         context.startActivity(Intent(context, Font5Helper::class.java))
     }
 
     fun openLanguageSettings() {
-        Analytics.getInstance(context).logEvent(AnalyticsKeys.Events.fontChangeLanguage)
+        Analytics.getInstance(context).logEvent(AnalyticsKeys.FONT_CHANGE_LANGUAGE)
 
         val i = Intent(Intent.ACTION_MAIN)
         i.setClassName("com.android.settings", "com.android.settings.LanguageSettings")

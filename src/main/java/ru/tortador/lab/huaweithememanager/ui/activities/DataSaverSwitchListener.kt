@@ -9,6 +9,6 @@ internal class DataSaverSwitchListener(private val activity: ThemesActivity) : C
 
     override fun onCheckedChanged(button: CompoundButton, z: Boolean) {
         DataSaverPrefs.setEnabled(activity, z)
-        Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.hasOpenDataSaver, AnalyticsKeys.trueString)
+        Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.HAS_OPEN_DATA_SAVER, AnalyticsKeys.TRUE_STRING)
     }
 }

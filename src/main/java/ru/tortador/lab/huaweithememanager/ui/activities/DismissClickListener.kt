@@ -8,8 +8,8 @@ import ru.tortador.lab.huaweithememanager.analytics.AnalyticsKeys
 internal class DismissClickListener(private val activity: ThemesActivity, private val dialog: B) : View.OnClickListener {
 
     override fun onClick(view: View?) {
-        Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.Events.bottomRateReject)
-        Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasRateOk, AnalyticsKeys.Events.falseString)
+        Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.BOTTOM_RATE_REJECT)
+        Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.HAS_RATE_OK, AnalyticsKeys.FALSE_STRING)
         dialog.dismiss()
     }
 }

@@ -10,8 +10,8 @@ import ru.tortador.lab.huaweithememanager.ui.activities.community.FeedBackActivi
 internal class FeedbackClickListener(private val activity: ThemesActivity, private val dialog: B) : View.OnClickListener {
 
     override fun onClick(view: View?) {
-        Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasRateOk, AnalyticsKeys.Events.trueString)
-        Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.Events.bottomRateOk)
+        Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.HAS_RATE_OK, AnalyticsKeys.TRUE_STRING)
+        Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.BOTTOM_RATE_OK)
         ThemesActivity.openActivityStatic(activity, FeedBackActivity::class.java)
         dialog.dismiss()
         DialogPrefs.setFeedbackGiven(activity, true)

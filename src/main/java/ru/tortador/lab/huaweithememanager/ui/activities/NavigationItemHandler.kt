@@ -26,19 +26,19 @@ internal class NavigationItemHandler(private val activity: ThemesActivity) :
     override fun invoke(menuItem: MenuItem): Boolean {
         when (menuItem.itemId) {
             R.id.nav_googleplus -> {
-                Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasOpenGooglePlus, AnalyticsKeys.Events.trueString)
-                Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.Events.menuOpenGooglePlus)
+                Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.HAS_OPEN_GOOGLE_PLUS, AnalyticsKeys.TRUE_STRING)
+                Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.MENU_OPEN_GOOGLE_PLUS)
                 activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://plus.google.com/u/1/communities/000000000000000000000")))
                 ThemesActivity.getDrawerLayout(activity)?.closeDrawers()
             }
             R.id.check_updates -> {
-                Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasOpenCheckUpdates, AnalyticsKeys.Events.trueString)
-                Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.Events.menuOpenCheckUpdates)
+                Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.HAS_OPEN_CHECK_UPDATES, AnalyticsKeys.TRUE_STRING)
+                Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.MENU_OPEN_CHECK_UPDATES)
                 ThemesActivity.openActivityStatic(activity, UpdateThemeActivity::class.java)
             }
             R.id.nav_themes_app -> {
-                Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasOpenHwThemeMenu, AnalyticsKeys.Events.trueString)
-                Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.Events.menuOpenHwThemeMenu)
+                Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.HAS_OPEN_HW_THEME_MENU, AnalyticsKeys.TRUE_STRING)
+                Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.MENU_OPEN_HW_THEME_MENU)
                 ThemesActivity.launchThemeManagerStatic(activity)
                 ThemesActivity.getDrawerLayout(activity)?.closeDrawers()
             }
@@ -59,24 +59,24 @@ internal class NavigationItemHandler(private val activity: ThemesActivity) :
                     if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
                         DeviceUtils.setNightMode(activity, false)
-                        Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasOpenNight, AnalyticsKeys.Events.falseString)
+                        Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.HAS_OPEN_NIGHT, AnalyticsKeys.FALSE_STRING)
                     } else if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_NO) {
                         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
                         DeviceUtils.setNightMode(activity, true)
-                        Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasOpenNight, AnalyticsKeys.Events.trueString)
+                        Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.HAS_OPEN_NIGHT, AnalyticsKeys.TRUE_STRING)
                     }
                     ThemesActivity.getNightModeItem(activity)?.isEnabled = false
                     activity.recreate()
                 }
             }
             R.id.about_this_app -> {
-                Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasOpenAboutApp, AnalyticsKeys.Events.trueString)
-                Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.Events.menuOpenAboutApp)
+                Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.HAS_OPEN_ABOUT_APP, AnalyticsKeys.TRUE_STRING)
+                Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.MENU_OPEN_ABOUT_APP)
                 ThemesActivity.openActivityStatic(activity, AboutAppActivity::class.java)
             }
             R.id.nav_profile -> {
-                Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasOpenMyProfile, AnalyticsKeys.Events.trueString)
-                Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.Events.menuOpenMyProfile)
+                Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.HAS_OPEN_MY_PROFILE, AnalyticsKeys.TRUE_STRING)
+                Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.MENU_OPEN_MY_PROFILE)
                 if (AuthUtils.isSignedIn) {
                     ThemesLogger.logTagged(ThemesActivity.getTag(activity), "Already signed in")
                     activity.startActivity(Intent(activity, ProfileActivity::class.java))
@@ -99,7 +99,7 @@ internal class NavigationItemHandler(private val activity: ThemesActivity) :
                 ProDialog(activity).show()
             }
             R.id.upload_theme -> {
-                Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasOpenUploadTheme, AnalyticsKeys.Events.trueString)
+                Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.HAS_OPEN_UPLOAD_THEME, AnalyticsKeys.TRUE_STRING)
                 ThemesActivity.openActivityStatic(activity, ManageThemeActivity::class.java)
             }
         }

@@ -11,7 +11,7 @@ class ClearCacheClickListener(private val fragment: DownloadThemeFragment, priva
     override fun onClick(view: View?) {
         dialog.dismiss()
         RewardVerifier.getInstance().clearCache()
-        Analytics.getInstance(fragment.activity!!.applicationContext).logEvent(AnalyticsKeys.themeCancelDownload)
+        Analytics.getInstance(fragment.activity!!.applicationContext).logEvent(AnalyticsKeys.THEME_CANCEL_DOWNLOAD)
     }
 
 }

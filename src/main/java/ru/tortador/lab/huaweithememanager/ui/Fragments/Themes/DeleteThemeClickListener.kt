@@ -11,7 +11,7 @@ class DeleteThemeClickListener(private val fragment: DownloadThemeFragment, priv
 
     override fun onClick(view: View?) {
         Toast.makeText(fragment.context, R.string.deleted, Toast.LENGTH_SHORT).show()
-        Analytics.getInstance(fragment.activity!!.applicationContext).logEvent(AnalyticsKeys.themeDeleteFromDevice)
+        Analytics.getInstance(fragment.activity!!.applicationContext).logEvent(AnalyticsKeys.THEME_DELETE_FROM_DEVICE)
         dialog.dismiss()
         fragment.themeInfoModel!!.loadThemeFiles()
         fragment.activity!!.finish()

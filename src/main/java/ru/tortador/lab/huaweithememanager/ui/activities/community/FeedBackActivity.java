@@ -106,7 +106,7 @@ public class FeedBackActivity extends ThemedActivity {
         submitButton.setVisibility(View.VISIBLE);
 
         submitButton.setOnClickListener(view -> {
-            Analytics.Companion.getInstance(FeedBackActivity.this.getApplicationContext()).logEvent(AnalyticsKeys.INSTANCE.getRateToGoogle());
+            Analytics.Companion.getInstance(FeedBackActivity.this.getApplicationContext()).logEvent(AnalyticsKeys.INSTANCE.getRATE_TO_GOOGLE());
 
             final String appName = getPackageName();// application package name
             try {

@@ -110,7 +110,7 @@ class DeveloperActivity : ThemedActivity() {
     }
 
     internal fun emailDeveloper() {
-        Analytics.getInstance(applicationContext).logEvent(AnalyticsKeys.themeEmailDev)
+        Analytics.getInstance(applicationContext).logEvent(AnalyticsKeys.THEME_EMAIL_DEV)
         val emailFragment = EmailDeveloperDialog()
 
         emailFragment.setThemeName(developerName ?: "")

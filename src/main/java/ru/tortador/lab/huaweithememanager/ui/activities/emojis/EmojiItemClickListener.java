@@ -20,8 +20,8 @@ class EmojiItemClickListener implements ThemeGridAdapter.ItemClickListener {
 
     @Override
     public void onItemClick(View view, int position) {
-        Analytics.Companion.getInstance(activity.getApplicationContext()).setUserProperty(AnalyticsKeys.INSTANCE.getHasOpenEmoji(), AnalyticsKeys.INSTANCE.getEventValue());
-        Analytics.Companion.getInstance(activity.getApplicationContext()).logEvent(AnalyticsKeys.INSTANCE.getEmojiOpen());
+        Analytics.Companion.getInstance(activity.getApplicationContext()).setUserProperty(AnalyticsKeys.INSTANCE.getHAS_OPEN_EMOJI(), AnalyticsKeys.INSTANCE.getTRUE_STRING());
+        Analytics.Companion.getInstance(activity.getApplicationContext()).logEvent(AnalyticsKeys.INSTANCE.getEMOJI_OPEN());
 
         // convert the object to a json string
         // pass the clicked item as json

@@ -43,8 +43,8 @@ public class EmojiesActivity extends ThemedActivity {
         if (view == backButton) {
             finish();
         } else if (view == defaultButton) {
-            Analytics.Companion.getInstance(getApplicationContext()).setUserProperty(AnalyticsKeys.INSTANCE.getHasOpenDefaultFont(), AnalyticsKeys.INSTANCE.getEventValue());
-            Analytics.Companion.getInstance(getApplicationContext()).logEvent(AnalyticsKeys.INSTANCE.getFontOpenDefaultFont());
+            Analytics.Companion.getInstance(getApplicationContext()).setUserProperty(AnalyticsKeys.INSTANCE.getHAS_OPEN_DEFAULT_FONT(), AnalyticsKeys.INSTANCE.getTRUE_STRING());
+            Analytics.Companion.getInstance(getApplicationContext()).logEvent(AnalyticsKeys.INSTANCE.getFONT_OPEN_DEFAULT_FONT());
 
             ThemesGson defaultTheme = CurrentTheme.get();
 
@@ -62,8 +62,8 @@ public class EmojiesActivity extends ThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.emojis_activity);
 
-        Analytics.Companion.getInstance(getApplicationContext()).setUserProperty(AnalyticsKeys.INSTANCE.getHasOpenEmojiPage(), AnalyticsKeys.INSTANCE.getEventValue());
-        Analytics.Companion.getInstance(getApplicationContext()).logEvent(AnalyticsKeys.INSTANCE.getEmojiOpenPage());
+        Analytics.Companion.getInstance(getApplicationContext()).setUserProperty(AnalyticsKeys.INSTANCE.getHAS_OPEN_EMOJI_PAGE(), AnalyticsKeys.INSTANCE.getTRUE_STRING());
+        Analytics.Companion.getInstance(getApplicationContext()).logEvent(AnalyticsKeys.INSTANCE.getEMOJI_OPEN_PAGE());
 
         backButton = findViewById(R.id.backEmoji);
         recyclerView = findViewById(R.id.recycler_engine);

@@ -18,8 +18,8 @@ class FontsDataActivity : ThemedActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_font_data)
 
-        Analytics.getInstance(applicationContext).setUserProperty(AnalyticsKeys.pagerOpenEvent, AnalyticsKeys.trueString)
-        Analytics.getInstance(applicationContext).logEvent(AnalyticsKeys.fontOpenPage)
+        Analytics.getInstance(applicationContext).setUserProperty(AnalyticsKeys.HAS_OPEN_FONT_PAGE, AnalyticsKeys.TRUE_STRING)
+        Analytics.getInstance(applicationContext).logEvent(AnalyticsKeys.FONT_OPEN_PAGE)
 
 
         val fragmentPager = findViewById<ViewPager>(R.id.pager)

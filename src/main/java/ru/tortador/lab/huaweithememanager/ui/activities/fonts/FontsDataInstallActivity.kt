@@ -259,14 +259,14 @@ open class FontsDataInstallActivity : ThemedActivity() {
     }
 
     private fun startDownload() {
-        Analytics.getInstance(applicationContext).logEvent(AnalyticsKeys.Events.fontDownload)
+        Analytics.getInstance(applicationContext).logEvent(AnalyticsKeys.FONT_DOWNLOAD)
         fileDownloader?.start()
         installButton?.isClickable = false
         downloadHelper?.showAd()
     }
 
     fun downloadFont() {
-        Analytics.getInstance(applicationContext).logEvent(AnalyticsKeys.Events.fontShare)
+        Analytics.getInstance(applicationContext).logEvent(AnalyticsKeys.FONT_SHARE)
         RestStatistic.sendStat(fontData!!.folder, RestStatistic.fontShareKey, RestStatistic.typeCodeZero)
         shareButton!!.isClickable = false
         val rotate = RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)

@@ -139,7 +139,7 @@ class IconDownloadActivity : ThemedActivity() {
 
     fun openDeveloperEmail() {
         val instance = Analytics.getInstance(applicationContext)
-        instance.logEvent(AnalyticsKeys.themeEmailDev)
+        instance.logEvent(AnalyticsKeys.THEME_EMAIL_DEV)
 
         val dialogFrag = EmailDeveloperDialog()
         dialogFrag.setThemeName(iconsGson?.title ?: "")
@@ -149,7 +149,7 @@ class IconDownloadActivity : ThemedActivity() {
     fun openDeveloperPage() {
         if (canOpenDeveloper) {
             val instance = Analytics.getInstance(applicationContext)
-            instance.logEvent(AnalyticsKeys.themeDevInfo)
+            instance.logEvent(AnalyticsKeys.THEME_DEV_INFO)
             startActivity(DeveloperActivity.createIntent(this, developerNameView!!.text.toString()))
         }
     }
@@ -207,7 +207,7 @@ class IconDownloadActivity : ThemedActivity() {
 
     fun shareTheme() {
         val instance = Analytics.getInstance(applicationContext)
-        instance.logEvent(AnalyticsKeys.iconsShared)
+        instance.logEvent(AnalyticsKeys.ICONS_SHARED)
 
         val stat = RestStatistic
 
@@ -266,10 +266,10 @@ class IconDownloadActivity : ThemedActivity() {
         viewModel.fetchIcon(getExtraJsonKeyValue(), getExtraIdKeyValue())
 
         val instance = Analytics.getInstance(applicationContext)
-        instance.setUserProperty(AnalyticsKeys.hasOpenIcon, AnalyticsKeys.trueString)
+        instance.setUserProperty(AnalyticsKeys.HAS_OPEN_ICON, AnalyticsKeys.TRUE_STRING)
 
         val instance2 = Analytics.getInstance(applicationContext)
-        instance2.logEvent(AnalyticsKeys.iconsOpen)
+        instance2.logEvent(AnalyticsKeys.ICONS_OPEN)
 
         backView = findViewById(R.id.icondown_goBaclk) as ImageView
 
@@ -393,7 +393,7 @@ class IconDownloadActivity : ThemedActivity() {
 
     private fun startDownloadLog() {
         val instance = Analytics.getInstance(applicationContext)
-        instance.logEvent(AnalyticsKeys.themeDownload)
+        instance.logEvent(AnalyticsKeys.THEME_DOWNLOAD)
         downloadTask?.start()
         downloadButton?.isClickable = false
         adLoader?.load()

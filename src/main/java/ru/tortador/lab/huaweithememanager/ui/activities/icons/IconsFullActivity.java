@@ -37,9 +37,9 @@ public class IconsFullActivity extends ThemedActivity {
 
         //Logs icons open page
         Analytics.Companion.getInstance(getApplicationContext())
-                .setUserProperty(AnalyticsKeys.INSTANCE.getHasOpenIconsPage(), AnalyticsKeys.INSTANCE.getTrueString());
+                .setUserProperty(AnalyticsKeys.INSTANCE.getHAS_OPEN_ICONS_PAGE(), AnalyticsKeys.INSTANCE.getTRUE_STRING());
         Analytics.Companion.getInstance(getApplicationContext())
-                .logEvent(AnalyticsKeys.INSTANCE.getIconsOpenPage());
+                .logEvent(AnalyticsKeys.INSTANCE.getICONS_OPEN_PAGE());
 
         //Views
         goBackButton = findViewById(R.id.icon_goback);

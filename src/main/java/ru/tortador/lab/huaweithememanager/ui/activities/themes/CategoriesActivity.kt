@@ -170,7 +170,7 @@ class CategoriesActivity : ThemedActivity() {
     internal fun emailDeveloper() {
         if (shotUrl != null && developerName != null) {
             val analytics = Analytics.getInstance(this.applicationContext)
-            analytics.logEvent(AnalyticsKeys.themeEmailDev)
+            analytics.logEvent(AnalyticsKeys.THEME_EMAIL_DEV)
             val emailDeveloperDialog = EmailDeveloperDialog()
             emailDeveloperDialog.setThemeName(developerName)
             // load it
