@@ -19,7 +19,7 @@ internal class ThemeRemover(private val themeInfo: ThemeInfoModel) : Function0<U
             val database = ThemeDatabase.getInstance(themeInfo.getApplication<Application>())
             val folderID = if (themeInfo.themesGson != null) themeInfo.themesGson!!.folder else themeInfo.themeId
             val theme = database.getThemeDao().getThemeByFolderId(folderID)
-            ThemeStorageHelper.removeTheme(themeInfo.themesGson, theme, database)
+            ThemeStorageHelper.deleteTheme(themeInfo.themesGson, theme, database)
         } catch (e: Exception) {
             ThemesLogger.logTagged(themeInfo.TAG, "Removing theme from device finished with an error: " + e.toString())
         } finally {

@@ -45,10 +45,6 @@ class ThemeStorageHelper private constructor() {
         const val STATUS_APPLY = 1
         const val STATUS_UPDATE = 2
 
-        /** The names ThemeUpdateManager's listeners read its status by */
-        const val INSTALLED = STATUS_APPLY
-        const val UPDATE_AVAILABLE = STATUS_UPDATE
-
         private val instance = ThemeStorageHelper()
 
         @JvmStatic
@@ -68,7 +64,7 @@ class ThemeStorageHelper private constructor() {
 
         /** Deletes the theme's file and its row. */
         @JvmStatic
-        fun removeTheme(theme: ThemesGson?, stored: ThemeEntity?, database: ThemeDatabase) {
+        fun deleteTheme(theme: ThemesGson?, stored: ThemeEntity?, database: ThemeDatabase) {
             val dao = database.getThemeDao()
             val entity = stored ?: theme?.let { dao.getThemeById(it.folder) }
             val file = themeFile(entity, theme)
@@ -78,10 +74,6 @@ class ThemeStorageHelper private constructor() {
             if (entity != null) dao.delete(entity)
             ThemesLogger.logTagged(TAG, "Removed theme ${entity?.folderId ?: theme?.folder}")
         }
-
-        @JvmStatic
-        fun deleteTheme(theme: ThemesGson?, stored: ThemeEntity?, database: ThemeDatabase) =
-                removeTheme(theme, stored, database)
 
         /** The .hwt file the downloaders saved: the row's file name, else the theme's title. */
         private fun themeFile(stored: ThemeEntity?, theme: ThemesGson?): File? {

@@ -106,7 +106,7 @@ public class ThemeStorageHelperTest {
         ThemesGson mint = download(database, "mint", "Mint", "2.0", true);
         File file = new File(EmuiManager.getInstance().getThemesPath(), "Mint.hwt");
 
-        ThemeStorageHelper.removeTheme(mint, database.getThemeDao().getThemeById("mint"), database);
+        ThemeStorageHelper.deleteTheme(mint, database.getThemeDao().getThemeById("mint"), database);
         assertFalse(file.exists());
         assertNull(database.getThemeDao().getThemeById("mint"));
     }

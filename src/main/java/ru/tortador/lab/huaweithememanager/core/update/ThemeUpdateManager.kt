@@ -11,7 +11,7 @@ import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
 
 /**
  * Tells a theme screen whether its theme is on the device and whether the catalogue has a newer version:
- * the status (ThemeStorageHelper.STATUS_NONE, INSTALLED or UPDATE_AVAILABLE) is worked out in the background
+ * the status (ThemeStorageHelper.STATUS_NONE, STATUS_APPLY or STATUS_UPDATE) is worked out in the background
  * and reported to the listener on the main thread.
  */
 class ThemeUpdateManager(context: Context) {

@@ -56,6 +56,6 @@ public class ThemeUpdateManagerTest {
         theme.setVersion("2.1"); // the catalogue has a newer one
         manager.execute(theme);
         TestServer.idleUntil(() -> heard.size() == 2);
-        assertEquals(List.of(ThemeStorageHelper.INSTALLED, ThemeStorageHelper.UPDATE_AVAILABLE), heard);
+        assertEquals(List.of(ThemeStorageHelper.STATUS_APPLY, ThemeStorageHelper.STATUS_UPDATE), heard);
     }
 }

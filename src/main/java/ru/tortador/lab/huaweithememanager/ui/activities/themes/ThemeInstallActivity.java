@@ -122,9 +122,9 @@ public class ThemeInstallActivity extends ThemedActivity {
         updateManager.setStatusListener(
             updateStatus -> {
             ThemesLogger.INSTANCE.logMessage("Theme needs update? -> " + updateStatus);
-            if (updateStatus == ThemeStorageHelper.UPDATE_AVAILABLE) {
+            if (updateStatus == ThemeStorageHelper.STATUS_UPDATE) {
                 downloadButton.setText(getString(R.string.update_theme_available));
-            } else if (updateStatus == ThemeStorageHelper.INSTALLED) {
+            } else if (updateStatus == ThemeStorageHelper.STATUS_APPLY) {
                 downloadButton.setText(getString(R.string.apply_theme));
                 canApply = true;
                 downloadButton.setOnClickListener(applyClickListener);
