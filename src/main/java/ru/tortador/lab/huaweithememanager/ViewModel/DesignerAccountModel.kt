@@ -75,7 +75,7 @@ class DesignerAccountModel(application: Application) : AndroidViewModel(applicat
 
     // Looks up the signed-in user's designer status, then loads their themes and icons
     internal fun fetchDesignerStatus() {
-        val user = AuthUtils.getUser()
+        val user = AuthUtils.user
         if (user == null) {
             statusData.postValue(STATUS_USER_NOT_AUTHENTICATED)
             return

@@ -15,7 +15,7 @@ internal class ProfileDataLoader(private val model: ProfileApiViewModel) : Funct
 	}
 
 	fun loadProfileData() {
-		val user = AuthUtils.getUser()
+		val user = AuthUtils.user
 		val userId = user?.uid ?: ""
 		val themesUrl = ApiUrls.getLikesUrl(userId)
 		val fontsUrl = ApiUrls.getLikesFontsUrl(userId)

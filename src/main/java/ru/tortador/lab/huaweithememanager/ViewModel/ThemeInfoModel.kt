@@ -254,7 +254,7 @@ class ThemeInfoModel(application: Application) : AndroidViewModel(application) {
     private fun loadLikeInfo() {
         ThemesLogger.logTagged(tag, "Like: Getting like info")
 
-        val currentUser = AuthUtils.getUser()
+        val currentUser = AuthUtils.user
         if (currentUser == null) {
             ThemesLogger.logTagged(tag, "Like: User is not authorised")
             likeStatus.postValue(NO_AUTH)
@@ -277,7 +277,7 @@ class ThemeInfoModel(application: Application) : AndroidViewModel(application) {
      * If it was liked, now will unliked, and vice versa
      */
     fun likeTheme(fabLikeStatus: String) {
-        val currentUser = AuthUtils.getUser()
+        val currentUser = AuthUtils.user
         if (currentUser != null) {
             TaskRunner.runInBackground(ToggleLikeTask(this, fabLikeStatus, currentUser))
         } else {

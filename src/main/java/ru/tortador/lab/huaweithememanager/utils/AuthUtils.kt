@@ -23,10 +23,6 @@ object AuthUtils {
             return firebaseUser
         }
 
-    /** The name Kotlin callers read [user] by */
-    @JvmName("currentUser")
-    fun getUser(): FirebaseUser? = user
-
     val isSignedIn: Boolean
         get() = user != null
 

@@ -386,7 +386,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
         Analytics.getInstance(activity!!.applicationContext)
             .logEvent(AnalyticsKeys.THEME_LIKE)
 
-        if (AuthUtils.getUser() == null) {
+        if (AuthUtils.user == null) {
             val dialog = SweetAlertDialog(context)
             dialog.setTitleText(getString(R.string.log_in))
                 .setContentText(getString(R.string.login_msg))

@@ -40,7 +40,7 @@ class ProfileActivity : ThemedActivity() {
         goBackButton = findViewById(R.id.goBack)
         menuButton = findViewById(R.id.profile_menu_popup)
         bottomNavigation = findViewById(R.id.bottom_navigation)
-        textView.text = AuthUtils.getUser()?.displayName ?: ""
+        textView.text = AuthUtils.user?.displayName ?: ""
 
         //Setup click handlers
         goBackButton?.setOnClickListener(clickHandler)
@@ -55,7 +55,7 @@ class ProfileActivity : ThemedActivity() {
         //Setup image
         try {
             ImageLoader.getPicasso(this)
-                    .load(AuthUtils.getUser()?.photoUrl)
+                    .load(AuthUtils.user?.photoUrl)
                     .placeholder(R.drawable.ic_person_outline_black_24dp)
                     .transform(ImageCallback())
                     .fit()
