@@ -12,10 +12,6 @@ import ru.tortador.lab.huaweithememanager.Network.UrlBuilder
  */
 object ImageLoader {
 
-    /** Old Java callers reach the loader as ImageLoader.ImageLoader. */
-    @JvmField
-    val ImageLoader = this
-
     @JvmStatic
     fun getPicasso(context: Context): Picasso = Picasso.with(context)
 
@@ -34,10 +30,6 @@ object ImageLoader {
     }
 
     @JvmStatic
-    @JvmOverloads
-    fun load(url: String?, placeholder: Int = 0, context: Context): RequestCreator = createRequest(url, placeholder, context)
-
-    @JvmStatic
     fun load(url: String?, placeholder: Int, imageView: ImageView, width: Int, height: Int) {
         val request = createRequest(url, placeholder, imageView.context)
         if (width > 0 || height > 0) request.resize(width, height)
@@ -49,7 +41,4 @@ object ImageLoader {
 
     @JvmStatic
     fun load(url: String?, imageView: ImageView) = load(url, 0, imageView, 0, 0)
-
-    @JvmStatic
-    fun loadImage(url: String?, imageView: ImageView) = load(url, imageView)
 }

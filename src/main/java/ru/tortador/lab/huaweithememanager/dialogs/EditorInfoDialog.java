@@ -47,7 +47,7 @@ public class EditorInfoDialog extends Dialog {
         progressBar = (ProgressBar) findViewById(R.id.popup_editor_info_progress);
 
         close.setOnClickListener(view -> EditorInfoDialog.this.dismiss());
-        RequestCreator builder = ImageLoader.load(getImageUrl(),0,context);
+        RequestCreator builder = ImageLoader.createRequest(getImageUrl(),0,context);
 
         builder.fit();
         builder.centerInside();

@@ -33,7 +33,7 @@ class IconViewHolder(itemView: View, context: Context) : BaseViewHolder(itemView
 
             val imagePath = "THEMES_EMUI/${data.subfolder}/${data.folder}/$fileName"
 
-            ImageLoader.loadImage(imagePath, icon!!)
+            ImageLoader.load(imagePath, icon!!)
             holder?.itemView?.setOnClickListener(ItemClickListener(this, data))
         }
     }

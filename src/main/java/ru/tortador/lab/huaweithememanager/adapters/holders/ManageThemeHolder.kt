@@ -25,7 +25,7 @@ class ManageThemeHolder(itemView: View, context: Context) : BaseViewHolder(itemV
             when (data) {
                 is IconsGson -> {
                     val imagePath = "THEMES_EMUI/${data.subfolder}/${data.folder}/${data.black}"
-                    ImageLoader.loadImage(imagePath, preview)
+                    ImageLoader.load(imagePath, preview)
 
                     title.text = data.title
                     version.text = this@ManageThemeHolder.context.getString(R.string.version_with_number, data.version)

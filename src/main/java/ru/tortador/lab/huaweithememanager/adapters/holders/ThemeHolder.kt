@@ -27,7 +27,7 @@ class ThemeHolder(itemView: View, context: Context) : BaseViewHolder(itemView, c
             when (data) {
                 is ThemesGson -> {
 
-                    ImageLoader.loadImage(data.thumbMain, preview)
+                    ImageLoader.load(data.thumbMain, preview)
 
                     title.text = data.title
                     version.text = this@ThemeHolder.context.getString(R.string.version_with_number, data.version)

@@ -87,7 +87,7 @@ class InstallHelperAdapter(mContext: Context) : RecyclerView.Adapter<RecyclerVie
                 val item = items[position] as ItemInstall
                 val itvh: ImageTextViewHolder = holder as ImageTextViewHolder
                 itvh.text.text = item.text
-                val request = ImageLoader.load(item.url!!, context = context)
+                val request = ImageLoader.createRequest(item.url!!, context = context)
                 request.resize(context.resources.displayMetrics.widthPixels, 0)
                 request.centerInside()
                 request.into(itvh.image)

@@ -31,7 +31,7 @@ class IconPackPreviewAdapter extends BaseViewHolderAdapter<List<IconPackApp>, Ic
         IconLivePreviewHolder holder = (IconLivePreviewHolder) viewHolder;
         holder.titleText.setText(getItem(position).getName());
 
-        ImageLoader.ImageLoader.getPicasso(context)
+        ImageLoader.getPicasso(context)
                 .load(R.mipmap.ic_launcher)
                 .transform(new PackageIconRequestHandler(getItem(position).getPkg() + owner.iconPack.label, getItem(position).getPkg(), owner.iconPack))
                 .placeholder(R.mipmap.ic_launcher)
