@@ -70,7 +70,7 @@ class DesignerAccountModel(application: Application) : AndroidViewModel(applicat
     internal var dataLoaded: Boolean = false
 
     private fun loadInitialData() {
-        TaskRunner.runTask(DesignerAccountLoader(this))
+        TaskRunner.runInBackground(DesignerAccountLoader(this))
     }
 
     // Looks up the signed-in user's designer status, then loads their themes and icons
@@ -141,7 +141,7 @@ class DesignerAccountModel(application: Application) : AndroidViewModel(applicat
             return
         }
 
-        TaskRunner.runTask(PayoutEstimator(this))
+        TaskRunner.runInBackground(PayoutEstimator(this))
     }
 
     private fun unwrapResponse(url: String): String {

@@ -21,7 +21,7 @@ class DeveloperViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     fun loadData() {
-        TaskRunner.runTask(DeveloperThemesLoader(this))
+        TaskRunner.runInBackground(DeveloperThemesLoader(this))
     }
 
     fun getThemesLiveData(): LiveData<List<ThemesGson>> {

@@ -13,7 +13,7 @@ class FontDataApiViewModel(application: Application) : AndroidViewModel(applicat
     internal val fontData = MutableLiveData<FontData>()
 
     fun loadFontData(json: String?, name: String?) {
-        TaskRunner.runTask(FontDataLoader(this, json, name))
+        TaskRunner.runInBackground(FontDataLoader(this, json, name))
     }
 
     val fontDataLiveData: LiveData<FontData>

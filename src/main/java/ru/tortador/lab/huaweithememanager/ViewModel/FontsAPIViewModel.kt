@@ -38,7 +38,7 @@ class FontsAPIViewModel(application: Application) : AndroidViewModel(application
     }
 
     private fun loadFonts() {
-        TaskRunner.runTask(FontsApiLoader(this))
+        TaskRunner.runInBackground(FontsApiLoader(this))
     }
 
     fun reloadFonts() {
@@ -46,7 +46,7 @@ class FontsAPIViewModel(application: Application) : AndroidViewModel(application
     }
 
     fun loadFontsFiltered(getSerif: Boolean, getHandwriting: Boolean, getBold: Boolean) {
-        TaskRunner.runTask(FontFilter(this, getSerif,
+        TaskRunner.runInBackground(FontFilter(this, getSerif,
                 getHandwriting, getBold))
     }
 

@@ -16,15 +16,15 @@ class IconsApiDataViewModel(application: Application) : AndroidViewModel(applica
     internal val userData = MutableLiveData<User>()
 
     fun fetchIcon(json: String?, name: String?) {
-        TaskRunner.runTask(IconDataLoader(this, json, name))
+        TaskRunner.runInBackground(IconDataLoader(this, json, name))
     }
 
     internal fun postSaveIcon(icon: IconsGson) {
-        TaskRunner.runTask(IconFileSizeLoader(this, icon))
+        TaskRunner.runInBackground(IconFileSizeLoader(this, icon))
     }
 
     internal fun postDeleteIcon(icon: IconsGson) {
-        TaskRunner.runTask(IconAuthorLoader(this, icon))
+        TaskRunner.runInBackground(IconAuthorLoader(this, icon))
     }
 
     fun getIconLiveData(): LiveData<IconsGson> {

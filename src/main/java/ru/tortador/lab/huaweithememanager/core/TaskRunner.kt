@@ -34,10 +34,4 @@ object TaskRunner {
     fun runInBackground(task: () -> Unit) {
         executor.execute { task() }
     }
-
-    @JvmStatic
-    fun runTask(task: () -> Unit) = runInBackground(task)
-
-    @JvmStatic
-    fun runAsync(task: () -> Unit) = runInBackground(task)
 }

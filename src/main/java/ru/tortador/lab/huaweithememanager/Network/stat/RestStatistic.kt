@@ -64,7 +64,7 @@ object RestStatistic {
             itemType: String,
             itemCount: Int
     ) {
-        TaskRunner.runAsync {
+        TaskRunner.runInBackground {
             NetworkUtils.justExecute2("$baseUrl$updateStatAction/$itemID/$itemType/$itemCount")
         }
     }
