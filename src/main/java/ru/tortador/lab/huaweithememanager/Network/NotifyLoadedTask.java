@@ -8,6 +8,6 @@ class NotifyLoadedTask implements Runnable {
 
     @Override
     public void run() {
-        loader.listener.onLoaded(loader.themes, loader.categories);
+        loader.listener.onThemesLoaded(loader.themes, loader.categories);
     }
 }

@@ -8,6 +8,6 @@ class NotifyProgressTask implements Runnable {
 
     @Override
     public void run() {
-        loader.listener.onProgress(loader.progressMessage);
+        loader.listener.onStatus(loader.progressMessage);
     }
 }

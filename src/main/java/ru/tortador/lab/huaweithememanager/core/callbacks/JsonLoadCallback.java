@@ -14,12 +14,4 @@ public interface JsonLoadCallback {
     void onStatus(String status);
 
     void onError(String message);
-
-    default void onLoaded(List<ThemesGson> themes, List<String> categories) {
-        onThemesLoaded(themes, categories);
-    }
-
-    default void onProgress(String status) {
-        onStatus(status);
-    }
 }
