@@ -35,17 +35,4 @@ object AppSettings {
         fun deepLinkQueryKeys(): ArrayList<String> = arrayListOf(themeLinkType(), themeLinkTypeAlt(),
                 developerLinkType(), fontLinkType(), iconLinkType(), unknownLinkType())
     }
-
-    /** Theme links. */
-    val domain: String get() = settings.themeLinkType()
-
-    val developerLinkType: String get() = settings.developerLinkType()
-
-    val iconsLinkType: String get() = settings.iconLinkType()
-
-    /** Designer links (the designer's page of CategoriesActivity). */
-    fun shareLinkSettings(): String = settings.developerLinkType()
-
-    /** Font links. */
-    fun appLink(): String = settings.fontLinkType()
 }

@@ -42,9 +42,9 @@ public class DynamicLinkBuilderTest {
     @Test
     public void sharesLinkKeyedByItemType() throws Exception {
         SendTargets.install("text/plain");
-        AppSettings settings = AppSettings.INSTANCE;
-        for (String key : Arrays.asList(settings.getDomain(), settings.appLink(), settings.getIconsLinkType(),
-                settings.getDeveloperLinkType())) {
+        AppSettings.settings settings = AppSettings.settings.INSTANCE;
+        for (String key : Arrays.asList(settings.themeLinkType(), settings.fontLinkType(), settings.iconLinkType(),
+                settings.developerLinkType())) {
             builder(key).withQuery("item-42").withSocialMetaDefaults("Blue Sky", "http://cdn.example/shot.jpg").create();
             shadowOf(Looper.getMainLooper()).idle();
 
@@ -65,12 +65,12 @@ public class DynamicLinkBuilderTest {
 
     @Test
     public void failedOrUnsharableLinkStartsNothing() {
-        builder(AppSettings.INSTANCE.getDomain()).create();   // no link set: the link service refuses it
+        builder(AppSettings.settings.INSTANCE.themeLinkType()).create();   // no link set: the link service refuses it
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(false), results);
         assertEquals("There was an error creating share link", ShadowToast.getTextOfLatestToast());
 
-        builder(AppSettings.INSTANCE.getDomain()).withQuery("item-42").create();   // no app takes text/plain
+        builder(AppSettings.settings.INSTANCE.themeLinkType()).withQuery("item-42").create();   // no app takes text/plain
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(false, true), results);
         assertNull(shadowOf(activity).getNextStartedActivity());

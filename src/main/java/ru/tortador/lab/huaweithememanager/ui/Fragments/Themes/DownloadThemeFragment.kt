@@ -428,7 +428,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
         shareButton?.startAnimation(animation)
 
         val img = Uri.parse(UrlBuilder.buildUrl(themeData!!.shotsArray[0])).toString()
-        val domain = AppSettings.domain
+        val domain = AppSettings.settings.themeLinkType()
         val linkBuilder = DynamicLinkBuilder(activity!!, domain)
         linkBuilder.withQuery(themeData!!.folder)
         linkBuilder.withSocialMetaDefaults(themeData!!.title, img)

@@ -102,7 +102,7 @@ class DeveloperActivity : ThemedActivity() {
 
         shareButton?.startAnimation(anim)
 
-        val builder = DynamicLinkBuilder(this, AppSettings.developerLinkType)
+        val builder = DynamicLinkBuilder(this, AppSettings.settings.developerLinkType())
         builder.withQuery(developerName)
         builder.withSocialMeta(developerName, Uri.parse("${ThemeUrls.baseUrl}${developerLink ?: ""}").toString())
         builder.create()

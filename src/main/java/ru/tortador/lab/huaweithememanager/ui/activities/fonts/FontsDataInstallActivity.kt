@@ -275,7 +275,7 @@ open class FontsDataInstallActivity : ThemedActivity() {
         rotate.interpolator = OvershootInterpolator()
         shareButton?.startAnimation(rotate)
         val imageUri = Uri.parse(UrlBuilder.buildUrl(fontData!!.screen)).toString()
-        val dynamicLinkBuilder = DynamicLinkBuilder(this, AppSettings.appLink())
+        val dynamicLinkBuilder = DynamicLinkBuilder(this, AppSettings.settings.fontLinkType())
         dynamicLinkBuilder.withQuery(fontData!!.folder)
         dynamicLinkBuilder.withSocialMetaDefaults(fontData!!.title, imageUri)
         dynamicLinkBuilder.create()

@@ -223,7 +223,7 @@ class IconDownloadActivity : ThemedActivity() {
 
         val preImage = UrlBuilder.buildUrl("THEMES_EMUI/" + iconsGson!!.subfolder + "/" + iconsGson!!.folder + "/" + iconsGson!!.black)
         val previewImage = Uri.parse(preImage).toString()
-        val builder = DynamicLinkBuilder(this, AppSettings.iconsLinkType)
+        val builder = DynamicLinkBuilder(this, AppSettings.settings.iconLinkType())
         builder.withQuery(iconsGson!!.folder)
         builder.withSocialMetaDefaults(iconsGson!!.title, previewImage)
         builder.create()

@@ -190,7 +190,7 @@ class CategoriesActivity : ThemedActivity() {
         animation.interpolator = OvershootInterpolator()
         shareButton?.startAnimation(animation)
         val imageUri = Uri.parse(shotUrl).toString()
-        val builder = DynamicLinkBuilder(this, AppSettings.shareLinkSettings())
+        val builder = DynamicLinkBuilder(this, AppSettings.settings.developerLinkType())
         builder.withQuery(developerName)
         builder.withSocialMeta(developerName, imageUri)
         builder.create()
