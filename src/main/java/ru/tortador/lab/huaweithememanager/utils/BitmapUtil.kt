@@ -21,18 +21,12 @@ object BitmapUtil {
     fun colorToText(color: Int): String =
             if (Color.alpha(color) == 255) String.format("#%06X", color and 0xFFFFFF) else String.format("#%08X", color)
 
-    @JvmStatic
-    fun toHexString(color: Int): String = colorToText(color)
-
     /** Black or white, whichever reads better on the colour. */
     @JvmStatic
     fun getTextColorFor(color: Int): Int {
         val luminance = (0.299 * Color.red(color) + 0.587 * Color.green(color) + 0.114 * Color.blue(color)) / 255
         return if (luminance > 0.5) Color.BLACK else Color.WHITE
     }
-
-    @JvmStatic
-    fun getContrastColor(color: Int): Int = getTextColorFor(color)
 
     /** A copy of the bitmap with every visible pixel painted in the colour, keeping the alpha. */
     @JvmStatic

@@ -14,7 +14,7 @@ object CurrentTheme {
     private const val defaultScreen = "THEMES_EMUI/Production-v60/Default-Font.jpg"
 
     @JvmStatic
-    fun get(): ThemesGson {
+    fun getDefaultFont(): ThemesGson {
         val theme = ThemesGson(defaultTitle, defaultTitle)
         theme.folder = defaultFolder
         theme.type = "EMUI5"
@@ -22,10 +22,4 @@ object CurrentTheme {
         theme.screen = defaultScreen
         return theme
     }
-
-    @JvmStatic
-    fun getDefaultFont(): ThemesGson = get()
-
-    @JvmStatic
-    fun current(): ThemesGson = get()
 }

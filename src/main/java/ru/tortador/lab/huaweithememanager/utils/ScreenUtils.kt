@@ -23,16 +23,7 @@ object ScreenUtils {
     fun getSpanCount(context: Context?): Int = columnsOf(context, themeItemDp)
 
     @JvmStatic
-    fun calculateSpanCount(context: Context?): Int = getSpanCount(context)
-
-    @JvmStatic
-    fun getColumnCount(context: Context?): Int = getSpanCount(context)
-
-    @JvmStatic
     fun getCategorySpanCount(context: Context?): Int = columnsOf(context, categoryItemDp)
-
-    @JvmStatic
-    fun getCategoriesSpanCount(context: Context?): Int = getCategorySpanCount(context)
 
     @JvmStatic
     fun getEmojiSpanCount(context: Context?): Int = columnsOf(context, emojiItemDp)

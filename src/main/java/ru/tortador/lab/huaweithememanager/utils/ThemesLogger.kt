@@ -9,9 +9,6 @@ object ThemesLogger {
         Crashlytics.log(Log.INFO, "ThemesManager", "$tag: $msg")
     }
 
-    /** The theme page's name for [logTagged]. */
-    fun LogTagged(tag: String, msg: String) = logTagged(tag, msg)
-
     fun logMessage(msg: String) {
         logTagged("Unknown", msg)
     }

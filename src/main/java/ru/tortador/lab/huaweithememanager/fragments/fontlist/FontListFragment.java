@@ -32,7 +32,7 @@ public class FontListFragment extends BaseSearchFragment {
         showSearch();
         Bundle b = getArguments();
         if (b != null) url = b.getString("FRAG_FONTS_URL");
-        recyclerView.setLayoutManager(new GridLayoutManager(context, ScreenUtils.getColumnCount(context)));
+        recyclerView.setLayoutManager(new GridLayoutManager(context, ScreenUtils.getSpanCount(context)));
         observeViewModel();
         return view;
     }

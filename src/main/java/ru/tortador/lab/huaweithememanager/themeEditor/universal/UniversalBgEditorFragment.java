@@ -112,9 +112,9 @@ public class UniversalBgEditorFragment extends BasePermissionFragment implements
     }
 
     private void updateColourPreview() {
-        colourLabel.setTextColor(BitmapUtil.getContrastColor(colour));
+        colourLabel.setTextColor(BitmapUtil.getTextColorFor(colour));
         colourLabel.setBackgroundColor(colour);
-        colourLabel.setText(BitmapUtil.toHexString(colour));
+        colourLabel.setText(BitmapUtil.colorToText(colour));
     }
 
 

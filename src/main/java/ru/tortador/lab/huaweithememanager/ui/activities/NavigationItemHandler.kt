@@ -88,7 +88,7 @@ internal class NavigationItemHandler(private val activity: ThemesActivity) :
             }
             R.id.defaul_font -> {
                 ThemesActivity.getDrawerLayout(activity)?.closeDrawers()
-                val currentTheme = Gson().toJson(CurrentTheme.current())
+                val currentTheme = Gson().toJson(CurrentTheme.getDefaultFont())
                 val start = Intent(activity.applicationContext, FontInstallActivity::class.java)
                 start.putExtra("clickedItem", currentTheme)
                 start.putExtra("KEY", "FONT")

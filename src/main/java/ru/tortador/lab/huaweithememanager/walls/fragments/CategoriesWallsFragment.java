@@ -43,7 +43,7 @@ public class CategoriesWallsFragment extends BaseSearchFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = super.onCreateView(inflater, container, savedInstanceState);
 
-        recyclerView.setLayoutManager(new GridLayoutManager(context, ScreenUtils.getCategoriesSpanCount(context)));
+        recyclerView.setLayoutManager(new GridLayoutManager(context, ScreenUtils.getCategorySpanCount(context)));
 
         Bundle bundle = getArguments();
         dataUrl = "Walls-2-Data.json";

@@ -41,7 +41,7 @@ public class SettingsIconsFragment extends Fragment {
         iconsRecycler = lv.findViewById(R.id.settingsIconsRec);
 
         iconsAdapter = new ThemeGridAdapter(context, icons, R.layout.grid_sett_icons);
-        iconsRecycler.setLayoutManager(new GridLayoutManager(context, ScreenUtils.getColumnCount(context)));
+        iconsRecycler.setLayoutManager(new GridLayoutManager(context, ScreenUtils.getSpanCount(context)));
         iconsRecycler.setAdapter(iconsAdapter);
 
         iconsAdapter.setItemClickListener((view, position) -> {

@@ -261,9 +261,9 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
         if (EmuiManager.getInstance()
                 .isCompatible(themeData!!.type)
         ) {
-            ThemesLogger.LogTagged(TAG, "Theme is compatible with device")
+            ThemesLogger.logTagged(TAG, "Theme is compatible with device")
             return
-        } else ThemesLogger.LogTagged(TAG, "Theme is NOT compatible with device")
+        } else ThemesLogger.logTagged(TAG, "Theme is NOT compatible with device")
 
         val alertDialog = SweetAlertDialog(context, 1)
         alertDialog.setTitleText(getString(R.string.error))

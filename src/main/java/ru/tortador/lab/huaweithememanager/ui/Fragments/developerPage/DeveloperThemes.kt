@@ -32,7 +32,7 @@ open class DeveloperThemes: BaseSearchFragment() {
 
         viewModel = ViewModelProviders.of(activity!!).get(DeveloperViewModel::class.java)
 
-        this.recyclerView?.layoutManager = GridLayoutManager(context, ScreenUtils.calculateSpanCount(context))
+        this.recyclerView?.layoutManager = GridLayoutManager(context, ScreenUtils.getSpanCount(context))
         this.adapter = ThemeGridAdapter(context, ArrayList(), R.layout.gridview)
         this.adapter?.setItemClickListener(itemClickListener)
         this.recyclerView?.adapter = this.adapter

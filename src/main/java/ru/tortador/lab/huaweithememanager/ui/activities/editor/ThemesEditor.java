@@ -45,7 +45,7 @@ public class ThemesEditor extends ThemedActivity {
         );
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.editor_recycler);
-        recyclerView.setLayoutManager(new GridLayoutManager(this, ScreenUtils.getColumnCount(this)));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, ScreenUtils.getSpanCount(this)));
         //adapter
         themesAdapter = new ThemeGridAdapter(this, themes, R.layout.themes_editor_item_card);
         themesAdapter.setItemClickListener(((itemView, position) -> {

@@ -46,7 +46,7 @@ public class EmojiesActivity extends ThemedActivity {
             Analytics.Companion.getInstance(getApplicationContext()).setUserProperty(AnalyticsKeys.INSTANCE.getHAS_OPEN_DEFAULT_FONT(), AnalyticsKeys.INSTANCE.getTRUE_STRING());
             Analytics.Companion.getInstance(getApplicationContext()).logEvent(AnalyticsKeys.INSTANCE.getFONT_OPEN_DEFAULT_FONT());
 
-            ThemesGson defaultTheme = CurrentTheme.get();
+            ThemesGson defaultTheme = CurrentTheme.getDefaultFont();
 
             String json = new Gson().toJson(defaultTheme);
             Intent intent = new Intent(getApplicationContext(), FontInstallActivity.class);
