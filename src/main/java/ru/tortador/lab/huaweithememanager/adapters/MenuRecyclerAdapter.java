@@ -68,10 +68,6 @@ public class MenuRecyclerAdapter extends BaseViewHolderAdapter<List<MenuRecycler
             return this.target;
         }
 
-        public Class getaClass() {
-            return getTarget();
-        }
-
         public int getType() {
             return this.type;
         }

@@ -41,7 +41,6 @@ import ru.tortador.lab.huaweithememanager.themeEditor.dialogs.FilePickerDialog;
 public class CreateReleaseDialog extends ThemedDialogFragment {
 
     String logTag = "CreateNewReleaseFDialog";
-    final String TAG = logTag;
     private User user;
 
     private ImageView closeButton;

@@ -16,7 +16,7 @@ class EmuiVersionListener implements MultiSelectSpinner.OnMultipleItemsSelectedL
     @Override
     public void selectedStrings(List<String> emuiVersionChoice) {
         owner.emuiVersion = owner.joinTags(emuiVersionChoice);
-        ThemesLogger.INSTANCE.logTagged(owner.TAG, "emuiVersionChoice: " + owner.emuiVersion);
+        ThemesLogger.INSTANCE.logTagged(owner.logTag, "emuiVersionChoice: " + owner.emuiVersion);
     }
 
     @Override

@@ -16,7 +16,7 @@ class TagsListener implements MultiSelectSpinner.OnMultipleItemsSelectedListener
     @Override
     public void selectedStrings(List<String> tagsChoice) {
         owner.tags = owner.joinTags(tagsChoice);
-        ThemesLogger.INSTANCE.logTagged(owner.TAG, "tagsChoice: " + owner.tags);
+        ThemesLogger.INSTANCE.logTagged(owner.logTag, "tagsChoice: " + owner.tags);
 
     }
 

@@ -16,10 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 class ThemeStatisticsDialog : StatDialog() {
 
-    data class ThemeStatistic(val type: String, val likes: String, val downloads: String, val shares: String) {
-        val timeSpan: String
-            get() = type
-
+    data class ThemeStatistic(val timeSpan: String, val likes: String, val downloads: String, val shares: String) {
         val likesLabel: String
             get() = "Likes: $likes"
 

@@ -11,7 +11,7 @@ internal class ThemeMenuItemClickListener(private val activity: ThemesActivity) 
         val menu = activity.menuAdapter?.getMenu(i) ?: return
 
         when (menu.type) {
-            MenuRecyclerAdapter.Menu.TYPE_DEFAULT -> activity.openActivity(menu.getaClass())
+            MenuRecyclerAdapter.Menu.TYPE_DEFAULT -> activity.openActivity(menu.target)
             MenuRecyclerAdapter.Menu.TYPE_ACTIVITY -> activity.drawerLayout?.openDrawer(8388611)
             MenuRecyclerAdapter.Menu.TYPE_LINK -> ProDialog(activity).show()
         }
