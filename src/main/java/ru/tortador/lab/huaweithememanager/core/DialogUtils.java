@@ -21,7 +21,7 @@ public abstract class DialogUtils {
      * @param customMessage string text to show
      */
     public static void showErrorDialog(final Context context, String customMessage){
-        new SweetAlertDialog(context, 1)
+        new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                 .setTitleText(context.getString(R.string.navbar_error))
                 .setContentText(customMessage)
                 .setConfirmText(context.getString(R.string.download_tryAgain))
@@ -36,7 +36,7 @@ public abstract class DialogUtils {
      * @param context activity context
      */
     public static void showAlmostDoneDialog(Context context){
-        new SweetAlertDialog(context, 2)
+        new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)
                 .setTitleText(context.getString(R.string.almostDone))
                 .setContentText(context.getString(R.string.almostDoneMsg))
                 .setConfirmText(context.getString(R.string.dialog_ok))
@@ -48,7 +48,7 @@ public abstract class DialogUtils {
      * @param context activity context
      */
     public static void showAlertDialog(Context context){
-        new SweetAlertDialog(context, 3)
+        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(context.getString(R.string.alert_name))
                 .setContentText(context.getString(R.string.alert_tofollow))
                 .setConfirmText(context.getString(R.string.dialog_ok))
@@ -61,7 +61,7 @@ public abstract class DialogUtils {
      * @param permissionID requestPermissions code
      */
     public static void showPermissionDialog(Context context, int permissionID){
-        new SweetAlertDialog(context, 1)
+        new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
                 .setTitleText(context.getString(R.string.alert_name))
                 .setContentText(context.getString(R.string.download_onPermissionFail))
                 .setConfirmText("OK")
@@ -76,7 +76,7 @@ public abstract class DialogUtils {
      * @param context activity context
      */
     public static void showDownloadErrorDialog(Context context){
-        new SweetAlertDialog(context, 3)
+        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(context.getString(R.string.download_error))
                 .setContentText(context.getString(R.string.fontGenerator1_onltttf))
                 .setConfirmText(context.getString(R.string.dialog_ok))
@@ -88,7 +88,7 @@ public abstract class DialogUtils {
      * @param context activity context
      */
     public static void showFontsOffDialog(Context context){
-        new SweetAlertDialog(context, 3)
+        new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText(context.getString(R.string.fonts5_Noti_FontsOff))
                 .setContentText(context.getString(R.string.fonts5_Noti_FontsOffMsg))
                 .setCancelText(context.getString(R.string.EngineShow_leave))
@@ -108,7 +108,7 @@ public abstract class DialogUtils {
      * @param activity activity context
      */
     public static void showProNightDialog(Activity activity) {
-        new SweetAlertDialog(activity, 3)
+        new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
             .setTitleText(activity.getString(R.string.pro_night_title))
             .setContentText(activity.getString(R.string.pro_night_content))
             .setConfirmText(activity.getString(R.string.pro_night_purchase))
@@ -126,7 +126,7 @@ public abstract class DialogUtils {
      * @param activity activity context
      */
     public static void showDataSaverDialog(Activity activity) {
-        new SweetAlertDialog(activity, 4)
+        new SweetAlertDialog(activity, SweetAlertDialog.CUSTOM_IMAGE_TYPE)
             .setCustomImage(R.drawable.ic_data_usage_black_24dp)
             .setTitleText(activity.getString(R.string.menu_data_saver))
             .setContentText(activity.getString(R.string.data_saver_full_info))

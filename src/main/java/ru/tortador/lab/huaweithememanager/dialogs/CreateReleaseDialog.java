@@ -190,7 +190,7 @@ public class CreateReleaseDialog extends ThemedDialogFragment {
                 uploaderIntent.putExtra(Uploader.filePathExtraKey, selectedFile.getPath());
                 getContext().startService(uploaderIntent);
 
-                SweetAlertDialog alert = new SweetAlertDialog(getContext(), 2);
+                SweetAlertDialog alert = new SweetAlertDialog(getContext(), SweetAlertDialog.SUCCESS_TYPE);
                 alert.setTitleText(getString(R.string.all_good));
                 alert.setContentText(getString(R.string.create_release_theme_will_be_uploaded));
                 alert.setConfirmText("Ok");

@@ -112,7 +112,7 @@ public class EmailDeveloperDialog extends ThemedDialogFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         if(requestCode == emailRequestCode) {
-            SweetAlertDialog dialog = new SweetAlertDialog(getContext(), 2);
+            SweetAlertDialog dialog = new SweetAlertDialog(getContext(), SweetAlertDialog.SUCCESS_TYPE);
             dialog.setConfirmText("Ok");
             dialog.setTitleText(getString(R.string.all_good));
             dialog.setContentText(getString(R.string.email_dev_response_asap));

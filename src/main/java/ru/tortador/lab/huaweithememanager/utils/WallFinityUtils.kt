@@ -23,14 +23,14 @@ object WallFinityUtils {
     fun incrementShowCount(context: Context) {
         val showCount = getShowCount(context)
 
-        val prefs = context.getSharedPreferences(prefsName, 0)
+        val prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
         val editor = prefs.edit()
         editor.putInt(showCountKey, showCount + 1)
         editor.apply()
     }
 
     fun getShowCount(context: Context): Int {
-        val prefs = context.getSharedPreferences(prefsName, 0)
+        val prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
 
         return prefs.getInt(showCountKey, 0)
     }
