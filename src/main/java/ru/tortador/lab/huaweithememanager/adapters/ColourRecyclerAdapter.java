@@ -137,11 +137,10 @@ public class ColourRecyclerAdapter extends RecyclerView.Adapter<ColourRecyclerAd
     // Muted text colour with brightness opposite to the background
     private int contrastColor(int color) {
         int red, green, blue;
-        float[] hsv_ = new float[3];
+        float[] hsv = new float[3];
         red = Color.red(color);
         green = Color.green(color);
         blue = Color.blue(color);
-        float hsv[] = hsv_;
         Color.RGBToHSV(red, green, blue, hsv);
         if (hsv[2] < 0.5) {
             hsv[2] = 0.7f;

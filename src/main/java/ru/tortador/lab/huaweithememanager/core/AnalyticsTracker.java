@@ -20,7 +20,6 @@ public class AnalyticsTracker {
     }
 
     public static AnalyticsTracker getInstance(Context context){
-        Bundle mBundle = new Bundle();
         return new AnalyticsTracker(context);
     }
 

@@ -99,7 +99,7 @@ public class EmailDeveloperDialog extends ThemedDialogFragment {
         builder.addEmailTo("developer@mail.example");
         builder.setSubject("Theme Feedback - Huawei Themes");
         builder.setHtmlText("Hello!<br><br>" + themeInfo + userInfo);
-        builder.setChooserTitle((CharSequence) "Email to developer");
+        builder.setChooserTitle("Email to developer");
         for(int i =0; i < screenshots.size(); i++) builder.addStream(screenshots.get(i));
         Intent shareIntent = builder.getIntent();
         if (shareIntent.resolveActivity(getActivity().getPackageManager()) != null) {

@@ -8,7 +8,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 
 import com.squareup.picasso.Callback
-import com.squareup.picasso.MemoryPolicy as y
+import com.squareup.picasso.MemoryPolicy
 
 import ru.tortador.lab.huaweithememanager.Classes.PreviewItem
 import ru.tortador.lab.huaweithememanager.R
@@ -60,13 +60,13 @@ class ThemePreviewHolder(itemView: View, context: Context) : BaseViewHolder(item
 
         data as PreviewItem
 
-        ViewCompat.setTransitionName(holder.previewImage, (data as PreviewItem).primaryPreview())
+        ViewCompat.setTransitionName(holder.previewImage, data.primaryPreview())
 
         val skipMainImage = NetworkUtils.isOnline(context)
 
         // Preview
         ImageLoader.createRequest(data.primaryPreview(), context = context)
-                .memoryPolicy(y.NO_CACHE)
+                .memoryPolicy(MemoryPolicy.NO_CACHE)
                 .resize(0, previewHeight)
                 .into(holder.previewImage!!, object : Callback.EmptyCallback() {
                     override fun onSuccess() {
@@ -75,7 +75,7 @@ class ThemePreviewHolder(itemView: View, context: Context) : BaseViewHolder(item
                             try {
                                 ImageLoader.createRequest(data.secondaryPreview(), 0, context)
                                         .noPlaceholder()
-                                        .memoryPolicy(y.NO_CACHE)
+                                        .memoryPolicy(MemoryPolicy.NO_CACHE)
                                         .resize(0, previewHeight)
                                         .into(holder.previewImage)
                             } catch (e: Exception) {

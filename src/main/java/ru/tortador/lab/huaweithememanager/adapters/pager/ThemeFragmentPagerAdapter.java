@@ -14,8 +14,7 @@ public class ThemeFragmentPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int i) {
-        ThemesFragment fragment = ThemesFragment.newInstance();
-        return fragment;
+        return ThemesFragment.newInstance();
     }
 
     @Override
