@@ -38,11 +38,11 @@ class ThemeStatisticsDialog : StatDialog() {
     private val logTag = "ThemeStatisticsDialog"
 
     private var selectedId: String? = "0000"
-    var likesUrl: String = RestStatistic.themeLikesKey
+    var likesKey: String = RestStatistic.themeLikesKey
         private set
-    var downloadsUrl: String = RestStatistic.themeDownloadKey
+    var downloadsKey: String = RestStatistic.themeDownloadKey
         private set
-    var sharesUrl: String = RestStatistic.themeShareKey
+    var sharesKey: String = RestStatistic.themeShareKey
         private set
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -66,40 +66,40 @@ class ThemeStatisticsDialog : StatDialog() {
             val today = RestStatistic.getDateDaysAgo(0)
 
             //Today stat
-            var likes = parseCount(RestStatistic.buildFindUrl(selectedId!!,likesUrl,today,today))
-            var downloads = parseCount(RestStatistic.buildFindUrl(selectedId!!,downloadsUrl,today,today))
-            var shares = parseCount(RestStatistic.buildFindUrl(selectedId!!,sharesUrl,today,today))
+            var likes = parseCount(RestStatistic.buildFindUrl(selectedId!!,likesKey,today,today))
+            var downloads = parseCount(RestStatistic.buildFindUrl(selectedId!!,downloadsKey,today,today))
+            var shares = parseCount(RestStatistic.buildFindUrl(selectedId!!,sharesKey,today,today))
             statistics?.add(ThemeStatistic("Today",likes,downloads,shares))
             handler.post(updateRunnable)
 
 
             //Yesterday stat
-            likes = parseCount(RestStatistic.buildFindUrl(selectedId!!,likesUrl,oneDay,oneDay))
-            downloads = parseCount(RestStatistic.buildFindUrl(selectedId!!,downloadsUrl,oneDay,oneDay))
-            shares = parseCount(RestStatistic.buildFindUrl(selectedId!!,sharesUrl,oneDay,oneDay))
+            likes = parseCount(RestStatistic.buildFindUrl(selectedId!!,likesKey,oneDay,oneDay))
+            downloads = parseCount(RestStatistic.buildFindUrl(selectedId!!,downloadsKey,oneDay,oneDay))
+            shares = parseCount(RestStatistic.buildFindUrl(selectedId!!,sharesKey,oneDay,oneDay))
             statistics?.add(ThemeStatistic("Yesterday",likes,downloads,shares))
             handler.post(updateRunnable)
 
             //This month stat
-            likes = parseCount(RestStatistic.buildFindUrl(selectedId!!,likesUrl,thirtyDays,today))
-            downloads = parseCount(RestStatistic.buildFindUrl(selectedId!!,downloadsUrl,thirtyDays,today))
-            shares = parseCount(RestStatistic.buildFindUrl(selectedId!!,sharesUrl,thirtyDays,today))
+            likes = parseCount(RestStatistic.buildFindUrl(selectedId!!,likesKey,thirtyDays,today))
+            downloads = parseCount(RestStatistic.buildFindUrl(selectedId!!,downloadsKey,thirtyDays,today))
+            shares = parseCount(RestStatistic.buildFindUrl(selectedId!!,sharesKey,thirtyDays,today))
             statistics?.add(ThemeStatistic("This month",likes,downloads,shares))
             handler.post(updateRunnable)
 
             //Last month stat
-            likes = parseCount(RestStatistic.buildFindUrl(selectedId!!,likesUrl,sixtyDays,thirtyDays))
-            downloads = parseCount(RestStatistic.buildFindUrl(selectedId!!,downloadsUrl,sixtyDays,thirtyDays))
-            shares = parseCount(RestStatistic.buildFindUrl(selectedId!!,sharesUrl,sixtyDays,thirtyDays))
+            likes = parseCount(RestStatistic.buildFindUrl(selectedId!!,likesKey,sixtyDays,thirtyDays))
+            downloads = parseCount(RestStatistic.buildFindUrl(selectedId!!,downloadsKey,sixtyDays,thirtyDays))
+            shares = parseCount(RestStatistic.buildFindUrl(selectedId!!,sharesKey,sixtyDays,thirtyDays))
             if (likes != StatDialog.NO_DATA_MESSAGE && downloads != StatDialog.NO_DATA_MESSAGE && shares != StatDialog.NO_DATA_MESSAGE) {
                 statistics?.add(ThemeStatistic("Last month",likes,downloads,shares))
                 handler.post(updateRunnable)
             }
 
             //Total stat
-            likes = parseCount(RestStatistic.buildFindUrl(selectedId!!,likesUrl,"2018-01-01",today))
-            downloads = parseCount(RestStatistic.buildFindUrl(selectedId!!,downloadsUrl,"2018-01-01",today))
-            shares = parseCount(RestStatistic.buildFindUrl(selectedId!!,sharesUrl,"2018-01-01",today))
+            likes = parseCount(RestStatistic.buildFindUrl(selectedId!!,likesKey,"2018-01-01",today))
+            downloads = parseCount(RestStatistic.buildFindUrl(selectedId!!,downloadsKey,"2018-01-01",today))
+            shares = parseCount(RestStatistic.buildFindUrl(selectedId!!,sharesKey,"2018-01-01",today))
             statistics?.add(ThemeStatistic("Total",likes,downloads,shares))
             handler.post(updateRunnable)
 
@@ -122,9 +122,9 @@ class ThemeStatisticsDialog : StatDialog() {
     fun setIconId(iconID: String) {
         this.selectedId = iconID
 
-        likesUrl = RestStatistic.iconLikesKey
-        downloadsUrl = RestStatistic.iconDownloadKey
-        sharesUrl = RestStatistic.iconShareKey
+        likesKey = RestStatistic.iconLikesKey
+        downloadsKey = RestStatistic.iconDownloadKey
+        sharesKey = RestStatistic.iconShareKey
 
     }
 
