@@ -50,10 +50,10 @@ public class ColourRecyclerAdapter extends RecyclerView.Adapter<ColourRecyclerAd
             this.viewType = viewType;
 
             if (viewType == 0) {
-                titleView = (TextView) itemView.findViewById(R.id.android_gridview_text);
-                colorView = (TextView) itemView.findViewById(R.id.android_gridview_color);
-                igmButton = (Button) itemView.findViewById(R.id.android_gridview_button);
-                igmView = (ImageView) itemView.findViewById(R.id.android_gridview_igm);
+                titleView = itemView.findViewById(R.id.android_gridview_text);
+                colorView = itemView.findViewById(R.id.android_gridview_color);
+                igmButton = itemView.findViewById(R.id.android_gridview_button);
+                igmView = itemView.findViewById(R.id.android_gridview_igm);
 
                 igmButton.setOnClickListener(this);
                 igmView.setOnClickListener(this);

@@ -125,8 +125,8 @@ public class ThemeGridAdapter extends RecyclerView.Adapter<ThemeGridAdapter.View
 
         public ViewHolder(View v) {
             super(v);
-            thumbnail = (ImageView) v.findViewById(R.id.android_gridview_image);
-            title = (TextView) v.findViewById(R.id.android_gridview_text);
+            thumbnail = v.findViewById(R.id.android_gridview_image);
+            title = v.findViewById(R.id.android_gridview_text);
             v.setOnClickListener(this);
         }
 

@@ -90,19 +90,19 @@ public class CreateReleaseDialog extends ThemedDialogFragment {
         View v = inflater.inflate(R.layout.create_release_dialog, container, false);
         getDialog().setCanceledOnTouchOutside(false);
 
-        MultiSelectSpinner emuiSpinner = (MultiSelectSpinner) v.findViewById(R.id.create_release_spinner_emui);
-        MultiSelectSpinner tagsSpinner = (MultiSelectSpinner) v.findViewById(R.id.create_release_spinner_tags);
+        MultiSelectSpinner emuiSpinner = v.findViewById(R.id.create_release_spinner_emui);
+        MultiSelectSpinner tagsSpinner = v.findViewById(R.id.create_release_spinner_tags);
 
-        fileButton = (Button) v.findViewById(R.id.create_release_file_button);
-        closeButton = (ImageView) v.findViewById(R.id.create_release_close);
-        uploadButton  = (Button) v.findViewById(R.id.create_release_upload);
-        titleInputLayout = (TextInputLayout) v.findViewById(R.id.create_release_theme_title_input_layout);
-        logInputLayout = (TextInputLayout) v.findViewById(R.id.create_release_theme_log_input_layout);
-        titleInput = (TextInputEditText) v.findViewById(R.id.create_release_theme_title_input);
-        logInput = (TextInputEditText) v.findViewById(R.id.create_release_theme_log_input);
-        emuiTitleView = (TextView) v.findViewById(R.id.create_release_emui_title);
-        fileIcon = (ImageView) v.findViewById(R.id.create_release_file_icon);
-        topTitleView = (TextView) v.findViewById(R.id.create_release_top_title);
+        fileButton = v.findViewById(R.id.create_release_file_button);
+        closeButton = v.findViewById(R.id.create_release_close);
+        uploadButton  = v.findViewById(R.id.create_release_upload);
+        titleInputLayout = v.findViewById(R.id.create_release_theme_title_input_layout);
+        logInputLayout = v.findViewById(R.id.create_release_theme_log_input_layout);
+        titleInput = v.findViewById(R.id.create_release_theme_title_input);
+        logInput = v.findViewById(R.id.create_release_theme_log_input);
+        emuiTitleView = v.findViewById(R.id.create_release_emui_title);
+        fileIcon = v.findViewById(R.id.create_release_file_icon);
+        topTitleView = v.findViewById(R.id.create_release_top_title);
 
         emuiSpinner.setItems(emuiOptions);
         emuiSpinner.setTitle(getString(R.string.create_release_select_emui));

@@ -40,9 +40,9 @@ public class DesignerEarningsDialog extends ThemedDialogFragment {
         View v = inflater.inflate(R.layout.manage_theme_est_stat_dialog, container, false);
         getDialog().setCanceledOnTouchOutside(false);
 
-        payDayView = (TextView) v.findViewById(R.id.est_stat_pay_day);
-        estMonthView = (TextView) v.findViewById(R.id.est_stat_est_month);
-        payPeriodView = (TextView) v.findViewById(R.id.est_stat_pay_perdiod);
+        payDayView = v.findViewById(R.id.est_stat_pay_day);
+        estMonthView = v.findViewById(R.id.est_stat_est_month);
+        payPeriodView = v.findViewById(R.id.est_stat_pay_perdiod);
 
         if(user != null && !TextUtils.isEmpty(user.getPayDay() + "")){
             showPayDay();

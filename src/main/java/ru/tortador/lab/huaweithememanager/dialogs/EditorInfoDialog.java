@@ -42,9 +42,9 @@ public class EditorInfoDialog extends Dialog {
 
         setContentView(R.layout.popup_editor_info);
 
-        close = (ImageView) findViewById(R.id.close_dialog);
-        infoImg = (ImageView) findViewById(R.id.popup_info_igm);
-        progressBar = (ProgressBar) findViewById(R.id.popup_editor_info_progress);
+        close = findViewById(R.id.close_dialog);
+        infoImg = findViewById(R.id.popup_info_igm);
+        progressBar = findViewById(R.id.popup_editor_info_progress);
 
         close.setOnClickListener(view -> EditorInfoDialog.this.dismiss());
         RequestCreator builder = ImageLoader.createRequest(getImageUrl(),0,context);

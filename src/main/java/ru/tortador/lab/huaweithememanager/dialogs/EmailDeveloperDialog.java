@@ -47,11 +47,11 @@ public class EmailDeveloperDialog extends ThemedDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.email_developer_dialog, container, false);
-        emailLayout = (TextInputLayout) v.findViewById(R.id.email_dev_textInput_layout);
-        emailInput = (TextInputEditText) v.findViewById(R.id.email_dev_textInput);
-        submitButton = (Button) v.findViewById(R.id.email_dev_submit);
-        screenshotButton = (Button) v.findViewById(R.id.email_dev_add_screenhots);
-        screenshotCounterView = (TextView) v.findViewById(R.id.email_dev_number_of_screenhots_counter);
+        emailLayout = v.findViewById(R.id.email_dev_textInput_layout);
+        emailInput = v.findViewById(R.id.email_dev_textInput);
+        submitButton = v.findViewById(R.id.email_dev_submit);
+        screenshotButton = v.findViewById(R.id.email_dev_add_screenhots);
+        screenshotCounterView = v.findViewById(R.id.email_dev_number_of_screenhots_counter);
 
         submitButton.setOnClickListener(clickListener);
         screenshotButton.setOnClickListener(clickListener);
