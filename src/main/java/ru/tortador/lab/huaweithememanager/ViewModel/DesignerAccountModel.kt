@@ -48,12 +48,12 @@ class DesignerAccountModel(application: Application) : AndroidViewModel(applicat
     internal var dataLoaded: Boolean = false
 
     private fun loadInitialData() {
-        TaskRunner.runTask(DesignerAccountLoader(this))
+        TaskRunner.runInBackground(DesignerAccountLoader(this))
     }
 
     // Looks up the signed-in user's designer status, then loads their themes and icons
     internal fun fetchDesignerStatus() {
-        val user = AuthUtils.getUser()
+        val user = AuthUtils.user
         if (user == null) {
             statusData.postValue(STATUS_USER_NOT_AUTHENTICATED)
             return
@@ -119,7 +119,7 @@ class DesignerAccountModel(application: Application) : AndroidViewModel(applicat
             return
         }
 
-        TaskRunner.runTask(PayoutEstimator(this))
+        TaskRunner.runInBackground(PayoutEstimator(this))
     }
 
     private fun unwrapResponse(url: String): String {

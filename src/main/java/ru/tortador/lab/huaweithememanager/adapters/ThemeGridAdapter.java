@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson;
-import ru.tortador.lab.huaweithememanager.Adapters.Recyclers.ThemesDiffCallback;
+import ru.tortador.lab.huaweithememanager.adapters.recycler.diff.ThemesDiffCallback;
 import ru.tortador.lab.huaweithememanager.R;
 import ru.tortador.lab.huaweithememanager.core.ImageLoader;
 
@@ -125,8 +125,8 @@ public class ThemeGridAdapter extends RecyclerView.Adapter<ThemeGridAdapter.View
 
         public ViewHolder(View v) {
             super(v);
-            thumbnail = (ImageView) v.findViewById(R.id.android_gridview_image);
-            title = (TextView) v.findViewById(R.id.android_gridview_text);
+            thumbnail = v.findViewById(R.id.android_gridview_image);
+            title = v.findViewById(R.id.android_gridview_text);
             v.setOnClickListener(this);
         }
 

@@ -47,11 +47,11 @@ public class EmailDeveloperDialog extends ThemedDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.email_developer_dialog, container, false);
-        emailLayout = (TextInputLayout) v.findViewById(R.id.email_dev_textInput_layout);
-        emailInput = (TextInputEditText) v.findViewById(R.id.email_dev_textInput);
-        submitButton = (Button) v.findViewById(R.id.email_dev_submit);
-        screenshotButton = (Button) v.findViewById(R.id.email_dev_add_screenhots);
-        screenshotCounterView = (TextView) v.findViewById(R.id.email_dev_number_of_screenhots_counter);
+        emailLayout = v.findViewById(R.id.email_dev_textInput_layout);
+        emailInput = v.findViewById(R.id.email_dev_textInput);
+        submitButton = v.findViewById(R.id.email_dev_submit);
+        screenshotButton = v.findViewById(R.id.email_dev_add_screenhots);
+        screenshotCounterView = v.findViewById(R.id.email_dev_number_of_screenhots_counter);
 
         submitButton.setOnClickListener(clickListener);
         screenshotButton.setOnClickListener(clickListener);
@@ -99,7 +99,7 @@ public class EmailDeveloperDialog extends ThemedDialogFragment {
         builder.addEmailTo("developer@mail.example");
         builder.setSubject("Theme Feedback - Huawei Themes");
         builder.setHtmlText("Hello!<br><br>" + themeInfo + userInfo);
-        builder.setChooserTitle((CharSequence) "Email to developer");
+        builder.setChooserTitle("Email to developer");
         for(int i =0; i < screenshots.size(); i++) builder.addStream(screenshots.get(i));
         Intent shareIntent = builder.getIntent();
         if (shareIntent.resolveActivity(getActivity().getPackageManager()) != null) {
@@ -112,7 +112,7 @@ public class EmailDeveloperDialog extends ThemedDialogFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         if(requestCode == emailRequestCode) {
-            SweetAlertDialog dialog = new SweetAlertDialog(getContext(), 2);
+            SweetAlertDialog dialog = new SweetAlertDialog(getContext(), SweetAlertDialog.SUCCESS_TYPE);
             dialog.setConfirmText("Ok");
             dialog.setTitleText(getString(R.string.all_good));
             dialog.setContentText(getString(R.string.email_dev_response_asap));

@@ -261,9 +261,9 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
         if (EmuiManager.getInstance()
                 .isCompatible(themeData!!.type)
         ) {
-            ThemesLogger.LogTagged(TAG, "Theme is compatible with device")
+            ThemesLogger.logTagged(TAG, "Theme is compatible with device")
             return
-        } else ThemesLogger.LogTagged(TAG, "Theme is NOT compatible with device")
+        } else ThemesLogger.logTagged(TAG, "Theme is NOT compatible with device")
 
         val alertDialog = SweetAlertDialog(context, 1)
         alertDialog.setTitleText(getString(R.string.error))
@@ -386,7 +386,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
         Analytics.getInstance(activity!!.applicationContext)
             .logEvent(AnalyticsKeys.THEME_LIKE)
 
-        if (AuthUtils.getUser() == null) {
+        if (AuthUtils.user == null) {
             val dialog = SweetAlertDialog(context)
             dialog.setTitleText(getString(R.string.log_in))
                 .setContentText(getString(R.string.login_msg))
@@ -428,7 +428,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
         shareButton?.startAnimation(animation)
 
         val img = Uri.parse(UrlBuilder.buildUrl(themeData!!.shotsArray[0])).toString()
-        val domain = AppSettings.domain
+        val domain = AppSettings.settings.themeLinkType()
         val linkBuilder = DynamicLinkBuilder(activity!!, domain)
         linkBuilder.withQuery(themeData!!.folder)
         linkBuilder.withSocialMetaDefaults(themeData!!.title, img)

@@ -102,7 +102,7 @@ class DeveloperActivity : ThemedActivity() {
 
         shareButton?.startAnimation(anim)
 
-        val builder = DynamicLinkBuilder(this, AppSettings.developerLinkType)
+        val builder = DynamicLinkBuilder(this, AppSettings.settings.developerLinkType())
         builder.withQuery(developerName)
         builder.withSocialMeta(developerName, Uri.parse("${ThemeUrls.baseUrl}${developerLink ?: ""}").toString())
         builder.create()
@@ -110,7 +110,7 @@ class DeveloperActivity : ThemedActivity() {
     }
 
     internal fun emailDeveloper() {
-        Analytics.getInstance(applicationContext).logEvent(AnalyticsKeys.themeEmailDev)
+        Analytics.getInstance(applicationContext).logEvent(AnalyticsKeys.THEME_EMAIL_DEV)
         val emailFragment = EmailDeveloperDialog()
 
         emailFragment.setThemeName(developerName ?: "")

@@ -170,7 +170,7 @@ class CategoriesActivity : ThemedActivity() {
     internal fun emailDeveloper() {
         if (shotUrl != null && developerName != null) {
             val analytics = Analytics.getInstance(this.applicationContext)
-            analytics.logEvent(AnalyticsKeys.themeEmailDev)
+            analytics.logEvent(AnalyticsKeys.THEME_EMAIL_DEV)
             val emailDeveloperDialog = EmailDeveloperDialog()
             emailDeveloperDialog.setThemeName(developerName)
             // load it
@@ -190,7 +190,7 @@ class CategoriesActivity : ThemedActivity() {
         animation.interpolator = OvershootInterpolator()
         shareButton?.startAnimation(animation)
         val imageUri = Uri.parse(shotUrl).toString()
-        val builder = DynamicLinkBuilder(this, AppSettings.shareLinkSettings())
+        val builder = DynamicLinkBuilder(this, AppSettings.settings.developerLinkType())
         builder.withQuery(developerName)
         builder.withSocialMeta(developerName, imageUri)
         builder.create()

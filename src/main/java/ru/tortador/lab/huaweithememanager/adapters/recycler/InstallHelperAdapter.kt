@@ -1,4 +1,4 @@
-package ru.tortador.lab.huaweithememanager.Adapters.Recyclers
+package ru.tortador.lab.huaweithememanager.adapters.recycler
 
 import android.content.Context
 import android.support.v7.widget.RecyclerView
@@ -87,7 +87,7 @@ class InstallHelperAdapter(mContext: Context) : RecyclerView.Adapter<RecyclerVie
                 val item = items[position] as ItemInstall
                 val itvh: ImageTextViewHolder = holder as ImageTextViewHolder
                 itvh.text.text = item.text
-                val request = ImageLoader.load(item.url!!, context = context)
+                val request = ImageLoader.createRequest(item.url!!, context = context)
                 request.resize(context.resources.displayMetrics.widthPixels, 0)
                 request.centerInside()
                 request.into(itvh.image)
