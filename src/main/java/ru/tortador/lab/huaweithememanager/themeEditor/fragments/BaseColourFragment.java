@@ -39,8 +39,8 @@ import ru.tortador.lab.huaweithememanager.utils.ThemesLogger;
 public abstract class BaseColourFragment extends Fragment implements ColorPickerDialogListener {
 
     /** Payload positions of ThemeEditorViewModel's colour editors: the theme title and the ThemeItem list. */
-    public static int defaultSelection = 0;
-    public static int defaultStyle = 1;
+    public static final int PAYLOAD_TITLE = 0;
+    public static final int PAYLOAD_ITEMS = 1;
 
     private String logTag = "BaseColourFragment";
 
@@ -168,8 +168,8 @@ public abstract class BaseColourFragment extends Fragment implements ColorPicker
         editorDialog.show();
 
         Object[] payload = new Object[2];
-        payload[defaultSelection] = title;
-        payload[defaultStyle] = new ArrayList<>(colours);
+        payload[PAYLOAD_TITLE] = title;
+        payload[PAYLOAD_ITEMS] = new ArrayList<>(colours);
 
         ViewModelProviders.of(this, new ThemeEditorViewModel
                 .Factory(getActivity().getApplication(), getEditorKey(), ThemeArchiver.fromFile(chosenFile), payload))

@@ -116,15 +116,13 @@ public class ThemeEditorViewModel extends AndroidViewModel {
 
     };
     private Runnable dialpadRunnable = () -> {
-        int first = BaseColourFragment.defaultSelection;
-        int second = BaseColourFragment.defaultStyle;
         ThemesLogger.INSTANCE.logTagged(tag, "Started running dialpad_runnable");
         File tempZip;
         File between;
         try {
                 ThemesLogger.INSTANCE.logTagged(tag, "Getting payload");
-                final String extension = (String) payload[first];
-                final List<ThemeItem> dialPadData = (List<ThemeItem>) payload[second];
+                final String extension = (String) payload[BaseColourFragment.PAYLOAD_TITLE];
+                final List<ThemeItem> dialPadData = (List<ThemeItem>) payload[BaseColourFragment.PAYLOAD_ITEMS];
 
                 // Started copying to Temp file
                 ThemesLogger.INSTANCE.logTagged(tag, "Started copying to Temp file");
@@ -265,15 +263,13 @@ public class ThemeEditorViewModel extends AndroidViewModel {
 
     };
     private Runnable smsRunnable = () -> {
-        int first = BaseColourFragment.defaultSelection;
-        int second = BaseColourFragment.defaultStyle;
         ThemesLogger.INSTANCE.logTagged(tag, "Started running sms_runnable");
         File tempZip;
         File between;
         try {
             ThemesLogger.INSTANCE.logTagged(tag, "Getting payload");
-            final String extension = (String) payload[first];
-            final List<ThemeItem> dialPadData = (List<ThemeItem>) payload[second];
+            final String extension = (String) payload[BaseColourFragment.PAYLOAD_TITLE];
+            final List<ThemeItem> dialPadData = (List<ThemeItem>) payload[BaseColourFragment.PAYLOAD_ITEMS];
 
             ThemesLogger.INSTANCE.logTagged(tag, "Started copying to Temp file");
             tempZip = fileHelper.toZipFile(fileHelper.getWorkingDir());
