@@ -140,7 +140,7 @@ public class ThemeEditorViewModel extends AndroidViewModel {
                 for (int i = 0; i < dialPadData.size(); i++) {
                     ThemeItem item = dialPadData.get(i);
                     int type = item.getType();
-                    ThemeColorEntry entry = new ThemeColorEntry(type, BitmapUtil.toHexColor(item.getColor().intValue()));
+                    ThemeColorEntry entry = new ThemeColorEntry(type, BitmapUtil.toHexColor(item.getColor()));
 
                     if (type == ThemeItem.TYPE_COLOR) {
                         for (String key : item.getFiles()) {
@@ -269,7 +269,7 @@ public class ThemeEditorViewModel extends AndroidViewModel {
         try {
             ThemesLogger.INSTANCE.logTagged(tag, "Getting payload");
             final String extension = (String) payload[BaseColourFragment.PAYLOAD_TITLE];
-            final List<ThemeItem> dialPadData = (List<ThemeItem>) payload[BaseColourFragment.PAYLOAD_ITEMS];
+            final List<ThemeItem> smsData = (List<ThemeItem>) payload[BaseColourFragment.PAYLOAD_ITEMS];
 
             ThemesLogger.INSTANCE.logTagged(tag, "Started copying to Temp file");
             tempZip = fileHelper.toZipFile(fileHelper.getWorkingDir());
@@ -283,17 +283,17 @@ public class ThemeEditorViewModel extends AndroidViewModel {
                 Hashtable<String, ThemeColorEntry> fk_table = new Hashtable<>();
 
                 ThemeItem item = new ThemeItem();
-                item.setColor(Integer.valueOf(0));
+                item.setColor(0);
                 item.setFolder(ThemeItem.DIR_BACKGROUND);
                 item.setFiles(new String[]{ "line_split_bottom_emui.9.png" });
                 item.setType(ThemeItem.TYPE_IMAGE);
                 item.setName("transparentLineSmsToolbar");
-                dialPadData.add(item); //manually put item into list
+                smsData.add(item); //manually put item into list
 
-                for (int i = 0; i < dialPadData.size(); i++) {
-                     item = dialPadData.get(i);
+                for (int i = 0; i < smsData.size(); i++) {
+                     item = smsData.get(i);
                     int type = item.getType();
-                    ThemeColorEntry entry = new ThemeColorEntry(type, BitmapUtil.toHexColor(item.getColor().intValue()));
+                    ThemeColorEntry entry = new ThemeColorEntry(type, BitmapUtil.toHexColor(item.getColor()));
 
                     if (type == ThemeItem.TYPE_COLOR || type == ThemeItem.TYPE_COLOR_ALT) {
                         for (String key : item.getFiles()) {
@@ -394,7 +394,7 @@ public class ThemeEditorViewModel extends AndroidViewModel {
 
 //            Get data set from it
             Type arrayStringListType = new TypeToken<ArrayList<String>>(){}.getType();
-            ArrayList<String> packages = (ArrayList<String>) JsonParser.fromJson(fString, arrayStringListType);
+            ArrayList<String> packages = JsonParser.fromJson(fString, arrayStringListType);
             if (packages == null) throw new IOException("No package list, got: " + fString);
 
             ThemesLogger.INSTANCE.logTagged(tag, "Started copying to Temp file");
