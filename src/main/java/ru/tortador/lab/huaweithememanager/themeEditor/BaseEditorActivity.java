@@ -36,7 +36,7 @@ public class BaseEditorActivity extends ThemedActivity implements ColorPickerDia
         fragments.put("SETTINGS_ICONS", SettingsIconsFragment.newInstance());
         fragments.put("FONT_GENERATOR", FontGeneratorFragment.newInstance());
         fragments.put("APP_WHATSAPP", WhatsAppEditorFragment.newInstance());
-        fragments.put("DIALPAD", DialpadThemeEditor.showFilePicker());
+        fragments.put("DIALPAD", DialpadThemeEditor.newInstance());
         fragments.put("SMS", SmsEditorFragment.Companion.newInstance());
         fragments.put("UNIVERSAL_BG", UniversalBgEditorFragment.newInstance());
     }

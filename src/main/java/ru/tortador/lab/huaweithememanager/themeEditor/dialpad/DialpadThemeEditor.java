@@ -121,13 +121,13 @@ public class DialpadThemeEditor extends BaseColourFragment {
     }
 
 
-    public static DialpadThemeEditor showFilePicker() {
+    public static DialpadThemeEditor newInstance() {
 
         Bundle bundle = new Bundle();
 
-        DialpadThemeEditor fragmentFirst = new DialpadThemeEditor();
-        fragmentFirst.setArguments(bundle);
-        return fragmentFirst;
+        DialpadThemeEditor fragment = new DialpadThemeEditor();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
