@@ -76,7 +76,7 @@ public class IconPackPreviewFragment extends Fragment {
 
         defaultName = iconPack.label;
 
-        progressDialog = new SweetAlertDialog(context, 5);
+        progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.setTitleText(getString(R.string.DialogLoading));
         progressDialog.setContentText(getString(R.string.icon_pack_prepare_to_show));
         progressDialog.show();
@@ -137,7 +137,7 @@ public class IconPackPreviewFragment extends Fragment {
 
             vendor = vendor.isEmpty() ? defaultName : vendor;
 
-            progressDialog = new SweetAlertDialog(context, 5);
+            progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
             progressDialog.setTitleText(getString(R.string.navbar_workingOnIt));
             progressDialog.setContentText(getString(R.string.navbar_justSec));
             progressDialog.setConfirmText("");
@@ -156,7 +156,7 @@ public class IconPackPreviewFragment extends Fragment {
         ViewModelProviders.of(this, new BuildIconPackViewModel.Factory(getActivity().getApplication(), iconPackName, paid, vendor)).get(String.valueOf(++builds), BuildIconPackViewModel.class).getStatus().observe(this, (status) -> {
             if (status != null) {
                 if (status.equals("OK")) {
-                    dialog.changeAlertType(2);
+                    dialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 
                     dialog.setConfirmText(getString(R.string.icon_pack_apply));
                     dialog.setConfirmClickListener(sweetAlertDialog -> {
@@ -166,7 +166,7 @@ public class IconPackPreviewFragment extends Fragment {
                         startActivity(companion.createIntent(context, companion.getKEY_ICON()));
                     });
                 } else if (status.equals("Error")) {
-                    dialog.changeAlertType(1);
+                    dialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     dialog.setConfirmText("Ok");
                     dialog.setTitleText(getString(R.string.navbar_error));
                     dialog.setContentText(getString(R.string.navbar_errorMsg));

@@ -64,7 +64,7 @@ public class ColorEditorFragment extends Fragment implements ColorPickerDialogLi
         Bundle bundle = getArguments();
         context = container.getContext();
 
-        progressDialog = new SweetAlertDialog(context, 5);
+        progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
 
         createThemeButton = (Button) rootView.findViewById(R.id.notif_editor_create_theme);
         createThemeButton.setOnClickListener(createClickListener);
@@ -147,14 +147,14 @@ public class ColorEditorFragment extends Fragment implements ColorPickerDialogLi
             if (status != null && status.equals("DONE")) {
                 adLoader.showAd();
 
-                progressDialog.changeAlertType(2);
+                progressDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                 progressDialog.setConfirmText(this.getString(R.string.apply_theme));
                 progressDialog.setTitleText(this.getString(R.string.navbar_allDone));
                 progressDialog.setContentText("");
                 progressDialog.setConfirmClickListener(new ApplyThemeClickListener(this));
             }
             if (status != null && status.equals("Error")) {
-                progressDialog.changeAlertType(1);
+                progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                 progressDialog.setConfirmText("Ok");
                 progressDialog.setTitleText(this.getString(R.string.navbar_error));
                 progressDialog.setContentText(this.getString(R.string.navbar_errorMsg));

@@ -81,7 +81,7 @@ public class HwtFilePickerFragment extends Fragment {
     }
 
     final void decompileColours() {
-        SweetAlertDialog progressDialog = new SweetAlertDialog(context, 5);
+        SweetAlertDialog progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.setTitleText(this.getString(R.string.navbar_workingOnIt));
         progressDialog.setContentText(this.getString(R.string.navbar_justSec));
         progressDialog.setConfirmText("");
@@ -93,7 +93,7 @@ public class HwtFilePickerFragment extends Fragment {
                 .get(String.valueOf(++decompiles), DecompileColoursTheme.class);
         dcThemeViewModel.getStatus().observe(this, status -> {
             if (status != null && status.equals("Error")) {
-                progressDialog.changeAlertType(1);
+                progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                 progressDialog.setConfirmText("Ok");
                 progressDialog.setTitleText(this.getString(R.string.navbar_error));
                 progressDialog.setContentText(this.getString(R.string.navbar_errorMsg));
@@ -108,7 +108,7 @@ public class HwtFilePickerFragment extends Fragment {
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.editor_fragment_placehld,
                         ColorEditorFragment.newInstance(colors, filePath));
-                fragmentTransaction.setTransition(4099);
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 fragmentTransaction.addToBackStack("NavBarLivePreviewFragment");
                 fragmentTransaction.commit();
             }
