@@ -53,14 +53,14 @@ public class IconPackChooserFragment extends Fragment {
         getArguments();
         context = container.getContext();
 
-        toGooglePlayButton = (Button) rootView.findViewById(R.id.pack_toGooglePlay);
-        refreshFab = (FloatingActionButton) rootView.findViewById(R.id.fab_refreshIconPacks);
-        emptyView = (TextView) rootView.findViewById(R.id.noIconsPackFound);
+        toGooglePlayButton = rootView.findViewById(R.id.pack_toGooglePlay);
+        refreshFab = rootView.findViewById(R.id.fab_refreshIconPacks);
+        emptyView = rootView.findViewById(R.id.noIconsPackFound);
 
         iconPackManager = new IconPackManager();
         iconPackManager.setContext(context);
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.icon_parcer_recycler);
+        RecyclerView recyclerView = rootView.findViewById(R.id.icon_parcer_recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         adapter = new IconPackChooserAdapter(this, context, packItems, R.layout.spinner_icon_holder);
         recyclerView.setAdapter(adapter);

@@ -81,12 +81,12 @@ public class IconPackPreviewFragment extends Fragment {
         progressDialog.setContentText(getString(R.string.icon_pack_prepare_to_show));
         progressDialog.show();
 
-        freeButton = (Button) rootView.findViewById(R.id.createIconPackFree);
-        paidButton = (Button) rootView.findViewById(R.id.createIconPackPaid);
+        freeButton = rootView.findViewById(R.id.createIconPackFree);
+        paidButton = rootView.findViewById(R.id.createIconPackPaid);
         freeButton.setOnClickListener(this.clickListener);
         paidButton.setOnClickListener(this.clickListener);
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.iconPack_live_review);
+        RecyclerView recyclerView = rootView.findViewById(R.id.iconPack_live_review);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         IconPackPreviewAdapter adapter = new IconPackPreviewAdapter(this, context, iconPackApps, R.layout.spinner_icon_holder);
         recyclerView.setAdapter(adapter);

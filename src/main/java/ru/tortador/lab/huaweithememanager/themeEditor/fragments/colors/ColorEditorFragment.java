@@ -66,7 +66,7 @@ public class ColorEditorFragment extends Fragment implements ColorPickerDialogLi
 
         progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
 
-        createThemeButton = (Button) rootView.findViewById(R.id.notif_editor_create_theme);
+        createThemeButton = rootView.findViewById(R.id.notif_editor_create_theme);
         createThemeButton.setOnClickListener(createClickListener);
 
         colourValues = (Hashtable<String, String>) bundle.getSerializable("Hashtable");
@@ -80,7 +80,7 @@ public class ColorEditorFragment extends Fragment implements ColorPickerDialogLi
         colorTables = new Hashtable<>();
         buildColorTables(keys);
 
-        RecyclerView mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_engine);
+        RecyclerView mRecyclerView = rootView.findViewById(R.id.recycler_engine);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         adapter = new ColourRecyclerAdapter(context, colorTables, R.layout.notif_editor_card);
         adapter.setAdVisible(!BillingFeatures.getInstance().isPremium());

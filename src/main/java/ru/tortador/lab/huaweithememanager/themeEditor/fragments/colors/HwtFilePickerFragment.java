@@ -64,12 +64,12 @@ public class HwtFilePickerFragment extends Fragment {
         Bundle bundle = getArguments();
         context = container.getContext();
 
-        chooseFileButton = (Button) rootView.findViewById(R.id.notif_editor_filechooser_btn);
-        continueButton = (Button) rootView.findViewById(R.id.notif_editor_continue);
-        step2Text = (TextView) rootView.findViewById(R.id.notif_edit_step2);
+        chooseFileButton = rootView.findViewById(R.id.notif_editor_filechooser_btn);
+        continueButton = rootView.findViewById(R.id.notif_editor_continue);
+        step2Text = rootView.findViewById(R.id.notif_edit_step2);
 
-        fileNameText = (TextView) rootView.findViewById(R.id.textView22);
-        fileIcon = (ImageView) rootView.findViewById(R.id.igm_file_icom);
+        fileNameText = rootView.findViewById(R.id.textView22);
+        fileIcon = rootView.findViewById(R.id.igm_file_icom);
 
         chooseFileButton.setOnClickListener(clickListener);
         continueButton.setOnClickListener(clickListener);
