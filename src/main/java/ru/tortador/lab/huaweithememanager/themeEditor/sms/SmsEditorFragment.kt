@@ -17,7 +17,7 @@ class SmsEditorFragment : BaseColourFragment() {
         toSend.setTitle(getString(R.string.sms_editor_send_bg))
         toSend.setKeys(arrayOf("message_pop_send_bg_color"))
         toSend.setTarget(ThemeItem.TARGET_APP)
-        toSend.setDefaultColour(-1)
+        toSend.setDefaultColour(Color.WHITE)
         toSend.setPreviewPath("THEMES_EMUI/Editor/Sms/message_send_bg.png")
 
         val toSendText = ThemeItem()
@@ -25,7 +25,7 @@ class SmsEditorFragment : BaseColourFragment() {
         toSendText.setTitle(getString(R.string.sms_editor_send_fg))
         toSendText.setTarget(ThemeItem.TARGET_APP)
         toSendText.setKeys(arrayOf("send_message_item_pop_text_color"))
-        toSendText.setDefaultColour(-16777216)
+        toSendText.setDefaultColour(Color.BLACK)
         toSendText.setPreviewPath("THEMES_EMUI/Editor/Sms/message_send_fg.png")
 
         val toRecived = ThemeItem()
@@ -33,7 +33,7 @@ class SmsEditorFragment : BaseColourFragment() {
         toRecived.setTitle(getString(R.string.sms_editor_recived_bg))
         toRecived.setKeys(arrayOf("message_pop_incoming_bg_color"))
         toRecived.setTarget(ThemeItem.TARGET_APP)
-        toRecived.setDefaultColour(-16777216)
+        toRecived.setDefaultColour(Color.BLACK)
         toRecived.setPreviewPath("THEMES_EMUI/Editor/Sms/message_recived_bg.png")
 
         val toRecivedText = ThemeItem()
@@ -50,7 +50,7 @@ class SmsEditorFragment : BaseColourFragment() {
         toBack.setTarget(ThemeItem.TARGET_DRAWABLE)
 
         toBack.setKeys(arrayOf("background_emui.9.png"))
-        toBack.setDefaultColour(-1)
+        toBack.setDefaultColour(Color.WHITE)
         toBack.setPreviewPath("THEMES_EMUI/Editor/Sms/sms_bacground.png")
 
         val toTopBar = ThemeItem()
@@ -69,7 +69,7 @@ class SmsEditorFragment : BaseColourFragment() {
 
         toNavbar.setKeys(arrayOf("navigationbar_emui_light",
                 "emui_time_axis_info_default"))
-        toNavbar.setDefaultColour(-1)
+        toNavbar.setDefaultColour(Color.WHITE)
         toNavbar.setPreviewPath("THEMES_EMUI/Editor/Sms/nav_keys_bg.png")
 
         val toText = ThemeItem()
@@ -121,7 +121,7 @@ class SmsEditorFragment : BaseColourFragment() {
                 "send_message_button_disable",
                 "message_pop_send_bg_color_pressed"
         ))
-        toText.setDefaultColour(-1)
+        toText.setDefaultColour(Color.WHITE)
         toText.setPreviewPath("THEMES_EMUI/Editor/Sms/text_colour.png")
 
         val searchBg = ThemeItem()
@@ -130,7 +130,7 @@ class SmsEditorFragment : BaseColourFragment() {
         searchBg.setTarget(ThemeItem.TARGET_APP)
 
         searchBg.setKeys(arrayOf("new_message_edit_color"))
-        searchBg.setDefaultColour(-1)
+        searchBg.setDefaultColour(Color.WHITE)
         searchBg.setPreviewPath("THEMES_EMUI/Editor/Sms/search_msg_bg.png")
 
         val toType = ThemeItem()
@@ -148,7 +148,7 @@ class SmsEditorFragment : BaseColourFragment() {
         toTextTime.setTarget(ThemeItem.TARGET_APP)
 
         toTextTime.setKeys(arrayOf("text_color_black_sub_1"))
-        toTextTime.setDefaultColour(-1)
+        toTextTime.setDefaultColour(Color.WHITE)
         toTextTime.setPreviewPath("THEMES_EMUI/Editor/Sms/text_time.png")
 
         val phNum = ThemeItem()
@@ -156,7 +156,7 @@ class SmsEditorFragment : BaseColourFragment() {
         phNum.setTitle(getString(R.string.sms_editor_phone_number))
         phNum.setTarget(ThemeItem.TARGET_APP)
         phNum.setKeys(arrayOf("subtitle_color_primary_dark"))
-        phNum.setDefaultColour(-1)
+        phNum.setDefaultColour(Color.WHITE)
         phNum.setPreviewPath("THEMES_EMUI/Editor/Sms/text_phone_number.png")
 
         colours?.add(toTopBar)
