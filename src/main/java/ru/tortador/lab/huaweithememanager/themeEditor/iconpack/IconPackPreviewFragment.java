@@ -38,7 +38,7 @@ public class IconPackPreviewFragment extends Fragment {
     private String iconPackName;
     IconPackManager.IconPack iconPack;
     private String defaultName;
-    private AdLoader iconPackInstaller;
+    private AdLoader adLoader;
     private SweetAlertDialog progressDialog;
     private int permissionRequestCode = 22;
     boolean paid = false;
@@ -93,7 +93,7 @@ public class IconPackPreviewFragment extends Fragment {
 
         loadInstalledApps(iconPackApps, iconPack, adapter);
 
-        iconPackInstaller = new AdLoader(context, AdLoader.FontGeneratorConfig.create());
+        adLoader = new AdLoader(context, AdLoader.FontGeneratorConfig.create());
 
         return rootView;
     }
@@ -151,7 +151,7 @@ public class IconPackPreviewFragment extends Fragment {
     }
 
     private void buildIconPack(String vendor, SweetAlertDialog dialog) {
-        iconPackInstaller.show();
+        adLoader.show();
 
         ViewModelProviders.of(this, new BuildIconPackViewModel.Factory(getActivity().getApplication(), iconPackName, paid, vendor)).get(String.valueOf(++builds), BuildIconPackViewModel.class).getStatus().observe(this, (status) -> {
             if (status != null) {

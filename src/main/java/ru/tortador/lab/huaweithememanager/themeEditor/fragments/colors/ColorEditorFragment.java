@@ -50,9 +50,9 @@ public class ColorEditorFragment extends Fragment implements ColorPickerDialogLi
         bundle.putSerializable("Hashtable", colourValues);
         bundle.putString("FilePath", filePath);
 
-        ColorEditorFragment kerningEditorFragment = new ColorEditorFragment();
-        kerningEditorFragment.setArguments(bundle);
-        return kerningEditorFragment;
+        ColorEditorFragment fragment = new ColorEditorFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable

@@ -50,9 +50,9 @@ public class HwtFilePickerFragment extends Fragment {
     public static HwtFilePickerFragment newInstance() {
         Bundle bundle = new Bundle();
 
-        HwtFilePickerFragment HwtFilePickerFragment = new HwtFilePickerFragment();
-        HwtFilePickerFragment.setArguments(bundle);
-        return HwtFilePickerFragment;
+        HwtFilePickerFragment fragment = new HwtFilePickerFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable

@@ -47,7 +47,7 @@ public class DecompileFragment extends Fragment {
 
     private String[] urls;
 
-    private AdLoader themeCache;
+    private AdLoader adLoader;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class DecompileFragment extends Fragment {
         startButton.setVisibility(View.GONE);
 
         urls = arg.getStringArray("URLS");
-        themeCache = new AdLoader(context, AdLoader.FontGeneratorConfig.getDefault());
+        adLoader = new AdLoader(context, AdLoader.FontGeneratorConfig.getDefault());
 
         return lv;
     }
@@ -100,7 +100,7 @@ public class DecompileFragment extends Fragment {
 
             viewModel.getStatus().observe(this, status -> {
                 if(status.equals("DONE")) {
-                    themeCache.invalidate();
+                    adLoader.invalidate();
                     pDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                     pDialog.setConfirmText(getString(R.string.apply_theme));
                     pDialog.setTitleText(getString(R.string.navbar_allDone));

@@ -52,7 +52,7 @@ public class SettingsIconFileChooserFragment extends Fragment {
 
     private SweetAlertDialog progressDialog;
 
-    private AdLoader themeCache;
+    private AdLoader adLoader;
 
     private int permissionRequestCode = 25;
 
@@ -119,7 +119,7 @@ public class SettingsIconFileChooserFragment extends Fragment {
             builder.show();
         });
 
-        themeCache = new AdLoader(context, AdLoader.FontGeneratorConfig.getDefault());
+        adLoader = new AdLoader(context, AdLoader.FontGeneratorConfig.getDefault());
 
         return lv;
     }
@@ -130,7 +130,7 @@ public class SettingsIconFileChooserFragment extends Fragment {
             if(status!=null) {
 
                 if(status.equals("DONE")) {
-                    themeCache.invalidate();
+                    adLoader.invalidate();
                     progressDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                     progressDialog.setConfirmText(getString(R.string.apply_theme));
                     progressDialog.setTitleText(getString(R.string.navbar_allDone));
