@@ -34,17 +34,17 @@ import ru.tortador.lab.huaweithememanager.themeEditor.packaging.IconPackManager;
 public class BuildIconPackViewModel extends AndroidViewModel {
     
     private String packKey;
-    private boolean contactsMode;
+    private boolean wholePack;
     private String themeTitle;
     
     private MutableLiveData<String> status = new MutableLiveData<>();
 
 
-    public BuildIconPackViewModel(Application application, String packKey, boolean contactsMode, String themeTitle) {
+    public BuildIconPackViewModel(Application application, String packKey, boolean wholePack, String themeTitle) {
         super(application);
 
         this.packKey = packKey;
-        this.contactsMode = contactsMode;
+        this.wholePack = wholePack;
         this.themeTitle = themeTitle;
         startBuild();
     }
@@ -59,7 +59,7 @@ public class BuildIconPackViewModel extends AndroidViewModel {
 
             List<IconPackApp> iconPackApps = new ArrayList<>();
 
-            if(contactsMode) { //IMPORT ALL ICONS OF THE PACK INTO QUERY LIST
+            if(wholePack) { //IMPORT ALL ICONS OF THE PACK INTO QUERY LIST
                 Set<String> componentInfoList = pack.appFilter.keySet();
                 iconPackApps.add(new IconPackApp("contacts", ":CONTACTS"));
                 for(String key : componentInfoList) {
@@ -102,12 +102,11 @@ public class BuildIconPackViewModel extends AndroidViewModel {
                     String name = pm.getApplicationLabel(applicationInfo).toString();
                     String pkg = applicationInfo.packageName;
                     String act = null;
-                    Intent LaunchAf = pm.getLaunchIntentForPackage(pkg);
-                    if (LaunchAf != null) {
-                        ComponentName cn = LaunchAf.getComponent();
+                    Intent launchIntent = pm.getLaunchIntentForPackage(pkg);
+                    if (launchIntent != null) {
+                        ComponentName cn = launchIntent.getComponent();
                         if (cn != null) {
-                            String cls = cn.getClassName();
-                            act = cls;
+                            act = cn.getClassName();
                         }
                     }
                     if(pack.hasIcon(pkg)) {
@@ -129,12 +128,12 @@ public class BuildIconPackViewModel extends AndroidViewModel {
                 status.postValue(String.format("Creating temp files (%s/%s)", String.valueOf(i), String.valueOf(iconPackApps.size())));
                 try {
                     String pkgName = iconPackApps.get(i).getPkg();
-                    String acvtivitySearch = iconPackApps.get(i).getPkgActvity();
+                    String activityName = iconPackApps.get(i).getPkgActvity();
                     String name = iconPackApps.get(i).getName();
 
                     Bitmap bitmap;
 
-                    if(contactsMode) {
+                    if(wholePack) {
                         bitmap = pack.loadBitmap(name);
                     } else {
                         bitmap = pack.getIconBitmap(pkgName);
@@ -154,8 +153,8 @@ public class BuildIconPackViewModel extends AndroidViewModel {
 
                     f.createNewFile();
 
-                    if(acvtivitySearch != null) {
-                        File fa = new File(iconsFolder, acvtivitySearch + ".png");
+                    if(activityName != null) {
+                        File fa = new File(iconsFolder, activityName + ".png");
                         f.createNewFile();
 
                         saveBitmap(fa, bitmap);
@@ -251,8 +250,7 @@ public class BuildIconPackViewModel extends AndroidViewModel {
                 "</HwTheme>\n";
 
         content = String.format(content, TextUtils.htmlEncode(title), TextUtils.htmlEncode(title));
-        byte[] data = content.getBytes();
-        return data;
+        return content.getBytes();
     }
 
     public LiveData<String> getStatus() {
@@ -273,20 +271,20 @@ public class BuildIconPackViewModel extends AndroidViewModel {
 
         private final Application mApplication;
         private final String packKey;
-        private final boolean contactsMode;
+        private final boolean wholePack;
         private final String themeTitle;
 
 
-        public Factory(Application application, String packKey, boolean contactsMode, String themeTitle) {
+        public Factory(Application application, String packKey, boolean wholePack, String themeTitle) {
             mApplication = application;
             this.packKey = packKey;
-            this.contactsMode = contactsMode;
+            this.wholePack = wholePack;
             this.themeTitle = themeTitle;
         }
 
         @Override
         public <T extends ViewModel> T create(Class<T> modelClass) {
-            return (T) new BuildIconPackViewModel(mApplication, packKey, contactsMode, themeTitle);
+            return (T) new BuildIconPackViewModel(mApplication, packKey, wholePack, themeTitle);
         }
 
     }

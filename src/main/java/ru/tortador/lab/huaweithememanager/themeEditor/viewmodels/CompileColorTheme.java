@@ -141,8 +141,7 @@ public class CompileColorTheme extends AndroidViewModel {
                 "</HwTheme>\n";
 
         content = String.format(content, title, title);
-        byte[] data = content.getBytes();
-        return data;
+        return content.getBytes();
     }
 
     private void copyStream(InputStream from, OutputStream to) throws IOException {
