@@ -144,17 +144,17 @@ public class ThemeArchiver {
         return stringBuilder.toString();
     }
 
-    public void repackTheme(File themeFile, File contentDir, String dirName, boolean background) {
-        File toFile = new File(themeFile.getParent(), dirName);
+    public void repackTheme(File moduleDir, File themeZip, String moduleName, boolean replaceExisting) {
+        File toFile = new File(moduleDir.getParent(), moduleName);
 
-        ZipUtil.pack(themeFile, toFile);
+        ZipUtil.pack(moduleDir, toFile);
 
-        if (!background) {
-            ZipUtil.addEntry(contentDir, dirName, toFile);
+        if (!replaceExisting) {
+            ZipUtil.addEntry(themeZip, moduleName, toFile);
         } else {
-            if (ZipUtil.replaceEntry(contentDir, dirName, toFile)) {
+            if (ZipUtil.replaceEntry(themeZip, moduleName, toFile)) {
             } else {
-                ZipUtil.addEntry(contentDir, dirName, toFile);
+                ZipUtil.addEntry(themeZip, moduleName, toFile);
             }
         }
     }
@@ -183,8 +183,8 @@ public class ThemeArchiver {
         return String.format(descriptionTemplate, renamedTitle, renamedTitle).getBytes();
     }
 
-    public void renameWithSuffix(File themeFile, String suffix) {
-        themeFile.renameTo(new File(themeFile.getParent(), suffix + "-CST.hwt"));
+    public void renameWithSuffix(File themeFile, String title) {
+        themeFile.renameTo(new File(themeFile.getParent(), title + "-CST.hwt"));
     }
 
     public File getWorkingDir() {

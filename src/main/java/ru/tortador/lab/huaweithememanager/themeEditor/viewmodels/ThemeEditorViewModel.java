@@ -83,7 +83,7 @@ public class ThemeEditorViewModel extends AndroidViewModel {
                 file.createNewFile();
 
                 ThemesLogger.INSTANCE.logTagged(tag, "Getting payload");
-                final String extension = (String) payload[0];
+                final String title = (String) payload[0];
                 Hashtable<String, String> r_table = (Hashtable<String, String>) payload[1];
 
                 ThemesLogger.INSTANCE.logTagged(tag, "createXmlFromTable");
@@ -99,11 +99,11 @@ public class ThemeEditorViewModel extends AndroidViewModel {
 
                 // Add description to hwt
                 ThemesLogger.INSTANCE.logTagged(tag, "addDescriptionToHwt");
-                fileHelper.writeDescription(tempZip, extension);
+                fileHelper.writeDescription(tempZip, title);
 
                 // now hwt so it can be installed
                 ThemesLogger.INSTANCE.logTagged(tag, "changeExtentionToHwt");
-                fileHelper.renameWithSuffix(tempZip, extension);
+                fileHelper.renameWithSuffix(tempZip, title);
 
                 ThemesLogger.INSTANCE.logTagged(tag, "Done");
                 statusData.postValue(doneStatus);
@@ -121,7 +121,7 @@ public class ThemeEditorViewModel extends AndroidViewModel {
         File between;
         try {
                 ThemesLogger.INSTANCE.logTagged(tag, "Getting payload");
-                final String extension = (String) payload[BaseColourFragment.PAYLOAD_TITLE];
+                final String title = (String) payload[BaseColourFragment.PAYLOAD_TITLE];
                 final List<ThemeItem> dialPadData = (List<ThemeItem>) payload[BaseColourFragment.PAYLOAD_ITEMS];
 
                 // Started copying to Temp file
@@ -246,11 +246,11 @@ public class ThemeEditorViewModel extends AndroidViewModel {
 
                 // Add description to hwt
                 ThemesLogger.INSTANCE.logTagged(tag, "addDescriptionToHwt");
-                fileHelper.writeDescription(tempZip, extension);
+                fileHelper.writeDescription(tempZip, title);
 
                 // now hwt so it can be installed
                 ThemesLogger.INSTANCE.logTagged(tag, "changeExtentionToHwt");
-                fileHelper.renameWithSuffix(tempZip, extension);
+                fileHelper.renameWithSuffix(tempZip, title);
 
             ThemesLogger.INSTANCE.logTagged(tag, "Done");
             statusData.postValue(doneStatus);
@@ -268,7 +268,7 @@ public class ThemeEditorViewModel extends AndroidViewModel {
         File between;
         try {
             ThemesLogger.INSTANCE.logTagged(tag, "Getting payload");
-            final String extension = (String) payload[BaseColourFragment.PAYLOAD_TITLE];
+            final String title = (String) payload[BaseColourFragment.PAYLOAD_TITLE];
             final List<ThemeItem> smsData = (List<ThemeItem>) payload[BaseColourFragment.PAYLOAD_ITEMS];
 
             ThemesLogger.INSTANCE.logTagged(tag, "Started copying to Temp file");
@@ -368,11 +368,11 @@ public class ThemeEditorViewModel extends AndroidViewModel {
 
                 // Add description to hwt
                 ThemesLogger.INSTANCE.logTagged(tag, "addDescriptionToHwt");
-                fileHelper.writeDescription(tempZip, extension);
+                fileHelper.writeDescription(tempZip, title);
 
                 // now hwt so it can be installed
                 ThemesLogger.INSTANCE.logTagged(tag, "changeExtentionToHwt");
-                fileHelper.renameWithSuffix(tempZip, extension);
+                fileHelper.renameWithSuffix(tempZip, title);
 
             ThemesLogger.INSTANCE.logTagged(tag, "Done");
             statusData.postValue(doneStatus);
@@ -386,7 +386,7 @@ public class ThemeEditorViewModel extends AndroidViewModel {
     private Runnable universalRunnable = () -> {
         File tempZip;
         try {
-            final String extension = (String) payload[0];
+            final String title = (String) payload[0];
             final int bgColor = (Integer) payload[1];
 
 //            Url to JSON
@@ -430,11 +430,11 @@ public class ThemeEditorViewModel extends AndroidViewModel {
 
                 // Add description to hwt
                 ThemesLogger.INSTANCE.logTagged(tag, "addDescriptionToHwt");
-                fileHelper.writeDescription(tempZip, extension);
+                fileHelper.writeDescription(tempZip, title);
 
                 // now hwt so it can be installed
                 ThemesLogger.INSTANCE.logTagged(tag, "changeExtentionToHwt");
-                fileHelper.renameWithSuffix(tempZip, extension);
+                fileHelper.renameWithSuffix(tempZip, title);
 
             ThemesLogger.INSTANCE.logTagged(tag, "Done");
             statusData.postValue(doneStatus);
