@@ -209,8 +209,7 @@ public class IconPackManager {
         private Drawable getAppIcon(String packageName) {
             PackageManager pm = context.getPackageManager();
             try {
-                Drawable appIcon = pm.getApplicationIcon(packageName);
-                return appIcon;
+                return pm.getApplicationIcon(packageName);
             } catch (PackageManager.NameNotFoundException e) {
             }
             return null;
@@ -254,7 +253,6 @@ public class IconPackManager {
                 if (end > start) {
                     drawableName = componentName.substring(start, end).toLowerCase(Locale.getDefault())
                             .replace(".", "_").replace("/", "_");
-                    int id = resources.getIdentifier(drawableName, "drawable", this.packageName);
                     if (resources.getIdentifier(drawableName, "drawable", this.packageName) > 0) {
                         return true;
                     }
@@ -285,7 +283,6 @@ public class IconPackManager {
                 if (end > start) {
                     drawableName = componentName.substring(start, end).toLowerCase(Locale.getDefault())
                             .replace(".", "_").replace("/", "_");
-                    int id = resources.getIdentifier(drawableName, "drawable", this.packageName);
                     if (resources.getIdentifier(drawableName, "drawable", this.packageName) > 0) {
                         return loadDrawable(drawableName);
                     }

@@ -31,8 +31,6 @@ public class UniversalBgEditorFragment extends BasePermissionFragment implements
     // each create builds anew with its title and colour: one view model per theme
     private int themes;
 
-    private String tag2 = "UniversalBgEditorFragment";
-
     private TextView titleView;
     private ImageView imageView;
     private TextView colourLabel;
@@ -106,9 +104,9 @@ public class UniversalBgEditorFragment extends BasePermissionFragment implements
     }
 
     private void showColourPicker() {
-        ColorPickerDialog.Builder aliasColourBuilder = ColorPickerDialog.newBuilder();
-        aliasColourBuilder.setColor(colour);
-        aliasColourBuilder.show(getActivity());
+        ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
+        builder.setColor(colour);
+        builder.show(getActivity());
     }
 
     private void updateColourPreview() {

@@ -63,17 +63,17 @@ public class SettingIconModel extends AndroidViewModel {
 
                 // entry name -> its extension, used as the folder name
                 Map<String, String> icons = new HashMap<>();
-                File[] toUpperOutput = output.listFiles();
-                for (int i = 0; i < toUpperOutput.length; i++) {
-                    String key = toUpperOutput[i].getName();
-                    String value = toUpperOutput[i].getName().substring(toUpperOutput[i].getName().lastIndexOf(".") + 1);
+                File[] moduleZips = output.listFiles();
+                for (int i = 0; i < moduleZips.length; i++) {
+                    String key = moduleZips[i].getName();
+                    String value = moduleZips[i].getName().substring(moduleZips[i].getName().lastIndexOf(".") + 1);
                     icons.put(key, value);
                     File t = new File(output, value);
                     if (EmuiManager.getInstance().supportsCharsetUnzip())
-                        ZipUtil.unpack(toUpperOutput[i], t, Charset.forName("CP866"));
+                        ZipUtil.unpack(moduleZips[i], t, Charset.forName("CP866"));
                     else
-                        ZipUtil.unpack(toUpperOutput[i], t);
-                    toUpperOutput[i].delete();
+                        ZipUtil.unpack(moduleZips[i], t);
+                    moduleZips[i].delete();
                 }
 
                 File workTheme = new File(themePath);
