@@ -50,7 +50,6 @@ public class IconPackChooserFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.choose_icon_pack_fragment, container, false);
 
-        getArguments();
         context = container.getContext();
 
         toGooglePlayButton = rootView.findViewById(R.id.pack_toGooglePlay);

@@ -133,8 +133,7 @@ public class ColorEditorFragment extends Fragment implements ColorPickerDialogLi
         String hexColor = String.format("#%06X", (0xFFFFFF & color));
         adapter.updateColorHex(selectedKey, hexColor, selectedPosition);
 
-        String[] amapChange = colorTables.get(selectedKey).map;
-        for (String keyName : amapChange) {
+        for (String keyName : colorTables.get(selectedKey).map) {
             colourValues.put(keyName, hexColor);
         }
     }

@@ -61,7 +61,6 @@ public class HwtFilePickerFragment extends Fragment {
                                   @Nullable Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.notif_editor_filechooser, container, false);
-        Bundle bundle = getArguments();
         context = container.getContext();
 
         chooseFileButton = rootView.findViewById(R.id.notif_editor_filechooser_btn);

@@ -44,8 +44,6 @@ public class LivePreviewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View lv = inflater.inflate(R.layout.icons_editor_mask, container, false);
 
-        getArguments();
-
         this.context = container.getContext();
 
         liveGotoDecompileButton = lv.findViewById(R.id.btn_live_goto_decompile);

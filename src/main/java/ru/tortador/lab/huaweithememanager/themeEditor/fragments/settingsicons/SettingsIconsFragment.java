@@ -34,8 +34,6 @@ public class SettingsIconsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View lv = inflater.inflate(R.layout.settings_icons_chooser, container, false);
 
-        getArguments();
-
         this.context = container.getContext();
 
         iconsRecycler = lv.findViewById(R.id.settingsIconsRec);
