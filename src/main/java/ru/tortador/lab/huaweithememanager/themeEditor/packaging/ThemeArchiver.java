@@ -88,8 +88,8 @@ public class ThemeArchiver {
 
     public void clearTempDir() {
         try {
-            File hwmDirectory = new File(CachePaths.INSTANCE.getCachePath());
-            deleteRecursively(hwmDirectory);
+            File cacheDirectory = new File(CachePaths.INSTANCE.getCachePath());
+            deleteRecursively(cacheDirectory);
         } catch (Exception e) {
         }
     }
@@ -207,10 +207,10 @@ public class ThemeArchiver {
 
     public Bitmap createSolidBitmap(int width, int height, int color) {
         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas1 = new Canvas(bmp);
+        Canvas canvas = new Canvas(bmp);
         Paint canvasPaint = new Paint();
         canvasPaint.setColor(color);
-        canvas1.drawRect(0, 0, width, height, canvasPaint);
+        canvas.drawRect(0, 0, width, height, canvasPaint);
         return bmp;
     }
 }

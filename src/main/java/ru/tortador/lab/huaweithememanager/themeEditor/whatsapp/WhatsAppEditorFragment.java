@@ -68,7 +68,6 @@ public class WhatsAppEditorFragment extends Fragment implements ColorPickerDialo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.whatcsapp_editor_fragment, container, false);
-        getArguments();
         context = container.getContext();
         showFilePicker();
 
@@ -84,7 +83,7 @@ public class WhatsAppEditorFragment extends Fragment implements ColorPickerDialo
         adapter.setAdVisible(!BillingFeatures.getInstance().isPremium());
         recyclerView.setAdapter(adapter);
 
-        adapter.setOnItemClickListener((view1, position, key) -> {
+        adapter.setOnItemClickListener((v, position, key) -> {
             selectedKey = key;
             selectedPosition = position;
             // Create colour builder
@@ -93,9 +92,9 @@ public class WhatsAppEditorFragment extends Fragment implements ColorPickerDialo
             builder.show(getActivity());
         });
 
-        editingLabel.setOnClickListener(view12 -> showFilePicker());
+        editingLabel.setOnClickListener(v -> showFilePicker());
 
-        createButton.setOnClickListener(view13 -> {
+        createButton.setOnClickListener(v -> {
             ThemeTitleDialog themeTitleDialog = new ThemeTitleDialog();
             themeTitleDialog.setThemeNameListener(themeNameListener);
             themeTitleDialog.show(getFragmentManager(), "ThemeTitleDialog");
