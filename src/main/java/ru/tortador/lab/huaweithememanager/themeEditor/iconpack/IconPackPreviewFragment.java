@@ -38,7 +38,7 @@ public class IconPackPreviewFragment extends Fragment {
     private String iconPackName;
     IconPackManager.IconPack iconPack;
     private String defaultName;
-    private AdLoader iconPackInstaller;
+    private AdLoader adLoader;
     private SweetAlertDialog progressDialog;
     private int permissionRequestCode = 22;
     boolean paid = false;
@@ -76,24 +76,24 @@ public class IconPackPreviewFragment extends Fragment {
 
         defaultName = iconPack.label;
 
-        progressDialog = new SweetAlertDialog(context, 5);
+        progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.setTitleText(getString(R.string.DialogLoading));
         progressDialog.setContentText(getString(R.string.icon_pack_prepare_to_show));
         progressDialog.show();
 
-        freeButton = (Button) rootView.findViewById(R.id.createIconPackFree);
-        paidButton = (Button) rootView.findViewById(R.id.createIconPackPaid);
+        freeButton = rootView.findViewById(R.id.createIconPackFree);
+        paidButton = rootView.findViewById(R.id.createIconPackPaid);
         freeButton.setOnClickListener(this.clickListener);
         paidButton.setOnClickListener(this.clickListener);
 
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.iconPack_live_review);
+        RecyclerView recyclerView = rootView.findViewById(R.id.iconPack_live_review);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         IconPackPreviewAdapter adapter = new IconPackPreviewAdapter(this, context, iconPackApps, R.layout.spinner_icon_holder);
         recyclerView.setAdapter(adapter);
 
         loadInstalledApps(iconPackApps, iconPack, adapter);
 
-        iconPackInstaller = new AdLoader(context, AdLoader.AdUnit.create());
+        adLoader = new AdLoader(context, AdLoader.AdUnit.create());
 
         return rootView;
     }
@@ -137,7 +137,7 @@ public class IconPackPreviewFragment extends Fragment {
 
             vendor = vendor.isEmpty() ? defaultName : vendor;
 
-            progressDialog = new SweetAlertDialog(context, 5);
+            progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
             progressDialog.setTitleText(getString(R.string.navbar_workingOnIt));
             progressDialog.setContentText(getString(R.string.navbar_justSec));
             progressDialog.setConfirmText("");
@@ -151,12 +151,12 @@ public class IconPackPreviewFragment extends Fragment {
     }
 
     private void buildIconPack(String vendor, SweetAlertDialog dialog) {
-        iconPackInstaller.showAd();
+        adLoader.showAd();
 
         ViewModelProviders.of(this, new BuildIconPackViewModel.Factory(getActivity().getApplication(), iconPackName, paid, vendor)).get(String.valueOf(++builds), BuildIconPackViewModel.class).getStatus().observe(this, (status) -> {
             if (status != null) {
                 if (status.equals("OK")) {
-                    dialog.changeAlertType(2);
+                    dialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 
                     dialog.setConfirmText(getString(R.string.icon_pack_apply));
                     dialog.setConfirmClickListener(sweetAlertDialog -> {
@@ -166,7 +166,7 @@ public class IconPackPreviewFragment extends Fragment {
                         startActivity(companion.createIntent(context, companion.getKEY_ICON()));
                     });
                 } else if (status.equals("Error")) {
-                    dialog.changeAlertType(1);
+                    dialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     dialog.setConfirmText("Ok");
                     dialog.setTitleText(getString(R.string.navbar_error));
                     dialog.setContentText(getString(R.string.navbar_errorMsg));

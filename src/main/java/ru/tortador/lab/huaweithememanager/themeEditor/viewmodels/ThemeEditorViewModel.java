@@ -83,7 +83,7 @@ public class ThemeEditorViewModel extends AndroidViewModel {
                 file.createNewFile();
 
                 ThemesLogger.INSTANCE.logTagged(tag, "Getting payload");
-                final String extension = (String) payload[0];
+                final String title = (String) payload[0];
                 Hashtable<String, String> r_table = (Hashtable<String, String>) payload[1];
 
                 ThemesLogger.INSTANCE.logTagged(tag, "createXmlFromTable");
@@ -99,11 +99,11 @@ public class ThemeEditorViewModel extends AndroidViewModel {
 
                 // Add description to hwt
                 ThemesLogger.INSTANCE.logTagged(tag, "addDescriptionToHwt");
-                fileHelper.writeDescription(tempZip, extension);
+                fileHelper.writeDescription(tempZip, title);
 
                 // now hwt so it can be installed
                 ThemesLogger.INSTANCE.logTagged(tag, "changeExtentionToHwt");
-                fileHelper.renameWithSuffix(tempZip, extension);
+                fileHelper.renameWithSuffix(tempZip, title);
 
                 ThemesLogger.INSTANCE.logTagged(tag, "Done");
                 statusData.postValue(doneStatus);
@@ -116,15 +116,13 @@ public class ThemeEditorViewModel extends AndroidViewModel {
 
     };
     private Runnable dialpadRunnable = () -> {
-        int first = BaseColourFragment.defaultSelection;
-        int second = BaseColourFragment.defaultStyle;
         ThemesLogger.INSTANCE.logTagged(tag, "Started running dialpad_runnable");
         File tempZip;
         File between;
         try {
                 ThemesLogger.INSTANCE.logTagged(tag, "Getting payload");
-                final String extension = (String) payload[first];
-                final List<ThemeItem> dialPadData = (List<ThemeItem>) payload[second];
+                final String title = (String) payload[BaseColourFragment.PAYLOAD_TITLE];
+                final List<ThemeItem> dialPadData = (List<ThemeItem>) payload[BaseColourFragment.PAYLOAD_ITEMS];
 
                 // Started copying to Temp file
                 ThemesLogger.INSTANCE.logTagged(tag, "Started copying to Temp file");
@@ -142,7 +140,7 @@ public class ThemeEditorViewModel extends AndroidViewModel {
                 for (int i = 0; i < dialPadData.size(); i++) {
                     ThemeItem item = dialPadData.get(i);
                     int type = item.getType();
-                    ThemeColorEntry entry = new ThemeColorEntry(type, BitmapUtil.toHexColor(item.getColor().intValue()));
+                    ThemeColorEntry entry = new ThemeColorEntry(type, BitmapUtil.toHexColor(item.getColor()));
 
                     if (type == ThemeItem.TYPE_COLOR) {
                         for (String key : item.getFiles()) {
@@ -248,11 +246,11 @@ public class ThemeEditorViewModel extends AndroidViewModel {
 
                 // Add description to hwt
                 ThemesLogger.INSTANCE.logTagged(tag, "addDescriptionToHwt");
-                fileHelper.writeDescription(tempZip, extension);
+                fileHelper.writeDescription(tempZip, title);
 
                 // now hwt so it can be installed
                 ThemesLogger.INSTANCE.logTagged(tag, "changeExtentionToHwt");
-                fileHelper.renameWithSuffix(tempZip, extension);
+                fileHelper.renameWithSuffix(tempZip, title);
 
             ThemesLogger.INSTANCE.logTagged(tag, "Done");
             statusData.postValue(doneStatus);
@@ -265,15 +263,13 @@ public class ThemeEditorViewModel extends AndroidViewModel {
 
     };
     private Runnable smsRunnable = () -> {
-        int first = BaseColourFragment.defaultSelection;
-        int second = BaseColourFragment.defaultStyle;
         ThemesLogger.INSTANCE.logTagged(tag, "Started running sms_runnable");
         File tempZip;
         File between;
         try {
             ThemesLogger.INSTANCE.logTagged(tag, "Getting payload");
-            final String extension = (String) payload[first];
-            final List<ThemeItem> dialPadData = (List<ThemeItem>) payload[second];
+            final String title = (String) payload[BaseColourFragment.PAYLOAD_TITLE];
+            final List<ThemeItem> smsData = (List<ThemeItem>) payload[BaseColourFragment.PAYLOAD_ITEMS];
 
             ThemesLogger.INSTANCE.logTagged(tag, "Started copying to Temp file");
             tempZip = fileHelper.toZipFile(fileHelper.getWorkingDir());
@@ -287,17 +283,17 @@ public class ThemeEditorViewModel extends AndroidViewModel {
                 Hashtable<String, ThemeColorEntry> fk_table = new Hashtable<>();
 
                 ThemeItem item = new ThemeItem();
-                item.setColor(Integer.valueOf(0));
+                item.setColor(0);
                 item.setFolder(ThemeItem.DIR_BACKGROUND);
                 item.setFiles(new String[]{ "line_split_bottom_emui.9.png" });
                 item.setType(ThemeItem.TYPE_IMAGE);
                 item.setName("transparentLineSmsToolbar");
-                dialPadData.add(item); //manually put item into list
+                smsData.add(item); //manually put item into list
 
-                for (int i = 0; i < dialPadData.size(); i++) {
-                     item = dialPadData.get(i);
+                for (int i = 0; i < smsData.size(); i++) {
+                     item = smsData.get(i);
                     int type = item.getType();
-                    ThemeColorEntry entry = new ThemeColorEntry(type, BitmapUtil.toHexColor(item.getColor().intValue()));
+                    ThemeColorEntry entry = new ThemeColorEntry(type, BitmapUtil.toHexColor(item.getColor()));
 
                     if (type == ThemeItem.TYPE_COLOR || type == ThemeItem.TYPE_COLOR_ALT) {
                         for (String key : item.getFiles()) {
@@ -372,11 +368,11 @@ public class ThemeEditorViewModel extends AndroidViewModel {
 
                 // Add description to hwt
                 ThemesLogger.INSTANCE.logTagged(tag, "addDescriptionToHwt");
-                fileHelper.writeDescription(tempZip, extension);
+                fileHelper.writeDescription(tempZip, title);
 
                 // now hwt so it can be installed
                 ThemesLogger.INSTANCE.logTagged(tag, "changeExtentionToHwt");
-                fileHelper.renameWithSuffix(tempZip, extension);
+                fileHelper.renameWithSuffix(tempZip, title);
 
             ThemesLogger.INSTANCE.logTagged(tag, "Done");
             statusData.postValue(doneStatus);
@@ -390,7 +386,7 @@ public class ThemeEditorViewModel extends AndroidViewModel {
     private Runnable universalRunnable = () -> {
         File tempZip;
         try {
-            final String extension = (String) payload[0];
+            final String title = (String) payload[0];
             final int bgColor = (Integer) payload[1];
 
 //            Url to JSON
@@ -398,7 +394,7 @@ public class ThemeEditorViewModel extends AndroidViewModel {
 
 //            Get data set from it
             Type arrayStringListType = new TypeToken<ArrayList<String>>(){}.getType();
-            ArrayList<String> packages = (ArrayList<String>) JsonParser.fromJson(fString, arrayStringListType);
+            ArrayList<String> packages = JsonParser.fromJson(fString, arrayStringListType);
             if (packages == null) throw new IOException("No package list, got: " + fString);
 
             ThemesLogger.INSTANCE.logTagged(tag, "Started copying to Temp file");
@@ -434,11 +430,11 @@ public class ThemeEditorViewModel extends AndroidViewModel {
 
                 // Add description to hwt
                 ThemesLogger.INSTANCE.logTagged(tag, "addDescriptionToHwt");
-                fileHelper.writeDescription(tempZip, extension);
+                fileHelper.writeDescription(tempZip, title);
 
                 // now hwt so it can be installed
                 ThemesLogger.INSTANCE.logTagged(tag, "changeExtentionToHwt");
-                fileHelper.renameWithSuffix(tempZip, extension);
+                fileHelper.renameWithSuffix(tempZip, title);
 
             ThemesLogger.INSTANCE.logTagged(tag, "Done");
             statusData.postValue(doneStatus);

@@ -50,9 +50,9 @@ public class ColorEditorFragment extends Fragment implements ColorPickerDialogLi
         bundle.putSerializable("Hashtable", colourValues);
         bundle.putString("FilePath", filePath);
 
-        ColorEditorFragment kerningEditorFragment = new ColorEditorFragment();
-        kerningEditorFragment.setArguments(bundle);
-        return kerningEditorFragment;
+        ColorEditorFragment fragment = new ColorEditorFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable
@@ -64,9 +64,9 @@ public class ColorEditorFragment extends Fragment implements ColorPickerDialogLi
         Bundle bundle = getArguments();
         context = container.getContext();
 
-        progressDialog = new SweetAlertDialog(context, 5);
+        progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
 
-        createThemeButton = (Button) rootView.findViewById(R.id.notif_editor_create_theme);
+        createThemeButton = rootView.findViewById(R.id.notif_editor_create_theme);
         createThemeButton.setOnClickListener(createClickListener);
 
         colourValues = (Hashtable<String, String>) bundle.getSerializable("Hashtable");
@@ -80,7 +80,7 @@ public class ColorEditorFragment extends Fragment implements ColorPickerDialogLi
         colorTables = new Hashtable<>();
         buildColorTables(keys);
 
-        RecyclerView mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_engine);
+        RecyclerView mRecyclerView = rootView.findViewById(R.id.recycler_engine);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         adapter = new ColourRecyclerAdapter(context, colorTables, R.layout.notif_editor_card);
         adapter.setAdVisible(!BillingFeatures.getInstance().isPremium());
@@ -133,8 +133,7 @@ public class ColorEditorFragment extends Fragment implements ColorPickerDialogLi
         String hexColor = String.format("#%06X", (0xFFFFFF & color));
         adapter.updateColorHex(selectedKey, hexColor, selectedPosition);
 
-        String[] amapChange = colorTables.get(selectedKey).map;
-        for (String keyName : amapChange) {
+        for (String keyName : colorTables.get(selectedKey).map) {
             colourValues.put(keyName, hexColor);
         }
     }
@@ -147,14 +146,14 @@ public class ColorEditorFragment extends Fragment implements ColorPickerDialogLi
             if (status != null && status.equals("DONE")) {
                 adLoader.showAd();
 
-                progressDialog.changeAlertType(2);
+                progressDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                 progressDialog.setConfirmText(this.getString(R.string.apply_theme));
                 progressDialog.setTitleText(this.getString(R.string.navbar_allDone));
                 progressDialog.setContentText("");
                 progressDialog.setConfirmClickListener(new ApplyThemeClickListener(this));
             }
             if (status != null && status.equals("Error")) {
-                progressDialog.changeAlertType(1);
+                progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                 progressDialog.setConfirmText("Ok");
                 progressDialog.setTitleText(this.getString(R.string.navbar_error));
                 progressDialog.setContentText(this.getString(R.string.navbar_errorMsg));

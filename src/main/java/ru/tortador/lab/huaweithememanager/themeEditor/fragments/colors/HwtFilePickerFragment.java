@@ -50,9 +50,9 @@ public class HwtFilePickerFragment extends Fragment {
     public static HwtFilePickerFragment newInstance() {
         Bundle bundle = new Bundle();
 
-        HwtFilePickerFragment HwtFilePickerFragment = new HwtFilePickerFragment();
-        HwtFilePickerFragment.setArguments(bundle);
-        return HwtFilePickerFragment;
+        HwtFilePickerFragment fragment = new HwtFilePickerFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable
@@ -61,15 +61,14 @@ public class HwtFilePickerFragment extends Fragment {
                                   @Nullable Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.notif_editor_filechooser, container, false);
-        Bundle bundle = getArguments();
         context = container.getContext();
 
-        chooseFileButton = (Button) rootView.findViewById(R.id.notif_editor_filechooser_btn);
-        continueButton = (Button) rootView.findViewById(R.id.notif_editor_continue);
-        step2Text = (TextView) rootView.findViewById(R.id.notif_edit_step2);
+        chooseFileButton = rootView.findViewById(R.id.notif_editor_filechooser_btn);
+        continueButton = rootView.findViewById(R.id.notif_editor_continue);
+        step2Text = rootView.findViewById(R.id.notif_edit_step2);
 
-        fileNameText = (TextView) rootView.findViewById(R.id.textView22);
-        fileIcon = (ImageView) rootView.findViewById(R.id.igm_file_icom);
+        fileNameText = rootView.findViewById(R.id.textView22);
+        fileIcon = rootView.findViewById(R.id.igm_file_icom);
 
         chooseFileButton.setOnClickListener(clickListener);
         continueButton.setOnClickListener(clickListener);
@@ -81,7 +80,7 @@ public class HwtFilePickerFragment extends Fragment {
     }
 
     final void decompileColours() {
-        SweetAlertDialog progressDialog = new SweetAlertDialog(context, 5);
+        SweetAlertDialog progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.setTitleText(this.getString(R.string.navbar_workingOnIt));
         progressDialog.setContentText(this.getString(R.string.navbar_justSec));
         progressDialog.setConfirmText("");
@@ -93,7 +92,7 @@ public class HwtFilePickerFragment extends Fragment {
                 .get(String.valueOf(++decompiles), DecompileColoursTheme.class);
         dcThemeViewModel.getStatus().observe(this, status -> {
             if (status != null && status.equals("Error")) {
-                progressDialog.changeAlertType(1);
+                progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                 progressDialog.setConfirmText("Ok");
                 progressDialog.setTitleText(this.getString(R.string.navbar_error));
                 progressDialog.setContentText(this.getString(R.string.navbar_errorMsg));
@@ -108,7 +107,7 @@ public class HwtFilePickerFragment extends Fragment {
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.editor_fragment_placehld,
                         ColorEditorFragment.newInstance(colors, filePath));
-                fragmentTransaction.setTransition(4099);
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                 fragmentTransaction.addToBackStack("NavBarLivePreviewFragment");
                 fragmentTransaction.commit();
             }
