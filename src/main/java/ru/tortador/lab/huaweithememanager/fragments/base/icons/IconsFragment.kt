@@ -53,7 +53,7 @@ class IconsFragment: Fragment() {
         override fun onItemClick(position: Int, view: View?, item: Any?) {
             if (item != null) {
                 val string = JsonParser.toJson(item)
-                startActivity(IconDownloadActivity.newInstance(context!!, string))
+                startActivity(IconDownloadActivity.createIntent(context!!, string))
             }
         }
     }

@@ -37,7 +37,7 @@ class ProfileIconsApiFragment : BaseSearchFragment() {
                 val jsonParser = Gson()
                 val json = jsonParser.toJson(item)
 
-                val intent = IconDownloadActivity.newIntent(context, json)
+                val intent = IconDownloadActivity.createIntent(context, json)
                 startActivity(intent)
             }
         })

@@ -9,10 +9,10 @@ internal class ButtonVisibilityObserver(
 
     override fun onChanged(b: Boolean?) {
         if (b == true) {
-            activity.fab?.visibility = FloatingActionButton.VISIBLE
+            activity.likeButton?.visibility = FloatingActionButton.VISIBLE
             activity.likeTheme(false)
         } else {
-            activity.fab?.visibility = FloatingActionButton.VISIBLE
+            activity.likeButton?.visibility = FloatingActionButton.VISIBLE
             activity.unlikeTheme(false)
         }
     }

@@ -13,7 +13,7 @@ internal class ControlClickListener(
             activity.shareButton -> activity.shareTheme()
             activity.developerIconView,
             activity.developerNameView -> activity.openDeveloperPage()
-            activity.developerPageView -> activity.openDeveloperEmail()
+            activity.developerEmailView -> activity.openDeveloperEmail()
             activity.developerDonateView -> activity.openDonation()
         }
     }

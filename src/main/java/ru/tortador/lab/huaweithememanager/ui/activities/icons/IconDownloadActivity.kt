@@ -53,27 +53,29 @@ class IconDownloadActivity : ThemedActivity() {
 
     private val doneIconRes = R.drawable.ic_outline_done_24px
 
-    private var iconsGson: IconsGson? = null
+    var iconsGson: IconsGson? = null
     private var requestId: String? = null
     private var pendingUid: String? = null
+    var link: String? = null
+    var url: String? = null
 
     var liked = false
     var canOpenDeveloper = false
     internal var user: User? = null
 
     var shareButton: FloatingActionButton? = null
-    private var likeButton: FloatingActionButton? = null
+    var likeButton: FloatingActionButton? = null
 
     private var previewView: ImageView? = null
     var titleView: TextView? = null
     var downloadButton: Button? = null
-    private var fileSizeView: TextView? = null
+    var fileSizeView: TextView? = null
 
     private var proHelper: ProButtonController? = null
 
     var developerIconView: ImageView? = null
     var developerNameView: TextView? = null
-    private var developerEmailView: ImageView? = null
+    var developerEmailView: ImageView? = null
     var developerDonateView: ImageView? = null
 
     private var colourMode = IconsFragment.currentMode
@@ -107,28 +109,9 @@ class IconDownloadActivity : ThemedActivity() {
             intent.putExtra(EXTRA_ID_KEY, id)
             return intent
         }
-
-        fun newInstance(context: Context, json: String?) = createIntent(context, json)
-        fun newIntent(context: Context, json: String?) = createIntent(context, json)
     }
 
-    // The members above under the names the helper classes call them by
-    var gson: IconsGson? get() = iconsGson; set(value) { iconsGson = value }
-    var link: String? = null
-    var url: String? = null
-    val fab get() = likeButton
-    val developerPageView get() = developerEmailView
-    val subtitleView get() = fileSizeView
-    @get:JvmName("doneIconResIdValue") val doneIconResId get() = doneIconRes
-    val downloadCallback get() = likeObserver
-    val previewSelectorListener: View.OnClickListener get() = favClickListener
-    val retryClickListener: View.OnClickListener get() = shareClickListener
-    fun startDownload() = requestStoragePermission()
-    fun openDonation() = showDeveloperEmailDialog()
-    fun applyIcons() = openInstallScroll()
-    fun setColourMode(mode: Int) = updateColourMode(mode)
-
-    private fun showDeveloperEmailDialog() {
+    fun openDonation() {
         val dialog = DonationDialog(
             this,
             user?.userName ?: "",
@@ -172,9 +155,9 @@ class IconDownloadActivity : ThemedActivity() {
 
     private val clickListener = ControlClickListener(this)
 
-    private val favClickListener = PreviewSelectorClickListener(this)
+    internal val previewSelectorListener = PreviewSelectorClickListener(this)
 
-    private val likeClickFunction: (View) -> Unit = DownloadClickAction(this)::handleClick
+    private val likeClickFunction: (View) -> Unit = LikeClickAction(this)::handleClick
 
     fun likeTheme(send: Boolean = true) {
         liked = false
@@ -188,7 +171,7 @@ class IconDownloadActivity : ThemedActivity() {
         if (send) RESTQuick(application, ApiUrls.getRemoveLikeIconUrl(FirebaseAuth.getInstance().currentUser!!.uid, iconsGson!!.folder ?: ""))
     }
 
-    private val likeObserver = IconDownloadCallback(this)
+    val downloadCallback = IconDownloadCallback(this)
 
     fun setupLikeButton() {
         if (UtilsAuth.isSignedIn) {
@@ -203,7 +186,7 @@ class IconDownloadActivity : ThemedActivity() {
         }
     }
 
-    private val shareClickListener = RetryClickListener(this)
+    internal val applyClickListener = ApplyClickListener(this)
 
     fun shareTheme() {
         val instance = Analytics.getInstance(applicationContext)
@@ -322,7 +305,7 @@ class IconDownloadActivity : ThemedActivity() {
 
         viewModel.getIconLiveData().observe(this, IconsGsonObserver(this))
 
-        viewModel.getIconNameLiveData().observe(this, TitleObserver(this))
+        viewModel.getIconNameLiveData().observe(this, FileSizeObserver(this))
 
         viewModel.getUserLiveData().observe(this, UserObserver(this))
 
@@ -357,10 +340,10 @@ class IconDownloadActivity : ThemedActivity() {
     }
 
     fun loadFileSize() {
-        val dataUrlhhhhhhyuio = ThemeUrls.baseUrl + iconsGson!!.link!!
+        val fileUrl = ThemeUrls.baseUrl + iconsGson!!.link!!
 
-        val e = FileSizeViewModel.Factory(application, dataUrlhhhhhhyuio)
-        val viewModel = ViewModelProviders.of(this, e).get(FileSizeViewModel::class.java)
+        val factory = FileSizeViewModel.Factory(application, fileUrl)
+        val viewModel = ViewModelProviders.of(this, factory).get(FileSizeViewModel::class.java)
 
         viewModel.getFileSize().observe(this, ProgressTextObserver(this))
     }
@@ -374,14 +357,13 @@ class IconDownloadActivity : ThemedActivity() {
             IconsFragment.colourMode -> imageName = iconsGson!!.colour
             else -> imageName = iconsGson!!.black
         }
-        val dataUrlhhhhhhyuio = "THEMES_EMUI/" + iconsGson!!.subfolder + "/" + iconsGson!!.folder + "/" + imageName
-        ImageLoader.load(dataUrlhhhhhhyuio, previewView!!, 0, previewHeight)
+        val previewPath = "THEMES_EMUI/" + iconsGson!!.subfolder + "/" + iconsGson!!.folder + "/" + imageName
+        ImageLoader.load(previewPath, previewView!!, 0, previewHeight)
     }
 
     private fun computePreviewHeight(): Int {
         val screenHeight = getScreenHeight()
-        val d = screenHeight
-        val half = d / 1.5
+        val half = screenHeight / 1.5
         return half.toInt()
     }
 
@@ -399,7 +381,7 @@ class IconDownloadActivity : ThemedActivity() {
         adLoader?.load()
     }
 
-    private fun requestStoragePermission() {
+    fun startDownload() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             startDownloadLog()
         } else {
@@ -407,7 +389,7 @@ class IconDownloadActivity : ThemedActivity() {
         }
     }
 
-    private fun openInstallScroll() {
+    fun openInstallScroll() {
         startActivity(InstallScrollActivity.createIntent(this, InstallScrollActivity.KEY_ICON))
     }
 

@@ -26,10 +26,10 @@ class IconDownloadCallback(
     }
 
     override fun onSuccess() {
-        RestStatistic.sendStat(activity.gson!!.folder ?: "", RestStatistic.iconDownloadKey, RestStatistic.typeCodeZero)
+        RestStatistic.sendStat(activity.iconsGson!!.folder ?: "", RestStatistic.iconDownloadKey, RestStatistic.typeCodeZero)
         activity.downloadButton?.isClickable = true
         activity.downloadButton?.text = activity.getString(R.string.download_onSuccess_Icon)
-        activity.downloadButton?.setOnClickListener(activity.retryClickListener)
-        activity.applyIcons()
+        activity.downloadButton?.setOnClickListener(activity.applyClickListener)
+        activity.openInstallScroll()
     }
 }

@@ -11,7 +11,7 @@ internal class IconsGsonObserver(
 
     override fun onChanged(gson: IconsGson?) {
         gson?.apply {
-            activity.gson = this
+            activity.iconsGson = this
             activity.titleView?.text = title
             activity.link = link
             activity.url = ThemeUrls.baseUrl + "THEMES_EMUI/" + subfolder + "/" + folder + "/" + link

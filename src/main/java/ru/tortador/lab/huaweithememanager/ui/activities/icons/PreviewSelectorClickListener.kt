@@ -14,21 +14,21 @@ internal class PreviewSelectorClickListener(
         // Mark the chosen background and pick its colour mode
         val filter: Int = when (view) {
             activity.darkBgView -> {
-                activity.darkBgView?.setImageResource(activity.doneIconResId)
+                activity.darkBgView?.setImageResource(activity.getDoneIconResId())
                 IconsFragment.darkMode()
             }
             activity.whiteBgView -> {
-                activity.whiteBgView?.setImageResource(activity.doneIconResId)
+                activity.whiteBgView?.setImageResource(activity.getDoneIconResId())
                 IconsFragment.whiteMode()
             }
             activity.colourBgView -> {
-                activity.colourBgView?.setImageResource(activity.doneIconResId)
+                activity.colourBgView?.setImageResource(activity.getDoneIconResId())
                 IconsFragment.colourMode()
             }
             else -> IconsFragment.darkMode()
         }
 
-        activity.setColourMode(filter)
+        activity.updateColourMode(filter)
         activity.loadPreview()
     }
 }

@@ -17,7 +17,7 @@ internal class UserObserver(
 
             activity.apply {
                 developerIconView?.visibility = View.VISIBLE
-                developerPageView?.visibility = View.VISIBLE
+                developerEmailView?.visibility = View.VISIBLE
                 canOpenDeveloper = true
                 this.user = user
             }

@@ -2,13 +2,13 @@ package ru.tortador.lab.huaweithememanager.ui.activities.icons
 
 import android.arch.lifecycle.Observer
 
-internal class TitleObserver(
+internal class FileSizeObserver(
         private val activity: IconDownloadActivity
 ) : Observer<String?> {
 
     override fun onChanged(s: String?) {
         s?.let {
-            activity.subtitleView?.text = it
+            activity.fileSizeView?.text = it
         }
     }
 }

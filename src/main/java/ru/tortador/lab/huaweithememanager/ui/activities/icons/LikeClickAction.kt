@@ -4,18 +4,18 @@ import android.view.View
 
 import ru.tortador.lab.huaweithememanager.Network.stat.RestStatistic
 
-internal class DownloadClickAction(
+internal class LikeClickAction(
         private val activity: IconDownloadActivity
 ) {
 
     fun handleClick(view: View) {
         if (activity.liked) {
-            RestStatistic.sendStat(activity.gson!!.folder ?: "", RestStatistic.iconLikesKey, RestStatistic.typeCodeZero)
+            RestStatistic.sendStat(activity.iconsGson!!.folder ?: "", RestStatistic.iconLikesKey, RestStatistic.typeCodeZero)
             activity.showAddedToFavSnackbar()
             activity.likeTheme()
         } else {
             activity.unlikeTheme()
-            RestStatistic.sendStat(activity.gson!!.folder ?: "", RestStatistic.iconLikesKey, RestStatistic.typeCodeOne)
+            RestStatistic.sendStat(activity.iconsGson!!.folder ?: "", RestStatistic.iconLikesKey, RestStatistic.typeCodeOne)
         }
     }
 }
