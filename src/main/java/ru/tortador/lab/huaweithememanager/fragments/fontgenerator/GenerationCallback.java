@@ -14,6 +14,6 @@ class GenerationCallback implements ThemeExportTask.Callback {
     public void onComplete() {
         fragment.progressDialog.dismissWithAnimation();
         fragment.getActivity().getFragmentManager().popBackStack();
-        fragment.startActivity(InstallScrollActivity.Companion.createIntent(fragment.context, InstallScrollActivity.Companion.getFontKey()));
+        fragment.startActivity(InstallScrollActivity.Companion.createIntent(fragment.context, InstallScrollActivity.Companion.getKEY_FONT()));
     }
 }

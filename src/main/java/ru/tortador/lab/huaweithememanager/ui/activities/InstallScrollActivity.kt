@@ -37,17 +37,6 @@ class InstallScrollActivity : ThemedActivity() {
                 putExtra(KEY_FLAG_INFO, flag)
             }
         }
-
-        // The names the callers use for the keys and the intent
-        fun newIntent(context: Context, flag: String) = createIntent(context, flag)
-        fun getFlagInfoKey() = KEY_FLAG_INFO
-        fun getThemeKey() = KEY_THEME
-        fun getEmojiKey() = KEY_EMOJI
-        val fontKey get() = KEY_FONT
-        val iconKey get() = KEY_ICON
-        /** The editors' themes: the screen's default, the theme steps */
-        fun getDefaultMode() = KEY_THEME
-        fun getInstallType() = KEY_THEME
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -89,9 +78,7 @@ class InstallScrollActivity : ThemedActivity() {
         DialogUtils.showAlmostDoneDialog(this)
     }
 
-    fun verifyInstall() = ensureInstalled()
-
-    private fun ensureInstalled() {
+    fun verifyInstall() {
         if (!HuaweiThemesAppInfo.launchThemesApp(this)) {
             DialogUtils.showAlertDialog(this)
         }

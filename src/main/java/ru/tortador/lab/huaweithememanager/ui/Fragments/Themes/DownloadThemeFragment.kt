@@ -524,7 +524,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
         if (isAdded) startActivity(
             InstallScrollActivity.createIntent(
                 context!!,
-                InstallScrollActivity.getThemeKey()
+                InstallScrollActivity.KEY_THEME
             )
         )
 

@@ -106,7 +106,7 @@ public class FontInstallActivity extends ThemedActivity {
     }
 
     final void openInstallScreen() {
-        String actionKey = InstallScrollActivity.Companion.getFontKey();
+        String actionKey = InstallScrollActivity.Companion.getKEY_FONT();
         if (theme.folder.equals("000")) {
             actionKey = InstallScrollActivity.Companion.getKEY_DEFAULT_FONT();
         }

@@ -226,7 +226,7 @@ open class FontsDataInstallActivity : ThemedActivity() {
     }
 
     private fun openInstallScroll(){
-        startActivity(InstallScrollActivity.createIntent(this, InstallScrollActivity.fontKey))
+        startActivity(InstallScrollActivity.createIntent(this, InstallScrollActivity.KEY_FONT))
     }
 
     private val clickListener = View.OnClickListener { view ->

@@ -403,9 +403,9 @@ public class ThemeInstallActivity extends ThemedActivity {
         NotificationManagerCompat.from(this).cancel(fileName.hashCode());
 
         if(isEmoji) {
-            startActivity(InstallScrollActivity.Companion.createIntent(ThemeInstallActivity.this, InstallScrollActivity.Companion.getEmojiKey()));
+            startActivity(InstallScrollActivity.Companion.createIntent(ThemeInstallActivity.this, InstallScrollActivity.Companion.getKEY_EMOJI()));
         } else {
-            startActivity(InstallScrollActivity.Companion.createIntent(ThemeInstallActivity.this, InstallScrollActivity.Companion.getThemeKey()));
+            startActivity(InstallScrollActivity.Companion.createIntent(ThemeInstallActivity.this, InstallScrollActivity.Companion.getKEY_THEME()));
         }
 
         if (!downloadStarted) {

@@ -86,7 +86,7 @@ public class DownloadThemeFragmentTest {
         TestServer.start();
         TestServer.write("api/themes.json", "[" + NOVA + "]");
         TestServer.write("THEMES_EMUI/Themes/nova/Nova.hwt", "hwt-bytes");
-        TestServer.write("api/instructions/" + InstallScrollActivity.Companion.getThemeKey() + "/V8.json",
+        TestServer.write("api/instructions/" + InstallScrollActivity.Companion.getKEY_THEME() + "/V8.json",
                 "{\"text\":{\"eng\":[\"Open Themes\",\"Tap Apply\"]},\"images\":[\"1.png\",\"2.png\"]}");
     }
 

@@ -154,7 +154,7 @@ public class LocalThemesAndInstallTest {
 
         assertTrue(new File(EmuiManager.getInstance().getThemesPath(), "Smile.hwt").isFile());
         Intent steps = shadowOf(activity).getNextStartedActivity();
-        assertEquals(InstallScrollActivity.Companion.getEmojiKey(), steps.getStringExtra(InstallScrollActivity.Companion.getKEY_FLAG_INFO()));
+        assertEquals(InstallScrollActivity.Companion.getKEY_EMOJI(), steps.getStringExtra(InstallScrollActivity.Companion.getKEY_FLAG_INFO()));
         // "Apply", or "Apply theme" once the page's own check of the stored theme lands (it runs beside the download)
         assertTrue(activity.downloadButton.getText().toString().startsWith(activity.getString(R.string.download_onSuccess)));
         activity.downloadButton.performClick(); // now "apply"

@@ -45,7 +45,7 @@ public class ThemePageScreensTest {
 
     @Test
     public void installScreensStartWithTheirCallersExtras() {
-        Activity steps = open(InstallScrollActivity.class, InstallScrollActivity.Companion.createIntent(context, InstallScrollActivity.Companion.getThemeKey()));
+        Activity steps = open(InstallScrollActivity.class, InstallScrollActivity.Companion.createIntent(context, InstallScrollActivity.Companion.getKEY_THEME()));
         assertEquals(steps.getString(R.string.InstallTitile), text(steps, R.id.scrollInstall_Title));
 
         // the classic install screen, the engine's and InstallEngineActivity: LocalThemesAndInstallTest
