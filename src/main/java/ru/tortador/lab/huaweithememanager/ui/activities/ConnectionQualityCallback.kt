@@ -1,11 +1,11 @@
 package ru.tortador.lab.huaweithememanager.ui.activities
 
-import com.facebook.network.connectionclass.ConnectionQuality as d_2
+import com.facebook.network.connectionclass.ConnectionQuality
 import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
 
-internal class ConnectionQualityCallback(val activity: ThemesActivity) : (d_2) -> Unit {
+internal class ConnectionQualityCallback(val activity: ThemesActivity) : (ConnectionQuality) -> Unit {
 
-    override fun invoke(bandwidthState: d_2) {
+    override fun invoke(bandwidthState: ConnectionQuality) {
         ThemesLogger.logTagged("ConnectionQuality", "Connection is " + bandwidthState)
         try {
             activity.runOnUiThread(ConnectionQualityRunnable(this, bandwidthState))

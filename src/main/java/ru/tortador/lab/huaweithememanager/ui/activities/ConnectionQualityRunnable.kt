@@ -1,26 +1,26 @@
 package ru.tortador.lab.huaweithememanager.ui.activities
 
-import com.facebook.network.connectionclass.ConnectionQuality as d_2
+import com.facebook.network.connectionclass.ConnectionQuality
 import ru.tortador.lab.huaweithememanager.core.utils.DataSaverPrefs
 import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
 
-internal class ConnectionQualityRunnable(private val activity: ConnectionQualityCallback, private val state: d_2) : Runnable {
+internal class ConnectionQualityRunnable(private val callback: ConnectionQualityCallback, private val state: ConnectionQuality) : Runnable {
 
     override fun run() {
         try {
-            if (state == d_2.POOR) {
-                val dataSaverSwitch = activity.activity.dataSaverSwitch
+            if (state == ConnectionQuality.POOR) {
+                val dataSaverSwitch = callback.activity.dataSaverSwitch
                 if (dataSaverSwitch != null) {
                     ThemesLogger.logTagged("ConnectionQuality",
                             "Poor connection is detected, switch on the Data Save: r$state")
-                    activity.activity.dataSaverSwitch?.isChecked = true
-                    DataSaverPrefs.setEnabled(activity.activity, true)
+                    callback.activity.dataSaverSwitch?.isChecked = true
+                    DataSaverPrefs.setEnabled(callback.activity, true)
                 }
-            } else if (activity.activity.dataSaverSwitch != null && !DataSaverPrefs.isEnabled(activity.activity)) {
+            } else if (callback.activity.dataSaverSwitch != null && !DataSaverPrefs.isEnabled(callback.activity)) {
                 ThemesLogger.logTagged("ConnectionQuality",
                         "$state connection is detected, Data Saver is off")
-                activity.activity.dataSaverSwitch?.isChecked = false
-                DataSaverPrefs.setEnabled(activity.activity, false)
+                callback.activity.dataSaverSwitch?.isChecked = false
+                DataSaverPrefs.setEnabled(callback.activity, false)
             }
         } catch (e: Exception) {
             ThemesLogger.logTagged("ConnectionQuality", "There was en error, setting Data Saver, Error: $e")

@@ -29,18 +29,18 @@ internal class NavigationItemHandler(private val activity: ThemesActivity) :
                 Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasOpenGooglePlus, AnalyticsKeys.Events.trueString)
                 Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.Events.menuOpenGooglePlus)
                 activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://plus.google.com/u/1/communities/000000000000000000000")))
-                ThemesActivity.getDrawerLayout(activity)?.closeDrawers()
+                activity.drawerLayout?.closeDrawers()
             }
             R.id.check_updates -> {
                 Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasOpenCheckUpdates, AnalyticsKeys.Events.trueString)
                 Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.Events.menuOpenCheckUpdates)
-                ThemesActivity.openActivityStatic(activity, UpdateThemeActivity::class.java)
+                activity.openActivity(UpdateThemeActivity::class.java)
             }
             R.id.nav_themes_app -> {
                 Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasOpenHwThemeMenu, AnalyticsKeys.Events.trueString)
                 Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.Events.menuOpenHwThemeMenu)
-                ThemesActivity.launchThemeManagerStatic(activity)
-                ThemesActivity.getDrawerLayout(activity)?.closeDrawers()
+                activity.launchThemeManager()
+                activity.drawerLayout?.closeDrawers()
             }
             R.id.dataSaveMode -> {
                 DialogUtils.showDataSaverDialog(activity)
@@ -48,7 +48,7 @@ internal class NavigationItemHandler(private val activity: ThemesActivity) :
             }
             R.id.local_themes -> {
                 activity.startActivity(Intent(activity, LocalThemesActivity::class.java))
-                ThemesActivity.getDrawerLayout(activity)?.closeDrawers()
+                activity.drawerLayout?.closeDrawers()
             }
             R.id.nightModeToggle -> {
                 // Night mode is only available with the paid features
@@ -65,29 +65,29 @@ internal class NavigationItemHandler(private val activity: ThemesActivity) :
                         DeviceUtils.setNightMode(activity, true)
                         Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasOpenNight, AnalyticsKeys.Events.trueString)
                     }
-                    ThemesActivity.getNightModeItem(activity)?.isEnabled = false
+                    activity.nightModeItem?.isEnabled = false
                     activity.recreate()
                 }
             }
             R.id.about_this_app -> {
                 Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasOpenAboutApp, AnalyticsKeys.Events.trueString)
                 Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.Events.menuOpenAboutApp)
-                ThemesActivity.openActivityStatic(activity, AboutAppActivity::class.java)
+                activity.openActivity(AboutAppActivity::class.java)
             }
             R.id.nav_profile -> {
                 Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasOpenMyProfile, AnalyticsKeys.Events.trueString)
                 Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.Events.menuOpenMyProfile)
                 if (AuthUtils.isSignedIn) {
-                    ThemesLogger.logTagged(ThemesActivity.getTag(activity), "Already signed in")
+                    ThemesLogger.logTagged(activity.tag, "Already signed in")
                     activity.startActivity(Intent(activity, ProfileActivity::class.java))
                 } else {
-                    ThemesLogger.logTagged(ThemesActivity.getTag(activity), "Not signed in")
-                    activity.startActivityForResult(AuthUtils.createSignInIntent(), ThemesActivity.getSignInRequestCode(activity))
+                    ThemesLogger.logTagged(activity.tag, "Not signed in")
+                    activity.startActivityForResult(AuthUtils.createSignInIntent(), activity.signInRequestCode)
                 }
-                ThemesActivity.getDrawerLayout(activity)?.closeDrawers()
+                activity.drawerLayout?.closeDrawers()
             }
             R.id.defaul_font -> {
-                ThemesActivity.getDrawerLayout(activity)?.closeDrawers()
+                activity.drawerLayout?.closeDrawers()
                 val currentTheme = Gson().toJson(CurrentTheme.current())
                 val start = Intent(activity.applicationContext, FontInstallActivity::class.java)
                 start.putExtra("clickedItem", currentTheme)
@@ -95,12 +95,12 @@ internal class NavigationItemHandler(private val activity: ThemesActivity) :
                 activity.startActivity(start)
             }
             R.id.pro -> {
-                ThemesActivity.getDrawerLayout(activity)?.closeDrawers()
+                activity.drawerLayout?.closeDrawers()
                 ProDialog(activity).show()
             }
             R.id.upload_theme -> {
                 Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.Events.hasOpenUploadTheme, AnalyticsKeys.Events.trueString)
-                ThemesActivity.openActivityStatic(activity, ManageThemeActivity::class.java)
+                activity.openActivity(ManageThemeActivity::class.java)
             }
         }
         return false

@@ -1,5 +1,6 @@
 package ru.tortador.lab.huaweithememanager.ui.activities
 
+import android.support.v4.view.GravityCompat
 import ru.tortador.lab.huaweithememanager.adapters.BaseViewHolderAdapter
 import ru.tortador.lab.huaweithememanager.adapters.MenuRecyclerAdapter
 import ru.tortador.lab.huaweithememanager.dialogs.ProDialog
@@ -12,7 +13,7 @@ internal class ThemeMenuItemClickListener(private val activity: ThemesActivity) 
 
         when (menu.type) {
             MenuRecyclerAdapter.Menu.TYPE_DEFAULT -> activity.openActivity(menu.getaClass())
-            MenuRecyclerAdapter.Menu.TYPE_ACTIVITY -> activity.drawerLayout?.openDrawer(8388611)
+            MenuRecyclerAdapter.Menu.TYPE_ACTIVITY -> activity.drawerLayout?.openDrawer(GravityCompat.START)
             MenuRecyclerAdapter.Menu.TYPE_LINK -> ProDialog(activity).show()
         }
     }

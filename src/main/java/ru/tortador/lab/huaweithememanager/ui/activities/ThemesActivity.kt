@@ -17,7 +17,7 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.Switch
 import android.widget.TextView
-import com.facebook.network.connectionclass.ConnectionClassManager as c_2
+import com.facebook.network.connectionclass.ConnectionClassManager
 import com.firebase.ui.auth.IdpResponse
 import com.google.firebase.auth.FirebaseAuth
 import java.beans.PropertyChangeEvent
@@ -45,13 +45,6 @@ class ThemesActivity : ThemedActivity(), PropertyChangeListener {
         init {
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         }
-
-        internal fun getDrawerLayout(activity: ThemesActivity) = activity.drawerLayout
-        internal fun getNightModeItem(activity: ThemesActivity) = activity.nightModeItem
-        internal fun getTag(activity: ThemesActivity) = activity.tag
-        internal fun getSignInRequestCode(activity: ThemesActivity) = activity.signInRequestCode
-        internal fun openActivityStatic(activity: ThemesActivity, c: Class<*>) = activity.openActivity(c)
-        internal fun launchThemeManagerStatic(activity: ThemesActivity) = activity.launchThemeManager()
     }
 
     internal var drawerLayout: DrawerLayout? = null
@@ -76,7 +69,7 @@ class ThemesActivity : ThemedActivity(), PropertyChangeListener {
         helper?.release()
         billingManager?.removePropertyChangeListener(this)
 
-        c_2
+        ConnectionClassManager
             .getInstance()
             .remove(connectionListener)
     }
@@ -84,7 +77,7 @@ class ThemesActivity : ThemedActivity(), PropertyChangeListener {
     override fun onStart() {
         super.onStart()
         billingManager?.addPropertyChangeListener(this)
-        c_2.getInstance().register(connectionListener)
+        ConnectionClassManager.getInstance().register(connectionListener)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -189,7 +182,7 @@ class ThemesActivity : ThemedActivity(), PropertyChangeListener {
         val intent = Intent()
         intent.setClassName("com.huawei.android.thememanager",
                 "com.huawei.android.thememanager.HwThemeManagerActivity")
-        intent.flags = 268435456
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         val launchIntent = packageManager.getLaunchIntentForPackage("com.huawei.android.thememanager")
         try {
             startActivity(intent)
@@ -211,11 +204,9 @@ class ThemesActivity : ThemedActivity(), PropertyChangeListener {
             IdpResponse.fromResultIntent(data)
             if (resultCode == Activity.RESULT_OK) {
                 startActivity(Intent(this, ProfileActivity::class.java))
-                val application = application
-                val apiUrls = ApiUrls
                 val auth = FirebaseAuth.getInstance()
                 val user = auth.currentUser!!
-                val link = apiUrls.getCreateUrl(user.uid)
+                val link = ApiUrls.getCreateUrl(user.uid)
                 RESTQuick(application, link)
             } else {
                 showSnackbar("Sign in error")
