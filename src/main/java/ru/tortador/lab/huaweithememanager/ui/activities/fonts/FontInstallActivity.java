@@ -35,14 +35,14 @@ public class FontInstallActivity extends ThemedActivity {
     private ThemesGson theme;
     private String downloadUrl;
     private String fileName;
-    private AdLoader installHelper;
+    private AdLoader adLoader;
     private DownloadTask downloader;
     private int storagePermissionRequestCode = 23;
     private ProButtonController proButton;
 
     private DownloadTask.Callback downloadCallback = new FontInstallDownloadCallback(this);
     private View.OnClickListener clickListener = new FontInstallClickListener(this);
-    View.OnClickListener previewClickListener = new FontInstallRetryListener(this);
+    View.OnClickListener applyClickListener = new FontInstallApplyListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class FontInstallActivity extends ThemedActivity {
         getFontButton.setOnClickListener(clickListener);
         backButton.setOnClickListener(clickListener);
         downloader = new DownloadTask(this, downloadUrl, fileName, downloadCallback);
-        installHelper = new AdLoader(this, AdLoader.FontGeneratorConfig.create());
+        adLoader = new AdLoader(this, AdLoader.FontGeneratorConfig.create());
         Button proBtn = findViewById(R.id.fonts_pro);
         proButton = new ProButtonController(this, proBtn, ProButtonController.FONTS_TYPE);
     }
@@ -96,13 +96,13 @@ public class FontInstallActivity extends ThemedActivity {
     private void startDownload() {
         downloader.start();
         getFontButton.setEnabled(false);
-        installHelper.show();
+        adLoader.show();
     }
 
     private int computePreviewHeight() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        return (int) ((double) displayMetrics.heightPixels / 1.5);
+        return (int) (displayMetrics.heightPixels / 1.5);
     }
 
     final void openInstallScreen() {

@@ -30,6 +30,6 @@ class FontInstallDownloadCallback implements DownloadTask.Callback {
     public void onSuccess() {
         activity.getFontButton.setEnabled(true);
         activity.getFontButton.setText(activity.getString(R.string.download_onSuccess_Font));
-        activity.getFontButton.setOnClickListener(activity.previewClickListener);
+        activity.getFontButton.setOnClickListener(activity.applyClickListener);
     }
 }

@@ -66,8 +66,6 @@ open class FontsDataInstallActivity : ThemedActivity() {
             intent.putExtra(idExtraKey, id)
             return intent
         }
-        fun getSignInRequestCode(activity: FontsDataInstallActivity) = activity.signInRequestCode
-        fun getShareButton(activity: FontsDataInstallActivity) = activity.shareButton
     }
 
     val jsonExtra: String?
@@ -76,17 +74,17 @@ open class FontsDataInstallActivity : ThemedActivity() {
     val idExtra: String?
         get() = intent.getStringExtra(idExtraKey)
 
-    private var fontLoader: EmojiFontFixer? = null
+    private var emojiFontFixer: EmojiFontFixer? = null
 
     private val tag = "FontsDataInstallActivity"
     private var installButton: Button? = null
     internal var likeButton: FloatingActionButton? = null
     internal var shareButton: FloatingActionButton? = null
     private var proButtonHelper: ProButtonController? = null
-    private var downloadHelper: AdLoader? = null
+    private var adLoader: AdLoader? = null
     private var fontData: FontData? = null
 
-    private val signInRequestCode = 100
+    internal val signInRequestCode = 100
     private var liked = false
     private var fileDownloader: DownloadTask? = null
 
@@ -94,7 +92,7 @@ open class FontsDataInstallActivity : ThemedActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.font_data_install)
-        fontLoader = EmojiFontFixer(this)
+        emojiFontFixer = EmojiFontFixer(this)
 
         val viewModel = ViewModelProviders.of(this).get(FontDataApiViewModel::class.java)
         viewModel.loadFontData(jsonExtra, idExtra)
@@ -109,9 +107,9 @@ open class FontsDataInstallActivity : ThemedActivity() {
         shareButton?.setOnClickListener(clickHandler)
         val proButton = findViewById<Button>(R.id.font_install_pro)
         proButtonHelper = ProButtonController(this, proButton, ProButtonController.defaultStyle)
-        downloadHelper = AdLoader(this)
+        adLoader = AdLoader(this)
 
-        fontLoader?.checkEmojiFont()
+        emojiFontFixer?.checkEmojiFont()
 
         viewModel.fontDataLiveData.observe(this, Observer {
             it?.let {
@@ -134,10 +132,10 @@ open class FontsDataInstallActivity : ThemedActivity() {
                 RESTQuick.Factory(application, ApiUrls.getIsFontLikedUrl(AuthUtils.user!!.uid, fontData!!.folder))
             ).get(RESTQuick::class.java)
 
-            isLiked.liveData.observe(this, DataInstalledObserver(this))
+            isLiked.liveData.observe(this, LikeStateObserver(this))
         } else {
             likeButton?.visibility = View.VISIBLE
-            likeButton?.setOnClickListener(InstallClickListener(this))
+            likeButton?.setOnClickListener(LoginClickListener(this))
         }
     }
 
@@ -151,10 +149,10 @@ open class FontsDataInstallActivity : ThemedActivity() {
     private val likeClickHandler: (View) -> Unit = {
         if (liked) {
             showAddedToFavorites()
-            removeLike()
+            likeFont()
             RestStatistic.sendStat(fontData!!.folder, RestStatistic.fontLikesKey, RestStatistic.typeCodeZero)
         } else {
-            addLike()
+            unlikeFont()
             RestStatistic.sendStat(fontData!!.folder, RestStatistic.fontLikesKey, RestStatistic.typeCodeOne)
         }
     }
@@ -169,21 +167,19 @@ open class FontsDataInstallActivity : ThemedActivity() {
                 RESTQuick(application, ApiUrls.getCreateUrl(FirebaseAuth.getInstance().currentUser!!.uid))
 
                 likeButton?.setOnClickListener(likeClickHandler)
-                removeLike()
+                likeFont()
             }
         }
     }
 
-    private fun removeLike(send: Boolean = true) {
+    internal fun likeFont(send: Boolean = true) {
         liked = false
         likeButton?.setImageResource(R.drawable.like_with_fill)
         if (send) RESTQuick(application,
             ApiUrls.getAddLikeFontUrl(FirebaseAuth.getInstance().currentUser!!.uid, fontData!!.folder))
     }
 
-    internal fun removeLikeFor() = removeLike(false)
-    internal fun addLikeFor() = addLike(false)
-    private fun addLike(send: Boolean = true) {
+    internal fun unlikeFont(send: Boolean = true) {
         liked = true
         likeButton?.setImageResource(R.drawable.like_no_fill)
         if (send) RESTQuick(application,
@@ -194,7 +190,7 @@ open class FontsDataInstallActivity : ThemedActivity() {
         if (it == installButton) {
             checkStoragePermission()
         } else if (it == shareButton) {
-            downloadFont()
+            shareFont()
         }
     }
 
@@ -262,10 +258,10 @@ open class FontsDataInstallActivity : ThemedActivity() {
         Analytics.getInstance(applicationContext).logEvent(AnalyticsKeys.Events.fontDownload)
         fileDownloader?.start()
         installButton?.isClickable = false
-        downloadHelper?.showAd()
+        adLoader?.showAd()
     }
 
-    fun downloadFont() {
+    fun shareFont() {
         Analytics.getInstance(applicationContext).logEvent(AnalyticsKeys.Events.fontShare)
         RestStatistic.sendStat(fontData!!.folder, RestStatistic.fontShareKey, RestStatistic.typeCodeZero)
         shareButton!!.isClickable = false

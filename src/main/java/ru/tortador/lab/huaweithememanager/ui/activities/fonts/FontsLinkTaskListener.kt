@@ -4,7 +4,7 @@ import ru.tortador.lab.huaweithememanager.analytics.dialogs.DynamicLinkBuilder
 
 class FontsLinkTaskListener(private val activity: FontsDataInstallActivity) : DynamicLinkBuilder.LinkBuilderTaskListener {
     override fun onResult(success: Boolean) {
-        FontsDataInstallActivity.getShareButton(activity)?.isClickable = true
+        activity.shareButton?.isClickable = true
     }
 
 }

@@ -5,7 +5,7 @@ import android.view.View
 import ru.tortador.lab.huaweithememanager.Managers.Dialog.SweetAlertDialog
 import ru.tortador.lab.huaweithememanager.R
 
-internal class InstallClickListener(val activity: FontsDataInstallActivity) : View.OnClickListener {
+internal class LoginClickListener(val activity: FontsDataInstallActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
         SweetAlertDialog(activity)
@@ -15,7 +15,7 @@ internal class InstallClickListener(val activity: FontsDataInstallActivity) : Vi
                 .setConfirmText(activity.getString(R.string.EngineShow_cont))
                 .showCancelButton(true)
                 .setCancelClickListener(DismissClickListener)
-                .setConfirmClickListener(ConfirmInstallClickListener(this))
+                .setConfirmClickListener(LoginConfirmListener(this))
                 .show()
     }
 }

@@ -3,9 +3,9 @@ package ru.tortador.lab.huaweithememanager.ui.activities.fonts
 import ru.tortador.lab.huaweithememanager.Managers.Dialog.SweetAlertDialog
 import ru.tortador.lab.huaweithememanager.utils.AuthUtils
 
-internal class ConfirmInstallClickListener(private val owner: InstallClickListener) : SweetAlertDialog.OnSweetClickListener {
+internal class LoginConfirmListener(private val owner: LoginClickListener) : SweetAlertDialog.OnSweetClickListener {
     override fun onClick(sweetAlertDialog: SweetAlertDialog) {
-        owner.activity.startActivityForResult(AuthUtils.createSignInIntent(), FontsDataInstallActivity.getSignInRequestCode(owner.activity))
+        owner.activity.startActivityForResult(AuthUtils.createSignInIntent(), owner.activity.signInRequestCode)
 
         sweetAlertDialog.dismissWithAnimation()
     }

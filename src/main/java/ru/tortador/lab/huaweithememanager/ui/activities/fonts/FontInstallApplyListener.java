@@ -3,11 +3,11 @@ package ru.tortador.lab.huaweithememanager.ui.activities.fonts;
 import android.view.View;
 
 /**
- * RetryListener for the FontInstallActivity
+ * The install steps' listener for the FontInstallActivity's downloaded font
  */
-class FontInstallRetryListener implements View.OnClickListener {
+class FontInstallApplyListener implements View.OnClickListener {
     final FontInstallActivity activity;
-    FontInstallRetryListener(FontInstallActivity activity) {
+    FontInstallApplyListener(FontInstallActivity activity) {
         this.activity = activity;
     }
 
