@@ -25,14 +25,14 @@ class DownloadStatusReceiver extends BroadcastReceiver {
         ThemesLogger.INSTANCE.logTagged(activity.TAG_NAME, "onReceive() -> " + action);
 
         if (action.equals(activity.fileName + "_InProg")) {
-            activity.isInstalled = true;
+            activity.isDownloading = true;
             activity.downloadButton.setText(intent.getStringExtra("curProg"));
         } else if (action.equals(activity.fileName + "_OnError")) {
             resetButton();
             if (!activity.isFinishing())
                 DialogUtils.showErrorDialog(activity, String.valueOf(intent.getStringExtra("errorCode")));
         } else if (action.equals(activity.fileName + "_OnDone")) {
-            activity.isInstalled = false;
+            activity.isDownloading = false;
             activity.canApply = true;
             activity.downloadButton.setClickable(true);
             activity.downloadButton.setText(R.string.download_onSuccess);
@@ -44,7 +44,7 @@ class DownloadStatusReceiver extends BroadcastReceiver {
     }
 
     private void resetButton() {
-        activity.isInstalled = false;
+        activity.isDownloading = false;
         activity.downloadButton.setClickable(true);
         activity.downloadButton.setText(R.string.download_onPreStart);
     }

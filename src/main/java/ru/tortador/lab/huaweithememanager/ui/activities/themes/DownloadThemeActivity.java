@@ -23,8 +23,7 @@ public class DownloadThemeActivity extends ThemedActivity {
     private static final String EXTRA_THEME_ID = "EXTRA_THEME_ID";
     private static final String EXTRA_QUERY = "EXTRA_QUERY";
 
-    // The tapped preview, the page the full-screen pager shows and the number of previews
-    public static int currentPosition = 0;
+    // The page the full-screen pager shows and the number of previews
     public static int previewPosition = 0;
     public static int previewCount = 0;
 

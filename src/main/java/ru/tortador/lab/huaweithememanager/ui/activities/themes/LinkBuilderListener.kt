@@ -5,7 +5,6 @@ import ru.tortador.lab.huaweithememanager.analytics.dialogs.DynamicLinkBuilder
 class LinkBuilderListener(private val activity: CategoriesActivity): DynamicLinkBuilder.LinkBuilderTaskListener {
 
     override fun onResult(complete: Boolean) {
-        val shareButone = activity.shareButton
-        shareButone?.isClickable = true
+        activity.shareButton?.isClickable = true
     }
 }

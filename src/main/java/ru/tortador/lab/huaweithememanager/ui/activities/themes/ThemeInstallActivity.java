@@ -57,7 +57,7 @@ public class ThemeInstallActivity extends ThemedActivity {
 
     ThemesGson theme;
 
-    AdLoader downloadManager;
+    AdLoader adLoader;
 
     private TextView themeNameView;
     private TextView emuiSupportView;
@@ -80,7 +80,7 @@ public class ThemeInstallActivity extends ThemedActivity {
     private int permissionRequestCode = 23; //the code(int number),we should bind it to request permission
     private boolean isEmoji           = false;
     private boolean downloadStarted   = false;
-    boolean         isInstalled       = false;
+    boolean         isDownloading     = false;
     boolean         useThumbnails     = false;
     boolean         canApply          = false;
     private int loginRequestCode = 100;
@@ -111,7 +111,7 @@ public class ThemeInstallActivity extends ThemedActivity {
 
         downloadButton.setOnLongClickListener(
                 v -> {
-                    if (isInstalled || canApply) {
+                    if (isDownloading || canApply) {
                     showOptionsSheet();
                     return true;
                     }
@@ -141,7 +141,7 @@ public class ThemeInstallActivity extends ThemedActivity {
         Button buyBtn = findViewById(R.id.goPremBtn);
         premiumHelper = new ProButtonController(this, buyBtn, ProButtonController.DEFAULT_MODE);
 
-        downloadManager = new AdLoader(this, AdLoader.FontGeneratorConfig.create());
+        adLoader = new AdLoader(this, AdLoader.FontGeneratorConfig.create());
     }
 
     private void showOptionsSheet() {
@@ -157,7 +157,7 @@ public class ThemeInstallActivity extends ThemedActivity {
             sheetDelete.setAlpha(0.3F);
         }
 
-        if (!isInstalled) {
+        if (!isDownloading) {
             sheetCancel.setEnabled(false);
             sheetCancel.setAlpha(0.3F);
         }
@@ -216,12 +216,12 @@ public class ThemeInstallActivity extends ThemedActivity {
 
     private void populateUi() {
         String baseUrl = ThemeUrls.baseUrl;
-        int spanCount = computePreviewHeight();
+        int previewHeight = computePreviewHeight();
 
         // Depending on the settings, we load thumbnails or full-res images
         String[] targets = useThumbnails ? theme.getThumbArray() : theme.getShotsArray();
 
-        BaseViewHolderAdapter recAdapter = new PreviewAdapter(this,this, targets, R.layout.preview_card, spanCount);
+        BaseViewHolderAdapter recAdapter = new PreviewAdapter(this,this, targets, R.layout.preview_card, previewHeight);
 
         recAdapter.setOnItemClickListener(previewClickListener);
         engineRecycler.setAdapter(recAdapter);
@@ -359,8 +359,8 @@ public class ThemeInstallActivity extends ThemedActivity {
     View.OnClickListener applyClickListener = v -> openInstallScroll();
 
     private void startDownload() {
-        if(!isInstalled) {
-            downloadManager.onDownloadStarted();
+        if(!isDownloading) {
+            adLoader.onDownloadStarted();
             downloadStarted = true;
             downloadButton.setClickable(false);
             downloadButton.setText(getString(R.string.download_start));
@@ -409,7 +409,7 @@ public class ThemeInstallActivity extends ThemedActivity {
         }
 
         if (!downloadStarted) {
-            downloadManager.onInstallOpened();
+            adLoader.onInstallOpened();
         }
     }
 

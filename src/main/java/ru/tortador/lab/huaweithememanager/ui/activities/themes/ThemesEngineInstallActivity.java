@@ -19,7 +19,7 @@ public class ThemesEngineInstallActivity extends ThemeInstallActivity {
         if (isEngineInstalled()) {
             super.checkStoragePermission();
         } else {
-            engineDialog = new SweetAlertDialog(this, 3);
+            engineDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
             engineDialog.setTitleText(getString(R.string.EngineInstall_titile));
             engineDialog.setContentText(getString(R.string.EngineShow_msg));
             engineDialog.setCancelText(getString(R.string.EngineShow_leave));
