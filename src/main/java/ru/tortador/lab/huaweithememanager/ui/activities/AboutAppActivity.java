@@ -31,9 +31,9 @@ public class AboutAppActivity extends ThemedActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_this_app_activity);
-        backButton = (ImageView)findViewById(R.id.goBack);
-        contactDeveloperButton = (Button)findViewById(R.id.contact_developer_button);
-        businessContactView = (TextView)findViewById(R.id.contact_bussness);
+        backButton = findViewById(R.id.goBack);
+        contactDeveloperButton = findViewById(R.id.contact_developer_button);
+        businessContactView = findViewById(R.id.contact_bussness);
 
         backButton.setOnClickListener(clickListener);
         contactDeveloperButton.setOnClickListener(clickListener);
@@ -49,7 +49,7 @@ public class AboutAppActivity extends ThemedActivity {
         intentBuilder.addEmailTo("developer@mail.example");
         intentBuilder.setSubject("Contact Developer - Huawei Themes");
         intentBuilder.setHtmlText(builder.toString());
-        intentBuilder.setChooserTitle((CharSequence) "Email to developer");
+        intentBuilder.setChooserTitle("Email to developer");
         developerEmailIntent = intentBuilder.getIntent();
         if (developerEmailIntent.resolveActivity(getPackageManager()) != null) {
             startActivityForResult(developerEmailIntent, requestCode);
@@ -64,7 +64,7 @@ public class AboutAppActivity extends ThemedActivity {
         intentBuilder.addEmailTo("developer@mail.example");
         intentBuilder.setSubject("Business Enquiry - Huawei Themes");
         intentBuilder.setHtmlText(builder.toString());
-        intentBuilder.setChooserTitle((CharSequence) "Email to developer");
+        intentBuilder.setChooserTitle("Email to developer");
         businessEmailIntent = intentBuilder.getIntent();
         if (businessEmailIntent.resolveActivity(getPackageManager()) != null) {
             startActivityForResult(businessEmailIntent, requestCode);

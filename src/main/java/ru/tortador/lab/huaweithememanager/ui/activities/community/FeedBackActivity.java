@@ -34,12 +34,12 @@ public class FeedBackActivity extends ThemedActivity {
         setContentView(R.layout.activity_feeback);
         Intent intent = getIntent();
         if (intent != null) isBugReport = intent.getBooleanExtra("BugReport", false);
-        ratingBar = (RatingBar)findViewById(R.id.ratingBar);
-        topText = (TextView)findViewById(R.id.feedTopText);
-        emailField = (EditText)findViewById(R.id.feed_email);
-        feedbackField = (EditText)findViewById(R.id.feed_feed);
-        submitButton = (Button)findViewById(R.id.feedButton);
-        backButton = (ImageView)findViewById(R.id.rate_goBack);
+        ratingBar = findViewById(R.id.ratingBar);
+        topText = findViewById(R.id.feedTopText);
+        emailField = findViewById(R.id.feed_email);
+        feedbackField = findViewById(R.id.feed_feed);
+        submitButton = findViewById(R.id.feedButton);
+        backButton = findViewById(R.id.rate_goBack);
 
         backButton.setOnClickListener(view -> finish());
 
@@ -72,7 +72,7 @@ public class FeedBackActivity extends ThemedActivity {
         submitButton.setVisibility(View.VISIBLE);
 
         submitButton.setOnClickListener(view -> {
-            SweetAlertDialog dialog = new SweetAlertDialog(FeedBackActivity.this, 2);
+            SweetAlertDialog dialog = new SweetAlertDialog(FeedBackActivity.this, SweetAlertDialog.SUCCESS_TYPE);
             dialog.setTitleText(getString(R.string.rating_feed_done));
             dialog.setContentText(getString(R.string.rating_feed_doneMsg));
             dialog.setConfirmText(getString(R.string.dialog_ok));
@@ -93,7 +93,7 @@ public class FeedBackActivity extends ThemedActivity {
         intentBuilder.addEmailTo("developer@mail.example");
         intentBuilder.setSubject("Feedback " + prefix + " - Huawei Themes");
         intentBuilder.setHtmlText("Hello!<br><br>My e-mail: " + email + "<br><br>My feedback is: " + feedback + "<br><br>");
-        intentBuilder.setChooserTitle((CharSequence) "Email to developer");
+        intentBuilder.setChooserTitle("Email to developer");
         Intent feedbackIntent = intentBuilder.getIntent();
         if (feedbackIntent.resolveActivity(getPackageManager()) != null) {
             startActivity(feedbackIntent);
@@ -123,7 +123,7 @@ public class FeedBackActivity extends ThemedActivity {
     @Override
     protected void onActivityResult(int resultId, int resultCode, Intent data) {
         if (resultId == requestCode) {
-            SweetAlertDialog dialog = new SweetAlertDialog(this, 2);
+            SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
             dialog.setTitleText(getString(R.string.rating_feed_done));
             dialog.setContentText(getString(R.string.rating_feed_doneMsg));
             dialog.setConfirmText(getString(R.string.dialog_ok));

@@ -44,7 +44,7 @@ public class ThemesEditor extends ThemedActivity {
                 AnalyticsKeys.INSTANCE.getEDITOR_OPEN_PAGE()
         );
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.editor_recycler);
+        RecyclerView recyclerView = findViewById(R.id.editor_recycler);
         recyclerView.setLayoutManager(new GridLayoutManager(this, ScreenUtils.getColumnCount(this)));
         //adapter
         themesAdapter = new ThemeGridAdapter(this, themes, R.layout.themes_editor_item_card);
@@ -95,21 +95,21 @@ public class ThemesEditor extends ThemedActivity {
 
         int emuiVersion = EmuiManager.getInstance().getEmuiVersion();
         int accept_position = 0;
-        if (emuiVersion == 1) {
+        if (emuiVersion == EmuiManager.FILTER_EMUI5) {
             for (int i = 0; i < _themes.size(); i++) {
                 if (_themes.get(i).type.equals("EMUI5") || _themes.get(i).type.equals("EMUI54")) {
                     resultList.add(accept_position, _themes.get(i));
                     accept_position++;
                 }
             }
-        } else if (emuiVersion == 2) {
+        } else if (emuiVersion == EmuiManager.FILTER_EMUI4) {
             for (int i = 0; i < _themes.size(); i++) {
                 if (_themes.get(i).type.equals("EMUI4") || _themes.get(i).type.equals("EMUI54")) {
                     resultList.add(accept_position, _themes.get(i));
                     accept_position++;
                 }
             }
-        } else if (emuiVersion == 3) {
+        } else if (emuiVersion == EmuiManager.FILTER_EMUI3) {
             for (int i = 0; i < _themes.size(); i++) {
                 if (_themes.get(i).type.equals("EMUI3")) {
                     resultList.add(accept_position, _themes.get(i));

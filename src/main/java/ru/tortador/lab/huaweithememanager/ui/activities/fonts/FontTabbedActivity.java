@@ -36,7 +36,7 @@ public class FontTabbedActivity extends ThemedActivity {
 
     private TabLayout tabLayout;
     private LegacyFontPagerAdapter pagerAdapter;
-    private ThemesGson themes;
+    private ThemesGson defaultFont;
 
     private View.OnClickListener clickListener = new FontTabbedClickListener(this);
     private TabLayout.OnTabSelectedListener tabSelectedListener = new FontTabbedTabListener(this);
@@ -96,7 +96,7 @@ public class FontTabbedActivity extends ThemedActivity {
      * Sets up the UI for the default font button
      */
     private void setupDefaultFont() {
-        themes = CurrentTheme.getDefaultFont();
+        defaultFont = CurrentTheme.getDefaultFont();
         defaultFontText.setVisibility(View.VISIBLE);
         defaultFontText.setClickable(true);
         defaultFontText.setText(getString(R.string.defaultFont));
@@ -110,7 +110,7 @@ public class FontTabbedActivity extends ThemedActivity {
             boolean isChineseTraditional = Locale.getDefault().getISO3Language().equals(Locale.TRADITIONAL_CHINESE.getISO3Language());
             if ((!isEnglishLang) && (!isChineseSimplified) && (!isChineseTraditional)) {
                 try {
-                    final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 3);
+                    final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                     sweetAlertDialog.setTitleText(getString(R.string.fonts5_lang_title))
                             .setContentText(getString(R.string.fonts5_lang_msg))
                             .setConfirmText(getString(R.string.dialog_ok))
@@ -142,7 +142,7 @@ public class FontTabbedActivity extends ThemedActivity {
 
     final void openFontInstaller() {
         Gson gson = new Gson();
-        String picked = gson.toJson(themes);
+        String picked = gson.toJson(defaultFont);
 
         Intent intent = new Intent(getApplicationContext(), FontInstallActivity.class);
         intent.putExtra("clickedItem", picked);
