@@ -254,34 +254,34 @@ class IconDownloadActivity : ThemedActivity() {
         val instance2 = Analytics.getInstance(applicationContext)
         instance2.logEvent(AnalyticsKeys.iconsOpen)
 
-        backView = findViewById(R.id.icondown_goBaclk) as ImageView
+        backView = findViewById(R.id.icondown_goBaclk)
 
-        previewView = findViewById(R.id.icon_down_preView) as ImageView
+        previewView = findViewById(R.id.icon_down_preView)
 
-        titleView = findViewById(R.id.icons_down_title) as TextView
+        titleView = findViewById(R.id.icons_down_title)
 
-        downloadButton = findViewById(R.id.icon_down_button) as Button
+        downloadButton = findViewById(R.id.icon_down_button)
 
-        likeButton = findViewById(R.id.fab_like) as FloatingActionButton
+        likeButton = findViewById(R.id.fab_like)
 
-        shareButton = findViewById(R.id.fab_share) as FloatingActionButton
+        shareButton = findViewById(R.id.fab_share)
 
-        fileSizeView = findViewById(R.id.down_theme_file_size_txt) as TextView
+        fileSizeView = findViewById(R.id.down_theme_file_size_txt)
 
-        developerIconView = findViewById(R.id.down_theme_persion_icon) as ImageView
+        developerIconView = findViewById(R.id.down_theme_persion_icon)
 
-        developerEmailView = findViewById(R.id.down_theme_developer_email) as ImageView
+        developerEmailView = findViewById(R.id.down_theme_developer_email)
 
-        developerDonateView = findViewById(R.id.down_theme_developer_donate) as ImageView
+        developerDonateView = findViewById(R.id.down_theme_developer_donate)
 
-        developerNameView = findViewById(R.id.down_theme_persion_text) as TextView
+        developerNameView = findViewById(R.id.down_theme_persion_text)
 
 
-        darkBgView = findViewById(R.id.icons_bg_dark) as ImageView
+        darkBgView = findViewById(R.id.icons_bg_dark)
 
-        whiteBgView = findViewById(R.id.icons_bg_white) as ImageView
+        whiteBgView = findViewById(R.id.icons_bg_white)
 
-        colourBgView = findViewById(R.id.icons_bg_colour) as ImageView
+        colourBgView = findViewById(R.id.icons_bg_colour)
 
         downloadButton?.setOnClickListener(this.clickListener)
 

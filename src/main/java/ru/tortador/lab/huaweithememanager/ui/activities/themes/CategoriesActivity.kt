@@ -27,7 +27,7 @@ import ru.tortador.lab.huaweithememanager.analytics.dialogs.DynamicLinkBuilder
 import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity
 import ru.tortador.lab.huaweithememanager.dialogs.EmailDeveloperDialog
 import ru.tortador.lab.huaweithememanager.core.device.DeviceInfo
-import ru.tortador.lab.huaweithememanager.settings.EmuiManager as EMUIManager
+import ru.tortador.lab.huaweithememanager.settings.EmuiManager
 import ru.tortador.lab.huaweithememanager.utils.ScreenUtils
 import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
 
@@ -111,7 +111,7 @@ class CategoriesActivity : ThemedActivity() {
                 // search in category
                 categoryFlag -> {
                     val queryFormatted = value.replace("\\s".toRegex(), "|")
-                    fetchUrl = ApiUrls.getThemesByQueryTitleSummaryUrl(queryFormatted, EMUIManager.with().emui_compart_str)
+                    fetchUrl = ApiUrls.getThemesByQueryTitleSummaryUrl(queryFormatted, EmuiManager.with().emui_compart_str)
                 }
                 // search by developer
                 developerFlag -> {
@@ -125,13 +125,13 @@ class CategoriesActivity : ThemedActivity() {
                 proFlag -> {
                     val token = DeviceInfo.getToken(this)
                     val sku = DeviceInfo.getSku(this)
-                    fetchUrl = ApiUrls.getExclusiveThemesValidationUrl(EMUIManager.with().emui_compart_str, token, sku)
+                    fetchUrl = ApiUrls.getExclusiveThemesValidationUrl(EmuiManager.with().emui_compart_str, token, sku)
                 }
                 recommendedFlag -> {
-                    fetchUrl = ApiUrls.getRandomThemesUrl(EMUIManager.with().emui_compart_str, 50)
+                    fetchUrl = ApiUrls.getRandomThemesUrl(EmuiManager.with().emui_compart_str, 50)
                 }
                 rewardedFlag -> {
-                    fetchUrl = ApiUrls.getRewardedThemesUrl(EMUIManager.with().emui_compart_str)
+                    fetchUrl = ApiUrls.getRewardedThemesUrl(EmuiManager.with().emui_compart_str)
                 }
             }
 
