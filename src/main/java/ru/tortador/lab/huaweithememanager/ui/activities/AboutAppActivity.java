@@ -72,9 +72,9 @@ public class AboutAppActivity extends ThemedActivity {
     }
 
     @Override
-    public void onActivityResult(int resultCode, int resultId, Intent data) {
-        super.onActivityResult(resultCode, resultId, data);
-        if (resultCode == requestCode) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == this.requestCode) {
         }
     }
 }

@@ -7,8 +7,8 @@ import ru.tortador.lab.huaweithememanager.core.utils.DataSaverPrefs
 
 internal class DataSaverSwitchListener(private val activity: ThemesActivity) : CompoundButton.OnCheckedChangeListener {
 
-    override fun onCheckedChanged(button: CompoundButton, z: Boolean) {
-        DataSaverPrefs.setEnabled(activity, z)
+    override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
+        DataSaverPrefs.setEnabled(activity, isChecked)
         Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.hasOpenDataSaver, AnalyticsKeys.trueString)
     }
 }

@@ -121,8 +121,8 @@ public class FeedBackActivity extends ThemedActivity {
     }
 
     @Override
-    protected void onActivityResult(int resultId, int resultCode, Intent data) {
-        if (resultId == requestCode) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == this.requestCode) {
             SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
             dialog.setTitleText(getString(R.string.rating_feed_done));
             dialog.setContentText(getString(R.string.rating_feed_doneMsg));
