@@ -29,18 +29,18 @@ internal class NavigationItemHandler(private val activity: ThemesActivity) :
                 Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.HAS_OPEN_GOOGLE_PLUS, AnalyticsKeys.TRUE_STRING)
                 Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.MENU_OPEN_GOOGLE_PLUS)
                 activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://plus.google.com/u/1/communities/000000000000000000000")))
-                ThemesActivity.getDrawerLayout(activity)?.closeDrawers()
+                activity.drawerLayout?.closeDrawers()
             }
             R.id.check_updates -> {
                 Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.HAS_OPEN_CHECK_UPDATES, AnalyticsKeys.TRUE_STRING)
                 Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.MENU_OPEN_CHECK_UPDATES)
-                ThemesActivity.openActivityStatic(activity, UpdateThemeActivity::class.java)
+                activity.openActivity(UpdateThemeActivity::class.java)
             }
             R.id.nav_themes_app -> {
                 Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.HAS_OPEN_HW_THEME_MENU, AnalyticsKeys.TRUE_STRING)
                 Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.MENU_OPEN_HW_THEME_MENU)
-                ThemesActivity.launchThemeManagerStatic(activity)
-                ThemesActivity.getDrawerLayout(activity)?.closeDrawers()
+                activity.launchThemeManager()
+                activity.drawerLayout?.closeDrawers()
             }
             R.id.dataSaveMode -> {
                 DialogUtils.showDataSaverDialog(activity)
@@ -48,7 +48,7 @@ internal class NavigationItemHandler(private val activity: ThemesActivity) :
             }
             R.id.local_themes -> {
                 activity.startActivity(Intent(activity, LocalThemesActivity::class.java))
-                ThemesActivity.getDrawerLayout(activity)?.closeDrawers()
+                activity.drawerLayout?.closeDrawers()
             }
             R.id.nightModeToggle -> {
                 // Night mode is only available with the paid features
@@ -65,29 +65,29 @@ internal class NavigationItemHandler(private val activity: ThemesActivity) :
                         DeviceUtils.setNightMode(activity, true)
                         Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.HAS_OPEN_NIGHT, AnalyticsKeys.TRUE_STRING)
                     }
-                    ThemesActivity.getNightModeItem(activity)?.isEnabled = false
+                    activity.nightModeItem?.isEnabled = false
                     activity.recreate()
                 }
             }
             R.id.about_this_app -> {
                 Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.HAS_OPEN_ABOUT_APP, AnalyticsKeys.TRUE_STRING)
                 Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.MENU_OPEN_ABOUT_APP)
-                ThemesActivity.openActivityStatic(activity, AboutAppActivity::class.java)
+                activity.openActivity(AboutAppActivity::class.java)
             }
             R.id.nav_profile -> {
                 Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.HAS_OPEN_MY_PROFILE, AnalyticsKeys.TRUE_STRING)
                 Analytics.getInstance(activity.applicationContext).logEvent(AnalyticsKeys.MENU_OPEN_MY_PROFILE)
                 if (AuthUtils.isSignedIn) {
-                    ThemesLogger.logTagged(ThemesActivity.getTag(activity), "Already signed in")
+                    ThemesLogger.logTagged(activity.tag, "Already signed in")
                     activity.startActivity(Intent(activity, ProfileActivity::class.java))
                 } else {
-                    ThemesLogger.logTagged(ThemesActivity.getTag(activity), "Not signed in")
-                    activity.startActivityForResult(AuthUtils.createSignInIntent(), ThemesActivity.getSignInRequestCode(activity))
+                    ThemesLogger.logTagged(activity.tag, "Not signed in")
+                    activity.startActivityForResult(AuthUtils.createSignInIntent(), activity.signInRequestCode)
                 }
-                ThemesActivity.getDrawerLayout(activity)?.closeDrawers()
+                activity.drawerLayout?.closeDrawers()
             }
             R.id.defaul_font -> {
-                ThemesActivity.getDrawerLayout(activity)?.closeDrawers()
+                activity.drawerLayout?.closeDrawers()
                 val currentTheme = Gson().toJson(CurrentTheme.getDefaultFont())
                 val start = Intent(activity.applicationContext, FontInstallActivity::class.java)
                 start.putExtra("clickedItem", currentTheme)
@@ -95,12 +95,12 @@ internal class NavigationItemHandler(private val activity: ThemesActivity) :
                 activity.startActivity(start)
             }
             R.id.pro -> {
-                ThemesActivity.getDrawerLayout(activity)?.closeDrawers()
+                activity.drawerLayout?.closeDrawers()
                 ProDialog(activity).show()
             }
             R.id.upload_theme -> {
                 Analytics.getInstance(activity.applicationContext).setUserProperty(AnalyticsKeys.HAS_OPEN_UPLOAD_THEME, AnalyticsKeys.TRUE_STRING)
-                ThemesActivity.openActivityStatic(activity, ManageThemeActivity::class.java)
+                activity.openActivity(ManageThemeActivity::class.java)
             }
         }
         return false
