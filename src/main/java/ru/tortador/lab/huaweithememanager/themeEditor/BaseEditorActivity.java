@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import ru.tortador.lab.huaweithememanager.R;
-import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity;
+import ru.tortador.lab.huaweithememanager.fragments.base.ThemedActivity;
 import ru.tortador.lab.huaweithememanager.fragments.fontgenerator.FontGeneratorFragment;
 import ru.tortador.lab.huaweithememanager.themeEditor.universal.UniversalBgEditorFragment;
 import ru.tortador.lab.huaweithememanager.themeEditor.dialpad.DialpadThemeEditor;

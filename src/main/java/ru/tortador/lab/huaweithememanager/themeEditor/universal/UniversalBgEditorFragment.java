@@ -18,7 +18,7 @@ import java.io.File;
 import ru.tortador.lab.huaweithememanager.R;
 import ru.tortador.lab.huaweithememanager.themes.AdLoader;
 import ru.tortador.lab.huaweithememanager.utils.BitmapUtil;
-import ru.tortador.lab.huaweithememanager.fragments.base2.BasePermissionFragment;
+import ru.tortador.lab.huaweithememanager.fragments.base.BasePermissionFragment;
 import ru.tortador.lab.huaweithememanager.themeEditor.packaging.ThemeArchiver;
 import ru.tortador.lab.huaweithememanager.themeEditor.dialogs.FilePickerDialog;
 import ru.tortador.lab.huaweithememanager.themeEditor.dialogs.ProgressEditorDialog;

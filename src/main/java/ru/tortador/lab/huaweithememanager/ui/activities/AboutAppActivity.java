@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ru.tortador.lab.huaweithememanager.R;
-import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity;
+import ru.tortador.lab.huaweithememanager.fragments.base.ThemedActivity;
 
 public class AboutAppActivity extends ThemedActivity {
     private ImageView backButton;

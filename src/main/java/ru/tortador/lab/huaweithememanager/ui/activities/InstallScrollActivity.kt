@@ -13,7 +13,7 @@ import ru.tortador.lab.huaweithememanager.ViewModel.InstructionsViewModel
 import ru.tortador.lab.huaweithememanager.adapters.recycler.InstallScrollAdapter
 import ru.tortador.lab.huaweithememanager.core.DialogUtils
 import ru.tortador.lab.huaweithememanager.settings.HuaweiThemesAppInfo
-import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity
+import ru.tortador.lab.huaweithememanager.fragments.base.ThemedActivity
 
 class InstallScrollActivity : ThemedActivity() {
 

@@ -35,7 +35,7 @@ import ru.tortador.lab.huaweithememanager.core.utils.DataSaverPrefs
 import ru.tortador.lab.huaweithememanager.utils.DialogPrefs
 import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
 import ru.tortador.lab.huaweithememanager.fire.fcm.TopicSubscriber
-import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity
+import ru.tortador.lab.huaweithememanager.fragments.base.ThemedActivity
 import ru.tortador.lab.huaweithememanager.jobs.updates.FindThemesUpdates
 import ru.tortador.lab.huaweithememanager.ui.activities.community.ProfileActivity
 

@@ -51,7 +51,7 @@ import ru.tortador.lab.huaweithememanager.themes.RewardedAdManager
 import ru.tortador.lab.huaweithememanager.utils.AuthUtils
 import ru.tortador.lab.huaweithememanager.utils.RewardVerifier
 import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
-import ru.tortador.lab.huaweithememanager.fragments.base2.BasePermissionFragment
+import ru.tortador.lab.huaweithememanager.fragments.base.BasePermissionFragment
 import ru.tortador.lab.huaweithememanager.dialogs.DonationDialog
 import ru.tortador.lab.huaweithememanager.dialogs.EmailDeveloperDialog
 import ru.tortador.lab.huaweithememanager.components.fullpreview.FullPreviewFragment

@@ -18,7 +18,7 @@ import ru.tortador.lab.huaweithememanager.ViewModel.DesignerAccountModel
 import ru.tortador.lab.huaweithememanager.analytics.Analytics
 import ru.tortador.lab.huaweithememanager.analytics.AnalyticsKeys
 import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
-import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity
+import ru.tortador.lab.huaweithememanager.fragments.base.ThemedActivity
 import ru.tortador.lab.huaweithememanager.dialogs.CreateReleaseDialog
 import ru.tortador.lab.huaweithememanager.dialogs.DesignerEarningsDialog
 import ru.tortador.lab.huaweithememanager.dialogs.EmailDeveloperDialog

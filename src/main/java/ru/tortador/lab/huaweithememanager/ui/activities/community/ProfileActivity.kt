@@ -16,7 +16,7 @@ import ru.tortador.lab.huaweithememanager.core.ImageLoader
 import ru.tortador.lab.huaweithememanager.core.billing.ImageCallback
 import ru.tortador.lab.huaweithememanager.utils.AuthUtils
 import ru.tortador.lab.huaweithememanager.utils.ThemesLogger
-import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity
+import ru.tortador.lab.huaweithememanager.fragments.base.ThemedActivity
 
 class ProfileActivity : ThemedActivity() {
 

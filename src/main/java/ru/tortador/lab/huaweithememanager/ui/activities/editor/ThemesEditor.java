@@ -21,7 +21,7 @@ import ru.tortador.lab.huaweithememanager.analytics.AnalyticsKeys;
 import ru.tortador.lab.huaweithememanager.core.pro.ProButtonController;
 import ru.tortador.lab.huaweithememanager.settings.EmuiManager;
 import ru.tortador.lab.huaweithememanager.utils.ScreenUtils;
-import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity;
+import ru.tortador.lab.huaweithememanager.fragments.base.ThemedActivity;
 import ru.tortador.lab.huaweithememanager.themeEditor.BaseEditorActivity;
 
 public class ThemesEditor extends ThemedActivity {

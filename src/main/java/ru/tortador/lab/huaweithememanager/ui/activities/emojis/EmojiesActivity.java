@@ -27,7 +27,7 @@ import ru.tortador.lab.huaweithememanager.analytics.AnalyticsKeys;
 import ru.tortador.lab.huaweithememanager.settings.EmuiManager;
 import ru.tortador.lab.huaweithememanager.utils.CurrentTheme;
 import ru.tortador.lab.huaweithememanager.utils.ScreenUtils;
-import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity;
+import ru.tortador.lab.huaweithememanager.fragments.base.ThemedActivity;
 import ru.tortador.lab.huaweithememanager.ui.activities.fonts.FontInstallActivity;
 
 public class EmojiesActivity extends ThemedActivity {

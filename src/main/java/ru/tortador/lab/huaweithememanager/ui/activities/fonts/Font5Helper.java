@@ -23,7 +23,7 @@ import ru.tortador.lab.huaweithememanager.Network.ThemeUrls;
 import ru.tortador.lab.huaweithememanager.core.DialogUtils;
 import ru.tortador.lab.huaweithememanager.settings.EmojiFontFixer;
 import ru.tortador.lab.huaweithememanager.settings.EmuiManager;
-import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity;
+import ru.tortador.lab.huaweithememanager.fragments.base.ThemedActivity;
 
 public class Font5Helper extends ThemedActivity {
 

@@ -19,7 +19,7 @@ import ru.tortador.lab.huaweithememanager.R;
 import ru.tortador.lab.huaweithememanager.ViewModel.JsonViewModel;
 import ru.tortador.lab.huaweithememanager.adapters.ThemeGridAdapter;
 import ru.tortador.lab.huaweithememanager.utils.ScreenUtils;
-import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity;
+import ru.tortador.lab.huaweithememanager.fragments.base.ThemedActivity;
 
 public class FontActivityByLang extends ThemedActivity {
 

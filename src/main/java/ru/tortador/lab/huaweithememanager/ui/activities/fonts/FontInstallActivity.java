@@ -24,7 +24,7 @@ import ru.tortador.lab.huaweithememanager.core.DialogUtils;
 import ru.tortador.lab.huaweithememanager.core.ImageLoader;
 import ru.tortador.lab.huaweithememanager.core.pro.ProButtonController;
 import ru.tortador.lab.huaweithememanager.themes.AdLoader;
-import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity;
+import ru.tortador.lab.huaweithememanager.fragments.base.ThemedActivity;
 import ru.tortador.lab.huaweithememanager.ui.activities.InstallScrollActivity;
 
 public class FontInstallActivity extends ThemedActivity {

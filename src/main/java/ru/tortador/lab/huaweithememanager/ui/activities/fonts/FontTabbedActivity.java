@@ -24,7 +24,7 @@ import ru.tortador.lab.huaweithememanager.adapters.pager.LegacyFontPagerAdapter;
 import ru.tortador.lab.huaweithememanager.core.DialogUtils;
 import ru.tortador.lab.huaweithememanager.core.PreferenceKeys;
 import ru.tortador.lab.huaweithememanager.utils.CurrentTheme;
-import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity;
+import ru.tortador.lab.huaweithememanager.fragments.base.ThemedActivity;
 
 /**
  * Font activity with two collection tabs, a default font button and links to the generator and local fonts

@@ -45,7 +45,7 @@ import ru.tortador.lab.huaweithememanager.core.pro.ProButtonController
 import ru.tortador.lab.huaweithememanager.settings.EmojiFontFixer
 import ru.tortador.lab.huaweithememanager.themes.AdLoader
 import ru.tortador.lab.huaweithememanager.utils.AuthUtils
-import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity
+import ru.tortador.lab.huaweithememanager.fragments.base.ThemedActivity
 import ru.tortador.lab.huaweithememanager.ui.activities.InstallScrollActivity
 
 open class FontsDataInstallActivity : ThemedActivity() {

@@ -45,7 +45,7 @@ import ru.tortador.lab.huaweithememanager.utils.AuthUtils as UtilsAuth
 import ru.tortador.lab.huaweithememanager.dialogs.DonationDialog
 import ru.tortador.lab.huaweithememanager.dialogs.EmailDeveloperDialog
 import ru.tortador.lab.huaweithememanager.fragments.base.icons.IconsFragment
-import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity
+import ru.tortador.lab.huaweithememanager.fragments.base.ThemedActivity
 import ru.tortador.lab.huaweithememanager.ui.activities.InstallScrollActivity
 import ru.tortador.lab.huaweithememanager.ui.activities.developerPage.DeveloperActivity
 

@@ -13,7 +13,7 @@ import ru.tortador.lab.huaweithememanager.R;
 import ru.tortador.lab.huaweithememanager.adapters.pager.StaticFragmentPagerAdapter;
 import ru.tortador.lab.huaweithememanager.analytics.Analytics;
 import ru.tortador.lab.huaweithememanager.analytics.AnalyticsKeys;
-import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity;
+import ru.tortador.lab.huaweithememanager.fragments.base.ThemedActivity;
 
 public class IconsFullActivity extends ThemedActivity {
 

@@ -24,7 +24,7 @@ import ru.tortador.lab.huaweithememanager.analytics.Analytics
 import ru.tortador.lab.huaweithememanager.analytics.AnalyticsKeys
 import ru.tortador.lab.huaweithememanager.analytics.dialogs.AppSettings
 import ru.tortador.lab.huaweithememanager.analytics.dialogs.DynamicLinkBuilder
-import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity
+import ru.tortador.lab.huaweithememanager.fragments.base.ThemedActivity
 import ru.tortador.lab.huaweithememanager.dialogs.EmailDeveloperDialog
 import ru.tortador.lab.huaweithememanager.core.device.DeviceInfo
 import ru.tortador.lab.huaweithememanager.settings.EmuiManager as EMUIManager

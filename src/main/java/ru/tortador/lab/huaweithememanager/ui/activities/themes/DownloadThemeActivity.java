@@ -10,7 +10,7 @@ import ru.tortador.lab.huaweithememanager.Classes.ThemesGson;
 import ru.tortador.lab.huaweithememanager.R;
 import ru.tortador.lab.huaweithememanager.ViewModel.ThemeInfoModel;
 import ru.tortador.lab.huaweithememanager.core.JsonParser;
-import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity;
+import ru.tortador.lab.huaweithememanager.fragments.base.ThemedActivity;
 import ru.tortador.lab.huaweithememanager.ui.Fragments.Themes.DownloadThemeFragment;
 
 /**

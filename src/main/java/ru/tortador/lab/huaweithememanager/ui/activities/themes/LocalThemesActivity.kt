@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import ru.tortador.lab.huaweithememanager.R
-import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity
+import ru.tortador.lab.huaweithememanager.fragments.base.ThemedActivity
 import ru.tortador.lab.huaweithememanager.ui.Fragments.Themes.LocalThemesFragment
 
 class LocalThemesActivity : ThemedActivity() {

@@ -48,7 +48,7 @@ import ru.tortador.lab.huaweithememanager.utils.RewardVerifier;
 import ru.tortador.lab.huaweithememanager.utils.ThemeStorageHelper;
 import ru.tortador.lab.huaweithememanager.utils.ThemesLogger;
 import ru.tortador.lab.huaweithememanager.db.ThemeDatabase;
-import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity;
+import ru.tortador.lab.huaweithememanager.fragments.base.ThemedActivity;
 import ru.tortador.lab.huaweithememanager.ui.activities.InstallScrollActivity;
 
 public class ThemeInstallActivity extends ThemedActivity {

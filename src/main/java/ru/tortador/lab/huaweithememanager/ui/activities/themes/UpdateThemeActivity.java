@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.ImageView;
 
 import ru.tortador.lab.huaweithememanager.R;
-import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity;
+import ru.tortador.lab.huaweithememanager.fragments.base.ThemedActivity;
 import ru.tortador.lab.huaweithememanager.ui.Fragments.Themes.ThemesUpdateFragment;
 
 public class UpdateThemeActivity extends ThemedActivity {

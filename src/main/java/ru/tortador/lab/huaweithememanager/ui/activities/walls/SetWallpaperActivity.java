@@ -27,7 +27,7 @@ import ru.tortador.lab.huaweithememanager.ViewModel.WallpaperViewModel;
 import ru.tortador.lab.huaweithememanager.core.ImageLoader;
 import ru.tortador.lab.huaweithememanager.core.ListPopup;
 import ru.tortador.lab.huaweithememanager.core.PopupItem;
-import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity;
+import ru.tortador.lab.huaweithememanager.fragments.base.ThemedActivity;
 import ru.tortador.lab.huaweithememanager.settings.EmuiManager;
 
 /**

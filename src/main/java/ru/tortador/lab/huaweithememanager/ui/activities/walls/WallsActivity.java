@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 
 import ru.tortador.lab.huaweithememanager.R;
 import ru.tortador.lab.huaweithememanager.adapters.pager.WallPagerAdapter;
-import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity;
+import ru.tortador.lab.huaweithememanager.fragments.base.ThemedActivity;
 
 /**
  * Wallpapers: the collections, all wallpapers and the devices' wallpapers, one tab each

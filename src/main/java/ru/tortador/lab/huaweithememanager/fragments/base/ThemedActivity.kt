@@ -1,4 +1,4 @@
-package ru.tortador.lab.huaweithememanager.fragments.base2
+package ru.tortador.lab.huaweithememanager.fragments.base
 
 import android.annotation.SuppressLint
 import android.os.Bundle

@@ -1,4 +1,4 @@
-package ru.tortador.lab.huaweithememanager.fragments.base2;
+package ru.tortador.lab.huaweithememanager.fragments.base;
 
 import android.Manifest;
 import android.content.Context;
