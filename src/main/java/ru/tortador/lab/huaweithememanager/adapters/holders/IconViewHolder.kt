@@ -20,12 +20,12 @@ class IconViewHolder(itemView: View, context: Context) : BaseViewHolder(itemView
 
     override fun bind(holder: BaseViewHolder?, data: Any?) {
         if (data is IconsGson) {
-            val type = IconsFragment.currentType()
+            val type = IconsFragment.selectedFilter
 
             val fileName = when(type) {
-                IconsFragment.typeBlack() -> data.black
-                IconsFragment.typeWhite() -> data.white
-                IconsFragment.typeColour() -> data.colour
+                IconsFragment.FILTER_DARK -> data.black
+                IconsFragment.FILTER_WHITE -> data.white
+                IconsFragment.FILTER_COLOUR -> data.colour
                 else ->  data.black
             }
 

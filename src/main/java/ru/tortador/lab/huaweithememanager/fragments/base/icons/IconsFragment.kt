@@ -27,19 +27,6 @@ class IconsFragment: Fragment() {
         // Background currently chosen for the icon previews
         var selectedFilter = FILTER_DARK
 
-        // The same filters under the names the holders and the icon page read them by
-        val currentMode get() = selectedFilter
-        val darkMode get() = FILTER_DARK
-        val whiteMode get() = FILTER_WHITE
-        val colourMode get() = FILTER_COLOUR
-        fun currentType() = selectedFilter
-        fun darkMode() = FILTER_DARK
-        fun whiteMode() = FILTER_WHITE
-        fun colourMode() = FILTER_COLOUR
-        fun typeBlack() = FILTER_DARK
-        fun typeWhite() = FILTER_WHITE
-        fun typeColour() = FILTER_COLOUR
-
         fun newInstance(): IconsFragment {
             val args = Bundle()
             val fragment = IconsFragment()

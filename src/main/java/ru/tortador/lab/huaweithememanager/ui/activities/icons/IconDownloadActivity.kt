@@ -76,7 +76,7 @@ class IconDownloadActivity : ThemedActivity() {
     private var developerEmailView: ImageView? = null
     var developerDonateView: ImageView? = null
 
-    private var colourMode = IconsFragment.currentMode
+    private var colourMode = IconsFragment.selectedFilter
 
     var darkBgView: ImageView? = null
     var whiteBgView: ImageView? = null
@@ -329,9 +329,9 @@ class IconDownloadActivity : ThemedActivity() {
         clearPreviews()
 
         when(this.colourMode) {
-            IconsFragment.darkMode -> darkBgView?.setImageResource(getDoneIconResId())
-            IconsFragment.whiteMode -> whiteBgView?.setImageResource(getDoneIconResId())
-            IconsFragment.colourMode -> colourBgView?.setImageResource(getDoneIconResId())
+            IconsFragment.FILTER_DARK -> darkBgView?.setImageResource(getDoneIconResId())
+            IconsFragment.FILTER_WHITE -> whiteBgView?.setImageResource(getDoneIconResId())
+            IconsFragment.FILTER_COLOUR -> colourBgView?.setImageResource(getDoneIconResId())
         }
     }
 
@@ -369,9 +369,9 @@ class IconDownloadActivity : ThemedActivity() {
         val previewHeight = computePreviewHeight()
         val imageName: String?
         when(this.colourMode) {
-            IconsFragment.darkMode -> imageName = iconsGson!!.black
-            IconsFragment.whiteMode -> imageName = iconsGson!!.white
-            IconsFragment.colourMode -> imageName = iconsGson!!.colour
+            IconsFragment.FILTER_DARK -> imageName = iconsGson!!.black
+            IconsFragment.FILTER_WHITE -> imageName = iconsGson!!.white
+            IconsFragment.FILTER_COLOUR -> imageName = iconsGson!!.colour
             else -> imageName = iconsGson!!.black
         }
         val dataUrlhhhhhhyuio = "THEMES_EMUI/" + iconsGson!!.subfolder + "/" + iconsGson!!.folder + "/" + imageName

@@ -15,17 +15,17 @@ internal class PreviewSelectorClickListener(
         val filter: Int = when (view) {
             activity.darkBgView -> {
                 activity.darkBgView?.setImageResource(activity.doneIconResId)
-                IconsFragment.darkMode()
+                IconsFragment.FILTER_DARK
             }
             activity.whiteBgView -> {
                 activity.whiteBgView?.setImageResource(activity.doneIconResId)
-                IconsFragment.whiteMode()
+                IconsFragment.FILTER_WHITE
             }
             activity.colourBgView -> {
                 activity.colourBgView?.setImageResource(activity.doneIconResId)
-                IconsFragment.colourMode()
+                IconsFragment.FILTER_COLOUR
             }
-            else -> IconsFragment.darkMode()
+            else -> IconsFragment.FILTER_DARK
         }
 
         activity.setColourMode(filter)
