@@ -7,13 +7,13 @@ class ActionClickListener(private val fragment: DownloadThemeFragment) : View.On
     override fun onClick(view: View?) {
         when (view) {
             fragment.goBackButton -> { fragment.activity?.onBackPressed() }
-            fragment.moreButton -> { fragment.callShowLongClickMenu() }
-            fragment.likeButton -> { fragment.callAddToFavorites() }
-            fragment.shareButton -> { fragment.callShareTheme() }
-            fragment.downloadButton -> { fragment.callOnLikeClick() }
-            fragment.developerIcon, fragment.developerNameText -> { fragment.callOpenDeveloperPage() }
-            fragment.emailIcon -> { fragment.callEmailDeveloper() }
-            fragment.donateIcon -> { fragment.callShowUserDialog() }
+            fragment.moreButton -> { fragment.showLongClickMenu() }
+            fragment.likeButton -> { fragment.addToFavorites() }
+            fragment.shareButton -> { fragment.shareTheme() }
+            fragment.downloadButton -> { fragment.onDownloadClick() }
+            fragment.developerIcon, fragment.developerNameText -> { fragment.openDeveloperPage() }
+            fragment.emailIcon -> { fragment.emailDeveloper() }
+            fragment.donateIcon -> { fragment.showUserDialog() }
         }
     }
 

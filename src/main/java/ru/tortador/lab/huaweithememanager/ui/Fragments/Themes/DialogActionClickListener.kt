@@ -6,7 +6,7 @@ import android.view.View
 class DialogActionClickListener(private val fragment: DownloadThemeFragment, private val dialog: BottomSheetDialog) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        fragment.callEmailDeveloper()
+        fragment.emailDeveloper()
         dialog.dismiss()
     }
 

@@ -18,22 +18,22 @@ class DownloadStatusReceiver(private val fragment: DownloadThemeFragment) : Broa
                 val curProg = intent.getStringExtra("curProg")
                 ThemesLogger.logTagged(fragment.logTag, "onReceive() -> BROADCAST_INTENT_PROG: $curProg")
                 fragment.downloadButton!!.text = curProg
-                fragment.setDownloading(true)
+                fragment.canCancel = true
             } else if (intent.action == fragment.themeFolder + "_OnError") {
-                fragment.setDownloading(false)
+                fragment.canCancel = false
                 ThemesLogger.logTagged(fragment.logTag, "onReceive() -> " + "BROADCAST_ONERROR")
                 val errorCode = intent.getStringExtra("errorCode")
                 if (!fragment.activity!!.isFinishing)
                     DialogUtils.showErrorDialog(fragment.context, errorCode.toString())
             } else if (intent.action == fragment.themeFolder + "_OnDone") {
-                fragment.setDownloading(false)
-                fragment.setThemeReady(true)
+                fragment.canCancel = false
+                fragment.canRemoveTheme = true
                 ThemesLogger.logTagged(fragment.logTag, "onReceive() -> " + "BROADCAST_ONDONE")
                 LocalBroadcastManager.getInstance(fragment.context!!).unregisterReceiver(this)
                 fragment.downloadButton?.isClickable = true
                 fragment.downloadButton?.text = fragment.getString(R.string.download_onSuccess)
-                RestStatistic.sendStat(fragment.themesGson!!.folder, RestStatistic.themeDownloadKey, RestStatistic.typeCodeZero)
-                fragment.callAddToFavorites()
+                RestStatistic.sendStat(fragment.themeData!!.folder, RestStatistic.themeDownloadKey, RestStatistic.typeCodeZero)
+                fragment.addToFavorites()
             } else if (intent.action == fragment.themeFolder + "_OnCancel") {
                 LocalBroadcastManager.getInstance(fragment.context!!).unregisterReceiver(this)
                 ThemesLogger.logTagged(fragment.logTag, "onReceive() -> " + "BROADCAST_ONCANCEL")

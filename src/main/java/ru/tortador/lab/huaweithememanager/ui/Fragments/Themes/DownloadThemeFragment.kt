@@ -58,14 +58,13 @@ import ru.tortador.lab.huaweithememanager.components.fullpreview.FullPreviewFrag
 import ru.tortador.lab.huaweithememanager.ui.activities.InstallScrollActivity
 import ru.tortador.lab.huaweithememanager.ui.activities.developerPage.DeveloperActivity
 import ru.tortador.lab.huaweithememanager.ui.activities.themes.DownloadThemeActivity
-import ru.tortador.lab.huaweithememanager.ui.Fragments.Themes.StartActivityForResultListener as LoginClickListener
 
 class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.RewardedAdsCallback {
 
     private var downloadStarted: Boolean = false
-    private var needsRewardedAd: Boolean = false
-    private var developerVisible: Boolean = false
-    private var currentUser: User? = null
+    internal var needsRewardedAd: Boolean = false
+    internal var developerVisible: Boolean = false
+    internal var currentUser: User? = null
     var interstitialAd: AdLoader? = null
     internal var rewardedAds: RewardedAdManager? = null
 
@@ -92,14 +91,14 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
     private var promoBanner: ProButtonController? = null
 
     private var previewThemes: List<PreviewItem>? = null
-    private var themeData: ThemesGson? = null
+    internal var themeData: ThemesGson? = null
 
-    private var canRemoveTheme = false
-    private var canCancel = false
+    internal var canRemoveTheme = false
+    internal var canCancel = false
 
-    private val TAG = "DownloadThemeFragment"
+    internal val logTag = "DownloadThemeFragment"
     private var favoriteState = ThemeInfoModel.defaultFavoriteState()
-    private val REQUEST_CODE = 944
+    internal val loginRequestCode = 944
     var themeFolder = ""
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -160,7 +159,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
         return layout
     }
 
-    private fun registerDownloadReceiver() {
+    internal fun registerDownloadReceiver() {
         val filter = IntentFilter()
         filter.addAction(themeFolder + "_OnError")
         filter.addAction(themeFolder + "_OnDone")
@@ -257,13 +256,13 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
         }
     }
 
-    private fun showCompatibilityDialog() {
+    internal fun showCompatibilityDialog() {
         if (EmuiManager.getInstance()
                 .isCompatible(themeData!!.type)
         ) {
-            ThemesLogger.LogTagged(TAG, "Theme is compatible with device")
+            ThemesLogger.LogTagged(logTag, "Theme is compatible with device")
             return
-        } else ThemesLogger.LogTagged(TAG, "Theme is NOT compatible with device")
+        } else ThemesLogger.LogTagged(logTag, "Theme is NOT compatible with device")
 
         val alertDialog = SweetAlertDialog(context, 1)
         alertDialog.setTitleText(getString(R.string.error))
@@ -297,7 +296,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
             }
 
             R.id.down_theme_download_btn -> {
-                onLikeClick()
+                onDownloadClick()
             }
 
             R.id.down_theme_persion_icon, R.id.down_theme_persion_text -> {
@@ -318,7 +317,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
         showFullScreenPreview(position, view)
     }
 
-    private fun showUserDialog() {
+    internal fun showUserDialog() {
         DonationDialog(activity!!, currentUser!!.userName, themeData?.folder).show()
     }
 
@@ -341,7 +340,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
         }
     }
 
-    private fun onLikeClick() {
+    internal fun onDownloadClick() {
         requestStoragePermission()
     }
 
@@ -380,7 +379,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
         }
     }
 
-    private fun addToFavorites() {
+    internal fun addToFavorites() {
         Analytics.getInstance(activity!!.applicationContext)
             .setUserProperty(AnalyticsKeys.HAS_THEME_LIKE, AnalyticsKeys.TRUE_STRING)
         Analytics.getInstance(activity!!.applicationContext)
@@ -394,7 +393,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
                 .setConfirmText(getString(R.string.EngineShow_cont))
                 .showCancelButton(true)
                 .setCancelClickListener { it.dismissWithAnimation() }
-                .setConfirmClickListener(LoginClickListener(this))
+                .setConfirmClickListener(StartActivityForResultListener(this))
                 .show()
         } else {
             if (likeButton != null && !likeButton!!.isSelected) showFavoriteSnackbar()
@@ -409,7 +408,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
         snackbar.show()
     }
 
-    private fun shareTheme() {
+    internal fun shareTheme() {
         Analytics.getInstance(activity!!.applicationContext)
             .logEvent(AnalyticsKeys.THEME_SHARE)
         RestStatistic
@@ -436,7 +435,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
         linkBuilder.setListener(LinkBuilderListener(this))
     }
 
-    private fun openDeveloperPage() {
+    internal fun openDeveloperPage() {
         if (developerVisible) {
             Analytics.getInstance(activity!!.applicationContext)
                 .logEvent(AnalyticsKeys.THEME_DEV_INFO)
@@ -444,7 +443,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
         }
     }
 
-    private fun showLongClickMenu() {
+    internal fun showLongClickMenu() {
         Analytics.getInstance(activity!!.applicationContext)
             .setUserProperty(AnalyticsKeys.HAS_THEME_MORE_INFO, AnalyticsKeys.TRUE_STRING)
         Analytics.getInstance(activity!!.applicationContext)
@@ -481,7 +480,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
         dialog.show()
     }
 
-    private fun emailDeveloper() {
+    internal fun emailDeveloper() {
         Analytics.getInstance(activity!!.applicationContext)
             .logEvent(AnalyticsKeys.THEME_EMAIL_DEV)
 
@@ -564,30 +563,6 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
     // The sign-in that the like button asks for: the signed-in user is created on the server
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == REQUEST_CODE) AuthUtils.handleSignInResult(activity!!.application, resultCode)
+        if (requestCode == loginRequestCode) AuthUtils.handleSignInResult(activity!!.application, resultCode)
     }
-
-    // The names the page's helper classes (listeners, observers, receiver) call
-    internal val logTag get() = TAG
-    internal val themesGson get() = themeData
-    internal val loginRequestCode get() = REQUEST_CODE
-    fun callShowLongClickMenu() = showLongClickMenu()
-    fun callShareTheme() = shareTheme()
-    fun callStartDownload() = startDownload()
-    fun callOnLikeClick() = onLikeClick()
-    fun callOpenDeveloperPage() = openDeveloperPage()
-    fun callEmailDeveloper() = emailDeveloper()
-    fun callShowUserDialog() = showUserDialog()
-    fun callAddToFavorites() = addToFavorites()
-    fun callRegisterReceiver() = registerDownloadReceiver()
-    fun callShowCompatibilityDialog() = showCompatibilityDialog()
-    fun setEmuiType(type: String) = setEmuiVersion(type)
-    fun setObservedText(text: String) = setThemeTitle(text)
-    fun setThemeData(theme: ThemesGson) { themeData = theme }
-    fun setUser(user: User) { currentUser = user }
-    fun setUserLoaded(loaded: Boolean) { developerVisible = loaded }
-    fun setDownloading(downloading: Boolean) { canCancel = downloading }
-    fun setThemeReady(ready: Boolean) { canRemoveTheme = ready }
-    fun setAdLoading(loading: Boolean) { needsRewardedAd = loading }
-    fun setRewardedAds(ads: RewardedAdManager) { rewardedAds = ads }
 }

@@ -21,8 +21,8 @@ class StarIconObserver(private val fragment: DownloadThemeFragment) : Observer<S
                     val billing = BillingFeatures.with()
                     if (!billing.isPremium) {
                         fragment.downloadButton?.isEnabled = false
-                        fragment.setAdLoading(true)
-                        fragment.setRewardedAds(RewardedAdManager(fragment.context!!))
+                        fragment.needsRewardedAd = true
+                        fragment.rewardedAds = RewardedAdManager(fragment.context!!)
                         fragment.rewardedAds?.setCallback(fragment)
                     }
                     drawable = ContextCompat.getDrawable(fragment.context!!, R.drawable.ic_star_sivler)

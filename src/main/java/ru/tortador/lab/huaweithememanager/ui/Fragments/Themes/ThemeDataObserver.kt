@@ -2,19 +2,19 @@ package ru.tortador.lab.huaweithememanager.ui.Fragments.Themes
 
 import android.arch.lifecycle.Observer
 import ru.tortador.lab.huaweithememanager.Classes.ThemesGson
-import ru.tortador.lab.huaweithememanager.settings.EmuiManager as EMUIManager
+import ru.tortador.lab.huaweithememanager.settings.EmuiManager
 
 class ThemeDataObserver(private val fragment: DownloadThemeFragment) : Observer<ThemesGson> {
 
     override fun onChanged(gson: ThemesGson?) {
         gson?.let {
-            fragment.setDownloading(false)
-            fragment.setThemeData(it)
+            fragment.canCancel = false
+            fragment.themeData = it
             fragment.setThemeTitle(it.title)
-            fragment.setEmuiType(EMUIManager.typeToReadableSupportedVersion(it.type))
-            fragment.setFileSize(fragment.themesGson!!.folder)
-            fragment.callRegisterReceiver()
-            fragment.callShowCompatibilityDialog()
+            fragment.setEmuiVersion(EmuiManager.typeToReadableSupportedVersion(it.type))
+            fragment.setFileSize(fragment.themeData!!.folder)
+            fragment.registerDownloadReceiver()
+            fragment.showCompatibilityDialog()
         }
     }
 

@@ -8,7 +8,7 @@ class ThemeStatsClickListener(private val fragment: DownloadThemeFragment, priva
 
     override fun onClick(v: View?) {
         ThemeStatisticsDialog().apply {
-            setThemeId(fragment.themesGson!!.folder)
+            setThemeId(fragment.themeData!!.folder)
         }.show(fragment.fragmentManager, "ThemeStatisticsDialog")
         dialog.dismiss()
     }

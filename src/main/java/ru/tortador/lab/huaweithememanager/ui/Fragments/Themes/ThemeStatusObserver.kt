@@ -12,7 +12,7 @@ class ThemeStatusObserver(private val fragment: DownloadThemeFragment) : Observe
             ThemesLogger.logTagged(fragment.logTag, "themeStorageStatus is: $it")
             if (it == ThemeStorageHelper.STATUS_NONE) return@let
             if (it == ThemeStorageHelper.STATUS_APPLY) {
-                fragment.setThemeReady(true)
+                fragment.canRemoveTheme = true
                 fragment.downloadButton?.setText(R.string.apply_theme)
             } else if (it == ThemeStorageHelper.STATUS_UPDATE) {
                 fragment.downloadButton?.setText(R.string.update_theme_available)

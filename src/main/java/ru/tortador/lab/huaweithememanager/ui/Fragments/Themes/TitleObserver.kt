@@ -5,7 +5,7 @@ import android.arch.lifecycle.Observer
 class TitleObserver(private val fragment: DownloadThemeFragment) : Observer<String> {
 
     override fun onChanged(title: String?) {
-        title?.let { fragment.setObservedText(it) }
+        title?.let { fragment.setThemeTitle(it) }
     }
 
 }

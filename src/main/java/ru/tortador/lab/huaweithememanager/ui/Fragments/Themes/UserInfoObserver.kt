@@ -14,8 +14,8 @@ class UserInfoObserver(private val fragment: DownloadThemeFragment) : Observer<U
             fragment.developerIcon?.visibility = View.VISIBLE
             fragment.emailIcon?.visibility = View.VISIBLE
             fragment.shareButton?.visibility = View.VISIBLE
-            fragment.setUserLoaded(true)
-            fragment.setUser(user)
+            fragment.developerVisible = true
+            fragment.currentUser = user
 
             if(user.isDonationAllowed) {
                 fragment.donateIcon?.visibility = View.VISIBLE
