@@ -67,11 +67,11 @@ public class FontGeneratorFragment extends Fragment {
         getArguments();
         context = container.getContext();
 
-        pickFontButton = (Button) rootView.findViewById(R.id.bnt_gen_test);
-        previewWebView = (WebView) rootView.findViewById(R.id.web1);
-        nextButton = (Button) rootView.findViewById(R.id.bnt_gen_nextStep2);
-        flipper = (ViewFlipper) rootView.findViewById(R.id.vf);
-        fontNameInput = (EditText) rootView.findViewById(R.id.fontName_input);
+        pickFontButton = rootView.findViewById(R.id.bnt_gen_test);
+        previewWebView = rootView.findViewById(R.id.web1);
+        nextButton = rootView.findViewById(R.id.bnt_gen_nextStep2);
+        flipper = rootView.findViewById(R.id.vf);
+        fontNameInput = rootView.findViewById(R.id.fontName_input);
 
         nextButton.setVisibility(View.GONE);
         previewWebView.setVisibility(View.INVISIBLE);
