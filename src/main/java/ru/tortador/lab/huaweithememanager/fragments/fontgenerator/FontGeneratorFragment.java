@@ -118,7 +118,7 @@ public class FontGeneratorFragment extends Fragment {
     }
 
     public void showProgressDialog() {
-        progressDialog = new SweetAlertDialog(context, 5);
+        progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         progressDialog.setTitleText(getString(R.string.fontGenerator2_GeneratingPros));
         progressDialog.setCancelable(true);

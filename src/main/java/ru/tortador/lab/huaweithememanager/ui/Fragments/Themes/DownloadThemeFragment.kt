@@ -264,7 +264,7 @@ class DownloadThemeFragment : BasePermissionFragment(), RewardedAdManager.Reward
             return
         } else ThemesLogger.LogTagged(logTag, "Theme is NOT compatible with device")
 
-        val alertDialog = SweetAlertDialog(context, 1)
+        val alertDialog = SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE)
         alertDialog.setTitleText(getString(R.string.error))
             .setContentText(
                 getString(R.string.theme_error_wrong_emui) + " " + EmuiManager.getVersionName(

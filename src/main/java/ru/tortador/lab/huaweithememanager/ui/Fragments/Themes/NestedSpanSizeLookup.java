@@ -2,6 +2,8 @@ package ru.tortador.lab.huaweithememanager.ui.Fragments.Themes;
 
 import android.support.v7.widget.GridLayoutManager;
 
+import ru.tortador.lab.huaweithememanager.Classes.MainCategories;
+
 class NestedSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     final ThemesNestedFragment fragment;
     final int spanCount;
@@ -14,9 +16,9 @@ class NestedSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     @Override
     public int getSpanSize(int position) {
         switch (fragment.adapter.getItemViewType(position)) {
-            case 0:
-            case 2:
-            case 3:
+            case MainCategories.TYPE_THEMES:
+            case MainCategories.TYPE_FOOTER:
+            case MainCategories.TYPE_WALLPAPERS:
                 return spanCount;
             default:
                 return 1;
