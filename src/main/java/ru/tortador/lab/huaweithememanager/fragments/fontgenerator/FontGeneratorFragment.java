@@ -46,7 +46,7 @@ public class FontGeneratorFragment extends Fragment {
     Context context;
     Button pickFontButton, nextButton;
     String fontName;
-    AdLoader generator;
+    AdLoader adLoader;
     boolean fontFileChosen = false;
     boolean step2Shown = false;
     SweetAlertDialog progressDialog;
@@ -82,7 +82,7 @@ public class FontGeneratorFragment extends Fragment {
         fontNameInput.addTextChangedListener(fontNameWatcher);
 
         resetPreview();
-        generator = new AdLoader(context, AdLoader.FontGeneratorConfig.create());
+        adLoader = new AdLoader(context, AdLoader.FontGeneratorConfig.create());
         return rootView;
     }
 

@@ -17,7 +17,7 @@ class GeneratorClickListener implements View.OnClickListener {
         else if(v == fragment.nextButton && fragment.fontFileChosen) {
             if(fragment.step2Shown) fragment.generateFont();
             else {
-                fragment.generator.show();
+                fragment.adLoader.show();
                 fragment.flipper.setDisplayedChild(1);
                 fragment.nextButton.setText(fragment.getString(R.string.fontGenerator1_ButtonGenerate));
                 fragment.step2Shown = true;
