@@ -39,9 +39,9 @@ public class ThemesNestedFragment extends BaseSearchFragment {
 
         int minColumns = ScreenUtils.getCategorySpanCount(context);
 
-        GridLayoutManager layoutManager2 = new GridLayoutManager(getContext(), minColumns);
-        layoutManager2.setSpanSizeLookup(new NestedSpanSizeLookup(this, minColumns));
-        recyclerView.setLayoutManager(layoutManager2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), minColumns);
+        gridLayoutManager.setSpanSizeLookup(new NestedSpanSizeLookup(this, minColumns));
+        recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(adapter);
 
         adapter.setItemClick(new NestedThemesItemClick(this));
@@ -95,10 +95,10 @@ public class ThemesNestedFragment extends BaseSearchFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == wallsRequestCode) {
             ThemesLogger.INSTANCE.logTagged(logTag, "onActivityResult from walls");
-            int _c = preferences.getInt("counter");
-            _c++;
-            preferences.putInt("counter", _c);
-            if (_c % 4 == 0) {
+            int adsCounter = preferences.getInt("counter");
+            adsCounter++;
+            preferences.putInt("counter", adsCounter);
+            if (adsCounter % 4 == 0) {
                 adManager.release();
                 adManager = new AdLoader(context, AdLoader.FontGeneratorConfig.create());
             }
