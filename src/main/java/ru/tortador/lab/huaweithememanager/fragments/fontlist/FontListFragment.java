@@ -82,10 +82,10 @@ public class FontListFragment extends BaseSearchFragment {
         recyclerView.setAdapter(adapter);
     }
 
-    public static FontListFragment newInstance(String FRAG_SOURCE) {
+    public static FontListFragment newInstance(String url) {
 
         Bundle args = new Bundle();
-        args.putString("FRAG_FONTS_URL", FRAG_SOURCE);
+        args.putString("FRAG_FONTS_URL", url);
 
         FontListFragment fragment = new FontListFragment();
         fragment.setArguments(args);

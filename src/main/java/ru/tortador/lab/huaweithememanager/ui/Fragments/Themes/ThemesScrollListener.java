@@ -9,8 +9,8 @@ class ThemesScrollListener extends EndlessScrollListener {
 
     final ThemesFragment fragment;
 
-    ThemesScrollListener(ThemesFragment fragment, GridLayoutManager linearLayoutManager) {
-        super(linearLayoutManager);
+    ThemesScrollListener(ThemesFragment fragment, GridLayoutManager layoutManager) {
+        super(layoutManager);
         this.fragment = fragment;
     }
 
