@@ -84,14 +84,6 @@ public abstract class BaseSearchFragment extends Fragment {
         noConnectionView.setVisibility(View.GONE);
     }
 
-    protected void showContent() {
-        showList();
-    }
-
-    protected void hideLoading() {
-        showList();
-    }
-
     public Context getFragmentContext() {
         return context;
     }

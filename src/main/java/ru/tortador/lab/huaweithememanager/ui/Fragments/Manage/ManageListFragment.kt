@@ -46,7 +46,7 @@ abstract class ManageListFragment : BaseSearchFragment() {
             when (status) {
                 DesignerAccountModel.STATUS_DESIGNER -> Unit
                 DesignerAccountModel.STATUS_CONNECTION_ERROR -> showNoConnection()
-                else -> showContent()
+                else -> showList()
             }
         })
         observeItems(viewModel!!)
@@ -56,7 +56,7 @@ abstract class ManageListFragment : BaseSearchFragment() {
 
     protected fun showItems(list: List<Any>?) {
         if (list != null) {
-            showContent()
+            showList()
             adapter?.updateItems(list)
         }
     }

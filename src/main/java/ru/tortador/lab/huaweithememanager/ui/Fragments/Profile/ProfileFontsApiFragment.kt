@@ -62,7 +62,7 @@ class ProfileFontsApiFragment : BaseSearchFragment() {
 
         listApiData.observe(this, Observer<List<FontData>> { fontList ->
             if (fontList != null) {
-                hideLoading()
+                showList()
 
                 fontsAdapter?.setFonts(fontList)
             }

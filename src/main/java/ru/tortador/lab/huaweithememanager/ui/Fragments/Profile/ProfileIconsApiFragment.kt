@@ -53,7 +53,7 @@ class ProfileIconsApiFragment : BaseSearchFragment() {
 
         listApiData.observe(this, Observer<List<IconsGson>> { iconGsons ->
             if (iconGsons != null) {
-                hideLoading()
+                showList()
 
                 iconsAdapter?.updateItems(iconGsons)
             }

@@ -60,7 +60,7 @@ class ProfileThemesApiFragment : BaseSearchFragment() {
         listApiData.removeObservers(this)
         listApiData.observe(this, Observer<List<ThemesGson>> { themes ->
             if (themes != null) {
-                hideLoading()
+                showList()
 
                 themesAdapter?.replaceThemes(themes)
             }

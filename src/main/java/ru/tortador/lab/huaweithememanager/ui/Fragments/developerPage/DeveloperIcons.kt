@@ -45,7 +45,7 @@ class DeveloperIcons: BaseSearchFragment() {
                 if (list.isEmpty()) {
                     showEmptyState()
                 } else {
-                    showContent()
+                    showList()
                 }
                 adapter?.updateItems(list)
             }

@@ -42,7 +42,7 @@ open class DeveloperThemes: BaseSearchFragment() {
                 if (list.isEmpty()) {
                     showNoConnection()
                 } else {
-                    showContent()
+                    showList()
                 }
                 themes = list
                 adapter?.replaceThemes(list)
