@@ -46,7 +46,7 @@ public class FontGeneratorFragment extends Fragment {
     Context context;
     Button pickFontButton, nextButton;
     String fontName;
-    AdLoader generator;
+    AdLoader adLoader;
     boolean fontFileChosen = false;
     boolean step2Shown = false;
     SweetAlertDialog progressDialog;
@@ -67,11 +67,11 @@ public class FontGeneratorFragment extends Fragment {
         getArguments();
         context = container.getContext();
 
-        pickFontButton = (Button) rootView.findViewById(R.id.bnt_gen_test);
-        previewWebView = (WebView) rootView.findViewById(R.id.web1);
-        nextButton = (Button) rootView.findViewById(R.id.bnt_gen_nextStep2);
-        flipper = (ViewFlipper) rootView.findViewById(R.id.vf);
-        fontNameInput = (EditText) rootView.findViewById(R.id.fontName_input);
+        pickFontButton = rootView.findViewById(R.id.bnt_gen_test);
+        previewWebView = rootView.findViewById(R.id.web1);
+        nextButton = rootView.findViewById(R.id.bnt_gen_nextStep2);
+        flipper = rootView.findViewById(R.id.vf);
+        fontNameInput = rootView.findViewById(R.id.fontName_input);
 
         nextButton.setVisibility(View.GONE);
         previewWebView.setVisibility(View.INVISIBLE);
@@ -82,7 +82,7 @@ public class FontGeneratorFragment extends Fragment {
         fontNameInput.addTextChangedListener(fontNameWatcher);
 
         resetPreview();
-        generator = new AdLoader(context, AdLoader.AdUnit.create());
+        adLoader = new AdLoader(context, AdLoader.AdUnit.create());
         return rootView;
     }
 
@@ -118,7 +118,7 @@ public class FontGeneratorFragment extends Fragment {
     }
 
     public void showProgressDialog() {
-        progressDialog = new SweetAlertDialog(context, 5);
+        progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
         progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
         progressDialog.setTitleText(getString(R.string.fontGenerator2_GeneratingPros));
         progressDialog.setCancelable(true);

@@ -45,7 +45,7 @@ import ru.tortador.lab.huaweithememanager.utils.AuthUtils as UtilsAuth
 import ru.tortador.lab.huaweithememanager.dialogs.DonationDialog
 import ru.tortador.lab.huaweithememanager.dialogs.EmailDeveloperDialog
 import ru.tortador.lab.huaweithememanager.fragments.base.icons.IconsFragment
-import ru.tortador.lab.huaweithememanager.fragments.base2.ThemedActivity
+import ru.tortador.lab.huaweithememanager.fragments.base.ThemedActivity
 import ru.tortador.lab.huaweithememanager.ui.activities.InstallScrollActivity
 import ru.tortador.lab.huaweithememanager.ui.activities.developerPage.DeveloperActivity
 
@@ -78,7 +78,7 @@ class IconDownloadActivity : ThemedActivity() {
     var developerEmailView: ImageView? = null
     var developerDonateView: ImageView? = null
 
-    private var colourMode = IconsFragment.currentMode
+    private var colourMode = IconsFragment.selectedFilter
 
     var darkBgView: ImageView? = null
     var whiteBgView: ImageView? = null
@@ -312,9 +312,9 @@ class IconDownloadActivity : ThemedActivity() {
         clearPreviews()
 
         when(this.colourMode) {
-            IconsFragment.darkMode -> darkBgView?.setImageResource(getDoneIconResId())
-            IconsFragment.whiteMode -> whiteBgView?.setImageResource(getDoneIconResId())
-            IconsFragment.colourMode -> colourBgView?.setImageResource(getDoneIconResId())
+            IconsFragment.FILTER_DARK -> darkBgView?.setImageResource(getDoneIconResId())
+            IconsFragment.FILTER_WHITE -> whiteBgView?.setImageResource(getDoneIconResId())
+            IconsFragment.FILTER_COLOUR -> colourBgView?.setImageResource(getDoneIconResId())
         }
     }
 
@@ -352,9 +352,9 @@ class IconDownloadActivity : ThemedActivity() {
         val previewHeight = computePreviewHeight()
         val imageName: String?
         when(this.colourMode) {
-            IconsFragment.darkMode -> imageName = iconsGson!!.black
-            IconsFragment.whiteMode -> imageName = iconsGson!!.white
-            IconsFragment.colourMode -> imageName = iconsGson!!.colour
+            IconsFragment.FILTER_DARK -> imageName = iconsGson!!.black
+            IconsFragment.FILTER_WHITE -> imageName = iconsGson!!.white
+            IconsFragment.FILTER_COLOUR -> imageName = iconsGson!!.colour
             else -> imageName = iconsGson!!.black
         }
         val previewPath = "THEMES_EMUI/" + iconsGson!!.subfolder + "/" + iconsGson!!.folder + "/" + imageName
